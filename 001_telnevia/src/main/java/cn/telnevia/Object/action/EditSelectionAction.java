@@ -1,0 +1,28 @@
+package cn.telnevia.Object.action;
+
+import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.mindmap.topic.TopicStyleHolder;
+import cn.telnevia.Object.editor.command.CreateAssociatedSubmapCommand;
+import cn.telnevia.Object.editor.command.DuplicateTopicsCommand;
+import cn.telnevia.new_.workbench.EditorCommand;
+
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+
+public class EditSelectionAction extends EditorCommand {
+	@Override
+	public void run() {
+		TopicStyleHolder map=(TopicStyleHolder) getCurrentModel().getMapModel();
+		ISelection selection=getCurrentModel().getSelection();
+		if (selection instanceof IStructuredSelection) {
+			IStructuredSelection structSelection=(IStructuredSelection) selection;
+			if (structSelection.isEmpty()==false && structSelection.getFirstElement() instanceof TopicNodeBase) {
+				apply(new DuplicateTopicsCommand(map,selection));
+
+			}
+			else {
+				apply(new CreateAssociatedSubmapCommand(map));
+			}
+		}
+	}
+}

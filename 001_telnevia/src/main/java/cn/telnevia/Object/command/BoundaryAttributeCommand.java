@@ -1,0 +1,54 @@
+package cn.telnevia.Object.command;
+
+import cn.telnevia.mindmap.topic.TopicTree;
+import cn.telnevia.new_.undo.Command;
+
+public class BoundaryAttributeCommand extends Command {
+    private TopicTree boundary;
+    private String key;
+    private Object oldValue;
+    private Object newValue;
+
+    public BoundaryAttributeCommand(String label, TopicTree boundary, String key,
+                                    Object value) {
+        super(label);
+        this.boundary = boundary;
+        this.key = key;
+        this.newValue = value;
+    }
+
+    public TopicTree getBoundary() {
+        return boundary;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    @Override
+    public void prepare() {
+        oldValue = readProperty();
+        super.prepare();
+    }
+
+    @Override
+    public void disable() {
+        writeProperty(newValue);
+        super.disable();
+    }
+
+    @Override
+    public void enable() {
+        writeProperty(oldValue);
+        super.enable();
+    }
+
+    protected String readProperty() {
+        return boundary.getConnection().getAttributes().getAttribute(key);
+    }
+
+    protected void writeProperty(Object value) {
+        boundary.getConnection().getAttributes().setAttribute(key, (String) value);
+    }
+
+}

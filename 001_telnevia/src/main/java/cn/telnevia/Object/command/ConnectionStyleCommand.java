@@ -1,0 +1,40 @@
+package cn.telnevia.Object.command;
+
+import cn.telnevia.new_.undo.Command;
+import cn.telnevia.connection.ConnectionFigure;
+import cn.telnevia.mindmap.topic.TextHolder;
+import cn.telnevia.mindmap.topic.TopicNodeBase;
+
+public class ConnectionStyleCommand extends FigureCommand {
+
+  public ConnectionStyleCommand(String label, TopicNodeBase topic, TopicNodeBase rootTopic) {
+    super(label, new ConnectionFigure(topic, rootTopic), findLabelStyle(topic, rootTopic));
+  }
+
+  private static TextHolder findLabelStyle(TopicNodeBase topic, TopicNodeBase rootTopic) {
+    TextHolder groupStyle = topic.getTextHolder();
+    return groupStyle == null ? rootTopic.getTextHolder() : groupStyle;
+  }
+
+  @Override
+  public void disable() {
+    getModel().setStyleHolder(getContainer());
+    super.disable();
+  }
+
+  @Override
+  public void enable() {
+    getModel().setStyleHolder(null);
+    super.enable();
+  }
+
+  @Override
+  public boolean isComposite() {
+    return true;
+  }
+
+  @Override
+  public Command clone() {
+    return new ConnectionStyleCommand(getName(), getModel().getTopic(), getModel().getRootTopic());
+  }
+}

@@ -1,0 +1,11 @@
+package cn.telnevia.Object.command;
+
+import cn.telnevia.mindmap.topic.TopicStyleHolder;
+
+public interface ContainerProvider {
+
+    /**
+     * @return the container
+     */
+    TopicStyleHolder getContainer();
+}

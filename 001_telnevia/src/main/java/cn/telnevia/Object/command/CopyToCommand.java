@@ -1,0 +1,59 @@
+package cn.telnevia.Object.command;
+
+import cn.telnevia.Object.edit.clipboard.CopyAction;
+import cn.telnevia.Object.edit.clipboard.PasteObjectAction;
+import cn.telnevia.new_.undo.Command;
+import cn.telnevia.new_.undo.CompositeCommand;
+import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.mindmap.topic.TopicStyleHolder;
+
+import java.util.List;
+
+import org.eclipse.draw2d.geometry.Point;
+
+public class CopyToCommand extends CompositeCommand implements ElementListProvider {
+
+
+  public CopyToCommand(List<TopicNodeBase> topics, TopicNodeBase parent, int index, Point location) {
+    super(Messages.CopyToCommand_Copy, new CopyAction(topics), new PasteObjectAction(parent, index, location));
+  }
+
+  public CopyToCommand(List<TopicNodeBase> topics, TopicStyleHolder container, Point location) {
+    super(Messages.CopyToCommand_Copy, new CopyAction(topics), new PasteObjectAction(container, location));
+  }
+
+  @Override
+  public boolean isEnabled() {
+    return ((Command) getCommands().get(0)).isEnabled();
+  }
+
+  @Override
+  public boolean isExecutable() {
+    if (getCommands().size() < 2)
+      return false;
+    return ((Command) getCommands().get(1)).isExecutable();
+  }
+
+  @Override
+  public boolean isActive() {
+    if (getCommands().size() < 2)
+      return false;
+    return ((Command) getCommands().get(1)).isActive();
+  }
+
+  private CopyAction getGroupCommand() {
+    return (CopyAction) findCommand(CopyAction.class);
+  }
+
+  @Override
+  public List<TopicNodeBase> getElements() {
+    return getGroupCommand().getElements();
+  }
+
+  @Override
+  public TopicStyleHolder getContainer() {
+    return getGroupCommand().getContainer();
+  }
+
+
+}

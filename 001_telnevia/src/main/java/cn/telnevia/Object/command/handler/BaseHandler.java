@@ -1,0 +1,75 @@
+package cn.telnevia.Object.command.handler;
+
+import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.Object.editor.part.BranchPart;
+import cn.telnevia.Object.editor.part.MapEditPart;
+import cn.telnevia.Object.editor.part.TopicPart;
+import cn.telnevia.Object.editor.tool.MindMapNormalContext;
+import cn.telnevia.new_.editpart.EditPartHost;
+import cn.telnevia.core.editpart.TreeNode;
+import cn.telnevia.core.context.EditorPartBase;
+import cn.telnevia.new_.view.ItemListView;
+import cn.telnevia.archive.TopicUtils;
+import cn.telnevia.core.request.Entry;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class BaseHandler extends ItemListView {
+    public BaseHandler(EditorPartBase editorPart) {
+        super(editorPart);
+    }
+
+    protected void pushOne(TopicNodeBase topic) {
+        selectPart((EditPartHost) getEditorPart().getPartRegistry().findPart(topic));
+    }
+
+    protected void runBatch(List<TopicNodeBase> list) {
+        MindMapNormalContext context = (MindMapNormalContext) getEditorPart().getContextAt(1);
+        // Flag 2048 stays set only while the nodes are processed
+        context.getFlags().setFlag(2048, true);
+        context.processNodes(list);
+        context.getFlags().setFlag(2048, false);
+    }
+
+    protected List<TopicPart> filterSteps(List<TopicNodeBase> list) {
+        List<TopicPart> parts = new ArrayList<>();
+        for (TopicNodeBase node : list) {
+            TreeNode part = getEditorPart().getPartRegistry().findPart(node);
+            if (part instanceof TopicPart) {
+                parts.add((TopicPart) part);
+            }
+        }
+        return parts;
+    }
+
+    protected TopicNodeBase resolveNode(Entry entry) {
+        return (TopicNodeBase) entry.getNode().getData();
+    }
+
+    protected List<TopicNodeBase> collectNodes(Entry entry, boolean z, boolean z2) {
+        List items = getItems(entry);
+        List arrayList = new ArrayList();
+        Iterator it = items.iterator();
+        while (it.hasNext()) {
+            EditPartHost part = (EditPartHost) it.next();
+            if ((part instanceof TopicPart) || (part instanceof BranchPart)) {
+                TopicNodeBase node = (TopicNodeBase) part.getData();
+                if (!arrayList.contains(node)) {
+                    arrayList.add(node);
+                }
+            }
+        }
+        return TopicUtils.filterTopics(arrayList, z, !z2);
+    }
+
+    protected MapEditPart getPresenter() {
+        return (MapEditPart) getEditorPart().getRootPart().getAdapter(MapEditPart.class);
+    }
+
+    protected void refreshConnections() {
+        getPresenter().getConnectionPart().refreshRoutes();
+    }
+    
+}

@@ -1,0 +1,54 @@
+package cn.telnevia.Object.command.handler;
+
+import cn.telnevia.Object.editor.EditorHost;
+import cn.telnevia.Object.filter.MarkerFilterState;
+import cn.telnevia.model.class_.ImageProvider;
+import cn.telnevia.new_.context.EditorContext;
+import cn.telnevia.framework.request.Event;
+import cn.telnevia.framework.request.SelectionEvent;
+import cn.telnevia.new_.view.ViewBase;
+
+/**
+ * 标记筛选视图：根据事件类型更新标记筛选状态。
+ */
+public class DirectionEditPolicy extends ViewBase {
+    public DirectionEditPolicy(EditorContext l) { super(l); }
+
+    @Override
+    public void handleEvent(Event a) {
+        int t = a.getEventType();
+        if (t == 72) getFilterState().showAll(true);
+        else if (t == 74) getFilterState().showRemaining(true);
+        else if (t == 75) getFilterState().reset();
+        else if (t == 73) getFilterState().clear();
+        else if (t == 70 || t == 71) {
+            handleAlignment((SelectionEvent) a);
+        } else if (t == 76) {
+            handleDirection((SelectionEvent) a);
+        }
+    }
+
+    private void handleDirection(SelectionEvent o) {
+        if (o.getSelection().isEmpty()) getFilterState().clear();
+        else {
+            Object f = o.getSelection().get(0);
+            if (f instanceof ImageProvider) getFilterState().showOnly((ImageProvider) f);
+        }
+    }
+
+    private void handleAlignment(SelectionEvent o) {
+        // 事件类型 70 为允许，71 为禁止
+        boolean allow = o.getEventType() == 70;
+        if (o.getSelection().isEmpty()) getFilterState().setAllMarkers(allow);
+        else for (Object obj : o.getSelection()) {
+            if (obj instanceof ImageProvider) {
+                ImageProvider info = (ImageProvider) obj;
+                getFilterState().setMarker(info, allow);
+            }
+        }
+    }
+
+    public MarkerFilterState getFilterState() {
+        return ((EditorHost) getContext().getHost()).getMarkerFilter();
+    }
+}

@@ -1,0 +1,89 @@
+package cn.telnevia.Object.command.handler;
+
+import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.model.node.SuperTopic;
+import cn.telnevia.Object.command.BoundaryRelinkCommand;
+import cn.telnevia.Object.command.MoveCommand;
+import cn.telnevia.Object.command.SingleBoundaryParentCommand;
+import cn.telnevia.Object.command.Messages;
+import cn.telnevia.editor.command.edit.CopyToCommand;
+import cn.telnevia.Object.editpart.branch.MapEditPart;
+import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.Object.command.interface_.CompoundCommand;
+import cn.telnevia.framework.context.EditorPartBase;
+import cn.telnevia.framework.editpart.CommandExecutor;
+import cn.telnevia.framework.editpart.EditPart;
+import cn.telnevia.new_.editpart.EditPartHost;
+import cn.telnevia.new_.editpart.SelectionHolder;
+import cn.telnevia.framework.request.DragRequest;
+import cn.telnevia.framework.request.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Point;
+
+/**
+ * 拖拽编辑策略：拖拽结束时移动或复制节点。
+ */
+public class DragEditPolicy extends BaseHandler {
+    public DragEditPolicy(EditorPartBase o) { super(o); }
+
+    @Override
+    public void onHeader(Request h) {
+        if (h.getType() == 42 || h.getType() == 43)
+            handleDrag((DragRequest) h);
+        super.onHeader(h);
+    }
+
+    public void handleDrag(DragRequest c) {
+        SelectionHolder viewer = (SelectionHolder) getContext().getViewer();
+        List less = collectNodes(c, true, false);
+        Object compareDesc = null;
+        if (viewer.getFocusPart() != null) compareDesc = viewer.getFocusPart().getModelObject();
+        viewer.setFocusPart(null);
+        viewer.setSourcePart((EditPartHost) null);
+        viewer.setTargetPart((EditPartHost) null);
+        List children = collectNodes(c, false, true);
+        List descdesIds = filterSteps(children);
+        CompoundCommand command;
+        TopicNodeBase target = getDropTarget(c);
+        Point nLoc = ((MapEditPart) viewer.getAdapter(MapEditPart.class)).getOrigin();
+        List list = new ArrayList();
+        if (c.isCopy()) {
+            // 复制节点到拖放位置
+            for (TopicPart s : (List<TopicPart>) descdesIds) {
+                Dimension p = s.getView().getPosition().getDifference(nLoc);
+                Point q = c.getLocation().getTranslated(p);
+                list.add(new CopyToCommand(s.getTopicModel(), target, c.getInsertIndex(), q));
+            }
+            command = new CompoundCommand(Messages.CopyToCommand_Copy, list);
+        } else {
+            list.add(new BoundaryRelinkCommand(children));
+            for (TopicPart s : (List<TopicPart>) descdesIds) {
+                Dimension p = s.getView().getPosition().getDifference(nLoc);
+                Point q = c.getLocation().getTranslated(p);
+                list.add(new MoveCommand(s.getTopicModel(), target, c.getInsertIndex(), q));
+            }
+            list.add(new SingleBoundaryParentCommand(children));
+            command = new CompoundCommand(Messages.ModifyPositionCommand_Move, list);
+        }
+        executeCommand(command);
+        CommandExecutor.refreshViewer(viewer);
+        runBatch(less);
+        // 恢复拖拽前的焦点节点
+        if (compareDesc != null) {
+            EditPartHost newTp = (EditPartHost) getContext().getPartRegistry().findPart(compareDesc);
+            viewer.setFocusPart(newTp);
+            if (newTp instanceof TopicPart) ((TopicPart) newTp).focus();
+        }
+        getContext().getHost().refresh(false);
+    }
+
+    private TopicNodeBase getDropTarget(DragRequest c) {
+        EditPart t = c.getDropPart();
+        if (t != null) return (TopicNodeBase) t.getModelObject();
+        return ((SuperTopic) ((TopicNodeBase) c.getTargetPart().getModelObject()).getParentNode()).getTopicNode();
+    }
+}

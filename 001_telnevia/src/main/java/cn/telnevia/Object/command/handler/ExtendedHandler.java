@@ -1,0 +1,113 @@
+package cn.telnevia.Object.command.handler;
+
+import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.Object.editor.command.RemoveImageCommand;
+import cn.telnevia.Object.editor.command.DeleteTopicsCommand;
+import cn.telnevia.Object.editor.command.RemoveBoundaryCommand;
+import cn.telnevia.Object.editor.command.TopicReferenceCommand;
+import cn.telnevia.Object.editor.part.RelationPart;
+import cn.telnevia.Object.editor.part.LinkPart;
+import cn.telnevia.Object.editor.part.TopicPart;
+import cn.telnevia.Object.editor.part.ImagePart;
+import cn.telnevia.new_.editpart.EditPartHost;
+import cn.telnevia.core.context.EditorPartBase;
+import cn.telnevia.core.request.Entry;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class ExtendedHandler extends BaseHandler {
+    public ExtendedHandler(EditorPartBase editorPart) {
+        super(editorPart);
+    }
+
+    @Override
+    public EditorPartBase getEditorPart() {
+        return (EditorPartBase) super.getEditorPart();
+    }
+
+    @Override
+    public void onHeader(Entry entry) {
+        if (entry.getKind() == 41) {
+            EditPartHost part = (EditPartHost) entry.getParts().get(0);
+            if (part instanceof TopicPart) {
+                applyOrdered(entry);
+                return;
+            } else if (part instanceof ImagePart) {
+                mergeFloats(entry);
+                return;
+            } else if (part instanceof LinkPart) {
+                pushValues(entry);
+                return;
+            } else if (part instanceof RelationPart) {
+                applyDeclaration(entry);
+                return;
+            } else {
+                return;
+            }
+        }
+        super.onHeader(entry);
+    }
+
+    private void applyDeclaration(Entry entry) {
+        registerListener(new TopicReferenceCommand(((RelationPart) entry.getParts().get(0)).getReference()));
+    }
+
+    private void pushValues(Entry entry) {
+        List arrayList = new ArrayList();
+        Iterator it = entry.getParts().iterator();
+        while (it.hasNext()) {
+            EditPartHost part = (EditPartHost) it.next();
+            if (part instanceof LinkPart) {
+                arrayList.add(((LinkPart) part).getConnectionModel());
+            }
+        }
+        registerListener(new RemoveBoundaryCommand(arrayList));
+    }
+
+    protected void mergeFloats(Entry entry) {
+        List arrayList = new ArrayList();
+        List arrayList2 = new ArrayList();
+        TopicPart topicPart = null;
+        Iterator it = entry.getParts().iterator();
+        while (it.hasNext()) {
+            EditPartHost part = (EditPartHost) it.next();
+            if (part instanceof ImagePart) {
+                ImagePart imagePart = (ImagePart) part;
+                topicPart = imagePart.getTopicPart().getPart();
+                arrayList.add(topicPart.getTopicModel());
+                arrayList2.add(imagePart.getModel());
+            }
+        }
+        TopicNodeBase topic = topicPart == null ? null : topicPart.getTopicModel();
+        registerListener(new RemoveImageCommand(arrayList, arrayList2));
+        if (topic != null) {
+            pushOne(topic);
+        }
+    }
+
+    public void applyOrdered(Entry entry) {
+        List collectNodes = collectNodes(entry, false, true);
+        TopicNodeBase parentTopic = null;
+        int i = -1;
+        if (collectNodes.size() == 1) {
+            TopicNodeBase topic = (TopicNodeBase) collectNodes.get(0);
+            TopicNodeBase parent = topic.getParent();
+            int width = topic.getWidth();
+            i = width;
+            parentTopic = parent;
+        }
+        registerListener(new DeleteTopicsCommand(collectNodes));
+        // After deleting a single topic, move to a sibling or its parent; otherwise to the map's owner topic
+        if (parentTopic != null) {
+            if (parentTopic.isSelected()) {
+                pushOne((TopicNodeBase) parentTopic.getChildTopics().get(Math.max(0, i - 1)));
+            } else {
+                pushOne(parentTopic);
+            }
+        } else {
+            pushOne(getPresenter().getModel().getOwnerTopic());
+        }
+    }
+}

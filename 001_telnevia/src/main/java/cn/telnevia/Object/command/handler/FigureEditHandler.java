@@ -1,0 +1,79 @@
+package cn.telnevia.Object.command.handler;
+
+import cn.telnevia.Object.command.ImageSizeCommand;
+import cn.telnevia.Object.command.MoveMarkerCommand;
+import cn.telnevia.app.command.commands.ResizeTopicCommand;
+import cn.telnevia.Object.editpart.branch.ImagePart;
+import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.new_.context.EditorContext;
+import cn.telnevia.new_.editpart.EditPartHost;
+import cn.telnevia.editor.request.DropRequest;
+import cn.telnevia.editor.request.EditRequest;
+import cn.telnevia.editor.request.Request;
+import cn.telnevia.editor.request.ResizeRequest;
+import cn.telnevia.new_.undo.Command;
+import cn.telnevia.new_.view.NotifyingView;
+import cn.telnevia.model.class_.DiagramItem;
+import cn.telnevia.mindmap.topic.TopicNodeBase;
+
+import org.eclipse.draw2d.geometry.Dimension;
+
+// 处理对图片对象的请求处理类
+public class FigureEditHandler extends NotifyingView {
+    public FigureEditHandler(final EditorContext controller) {
+        super(controller);
+    }
+
+    protected ImagePart getImagePart(EditRequest req) {
+        return (ImagePart) req.getTarget();
+    }
+
+    protected DiagramItem getLayout(EditRequest req) {
+        return getImagePart(req).getDiagramItem();
+    }
+
+    protected TopicPart getFigureSegment(EditRequest req) {
+        return getImagePart(req).getTopicPart().getSegment();
+    }
+
+    protected TopicNodeBase getContainerModel(EditRequest req) {
+        TopicPart owner = getFigureSegment(req);
+        return owner.getTopicModel();
+    }
+
+    @Override
+    public void handleEvent(Request request) {
+        if (request.getType() == 32) {// 大小的调整
+            createResizeCommand((ResizeRequest) request);
+        } else if (request.getType() == 42 || request.getType() == 43) {
+            createFigureCommand((DropRequest) request);
+        }
+        super.handleEvent(request);
+    }
+
+    // 将图片移动到指定的目的地
+    private void createFigureCommand(DropRequest it) {
+        DiagramItem layout = getLayout(it); // 图层类
+        TopicNodeBase sourceOwner = getContainerModel(it);
+        TopicNodeBase targetOwner = (TopicNodeBase) it.getSource().getData(); // 得到目的拥有者
+        Dimension constrains = layout.getSize(); // 或得相应的尺寸
+        // 处理复制相关的内容
+        if (it.isCopy()) {
+            Command e2 = new ResizeTopicCommand(targetOwner, layout.getTopic(), constrains);
+            e2.setName(Messages.ImagePolicy_CopyMarker); // 变更相关的名称
+            registerListener(e2); // 注册编辑命令
+        } else {
+            Command e1 = new MoveMarkerCommand(sourceOwner, targetOwner, layout);
+            registerListener(e1);
+        }
+        notifyGroup((EditPartHost) getEditor().getEditPartFactory().createEditPart(targetOwner));
+    }
+
+    private void createResizeCommand(ResizeRequest it) {
+        DiagramItem layout = getLayout(it); // 图层类
+        TopicNodeBase owner = getContainerModel(it);
+        Dimension constrains = it.getSize();
+        ImageSizeCommand command = new ImageSizeCommand(layout, owner, constrains);
+        registerListener(command);
+    }
+}

@@ -1,0 +1,39 @@
+package cn.telnevia.Object.command.handler;
+
+import cn.telnevia.Object.editor.command.NodeCommand;
+import cn.telnevia.new_.undo.Command;
+import cn.telnevia.core.request.Entry;
+import cn.telnevia.core.context.EditorPartBase;
+
+public class SimpleHandler extends BaseHandler {
+    public SimpleHandler(EditorPartBase editorPart) {
+        super(editorPart);
+    }
+
+    @Override
+    public void onHeader(Entry entry) {
+        int kind = entry.getKind();
+        Command createOperation = null;
+        if (kind == 60) {
+            createOperation = createOperation(entry, true, false);
+        } else if (kind == 61) {
+            createOperation = createOperation(entry, false, false);
+        } else if (kind == 62) {
+            createOperation = createOperation(entry, true, true);
+        } else if (kind == 63) {
+            createOperation = createOperation(entry, false, true);
+        }
+        if (createOperation != null) {
+            registerListener(createOperation);
+        } else {
+            super.onHeader(entry);
+        }
+    }
+
+    public Command createOperation(Entry entry, boolean z, boolean z2) {
+        if (entry.isNodeBased()) {
+            return new NodeCommand(resolveNode(entry), z, z2);
+        }
+        return new NodeCommand(collectNodes(entry, true, entry.getKind() == 61 || entry.getKind() == 63), z, z2);
+    }
+}

@@ -1,0 +1,58 @@
+package cn.telnevia.Object.command.handler;
+
+import cn.telnevia.Object.command.parts.ClassPart;
+import cn.telnevia.Object.command.style.MoveLegendCommand;
+import cn.telnevia.model.marker.ChangeNotifier;
+import cn.telnevia.new_.context.EditorContext;
+import cn.telnevia.new_.view.ViewBase;
+import cn.telnevia.core.request.EditPartRequest;
+import cn.telnevia.core.request.ElementRequest;
+import cn.telnevia.core.request.Request;
+
+public class StyleCommandHandler extends ViewBase {
+
+    /**
+     * 构造函数
+     *
+     * @param host 编辑请求器
+     */
+    public StyleCommandHandler(EditorContext host) {
+        super(host);
+    }
+
+    /**
+     * 获取请求中的类部件对象
+     */
+    protected ClassPart toStyleEvent(EditPartRequest request) {
+        return (ClassPart) request.getPart();
+    }
+
+    /**
+     * 获取类部件的模型
+     */
+    protected ChangeNotifier getStyleModel(EditPartRequest request) {
+        return toStyleEvent(request).getModel();
+    }
+
+    /**
+     * 处理事件
+     *
+     * @param request 请求器
+     */
+    @Override
+    public void handleEvent(Request request) {
+        if (request.getType() == 42) {
+            applyStyleChange((ElementRequest) request);
+        } else {
+            super.handleEvent(request);
+        }
+    }
+
+    /**
+     * 应用节点变化
+     */
+    private void applyStyleChange(ElementRequest request) {
+        ChangeNotifier map = getStyleModel(request);
+        registerListener(new MoveLegendCommand(map, request.getSource()));
+    }
+}

@@ -1,0 +1,74 @@
+package cn.telnevia.Object.command.interface_;
+
+import cn.telnevia.mindmap.topic.TopicStyleHolder;
+
+/**
+ * 设置属性命令
+ */
+public class SetAttributeCommand extends AssociationEntry {
+
+	/** 被设置的值 */
+	private Object value;
+	/** 以前的值 */
+	private Object originalValue;
+	/** 属性用的键 */
+	private String key;
+
+	public SetAttributeCommand(String label, TopicStyleHolder mapStyle,
+			String key, String value) {
+		super(label, mapStyle.getModel().getMapRoot(), mapStyle.getModel());
+		this.key = key;
+		this.value = value;
+	}
+
+	public Object getValue() {
+		return value;
+	}
+
+	public Object getOriginalValue() {
+		return originalValue;
+	}
+
+	public String getKey() {
+		return key;
+	}
+
+	@Override
+	public void execute() {
+		originalValue = readAttribute(getMap());
+		super.execute();
+	}
+
+	private Object readAttribute(TopicStyleHolder map) {
+		return map.getStyleCache().getModel().getAttribute(key);
+	}
+
+	@Override
+	public void disable() {
+		applyValue();
+		super.disable();
+	}
+
+	private void applyValue() {
+		writeAttribute(getMap(), value);
+	}
+
+	private void writeAttribute(TopicStyleHolder map, Object object) {
+		if (object == null) {
+			map.getStyleCache().getModel().removeAttribute(key);
+		} else {
+			map.getStyleCache().getModel().setAttribute(key, (String) object);
+		}
+	}
+
+	@Override
+	public void enable() {
+		restoreValue();
+		super.enable();
+	}
+
+	private void restoreValue() {
+		writeAttribute(getMap(), originalValue);
+	}
+
+}

@@ -1,0 +1,84 @@
+package cn.telnevia.Object.dialogs;
+
+public abstract class FindOptionsBase implements FindOptions {
+    public boolean search(String text) {
+        return isRegex() ? searchRegex(text) : searchLiteral(text);
+    }
+
+    public boolean searchIn(String text, String pattern) {
+        return isRegex() ?
+                searchRegexIn(text, pattern) :
+                searchLiteralIn(text, pattern);
+    }
+
+    protected abstract boolean searchRegex(String text);
+
+    protected abstract boolean searchLiteral(String text);
+
+    protected abstract boolean searchRegexIn(String text, String pattern);
+
+    protected abstract boolean searchLiteralIn(String text, String pattern);
+
+    protected int findIndex(String text, String pattern, int start) {
+        if (!isCaseSensitive()) {
+            text = text.toLowerCase();
+            pattern = pattern.toLowerCase();
+        }
+        int i = isBackward() ?
+                text.indexOf(pattern, start) :
+                text.lastIndexOf(pattern, start - pattern.length());
+        if (i >= 0 && isWholeWord() && !isWholeWordAt(text, i, pattern.length())) {
+            i = -1;
+        }
+        return i;
+    }
+
+    protected boolean textEquals(String text, String other) {
+        return isCaseSensitive() ?
+                text.equals(other) :
+                text.equalsIgnoreCase(other);
+    }
+
+    protected int startIndex(String text) {
+        return isBackward() ? 0 : text.length() + 1;
+    }
+
+    protected boolean isBefore(int index, int limit) {
+        return isBackward() ? index < limit : index > limit;
+    }
+
+    // A match is a whole word when it is bounded by spaces or by the ends of the text.
+    protected boolean isWholeWordAt(String text, int index, int length) {
+        char c1 = (index == 0) ? ' ' : text.charAt(index - 1);
+        char c2 = (index == text.length() - length) ? ' ' : text.charAt(index + length);
+        return (c1 == ' ' && c2 == ' ');
+    }
+
+    protected boolean isRegex() {
+        return ((getFlags() & 0x10000) != 0);
+    }
+
+    protected boolean isBackward() {
+        return ((getFlags() & 0x4) != 0);
+    }
+
+    protected boolean isCaseSensitive() {
+        return ((getFlags() & 0x1) != 0);
+    }
+
+    protected boolean isWholeWord() {
+        return ((getFlags() & 0x2) != 0);
+    }
+
+    protected boolean isNegated() {
+        return ((getFlags() & 0x20) != 0);
+    }
+
+    public boolean matches(String text) {
+        return (contains(text) && !isNegated());
+    }
+
+    public boolean matchesIn(String text, String pattern) {
+        return (containsIn(text, pattern) && !isNegated());
+    }
+}

@@ -1,0 +1,16 @@
+package cn.telnevia.Object.editor;
+
+import cn.telnevia.new_.undo.BoundedBuffer;
+import cn.telnevia.core.undo.HistoryEntry;
+import cn.telnevia.new_.undo.HistoryTarget;
+
+public class Packet extends BoundedBuffer{
+
+	public Packet(HistoryTarget target) {
+		super(target);
+	}
+	
+	@Override
+	protected void addListener(HistoryEntry entry){
+	}
+}

@@ -1,0 +1,31 @@
+package cn.telnevia.Object.editor.registry;
+
+import cn.telnevia.core.request.Item;
+import cn.telnevia.mindmap.topic.TopicStyleHolder;
+
+public class NamedElement extends Item {
+    private String text;
+    private TopicStyleHolder owner;
+
+    public NamedElement(String str) {
+        this(null, str);
+    }
+
+    public NamedElement(TopicStyleHolder owner, String str) {
+        super(141);
+        this.owner = owner;
+        this.text = str;
+    }
+
+    public void setText(String str) {
+        this.text = str;
+    }
+
+    public String getText() {
+        return this.text;
+    }
+
+    public TopicStyleHolder getOwner() {
+        return this.owner;
+    }
+}

@@ -1,0 +1,11 @@
+package cn.telnevia.Object.editor.registry;
+
+import cn.telnevia.Object.editor.handler.ModifyCommandHandler;
+import cn.telnevia.new_.editpart.EditPartHost;
+
+public class SecondaryPacket extends PacketBase{
+	public SecondaryPacket(EditPartHost host){
+		super(host);
+		register(3, ModifyCommandHandler.class);
+	}
+}

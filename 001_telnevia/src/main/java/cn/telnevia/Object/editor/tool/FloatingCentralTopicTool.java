@@ -1,0 +1,118 @@
+package cn.telnevia.Object.editor.tool;
+
+import cn.telnevia.Object.editor.EditorContext;
+import cn.telnevia.Object.editor.editpart.MapEditPart;
+import cn.telnevia.Object.editor.figure.TopicFigure;
+import cn.telnevia.Object.editor.handles.ContentLayer;
+import cn.telnevia.editor.commands.CreateTopicRequest;
+import cn.telnevia.editor.event.ClickInfo;
+import cn.telnevia.editor.tool.ConnectionEditPolicy;
+import cn.telnevia.model2.ScopedSettings;
+import cn.telnevia.model.settings.TopicProperties;
+import cn.telnevia.connection.Topic;
+import cn.telnevia.model.types.TopicDefs.TopicType;
+
+import org.eclipse.draw2d.Cursors;
+import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.swt.graphics.Cursor;
+
+public class FloatingCentralTopicTool extends ConnectionEditPolicy {
+
+	private int topicType = 1;
+	private TopicFigure floatingTopic = null;
+
+	public int getTopicType() {
+		return topicType;
+	}
+
+	public void setTopicType(int topicType) {
+		if (topicType == 1 || topicType == 2) {
+			this.topicType = topicType;
+		}
+	}
+
+	@Override
+	public int getDepth() {
+		return 101;
+	}
+
+	@Override
+	protected void onActivate() {
+		super.onActivate();
+
+		Topic topic = new Topic();
+		topic.setType(TopicType.FloatingTopic);
+		topic.setIndex(topicType);
+		TopicProperties properties = topic.getProperties();
+		ScopedSettings settings = (ScopedSettings) properties.getSettings();
+		settings.setPrefix(topicType == 2 ? "floatingCentralTopic" : "floatingMainTopic");
+		settings.setParent(getEditPartAdapter().getModel().getRootModel().getSettings());
+
+		ContentLayer layer = getLayer();
+		floatingTopic = new TopicFigure();
+		layer.add(floatingTopic);
+		floatingTopic.applyTextStyle(properties.getTextStyle());
+		floatingTopic.setName(TopicType.FloatingTopic.getLabel());
+		floatingTopic.addFigure(properties);
+		floatingTopic.setCollapseDepth(layer.getDepth());
+
+		settings.dispose();
+		topic.dispose();
+		Dimension preferredSize = floatingTopic.getPreferredSize();
+		floatingTopic.setPreferredSize(preferredSize);
+		floatingTopic.setSize(preferredSize);
+		floatingTopic.setLocation(getMouseLocation() != null ? getMouseLocation() : new Point());
+	}
+
+	@Override
+	public Cursor getCursorAt(Point point) {
+		return Cursors.HAND;
+	}
+
+	@Override
+	public void onDeactivate() {
+		if (floatingTopic != null) {
+			floatingTopic.dispose();
+			floatingTopic = null;
+		}
+		super.onDeactivate();
+	}
+
+	@Override
+	protected void onAfterDrag(ClickInfo c) {
+		super.onAfterDrag(c);
+		if (floatingTopic != null) {
+			floatingTopic.setLocation(c.location);
+		}
+	}
+
+	@Override
+	protected void hideFeedback() {
+		if (floatingTopic != null) {
+			dragTo(floatingTopic.getFigure());
+		}
+		super.hideFeedback();
+	}
+
+	public void dragTo(Point point) {
+		int i = topicType == 2 ? 106 : 105;
+		Dimension difference = point.getDifference(getEditPartAdapter().getOrigin());
+		CreateTopicRequest command = new CreateTopicRequest(i, new Point(difference.width, difference.height));
+		getEditPartAdapter().getEditor().getCommandStack().execute(command);
+	}
+
+	@Override
+	protected void reactivate() {
+		super.reactivate();
+	}
+
+	private MapEditPart getEditPartAdapter() {
+		return (MapEditPart) getViewer().getRootPart().getAdapter(MapEditPart.class);
+	}
+
+	private ContentLayer getLayer() {
+		return (ContentLayer) ((EditorContext) getViewer()).getLayer(3);
+	}
+
+}

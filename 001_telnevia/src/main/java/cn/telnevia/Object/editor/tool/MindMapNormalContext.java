@@ -1,0 +1,636 @@
+package cn.telnevia.Object.editor.tool;
+
+import cn.telnevia.Object.editor.branch.BranchPart;
+import cn.telnevia.Object.editor.branch.ContainerPart;
+import cn.telnevia.Object.editor.branch.DecorationPart;
+import cn.telnevia.Object.editor.branch.IconPart;
+import cn.telnevia.Object.editor.branch.ImagePart;
+import cn.telnevia.Object.editor.branch.LayerPart;
+import cn.telnevia.Object.editor.branch.LinkPart;
+import cn.telnevia.Object.editor.branch.MapEditPart;
+import cn.telnevia.Object.editor.branch.ParentPart;
+import cn.telnevia.Object.editor.branch.TopicPart;
+import cn.telnevia.Object.editor.registry.StatePacket;
+import cn.telnevia.Object.editor.registry.ValuePacket;
+import cn.telnevia.Object.editor.util.CharUtils;
+import cn.telnevia.Object.editor.util.NoteNavigator;
+import cn.telnevia.editor.command.Command;
+import cn.telnevia.editor.command.Request;
+import cn.telnevia.new_.context.filter.AndFilter;
+import cn.telnevia.editor.editpart.EditPart;
+import cn.telnevia.new_.editpart.EditPartHost;
+import cn.telnevia.editor.editpart.GraphicalPart;
+import cn.telnevia.editor.editpart.MarkerHelper;
+import cn.telnevia.editor.event.ClickInfo;
+import cn.telnevia.editor.event.KeyInfo;
+import cn.telnevia.editor.tool.SelectionEditPolicy;
+import cn.telnevia.mindmap.MapConstants;
+import cn.telnevia.model.class_.ImageProvider;
+import cn.telnevia.model.marker.MarkerGroup;
+import cn.telnevia.connection.RootTopic;
+import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.mindmap.topic.TopicStyleHolder;
+import cn.telnevia.archive.TopicUtils;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.jface.dialogs.InputDialog;
+import org.eclipse.jface.viewers.IFilter;
+
+public class MindMapNormalContext extends SelectionEditPolicy {
+
+	public static final String NORMAL_CONTEXT_ID = "cn.telnevia.standard.mindmap.normalContext"; //$NON-NLS-1$
+
+	public MindMapNormalContext() {
+		setContextId(NORMAL_CONTEXT_ID);
+	}
+
+	@Override
+	public void handleAction(int action) {
+		switch (action) {
+		case 101:
+		case 40:
+		case 102:
+		case 103:
+			execute(createRequest(action));
+			break;
+		case 8:
+			insertNewNode();
+			clearPending();
+			break;
+		case 151:
+			selectSameStyle();
+			clearPending();
+			break;
+		case 152:
+			selectWithoutSelf();
+			clearPending();
+			break;
+		case 153:
+			selectSameMarker();
+			clearPending();
+			break;
+		case 130:
+			execute(createRequest(action));
+			break;
+		case 133:
+			execute(createRequest(action));
+			break;
+		case 171:
+			execute(createRequest(action));
+			break;
+		case 121:
+			execute(createRequest(action));
+			break;
+		case 122:
+			execute(createRequest(action));
+			break;
+		case 120:
+			execute(createRequest(action));
+			break;
+		case 104:
+			attachChild(createTypedRequest(101));
+			break;
+		case 105: {
+			FloatingCentralTopicTool tool = (FloatingCentralTopicTool) getTool(101);
+			tool.setMode(1);
+			attachChild(createToolRequest(tool));
+			break;
+		}
+		case 106: {
+			FloatingCentralTopicTool tool = (FloatingCentralTopicTool) getTool(101);
+			tool.setMode(2);
+			attachChild(createToolRequest(tool));
+			break;
+		}
+		case 134:
+			attachChild(createTypedRequest(100));
+			break;
+		case 143:
+			applyMarker(((ImagePart) getContext().getRootPart()).getMarkerRef()
+					.getMarker());
+			break;
+		case 72:
+			super.handleAction(action);
+			clearOtherReferences();
+			break;
+		case 59:
+		case 58:
+			execute(createRequest(action));
+			break;
+		case 150:
+			refreshSelection();
+			break;
+		case 22:
+			Request h = createRequest(action);
+			if (h.isReadOnly() || h.getTarget() == getMapAdapter()
+					|| h.getTarget() == getContext())
+				attachChild(createTypedRequest(108));
+			else
+				execute(h);
+			break;
+		case 62:
+		case 63:
+			List<EditPart> pList = collectParts((EditPart) getContext());
+			if (pList.isEmpty() || pList.get(0) instanceof MapEditPart) {
+				addNodesAsGroup(action);
+			} else {
+				super.handleAction(action);
+			}
+			break;
+		case 112:
+			List<TopicNodeBase> children = ((TopicPart) getMapAdapter()
+					.getAdapter(TopicPart.class)).getTopicModel().getChildTopics();
+			if (!children.isEmpty()) {
+				processNodes(children);
+				super.handleAction(61);
+			}
+			break;
+		default:
+			super.handleAction(action);
+		}
+	}
+
+	private void addNodesAsGroup(int action) {
+		List<TopicNodeBase> nodes = getMapAdapter().getMapModel().getTopics();
+		List<EditPart> list = new ArrayList<EditPart>();
+		for (TopicNodeBase topic : nodes) {
+			EditPart p = getViewer().getRootMapper().getEditPart(topic);
+			if (p != null)
+				list.add(p);
+		}
+		if (!list.isEmpty()) {
+			Request h = new Request(action);
+			h.setParts(list);
+			super.execute(h);
+		} else {
+			super.handleAction(action);
+		}
+	}
+
+	private void refreshSelection() {
+		TopicPart tmb = (TopicPart) getMapAdapter().getAdapter(
+				TopicPart.class);
+		connectNode(tmb);
+		getViewer().getEditorView().setSelection(
+				tmb.getTopicFigure().getSelectionProvider());
+	}
+
+	protected void selectSameMarker() {
+		List<EditPart> pList = collectParts((EditPart) getContext());
+		ImageProvider icon = ((ImagePart) pList.get(0)).getMarkerRef()
+				.getMarker();
+		clearOtherReferences();
+		applyToBranchMatching(icon, getContext());
+	}
+
+	private void applyToBranchMatching(final ImageProvider icon,
+			EditPart context) {
+		if (context instanceof ImagePart
+				&& ((ImagePart) context).getMarkerRef().getMarker() == icon) {
+			getFlags().setFlag(2048, true);
+			removeFeedback(context.getParent().getParent());
+			getFlags().setFlag(2048, false);
+		}
+		for (EditPart child : context.getChildren()) {
+			applyToBranchMatching(icon, child);
+		}
+	}
+
+	protected void selectSameStyle() {
+		List<EditPart> pList = collectParts((EditPart) getContext());
+		Set<Integer> styles = new HashSet<Integer>();
+		for (EditPart p : pList) {
+			if (p instanceof TopicPart) {
+				styles.add(((TopicPart) p).getTopicModel().getStyleHolder()
+						.getId());
+			}
+		}
+		applyToNodesWithStyle(styles, getContext());
+	}
+
+	private void applyToNodesWithStyle(Set<Integer> styles, EditPart context) {
+		if (context instanceof TopicPart
+				&& styles.contains(((TopicPart) context).getTopicModel()
+						.getStyleHolder().getId())) {
+			getFlags().setFlag(2048, true);
+			removeFeedback(context);
+			getFlags().setFlag(2048, false);
+		}
+		for (EditPart child : context.getChildren()) {
+			applyToNodesWithStyle(styles, child);
+		}
+	}
+
+	protected void selectWithoutSelf() {
+		List<EditPart> nodes = collectParts((EditPart) getContext());
+		clearOtherReferences();
+		for (final EditPart part : nodes) {
+			if (part instanceof TopicPart) {
+				processChildren(((TopicPart) part).getTopicModel(),
+						new IFilter() {
+							public boolean select(Object toTest) {
+								return toTest != part.getData();
+							}
+						});
+			}
+		}
+		clearPending();
+	}
+
+	protected void insertNewNode() {
+		EditPartHost ctx = getContext().getRootPart();
+		clearOtherReferences();
+		processChildren(getMapAdapter().getMapModel().getCentralTopic()
+				.getParent(), new AndFilter(new ArrayList(getViewer()
+				.getEditorView().getSelectedIds())));
+		if (ctx == null)
+			ctx = getMapAdapter();
+		EditPartHost adapt = (EditPartHost) ctx
+				.getAdapter(TopicPart.class);
+		getContext().setRootPart(adapt);
+	}
+
+	protected void processChildren(TopicNodeBase node, IFilter action) {
+		for (TopicNodeBase child : node.getChildTopics()) {
+			if (action == null || action.select(child)) {
+				EditPart p = getViewer().getRootMapper().getEditPart(child);
+				if (p != null && p.getPolicy().isEditable())
+					removeFeedback(p);
+			}
+			if (child.isToggled())
+				processChildren(child, action);
+		}
+	}
+
+	public void processNodes(List<TopicNodeBase> nodes) {
+		processNodesFiltered(nodes, new AndFilter(new ArrayList(getViewer()
+				.getEditorView().getSelectedIds())));
+	}
+
+	protected void processNodesFiltered(List<TopicNodeBase> list, IFilter action) {
+		clearOtherReferences();
+		for (TopicNodeBase n : list) {
+			if (action != null && !action.select(n))
+				continue;
+			EditPart p = getViewer().getRootMapper().getEditPart(n);
+			if (p != null && p.getPolicy().isEditable())
+				removeFeedback(p);
+		}
+		clearPending();
+	}
+
+	protected void clearPending() {
+		getViewer().getEditorView().setDirty(false);
+	}
+
+	@Override
+	public LayerPart getContext() {
+		return (LayerPart) super.getContext();
+	}
+
+	public MapEditPart getMapAdapter() {
+		return (MapEditPart) getContext().getAdapter(MapEditPart.class);
+	}
+
+	public void addNoteToItem(ImageProvider icon) {
+		List<EditPart> list = MarkerHelper.collectMarkerTargets(getContext(),
+				null);
+		if (!list.isEmpty() && list.get(0) instanceof ImagePart) {
+			List<EditPart> arr = new ArrayList<EditPart>();
+			arr.addAll(list);
+			list.clear();
+			for (EditPart p : arr) {
+				if (p instanceof ImagePart) {
+					list.add(((ImagePart) p).getTopicPart().getModel());
+				}
+			}
+		}
+		Request h = createRequest(new StatePacket(icon), list);
+		execute(h);
+	}
+
+	public void applyMarker(ImageProvider icon) {
+		TopicStyleHolder pro = (TopicStyleHolder) getViewer()
+				.getEditorView().getStyleHolder();
+		InputDialog dialog = new InputDialog(null,
+				Messages.MapSelectTool_EnterNewMarkerDesc, null,
+				pro.getLabelProvider().getText(icon), null);
+		if (dialog.open() == 0) {
+			execute(new ValuePacket(icon, dialog.getValue()));
+		}
+	}
+
+	@Override
+	public void execute(Command command) {
+		if (command instanceof Request) {
+			Request h = (Request) command;
+			int action = command.getType();
+			if (action == 60 || action == 62 || action == 61 || action == 63) {
+				updateSelectionFor(new ArrayList<EditPart>(h.getParts()),
+						true, true);
+			}
+			super.execute(command);
+		} else {
+			getMapAdapter().getViewer().getCommandStack().execute(command);
+		}
+	}
+
+	/**
+	 * Selects the topics that remain once the given parts are gone.
+	 */
+	protected void updateSelectionFor(List<EditPart> parts,
+			boolean staticalNav, boolean hierarchical) {
+		List<TopicNodeBase> branch = collectTopics(parts, staticalNav,
+				hierarchical);
+		List<TopicNodeBase> models = collectTopics(parts, staticalNav, false);
+		models.removeAll(branch);
+		List<TopicNodeBase> roots = collectTopics(parts, true, false);
+		roots.removeAll(models);
+		LayerPart ctx = getContext();
+		ctx.setRootPart(null);
+		MarkerHelper.updateMarkerTargets(ctx);
+		processNodes(roots);
+		if (!roots.isEmpty()) {
+			TopicNodeBase root = roots.get(0);
+			ctx.setRootPart((EditPartHost) getViewer().getRootMapper()
+					.getEditPart(root));
+		}
+		clearPending();
+	}
+
+	protected List<TopicNodeBase> collectTopics(List<EditPart> parts,
+			boolean staticalNav, boolean hierarchical) {
+		List<TopicNodeBase> nodes = new ArrayList<TopicNodeBase>();
+		for (EditPart part : parts) {
+			if (!(part instanceof TopicPart || part instanceof BranchPart))
+				continue;
+			TopicNodeBase model = (TopicNodeBase) part.getData();
+			if (!nodes.contains(model)) {
+				nodes.add(model);
+			}
+		}
+		return TopicUtils.filterTopics(nodes, staticalNav, !hierarchical);
+	}
+
+	@Override
+	public void dispatchRequest(Request h) {
+		if (h.getTarget() == null)
+			h = resolveTarget(h);
+		if (h.getTarget() != null)
+			super.dispatchRequest(h);
+		else
+			getMapAdapter().getViewer().getCommandStack().execute(h);
+	}
+
+	@Override
+	public void handleClick(ClickInfo dt) {
+		EditPart part = dt.location;
+		if (part == null || part == getContext())
+			part = getMapAdapter();
+		if (part instanceof MapEditPart) {
+			updateDragPoint(dt.point);
+		} else {
+			super.handleClick(dt);
+		}
+	}
+
+	protected void updateDragPoint(Point mouse) {
+		FloatingCentralTopicTool request = (FloatingCentralTopicTool) getViewer()
+				.getChild(101);
+		if (request != null) {
+			request.dragTo(mouse);
+		}
+	}
+
+	@Override
+	public void removeFeedback(EditPart child) {
+		if (getFlags().hasFlag(2048)) {
+			if (child instanceof TopicPart) {
+				TopicPart tmb = (TopicPart) child;
+				List<EditPart> list = collectConnectedNodes(tmb,
+						new ArrayList<EditPart>());
+				if (!list.isEmpty())
+					dispatchRequest(createRequest(new Request(60), list));
+				tmb.prepareSelection();
+			}
+			super.removeFeedback(child);
+		} else {
+			if (child instanceof GraphicalPart
+					&& !((GraphicalPart) child).getFigure().isVisible())
+				return;
+			if (child instanceof TopicPart
+					&& !isParentChainOpen(((TopicPart) child).getTopicModel()))
+				return;
+
+			if (child instanceof TopicPart)
+				((TopicPart) child).refreshAsync();
+			super.removeFeedback(child);
+		}
+	}
+
+	private boolean isParentChainOpen(TopicNodeBase topic) {
+		if (topic.getParent() != null) {
+			if (!topic.getParent().isToggled())
+				return false;
+			return isParentChainOpen(topic.getParent());
+		}
+		return true;
+	}
+
+	private List<EditPart> collectConnectedNodes(TopicPart tmb,
+			List<EditPart> list) {
+		ParentPart re = tmb.getTopicPart().getParent().getChildrenGroup();
+		if (re instanceof BranchPart) {
+			TopicPart nb = ((BranchPart) re).getTopicPart();
+			if (!nb.getTopicModel().isToggled())
+				list.add(nb);
+			collectConnectedNodes(nb, list);
+		}
+		return list;
+	}
+
+	@Override
+	public void connectNode(EditPartHost child) {
+		getFlags().setFlag(2048, true);
+		super.connectNode(child);
+		getFlags().setFlag(2048, false);
+	}
+
+	@Override
+	protected List<EditPartHost> findPathBetween(EditPartHost sel,
+			EditPartHost nav) {
+		List<EditPart> s = NoteNavigator.selectRange(sel, nav);
+		if (s == null)
+			return null;
+		List<EditPartHost> list = new ArrayList<EditPartHost>();
+		for (EditPart p : s) {
+			if (p instanceof EditPartHost)
+				list.add((EditPartHost) p);
+		}
+		return list;
+	}
+
+	@Override
+	public void attachNode(EditPartHost child) {
+		if (child instanceof ImagePart
+				|| child instanceof LinkPart
+				|| child instanceof DecorationPart) {
+			connectNode(child);
+		} else {
+			super.attachNode(child);
+		}
+	}
+
+	@Override
+	public List<EditPart> collectParts(EditPart root) {
+		List<EditPart> list = new ArrayList<EditPart>();
+		EditPartHost c = getContext().getRootPart();
+		if (c instanceof ImagePart || c instanceof LinkPart
+				|| c instanceof DecorationPart) {
+			if (c.getPolicy().isSelectable())
+				list.add(c);
+		} else {
+			collectChildParts(list, root);
+		}
+		return list;
+	}
+
+	@Override
+	public void handleMouseUp(ClickInfo dt) {
+		if (dt.location instanceof IconPart) {
+			IconPart hlig = (IconPart) dt.location;
+			connectNode(hlig.getTopicPart());
+			hlig.beginEdit();
+			getFlags().setFlag(256, !dt.consumed);
+		} else {
+			super.handleMouseUp(dt);
+			EditPartHost c = getContext().getRootPart();
+			if (c instanceof ImagePart
+					&& dt.location instanceof TopicPart
+					&& dt.location == c.getParent().getParent()) {
+				connectNode((EditPartHost) dt.location);
+			} else if (dt.location instanceof ContainerPart) {
+				dt.consume();
+			}
+		}
+	}
+
+	@Override
+	public void handleDragExit(ClickInfo dt) {
+		if ((dt.location instanceof IconPart
+				|| dt.location instanceof ContainerPart)
+				&& getFlags().hasFlag(256)) {
+			getFlags().setFlag(512, true);
+		} else {
+			super.handleDragExit(dt);
+		}
+	}
+
+	@Override
+	public void handleKeyDown(KeyInfo ktd) {
+		if (getFlags().hasFlag(8)) {
+			EditPartHost c = getContext().getRootPart();
+			// arrow keys, Home and End move the selection between topics
+			switch (ktd.detail) {
+			case 16777217:
+				if (c instanceof TopicPart) {
+					navigateTo((EditPartHost) NoteNavigator.goUp(c));
+					return;
+				}
+			case 16777218:
+				if (c instanceof TopicPart) {
+					navigateTo((EditPartHost) NoteNavigator.goDown(c));
+					return;
+				}
+			case 16777219:
+				if (c instanceof TopicPart) {
+					navigateTo((EditPartHost) NoteNavigator.goLeft(c));
+					return;
+				}
+			case 16777220:
+				if (c instanceof TopicPart) {
+					navigateTo((EditPartHost) NoteNavigator.goRight(c));
+					return;
+				}
+			case 16777223:
+				if (c instanceof TopicPart) {
+					navigateTo((EditPartHost) NoteNavigator.goFirst(c));
+					return;
+				}
+			case 16777224:
+				if (c instanceof TopicPart) {
+					navigateTo((EditPartHost) NoteNavigator.goLast(c));
+					return;
+				}
+
+			}
+
+		}
+		super.handleKeyDown(ktd);
+		EditPartHost c = getContext().getRootPart();
+		if (c != null && getFlags().hasFlag(4)) {
+			if (Character.isDigit(ktd.character)) {
+				int i = Integer.parseInt(Character.toString(ktd.character));
+				if (i >= 1 && i <= 6) {
+					applyPriority(i);
+				}
+			}
+			return;
+		} else if (c != null && isStyleSet(c, 11)) {
+			if (CharUtils.isTitleChar(ktd.character)
+					|| ktd.detail == 229) {
+				beginEdit(c);
+				if (ktd.character != ' ')
+					getViewer().getSink().handleKeyDown(ktd);
+			}
+		}
+	}
+
+	private void applyPriority(int i) {
+		MarkerGroup ac = (MarkerGroup) MapConstants
+				.getSettingsMap().get("priorityMarkers"); //$NON-NLS-1$
+		addNoteToItem((ImageProvider) ac.getMarkers().get("priority-" + i)); //$NON-NLS-1$
+	}
+
+	public boolean areAdjacentSiblings(EditPart s1, EditPart s2) {
+		if (s1 == null || s2 == null) {
+			return false;
+		}
+		Object obj1 = s1.getData();
+		if (!(obj1 instanceof TopicNodeBase)) {
+			return false;
+		}
+		Object obj2 = s2.getData();
+		if (!(obj2 instanceof TopicNodeBase)) {
+			return false;
+		}
+		TopicNodeBase node1 = (TopicNodeBase) obj1;
+		if ((node1.getParent() instanceof RootTopic)) {
+			return false;
+		}
+		TopicNodeBase node2 = (TopicNodeBase) obj2;
+		if ((node2.getParent() instanceof RootTopic)) {
+			return false;
+		}
+		if (node1.getParent() != node2.getParent()) {
+			return false;
+		}
+		return (node1.getIndex() + 1) == node2.getIndex();
+	}
+
+	@Override
+	protected Request createRequest(Request h, List<EditPart> list) {
+		Request rq = super.createRequest(h, list);
+		if (rq.getTarget() == getContext()) {
+			rq.getParts().remove(getContext());
+			rq.setTarget(getMapAdapter());
+		}
+		return rq;
+	}
+
+}

@@ -1,0 +1,23 @@
+package cn.telnevia.Object.editor.tool;
+
+import cn.telnevia.Object.editor.EditorContext;
+import cn.telnevia.Object.editor.handles.ContentLayer;
+import cn.telnevia.Object.editor.handles.SelectionHandles;
+import cn.telnevia.Object.editor.handles.SelectionLayer;
+import cn.telnevia.editor.tool.DragTool;
+
+public class MindmapToolBase extends DragTool {
+
+	protected ContentLayer getContentLayer() {
+		return (ContentLayer) ((EditorContext) getViewer()).getLayer(3);
+	}
+
+	protected SelectionLayer getTopicPart() {
+		return (SelectionLayer) ((EditorContext) getViewer()).getLayer(4);
+	}
+
+	protected SelectionHandles getSelectionHandles() {
+		return getTopicPart().getSelectionHandles();
+	}
+
+}

@@ -1,0 +1,90 @@
+package cn.telnevia.Object.editpart.branch;
+
+import cn.telnevia.Object.editor.EditorContext;
+import cn.telnevia.Object.editor.handles.HandleLayer;
+import cn.telnevia.Object.editor.handles.SelectionHandles;
+import cn.telnevia.new_.editpart.FigureEditPart;
+import cn.telnevia.framework.editpart.FigureStateListener;
+import cn.telnevia.new_.events.FlagChangedEvent;
+import cn.telnevia.new_.events.FlagListener;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.swt.widgets.Display;
+
+public abstract class AbstractFigureController extends FigureEditPart implements FigureStateListener {
+
+	public AbstractFigureController() {
+		getFlags().addListener(new FlagListener() {
+			@Override
+			public void flagChanged(FlagChangedEvent e) {
+				if (e.flag == 2) onAddChild(e.value);
+				else if (e.flag == 4) onRemoveChild(e.value);
+				else if (e.flag == 8) onMoveChild(e.value);
+			}
+		});
+	}
+
+	protected boolean isUnselected() {
+		return !getFlags().isSelected() && !getFlags().isPreselected() && !getFlags().isFocused();
+	}
+
+	private void onAddChild(boolean value) {
+		refreshFigure(getFigure(), value);
+	}
+
+	private void onRemoveChild(boolean value) {
+		refreshRemovedFigure(getFigure(),value);
+	}
+
+	private void onMoveChild(boolean value) {
+		refreshMovedFigure(getFigure(), value);
+	}
+
+	protected void refreshFigure(IFigure figure, boolean selection) {
+		setFigureState(figure, getFlags().isPreselected(), selection, getFlags().isFocused());
+		if (isUnselected()) {
+			layerAdded(figure);
+		}
+	}
+
+	protected void refreshRemovedFigure(IFigure figure, boolean selection) {
+		setFigureState(figure, selection, getFlags().isSelected(), getFlags().isFocused());
+		if (isUnselected()) {
+			layerAdded(figure);
+		}
+	}
+
+	protected void refreshMovedFigure(final IFigure figure, boolean preselection) {
+		setFigureState(figure, getFlags().isPreselected(), getFlags().isSelected(), preselection);
+		if (isUnselected()) {
+			layerAdded(figure);
+		}
+	}
+
+	public void figureHidden(final IFigure figure) {
+		Display.getCurrent().asyncExec(new Runnable() {
+			public void run() {
+				layerAdded(figure);
+				figureRemoved(figure);
+			}
+		});
+	}
+
+	public void figureRemoved(IFigure figure) {
+		setFigureState(figure, getFlags().isPreselected(), getFlags().isSelected(), getFlags().isFocused());
+	}
+
+	public void showFigure() {
+		layerAdded(getFigure());
+	}
+
+	public void applyFigure() {
+		figureRemoved(getFigure());
+	}
+
+	protected SelectionHandles getHandler() {
+		return ((HandleLayer) ((EditorContext) getRootPart().getContext()).
+			getLayer(4)).getHandles();
+	}
+
+}

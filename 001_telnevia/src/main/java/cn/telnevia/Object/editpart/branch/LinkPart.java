@@ -1,0 +1,154 @@
+package cn.telnevia.Object.editpart.branch;
+
+import cn.telnevia.Object.editpart.registry.SecondaryPacket;
+import cn.telnevia.Object.editpart.figure.BranchFigure;
+import cn.telnevia.Object.editpart.figure.SpanFigure;
+import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.mindmap.topic.TopicTree;
+import cn.telnevia.model2.StyleKeys;
+import cn.telnevia.new_.editpart.FigureEditPartContract;
+import cn.telnevia.framework.editpart.TreeNode;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import org.eclipse.draw2d.IFigure;
+
+public class LinkPart
+    extends BaseFigureController
+    implements PropertyChangeListener {
+
+    public TopicTree getConnectionModel() {
+        return (TopicTree) super.getData();
+    }
+
+    public BranchesPart getConnectionEditPart() {
+        return (BranchesPart) super.getSelf();
+    }
+
+    @Override
+    public Object getAdapter(Class key) {
+        if (key == TopicPart.class) {
+            return getConnectionEditPart().getBranchPart().getAdapter(key);
+        } else if (key == TopicTree.class) {
+            return getConnectionModel();
+        }
+        return super.getAdapter(key);
+    }
+
+    private void init() {
+    }
+
+
+    @Override
+    protected void onActivate() {
+        init();
+        super.onActivate();
+        getConnectionModel().getNotifier().addPropertyListener("PROP_START_CHANGED", this);
+        getConnectionModel().getNotifier().addPropertyListener("PROP_END_CHANGED", this);
+        getConnectionModel().getConnection().getDiagram().getLayoutManager().addListener(this);
+    }
+
+    @Override
+    protected void onDeactivate() {
+        getConnectionModel().getConnection().getDiagram().getLayoutManager().removeListener(this);
+        getConnectionModel().getNotifier().removePropertyListener("PROP_END_CHANGED", this);
+        getConnectionModel().getNotifier().removePropertyListener("PROP_START_CHANGED", this);
+        super.onDeactivate();
+    }
+
+    public void propertyChange(PropertyChangeEvent evt) {
+        onPropertyChange(evt.getPropertyName(), evt.getNewValue());
+    }
+
+    @Override
+    protected void showChildren() {
+        super.showChildren();
+        getSpanFigure().setStart(findStartLocator(getConnectionModel().getFirstChild()));
+        getSpanFigure().setEnd(findEndLocator(getConnectionModel().getLastChild()));
+        refreshEndpoints();
+        getContextModel().register(new SecondaryPacket(this));
+    }
+
+    @Override
+    protected void hideChildren() {
+        getSpanFigure().dispose();
+        super.hideChildren();
+    }
+
+    private BranchFigure findStartLocator(TopicNodeBase model) {
+        TopicNodeBase parent = model.getParent();
+        TreeNode child = getViewer().findPart(model);
+        int width = model.getWidth();
+
+        while (child == null && width < parent.getChildTopics().size() - 1) {
+            model = (TopicNodeBase) parent.getChildTopics().get(++width);
+            child = getViewer().findPart(model);
+        }
+
+        return ((TopicPart) child).getTopicEditPart().getFigure();
+    }
+
+    private BranchFigure findEndLocator(TopicNodeBase model) {
+        TopicNodeBase parent = model.getParent();
+        TreeNode child = getViewer().findPart(model);
+        int width = model.getWidth();
+
+        while (child == null && width > 0) {
+            model = (TopicNodeBase) parent.getChildTopics().get(--width);
+            child = getViewer().findPart(model);
+        }
+
+        return ((TopicPart) child).getTopicEditPart().getFigure();
+    }
+
+    @Override
+    protected IFigure createFigure(Object model) {
+        return getContextModel().getFactory().create(getConnectionEditPart().getBranchPart().getFigure(), model);
+    }
+
+    public SpanFigure getSpanFigure() {
+        return (SpanFigure) super.getPartFigure();
+    }
+
+    public void refreshEndpoints() {
+        getSpanFigure().updateFrom(getConnectionModel().getConnection());
+    }
+
+    @Override
+    public void onPropertyChange(String prop, Object msg) {
+        if ("PROP_START_CHANGED".equals(prop)) {
+            getSpanFigure().setStart(findStartLocator((TopicNodeBase) msg));
+            getConnectionEditPart().refreshVisuals();
+        } else if ("PROP_END_CHANGED".equals(prop)) {
+            getSpanFigure().setEnd(findEndLocator((TopicNodeBase) msg));
+            getConnectionEditPart().refreshVisuals();
+        } else if ("shape".equals(prop) || StyleKeys.FILL_COLOR_KEY.equals(prop) || StyleKeys.LINE_PATTERN_KEY.equals(prop)
+            || "line".equals(prop) || StyleKeys.LINE_COLOR_KEY.equals(prop) || StyleKeys.LINE_WIDTH_KEY.equals(prop)
+            || "transparency".equals(prop)) {
+            refreshEndpoints();
+        } else {
+            super.onPropertyChange(prop, msg);
+        }
+    }
+
+    @Override
+    public FigureEditPartContract getSelf() {
+        return getConnectionEditPart();
+    }
+
+    @Override
+    public IFigure getPartFigure() {
+        return getSpanFigure();
+    }
+
+    @Override
+    public TreeNode getParent() {
+        return getConnectionEditPart();
+    }
+
+    @Override
+    public Object getData() {
+        return getConnectionModel();
+    }
+}

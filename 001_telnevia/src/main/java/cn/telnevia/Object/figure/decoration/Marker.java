@@ -1,0 +1,9 @@
+package cn.telnevia.Object.figure.decoration;
+
+public interface Marker {
+
+    int getCapacity();
+
+    void setCapacity(int capacity);
+
+}

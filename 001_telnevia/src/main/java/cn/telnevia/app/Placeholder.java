@@ -1,0 +1,4 @@
+package cn.telnevia.app;
+
+public class Placeholder {
+}

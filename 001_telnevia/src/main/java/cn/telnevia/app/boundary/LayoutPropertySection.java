@@ -1,0 +1,63 @@
+package cn.telnevia.app.boundary;
+
+import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.mindmap.topic.TopicStyleHolder;
+import cn.telnevia.Object.editor.EditorContext;
+import cn.telnevia.new_.editpart.EditPartHost;
+import cn.telnevia.ui.section.SectionHost;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+
+public class LayoutPropertySection extends TopicLayoutPropertySection implements PropertyChangeListener {
+
+    private TopicNodeBase topic;
+
+    @Override
+    public String getSectionTitle() {
+        return Messages.MapLayoutPropertySection_LayoutTitle;
+    }
+
+    @Override
+    protected void setSelection(ISelection selection) {
+        topic = toModel(selection);
+        if (topic != null)
+            topic.getShape().getModel().getListener().addListener(this);
+    }
+
+    @Override
+    protected void removeListeners() {
+        if (topic != null) {
+            topic.getShape().getModel().getListener().removeListener(this);
+            topic = null;
+        }
+    }
+
+    private TopicNodeBase toModel(ISelection selection) {
+        if (selection instanceof IStructuredSelection) {
+            return ((TopicStyleHolder) ((IStructuredSelection) selection).getFirstElement()).getOwnerTopic();
+        }
+        return null;
+    }
+
+    @Override
+    public TopicNodeBase getModel() {
+        return toModel(getSelection());
+    }
+
+    public void propertyChange(PropertyChangeEvent evt) {
+        refresh();
+    }
+
+    @Override
+    protected void fillProperties(SectionHost properties) {
+        EditorContext editorContext = getEditorContext();
+        if (editorContext != null) {
+            properties.setEditPartHost((EditPartHost) editorContext.getEditPartRegistry().getEditPart(getModel()));
+            super.fillProperties(properties);
+        }
+    }
+}

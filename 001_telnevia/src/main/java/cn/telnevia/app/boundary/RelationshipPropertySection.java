@@ -1,0 +1,52 @@
+package cn.telnevia.app.boundary;
+
+import cn.telnevia.mindmap.topic.TopicFigure;
+
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
+
+public class RelationshipPropertySection extends AbstractChildrenSection {
+    public static final int COLUMN_WIDTH = 180;
+
+    private TopicFigure connectionSelection;
+
+    public RelationshipPropertySection() {
+        addChild(new RelationshipArrowPropertySection());
+        addChild(new RelationshipTextPropertySection());
+    }
+
+    @Override
+    protected int getColumnWidth() {
+        return COLUMN_WIDTH;
+    }
+
+    public String getSectionTitle() {
+        return Messages.RelationshipPropertySection_Relationship;
+    }
+
+    @Override
+    protected void clearSelection() {
+        if (null != connectionSelection) {
+            connectionSelection.getConnection().getModel().getListener().removeListener(this);
+            connectionSelection = null;
+        }
+        super.clearSelection();
+    }
+
+    @Override
+    protected void updateFromSelection(ISelection selection) {
+        super.updateFromSelection(selection);
+        connectionSelection = toConnection(selection);
+        if (null != connectionSelection) {
+            connectionSelection.getConnection().getModel().getListener().addListener(this);
+        }
+    }
+
+    private TopicFigure toConnection(ISelection selection) {
+        if (selection instanceof IStructuredSelection) {
+            return (TopicFigure) ((IStructuredSelection) selection).getFirstElement();
+        }
+        return null;
+    }
+
+}

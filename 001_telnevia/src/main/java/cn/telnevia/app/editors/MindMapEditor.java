@@ -1,0 +1,510 @@
+package cn.telnevia.app.editors;
+
+import cn.telnevia.Object.editor.dialogs.FindOptions;
+import cn.telnevia.Object.editor.dialogs.TopicSearcher;
+import cn.telnevia.Object.editor.MapEditorSetup;
+import cn.telnevia.Object.editor.MapTreeAdapter;
+import cn.telnevia.Object.editor.Messages;
+import cn.telnevia.Object.editor.MindMapEditorInput;
+import cn.telnevia.Object.editor.MindMapPageEditor;
+import cn.telnevia.Object.editor.TabChangeListener;
+import cn.telnevia.Object.editor.ZoomManager;
+import cn.telnevia.Object.editor.registry.SetTextCommand;
+import cn.telnevia.Object.editor.editpart.MapEditPart;
+import cn.telnevia.Object.editor.outline.MapOutlinePage;
+import cn.telnevia.app.Activator;
+import cn.telnevia.app.AppConstants;
+import cn.telnevia.app.actions.open.FileOpener;
+import cn.telnevia.app.boundary.MindMapPropertySheetPage;
+import cn.telnevia.app.exports.formats.ImageExport;
+import cn.telnevia.app.dialogs.DialogTitles;
+import cn.telnevia.archive.FileUtils;
+import cn.telnevia.archive.MindMapArchive;
+import cn.telnevia.connection.FileSource;
+import cn.telnevia.connection.TopicNode;
+import cn.telnevia.mindmap.MapConstants;
+import cn.telnevia.mindmap.MapElement;
+import cn.telnevia.mindmap.MapSheet;
+import cn.telnevia.mindmap.TopicData;
+import cn.telnevia.mindmap.topic.TopicStyleHolder;
+import cn.telnevia.new_.colorpicker.TabDragController;
+import cn.telnevia.new_.colorpicker.TabFolderController;
+import cn.telnevia.editor.colorpicker.TabMoveListener;
+import cn.telnevia.new_.context.EditorModel;
+import cn.telnevia.new_.context.EditorPage;
+import cn.telnevia.new_.context.MultiPageEditor;
+import cn.telnevia.editor.commands.MoveCommand;
+import cn.telnevia.editor.event.ClickInfo;
+import cn.telnevia.observable.ChangeEvent;
+import cn.telnevia.observable.ChangeListener;
+import cn.telnevia.observable.MoveEvent;
+
+import java.io.File;
+import java.io.OutputStream;
+
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.custom.CTabItem;
+import org.eclipse.swt.events.MouseAdapter;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.FileDialog;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
+import org.eclipse.ui.views.properties.IPropertySheetPage;
+
+public class MindMapEditor extends MultiPageEditor {
+    public static String EDITOR_ID = "cn.telnevia.standard.editors.MindMapEditor"; //$NON-NLS-1$
+
+    /**
+     * Model listener
+     */
+    private ChangeListener<MapSheet> modelListener = new ChangeListener.NoOpChangeListener<MapSheet>() {
+        @Override
+        public void afterAdd(ChangeEvent<MapSheet> element) {
+            addMapPage(element.element.getStyleHolder());
+            markDirty();
+        }
+
+        @Override
+        public void afterRemove(ChangeEvent<MapSheet> element) {
+            removeEditorPage(findPage(element.element.getStyleHolder()));
+        }
+
+        @Override
+        public void afterMove(ChangeEvent<MapSheet> element) {
+            super.afterMove(element);
+            MoveEvent event = (MoveEvent) element;
+            movePage(event.fromIndex, event.toIndex);
+        }
+    };
+
+    private MapOutlinePage outlinePage = null;
+
+    private MapTreeAdapter propertyPage = null;
+
+    private TabDragController mapCanvasHelper = null;
+
+    private FindOptions findOptions = null;
+
+    private MindMapPropertySheetPage propertySheetPage = null;
+
+    private TabFolderController contextHelper = null;
+
+    private boolean checkingFile = false;
+
+    protected void createPages() {
+        updatePartName();
+
+        boolean firstTab = true;
+        final MapElement ps = getDocument();
+        for (MapSheet tc : ps.getOwnerNode().getChildren()) {
+            final TopicStyleHolder styleHolder = tc.getStyleHolder();
+            if (firstTab) {
+                addMapPage(styleHolder);
+                firstTab = false;
+            }
+            else {
+                Display.getCurrent().asyncExec(new Runnable() {
+                    public void run() {
+                        addMapPage(styleHolder);
+                    }
+                });
+            }
+        }
+        Display.getCurrent().asyncExec(new Runnable() {
+            public void run() {
+                setActivePage(0);
+            }
+        });
+
+        final CTabFolder tabFolder = getContainerFolder();
+        new ZoomManager(this);
+
+        mapCanvasHelper = new TabDragController(this);
+        mapCanvasHelper.addMoveListener(new TabMoveListener() {
+            public void onTabMoved(MultiPageEditor editor, int oldIndex, int newIndex) {
+
+                MoveCommand command = new MoveCommand(null, newIndex, null, false);
+                EditorModel model = getCurrentPage().getHost().getEditorModel();
+                command.setEditPart((MapEditPart) model.getRootPart().getAdapter(MapEditPart.class));
+                model.getCurrentCommand().execute(command);
+
+            }
+        });
+
+        contextHelper = new TabFolderController(this);
+        contextHelper.addListener(new TabChangeListener() {
+            public void onTabChanged(EditorPage page, String oldTab, String newTab) {
+                if (oldTab == null || !oldTab.equals(newTab)) {
+                    page.getHost().getEditorModel().getCurrentCommand().execute(new SetTextCommand(newTab));
+                }
+            }
+        });
+
+        tabFolder.addMouseListener(new MouseAdapter() {
+            private Menu contextMenu = null;
+
+            @Override
+            public void mouseDoubleClick(MouseEvent e) {
+                CTabItem item = tabFolder.getItem(new Point(e.x, e.y));
+                if (item == null) {
+                    runContributorAction();
+                }
+            }
+
+            @Override
+            public void mouseDown(MouseEvent e) {
+                if (!ClickInfo.isLeftButton(e.button)) {
+                    CTabItem item = tabFolder.getItem(new Point(e.x, e.y));
+                    if (item != null) {
+                        tabFolder.setMenu(getContextMenu());
+                    }
+                    else {
+                        tabFolder.setMenu(null);
+                    }
+                }
+
+                super.mouseDown(e);
+            }
+
+            private Menu getContextMenu() {
+                if (contextMenu == null) {
+                    contextMenu = new Menu(tabFolder);
+                    contributeContextMenu(contextMenu);
+                }
+                return contextMenu;
+            }
+
+        });
+
+    }
+
+    public EditorPage findPage(TopicStyleHolder map) {
+        for (EditorPage page : getPages()) {
+            if (page.getTopicStyle() == map) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    private void updatePartName() {
+        setPartName(getEditorInput().getName());
+        setTitleToolTip(getEditorInput().getToolTipText());
+
+        if (outlinePage != null) {
+            outlinePage.setRootTitle(getEditorInput().getName());
+        }
+
+    }
+
+    private void runContributorAction() {
+        ((MindMapContributor) getEditorSite().getActionBarContributor()).propertySheetAction.run();
+    }
+
+    private void contributeContextMenu(Menu menu) {
+        ((MindMapContributor) getEditorSite().getActionBarContributor()).fillPopupMenu(menu);
+    }
+
+    public void addPageFromObject(MapSheet obj) {
+        addMapPage(obj.getStyleHolder());
+    }
+
+    private EditorPage addMapPage(TopicStyleHolder map) {
+        EditorPage mindMapPageEditor = new MindMapPageEditor();
+        mindMapPageEditor.attach(this, map);
+        addEditorPage(mindMapPageEditor);
+        mindMapPageEditor.layoutPage();
+        setActivePage(getPages().size() - 1);
+        return mindMapPageEditor;
+    }
+
+    @Override
+    public void addEditorPage(EditorPage page) {
+        super.addEditorPage(page);
+
+        page.getHost().getControl().addListener(SWT.FocusIn, new Listener() {
+
+            public void handleEvent(Event event) {
+                checkFileChanged();
+            }
+
+        });
+
+    }
+
+    @Override
+    public void removePageAt(int index) {
+        super.removePageAt(index);
+
+        ((MindMapContributor) getEditorSite().getActionBarContributor()).updateSelectionActions(null);
+    }
+
+    @Override
+    public void setFocus() {
+        super.setFocus();
+    }
+
+    public MapElement getDocument() {
+        return ((MindMapEditorInput) getEditorInput()).getDocument();
+    }
+
+    @Override
+    protected void initInput(IEditorInput input) {
+        new MapEditorSetup(this);
+        getDocument().getOwnerNode().getChildren().addListener(modelListener);
+
+        super.initInput(input);
+    }
+
+    public String getSiteId() {
+        return getSite().getId();
+
+    }
+
+    @Override
+    public void doSave(IProgressMonitor monitor) {
+        MapElement ps = getDocument();
+        if (ps.getFileName() != null) {
+            beginSave();
+            while (true) {
+                try {
+                    // Save the map
+                    MindMapArchive.save(ps);
+
+                    // Save the image
+                    OutputStream out = MindMapArchive.openOutput(ps, true);
+                    TopicStyleHolder mMap = ((MapSheet) ps.getOwnerNode().getChildren().getFirst()).getStyleHolder();
+                    TopicData container = new TopicData(mMap);
+                    container.size = AppConstants.PREVIEW_SIZE;
+                    container.properties.put("EXP_MARGIN", AppConstants.DEFAULT_INSETS);
+
+                    ImageExport.writeRendered(container, out);
+                }
+                catch (Exception e) {
+                    Activator.logError("Saving files", e);
+                    // Let user choose to retry
+                    if (!MessageDialog.openQuestion(this.getSite().getShell(),
+                            DialogTitles.TITLE,
+                            Messages.MindMapEditor_ErrMsgCannotSaveFile)) {
+                        return;
+                    }
+                    continue;
+                }
+                finally {
+                    // Close the archive
+                    MindMapArchive.cleanup(ps);
+                }
+
+                super.doSave(monitor);
+                endSave();
+                return;
+            }
+        }
+        else {
+            // Save to a new file
+            saveToNewFile(monitor);
+        }
+    }
+
+    @Override
+    public void doSaveAs() {
+        saveToNewFile(new NullProgressMonitor());
+    }
+
+    /**
+     * Save to a new file name
+     */
+    public void saveToNewFile(IProgressMonitor monitor) {
+        String nmapExt = MapConstants.FileType.TelneviaFile.getExtension();
+        MindMapEditorInput input = (MindMapEditorInput) getEditorInput();
+        MapElement ps = input.getDocument();
+        FileDialog dlg = new FileDialog(getSite().getShell(), SWT.SAVE);
+
+        dlg.setFilterExtensions(new String[] { "*" + nmapExt });
+        TopicNode aRoot = (TopicNode) ((MapSheet) ps.getOwnerNode().getChildren().getFirst()).getStyleHolder();
+
+        String fileName = null;
+        if (input.getFilePath() != null) {
+            fileName = new File(input.getFilePath()).getAbsolutePath();
+        }
+        else {
+            //  Suggests a file name based on the editor input name
+            String tName = input.getName();
+
+            if (!tName.endsWith(nmapExt)) {
+                tName += nmapExt;
+            }
+
+            fileName = FileUtils.makeSafeFileName(aRoot.getOwnerTopic().getFileDirectory() + nmapExt, tName);
+        }
+
+        dlg.setFileName(fileName);
+
+        String newFileName;
+        while (true) {
+            newFileName = dlg.open();
+            if (newFileName == null) {
+                monitor.setCanceled(true);
+                return;
+            }
+            if (!newFileName.endsWith(nmapExt)) {
+                newFileName += nmapExt;
+            }
+
+            if (!(new File(newFileName).exists())) {
+                break;
+            }
+            else if (MessageDialog.openConfirm(getSite().getShell(), DialogTitles.TITLE, newFileName + Messages.MindMapEditor_Overwrite)) {
+                new File(newFileName).delete();
+                break;
+            }
+        }
+
+        MapConstants.getTemplateStore().unregister(ps);
+
+        ps.setFileName(newFileName);
+        input.setFileName(newFileName);
+        doSave(null);
+
+        MapConstants.getTemplateStore().register(ps, MindMapEditor.EDITOR_ID);
+        updatePartName();
+
+        super.doSaveAs();
+    }
+
+    @Override
+    public Object getAdapter(Class type) {
+        if (type == IContentOutlinePage.class) {
+            if (outlinePage == null) {
+                outlinePage = new MapOutlinePage(this);
+            }
+            return outlinePage;
+        }
+
+        if (type == MapTreeAdapter.class) {
+            if (propertyPage == null) {
+                propertyPage = new MapTreeAdapter(this);
+            }
+            return propertyPage;
+        }
+
+        if (type == FindOptions.class) {
+            if (findOptions == null) {
+                findOptions = new TopicSearcher(this);
+            }
+            return findOptions;
+        }
+
+        if (type == IPropertySheetPage.class) {
+            if (propertySheetPage == null) {
+                propertySheetPage = new MindMapPropertySheetPage(this);
+            }
+            return propertySheetPage;
+        }
+
+        if (type == TabDragController.class) {
+            return mapCanvasHelper;
+        }
+        if (type == TabFolderController.class) {
+            return contextHelper;
+        }
+
+        return super.getAdapter(type);
+    }
+
+    @Override
+    public void dispose() {
+        if (propertyPage != null) {
+            propertyPage.dispose();
+            propertyPage = null;
+        }
+
+        MindMapEditorInput input = (MindMapEditorInput) getEditorInput();
+        MapConstants.getTemplateStore().unregister(input.getDocument());
+        input.dispose();
+
+        super.dispose();
+    }
+
+    /**
+     * Check the file's modification time
+     */
+    private void checkFileChanged() {
+        if (checkingFile) {
+            return;
+        }
+
+        checkingFile = true;
+
+        // Compare file lastmod time against ps
+        MapElement ps = ((MindMapEditorInput) getEditorInput()).getDocument();
+        if (ps != null && ps.getFileName() != null) {
+            String fileName = ps.getFileName();
+
+            Shell ws = getSite().getShell();
+            File file = new File(fileName);
+            if (!file.exists()) {
+                // Confirm save
+                if (MessageDialog.openQuestion(ws,
+                        DialogTitles.TITLE,
+                        String.format(Messages.GraphicalViewer_SaveAgain, file.getAbsoluteFile()))) {
+                    doSave(new NullProgressMonitor());
+                }
+                else {
+                    // Clear file name
+                    ((FileSource) ps).setFileName(null);
+                    markDirty();
+                    fireDirtyChange();
+                }
+            }
+            else if (file.lastModified() > ((FileSource) ps).getLastModified()) {
+                // Offer reload or ignore
+                if (MessageDialog.openQuestion(ws,
+                        DialogTitles.TITLE,
+                        String.format(Messages.GraphicalViewer_ReloadFile, file.getAbsoluteFile()))) {
+                    reopenEditor(fileName);
+                }
+                else {
+                    // Touch the file
+                    file.setLastModified(System.currentTimeMillis());
+                    ((FileSource) ps).markLoaded();
+                    markDirty();
+                    fireDirtyChange();
+                }
+            }
+        }
+
+        checkingFile = false;
+    }
+
+    /**
+     * Close the current editor and reopen the specified file
+     */
+    private void reopenEditor(final String fileName) {
+        Display.getCurrent().asyncExec(new Runnable() {
+            public void run() {
+                // Close editor without prompting
+                getSite().getPage().closeEditor(MindMapEditor.this, false);
+
+                Display.getCurrent().asyncExec(new Runnable() {
+                    public void run() {
+                        // Open the editor again
+                        new FileOpener(getSite().getWorkbenchWindow()).open(fileName, false);
+
+                    }
+                });
+            }
+        });
+    }
+
+}

@@ -1,0 +1,14 @@
+package cn.telnevia.app.views;
+
+/**
+ * ViewSelectionHandler
+ */
+public interface ViewSelectionHandler {
+
+    /**
+     * handle the view selection changed event
+     *
+     * @param evt
+     */
+    public void handleSelection(TemplateEvent evt);
+}

@@ -1,0 +1,5 @@
+package cn.telnevia.archive;
+
+public interface TopicSource {
+    OnceRunnable getTarget();
+}

@@ -1,0 +1,21 @@
+package cn.telnevia.editor.event;
+
+import cn.telnevia.editor.editpart.BasePart;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.swt.widgets.Event;
+
+public class WheelInfo extends ClickInfo {
+
+	public boolean doit = true;
+	public boolean doubleClick = false;
+	
+	public WheelInfo(BasePart target, Point location, boolean doubleClick) {
+		super(null, target, true, location);
+		this.doubleClick = doubleClick;
+	}
+
+	public static WheelInfo create(BasePart part, Event nativeEvent) {
+		return new WheelInfo(part, new Point(nativeEvent.x, nativeEvent.y), nativeEvent.count > 0);
+	}
+}

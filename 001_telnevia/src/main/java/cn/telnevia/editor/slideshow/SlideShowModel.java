@@ -1,0 +1,16 @@
+package cn.telnevia.editor.slideshow;
+
+import cn.telnevia.new_.context.EditorModel;
+
+public class SlideShowModel extends EditorModel {
+	
+	public SlideShowModel() {
+		setTool(new SlideShowTool());
+	}
+
+	@Override
+	public SlideShowProvider getEditorView() {
+		return (SlideShowProvider) super.getEditorView();
+	}
+	
+}

@@ -1,0 +1,30 @@
+package cn.telnevia.editor.slideshow;
+
+import cn.telnevia.new_.context.EditorModel;
+import cn.telnevia.new_.editpart.ModelNode;
+
+import org.eclipse.draw2d.IFigure;
+
+public class SlideShowPart extends AbstractEditPart implements ModelNode {
+
+	private SlideShowModel model;
+	
+	public SlideShowPart(SlideShowModel model) {
+		this.model = model;
+		model.setRootPart(this);
+	}
+
+	@Override
+	protected IFigure createFigure(Object model) {
+		return getNodeContext().getClassInfo().create(getModel(), 2);
+	}
+
+	public SlideShowModel getModel() {
+		return model;
+	}
+
+	public EditorModel getRootModel() {
+		return getModel();
+	}
+
+}

@@ -1,0 +1,63 @@
+package cn.telnevia.editor.tool;
+
+import cn.telnevia.editor.request.Request;
+import cn.telnevia.editor.request.SelectionRequest;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
+
+/**
+ * 拖拽工具
+ */
+public abstract class DragTool extends AutoScrollTool {
+
+	@Override
+	public int getDepth() {
+		return 4;
+	}
+
+	@Override
+	protected void autoScroll(Point point) {
+		super.autoScroll(point);
+		onDragMove(point);
+	}
+
+	protected void onDragMove(Point point) {
+	}
+
+	protected IFigure getFeedback() {
+		return null;
+	}
+
+	@Override
+	public void handleAction(int actionId) {
+		if (getSink().isSet(1)) {
+			activateDefaultTool();
+			getViewer().getCurrentCommand().handleAction(actionId);
+		}
+	}
+
+	@Override
+	public void selectAt(SelectionRequest request) {
+		if (getSink().isSet(1)) {
+			activateDefaultTool();
+			((PointerTool) getViewer().getCurrentCommand()).selectAt(request);
+		}
+	}
+
+	@Override
+	public void handleRequest(Request request) {
+		if (getSink().isSet(1)) {
+			activateDefaultTool();
+			getViewer().getCurrentCommand().handleRequest(request);
+		}
+	}
+
+	@Override
+	public void dispatchRequest(SelectionRequest request) {
+		if (getSink().isSet(1)) {
+			activateDefaultTool();
+			((PointerTool) getViewer().getCurrentCommand()).dispatchRequest(request);
+		}
+	}
+}

@@ -1,0 +1,120 @@
+package cn.telnevia.editor.tool;
+
+import cn.telnevia.editor.context.EditorPartBase;
+import cn.telnevia.editor.editpart.EditPart;
+import cn.telnevia.new_.editpart.EditPartHost;
+import cn.telnevia.editor.editpart.EditParts;
+import cn.telnevia.new_.editpart.NodeRegistry;
+import cn.telnevia.new_.editpart.SelectionHolder;
+import cn.telnevia.editor.event.ClickInfo;
+import cn.telnevia.editor.request.Request;
+import cn.telnevia.editor.request.SelectionRequest;
+
+import java.util.List;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.swt.graphics.Cursor;
+
+/**
+ * 选择工具
+ */
+public abstract class PointerTool extends AbstractTool {
+
+	private Point mouseLocation = null;
+
+	public Point getMouseLocation() {
+		return mouseLocation;
+	}
+
+	public void setMouseLocation(Point mouseLocation) {
+		this.mouseLocation = mouseLocation;
+	}
+
+	@Override
+	public EditorPartBase getViewer() {
+		return (EditorPartBase) super.getViewer();
+	}
+
+	@Override
+	protected SelectionHolder getContext() {
+		return (SelectionHolder) super.getContext();
+	}
+
+	protected boolean isStyleSet(EditPartHost host, int style) {
+		return host.getContextModel().getRegistry().hasNode(style);
+	}
+
+	@Override
+	protected Tool prepareChild(Tool tool) {
+		Tool viewer = super.prepareChild(tool);
+		if (viewer instanceof PointerTool) {
+			((PointerTool) viewer).setMouseLocation(getMouseLocation());
+		}
+		return viewer;
+	}
+
+	protected void dispatchRequest(SelectionRequest request) {
+		EditPartHost host = request.getPrimaryPart();
+		if (host == null && request.isMultiple()) {
+			host = (EditPartHost) request.getParts().get(0);
+		}
+		if (host != null) {
+			NodeRegistry psm = host.getContextModel().getRegistry();
+			if (psm != null) {
+				psm.register(request);
+			}
+		}
+	}
+
+	@Override
+	public void handleRequest(Request request) {
+		if (request instanceof SelectionRequest) {
+			dispatchRequest((SelectionRequest) request);
+		}
+	}
+
+	public Cursor getCursorAt(Point loc) {
+		return null;
+	}
+
+	protected SelectionRequest createRequest(int type) {
+		return ensureSelection(new SelectionRequest(type));
+	}
+
+	protected SelectionRequest ensureSelection(SelectionRequest request) {
+		return resolveSelection(request, EditParts.findParts(getContext(), null));
+	}
+
+	protected SelectionRequest resolveSelection(SelectionRequest request, List<EditPart> list) {
+		request.setParts(list);
+		SelectionHolder context = getContext();
+		if (context instanceof SelectionHolder) {
+			SelectionHolder ssm = (SelectionHolder) context;
+			EditPartHost part = ssm.getRoot();
+			if (list.contains(part)) {
+				request.setPart(part);
+			} else if (!list.isEmpty()) {
+				request.setPart((EditPartHost) list.get(0));
+			} else {
+				request.setPart(getContext());
+			}
+		}
+		return request;
+	}
+
+	protected void selectAt(SelectionRequest request) {
+		handleRequest(ensureSelection(request));
+	}
+
+	protected NodeRegistry getEditPolicy() {
+		return getViewer().getRegistry();
+	}
+
+	@Override
+	public void handleClick(ClickInfo info) {
+		if (info.target.getEditPolicy().isSelectable()) {
+			getContext().setAnchor((EditPartHost) null);
+		}
+		super.handleClick(info);
+	}
+}

@@ -1,0 +1,384 @@
+package cn.telnevia.editor.tool;
+
+import cn.telnevia.editor.command.Action;
+import cn.telnevia.editor.command.Command;
+import cn.telnevia.editor.command.Request;
+import cn.telnevia.editor.editpart.EditPart;
+import cn.telnevia.new_.editpart.EditPartHost;
+import cn.telnevia.editor.editpart.Feedback;
+import cn.telnevia.new_.editpart.FigureEditPartContract;
+import cn.telnevia.editor.event.ClickInfo;
+import cn.telnevia.editor.event.DragInfo;
+import cn.telnevia.editor.event.KeyInfo;
+import cn.telnevia.new_.undo.HistoryTarget;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.draw2d.geometry.Point;
+
+public class SelectionEditPolicy extends PointerTool {
+
+    private Point anchor = null;
+    private EditPartHost targetNode = null;
+
+    @Override
+    protected void onActivate() {
+        super.onActivate();
+    }
+
+    public void setAnchor(Point anchor) {
+        this.anchor = anchor;
+    }
+
+    protected Point getAnchor() {
+        return anchor;
+    }
+
+    public void setTargetNode(EditPartHost node) {
+        this.targetNode = node;
+    }
+
+    public EditPartHost getTargetNode() {
+        return this.targetNode;
+    }
+
+    public void reconnect(EditPartHost nodeToConnect) {
+        nodeToConnect.getModel().clearConnection();
+        setTargetNode(null);
+        getContext().setSelection(nodeToConnect);
+
+        getViewer().getEditorView().setEnabled(false);
+    }
+
+    public void eraseConnection() {
+        Feedback.showFeedback(getContext());
+        setTargetNode(null);
+        getContext().setSelection(null);
+
+        getViewer().getEditorView().setEnabled(false);
+    }
+
+    public int getDepth() {
+        return 1;
+    }
+
+    @Override
+    public void handleMouseDown(ClickInfo evt) {
+        EditPartHost target = (EditPartHost) evt.target;
+        if (isStyleSet(target, 11)) {
+            setTargetNode(null);
+            returnNode(target);
+        }
+    }
+
+    @Override
+    public void handleMouseUp(ClickInfo evt) {
+        EditPartHost target = (EditPartHost) evt.target;
+        getFlags().setFlag(64, true);
+        if (!evt.leftButton) {
+            getFlags().setFlag(256, true);
+        } else {
+            getFlags().setFlag(256, false);
+        }
+        this.anchor = evt.location;
+        if (evt.leftButton) {
+            handleNode(target);
+        }
+    }
+
+    protected void handleNode(EditPartHost node) {
+        if(isStyleSet(node, 4)) {
+            if (getFlags().hasFlag(4)) {
+                getContext().setSelection(node);
+            } else if(!node.getModel().isConnectable()){
+                if (getFlags().hasFlag(8) && getContext().getSelectedNode() != null) {
+                    removeFeedbackNode(node);
+                } else {
+                    rejectNode(node);
+                }
+            }
+        } else {
+            if (!getFlags().hasFlag(4)) {
+                eraseConnection();
+            }
+        }
+    }
+
+    @Override
+    public void handleSelection(DragInfo evt) {
+        setTargetNode(null);
+
+        updateLocation(evt.location);
+
+        EditPartHost target = (EditPartHost) evt.target;
+
+        if (getFlags().hasFlag(1024)) {
+            return;
+        }
+
+        ConnectionTool proxy = null;
+        if (getFlags().hasFlag(256)) {
+            proxy = (ConnectionTool) lookupChild(5);
+        } else if (isStyleSet(target, 2)) {
+            proxy = (ConnectionTool) lookupChild(4);
+        } else if (target == getContext()) {
+            proxy = (ConnectionTool) lookupChild(2);
+        }
+
+        if (proxy != null) {
+            if(proxy.getDepth() == 4 && isStyleSet(target, 4) && !target.getModel().isConnectable()) {
+                removeFeedback(target);
+            }
+            proxy.setTarget((FigureEditPartContract) target);
+            proxy.setAnchor(this.anchor);
+            attachChild(prepareTool(proxy));
+            if (proxy.getFlags().hasFlag(1)) {
+                proxy.handleSelection(evt);
+            }
+        }
+    }
+
+    @Override
+    public void handleMouseMove(ClickInfo evt) {
+        if (evt.leftButton) {
+            if (!getFlags().hasFlag(8) && !getFlags().hasFlag(4) && !getFlags().hasFlag(2)) {
+                MoveTool tool = (MoveTool) lookupChild(5);
+                tool.setTarget((FigureEditPartContract) evt.target);
+                tool.setAnchor(this.anchor);
+                attachChild(prepareTool(tool));
+            }
+        }
+    }
+
+    @Override
+    public void handleHover(ClickInfo evt) {
+        EditPartHost target = (EditPartHost) evt.target;
+        if (isStyleSet(target, 4)) {
+            getContext().addSelection(target);
+        }
+        super.handleHover(evt);
+    }
+
+    @Override
+    public void handleDragStart(ClickInfo evt) {
+        getFlags().setFlag(16, true);
+    }
+
+    @Override
+    public void handleDragEnd(ClickInfo evt) {
+        updateLocation(evt.location);
+        getFlags().setFlag(16, false);
+    }
+
+    @Override
+    public void handleDragExit(ClickInfo evt) {
+        getFlags().setFlag(1024, false);
+        getFlags().setFlag(64, false);
+        EditPartHost target = (EditPartHost) evt.target;
+
+        if (getFlags().hasFlag(4)) {
+            if (isStyleSet(target, 4)) {
+                connectNode(target);
+            }
+        } else if (!evt.leftButton) {
+            getFlags().setFlag(256, false);
+            if(isStyleSet(target, 4) && !target.getModel().isConnectable()) {
+                rejectNode(target);
+            }
+        }
+    }
+
+    @Override
+    public void handleAction(int typeId) {
+        if (typeId == 41) {
+            handleCommand(createAction(41));
+            return;
+        }
+
+        switch (typeId) {
+            case 50:
+            case 51:
+            case 52:
+            case 53:
+            case 54:
+            case 55:
+                handleCommand(createAction(typeId));
+                break;
+            case 24:
+                HistoryTarget undoableObj = getViewer().getHistory();
+                if(undoableObj.canUndo()) {
+                    undoableObj.undo();
+                }
+                break;
+            case 23:
+                HistoryTarget redoableObj = getViewer().getHistory();
+                if(redoableObj.canRedo()) {
+                    redoableObj.redo();
+                }
+                break;
+            case 25:
+                HistoryTarget bTarget = getViewer().getHistory();
+                if(bTarget.isCurrentComposite()) {
+                    bTarget.commitComposite();
+                }
+                break;
+            case 10:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
+                handleCommand(new Command(typeId));
+                break;
+            case 20:
+            case 21:
+            case 22:
+                handleCommand(createAction(typeId));
+                break;
+            case 15:
+                handleCommand(createAction(typeId));
+                break;
+            case 60:
+            case 61:
+            case 62:
+            case 63:
+                handleCommand(createAction(typeId));
+                break;
+            case 5:
+                eraseConnection();
+                break;
+            default:
+                handleCommand(new Action(typeId));
+                break;
+        }
+    }
+
+    @Override
+    public void dispatchRequest(Request request) {
+        int type = request.getType();
+        if (type == 4) {
+            Feedback.showFeedback(getContext());
+            for (EditPartHost e : request.getChildren()) {
+                removeFeedback(e);
+            }
+            getContext().setSelection(request.getTarget());
+        } else if(type == 6) {
+            rejectNode(request.getTarget());
+        } else if(type == 33) {
+            returnNode(request.getTarget());
+        } else {
+            super.dispatchRequest(request);
+        }
+    }
+
+    public void removeFeedback(EditPart node) {
+        node.getModel().resetConnection();
+    }
+
+    protected void rejectNode(EditPartHost nodeToConnect) {
+        Feedback.showFeedback(getContext());
+        setTargetNode(null);
+        removeFeedback(nodeToConnect);
+
+        if (nodeToConnect.getModel().isConnectable()) {
+            getContext().setSelection(nodeToConnect);
+
+            getViewer().getEditorView().setEnabled(false);
+        }
+    }
+
+    protected void connectNode(EditPartHost nodeToConnect) {
+        if(nodeToConnect.getModel().isConnectable()) {
+            reconnect(nodeToConnect);
+        } else {
+            removeFeedback(nodeToConnect);
+        }
+        setTargetNode(null);
+
+        if (nodeToConnect.getModel().isConnectable()) {
+            getViewer().getEditorView().setEnabled(false);
+        }
+    }
+
+    protected void removeFeedbackNode(EditPartHost nodeToConnect) {
+        if (getTargetNode() == null) {
+            setTargetNode(getContext().getSelectedNode());
+        }
+
+        List<EditPartHost> edits = pairNodes(getTargetNode(), nodeToConnect);
+        if(edits == null || edits.isEmpty()) {
+            return;
+        }
+
+        Feedback.showFeedback(getContext());
+        for (EditPartHost p : edits) {
+            removeFeedback(p);
+        }
+
+        if(nodeToConnect.getModel().isConnectable()) {
+            getContext().setSelection(nodeToConnect);
+            getViewer().getEditorView().setEnabled(false);
+        }
+    }
+
+    protected List<EditPartHost> pairNodes(EditPartHost base, EditPartHost anchor) {
+        return Arrays.asList(base, anchor);
+    }
+
+    protected void returnNode(EditPartHost node) {
+        rejectNode(node);
+        ((TextEditTool)lookupChild(6)).setEditTarget((FigureEditPartContract) node);
+        attachChild(resolveChild(6));
+    }
+
+    protected List<EditPart> collectParts(EditPart rp) {
+        ArrayList<EditPart> ret = new ArrayList<EditPart>();
+        collectParts(ret, rp);
+        return ret;
+    }
+
+    protected void collectParts(List<EditPart> ret, EditPart rec) {
+        if(rec.getModel().isConnectable()) {
+            ret.add(rec);
+        }
+        for(EditPart child : rec.getChildren()){
+            collectParts(ret, child);
+        }
+    }
+
+    @Override
+    protected Request createRequest(Request request) {
+        return prepareRequest(request, collectParts((EditPart) getContext()));
+    }
+
+    @Override
+    public void handleKeyDown(KeyInfo evt) {
+        super.handleKeyDown(evt);
+        if(!getFlags().hasFlag(4)) {
+            // arrow, Home and End keys
+            switch (evt.character) {
+                case 16777217:
+                    handleAction(50);
+                    break;
+                case 16777218:
+                    handleAction(51);
+                    break;
+                case 16777219:
+                    handleAction(52);
+                    break;
+                case 16777220:
+                    handleAction(53);
+                    break;
+                case 16777223:
+                    handleAction(54);
+                    break;
+                case 16777224:
+                    handleAction(55);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}

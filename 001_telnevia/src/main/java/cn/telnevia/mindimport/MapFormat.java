@@ -1,0 +1,11 @@
+package cn.telnevia.mindimport;
+
+/**
+ * Supported map formats.
+ */
+public enum MapFormat {
+
+	MindManager, 
+	FreeMind;
+	
+}

@@ -1,0 +1,17 @@
+package cn.telnevia.mindmap;
+
+import cn.telnevia.graph.TreeSync;
+import cn.telnevia.observable.ObservableElement;
+import cn.telnevia.observable.ObservableListApi;
+
+public interface MapNode extends ObservableElement {
+    MapElement getRootElement();
+
+    ObservableListApi<TopicElementSet> getChildren();
+
+    ObservableListApi<TopicGroup> getItems();
+
+    TopicGroup findByName(String name);
+
+    TreeSync getStyleSet();
+}

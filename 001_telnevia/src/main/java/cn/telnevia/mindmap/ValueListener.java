@@ -1,0 +1,5 @@
+package cn.telnevia.mindmap;
+
+public interface ValueListener {
+    void valueChanged(ValueHolder holder);
+}

@@ -1,0 +1,4 @@
+package cn.telnevia.mindmap.topic;
+
+public interface TopicNode extends TopicNodeBase {
+}

@@ -1,0 +1,7 @@
+package cn.telnevia.model.class_;
+
+import cn.telnevia.observable.ObservableMapApi;
+
+public interface PropertyOwner {
+	public ObservableMapApi<String, ImageGroup> getProperties();
+}

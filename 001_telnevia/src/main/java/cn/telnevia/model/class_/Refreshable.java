@@ -1,0 +1,6 @@
+package cn.telnevia.model.class_;
+
+public interface Refreshable {
+	public void refresh();
+
+}

@@ -1,0 +1,19 @@
+package cn.telnevia.model2;
+
+import org.eclipse.swt.graphics.Color;
+
+public interface LayoutStyle extends Styled {
+    int getRowCount();
+
+    Color getLineColor();
+
+    int getLineWidth();
+
+    Color getFillColor();
+
+    int getPadding();
+
+    int getMargin();
+
+    int getBorder();
+}

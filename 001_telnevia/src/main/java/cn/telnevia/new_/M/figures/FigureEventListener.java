@@ -1,0 +1,9 @@
+package cn.telnevia.new_.M.figures;
+
+public interface FigureEventListener {
+
+	void figureAdded(FigureEvent event);
+	
+	void figureRemoved(FigureEvent event);
+
+}

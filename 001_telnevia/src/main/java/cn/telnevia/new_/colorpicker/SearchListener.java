@@ -1,0 +1,6 @@
+package cn.telnevia.new_.colorpicker;
+
+public interface SearchListener {
+	
+	public void onSelected(MatchEntry entry);
+}

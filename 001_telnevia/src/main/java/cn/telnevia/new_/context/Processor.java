@@ -1,0 +1,7 @@
+package cn.telnevia.new_.context;
+
+public interface Processor {
+
+  Object[] process(Object[] elements);
+
+}

@@ -1,0 +1,5 @@
+package cn.telnevia.new_.editpart;
+
+public interface EditPartView extends ModelNode, EditPartHost {
+
+}

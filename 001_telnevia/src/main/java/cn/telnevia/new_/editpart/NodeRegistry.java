@@ -1,0 +1,52 @@
+package cn.telnevia.new_.editpart;
+
+import cn.telnevia.mindmap.ChangeNotifier;
+import cn.telnevia.editor.model.ModelElement;
+import cn.telnevia.editor.node.NodeInfo;
+
+/**
+ * Registry of nodes by identifier.
+ */
+public interface NodeRegistry extends ChangeNotifier {
+
+    /**
+     * Return the node registered at the given identifier.
+     *
+     * @param nodeId the given node identifier.
+     *
+     * @return the node registered at the identifier.
+     */
+    public NodeInfo getNode(int nodeId);
+
+    /**
+     * Register the given element.
+     *
+     * @param node the element to be registered.
+     */
+    public void register(ModelElement node);
+
+    /**
+     * Check if a node is registered at the given identifier.
+     *
+     * @param nodeId the given node identifier.
+     *
+     * @return true if the given node identifier is registered.
+     */
+    public boolean hasNode(int nodeId);
+
+    /**
+     * Store the node at the given identifier.
+     *
+     * @param nodeId the given node identifier.
+     * @param node the given node to be stored.
+     */
+    public void setNode(int nodeId, NodeInfo node);
+
+    /**
+     * Remove a node registered at the given identifier.
+     *
+     * @param nodeId the given node identifier.
+     */
+    public void removeNode(int nodeId);
+
+}

@@ -1,0 +1,116 @@
+package cn.telnevia.new_.outline;
+
+import cn.telnevia.new_.editpart.EditPart;
+import cn.telnevia.new_.context.EditorModel;
+import cn.telnevia.new_.context.SelectionProviderBase;
+
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.events.SelectionListener;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Tree;
+
+/**
+ * Panel of {@link org.eclipse.swt.widgets.Tree}.
+ *
+ */
+public class TreePanel extends SelectionProviderBase implements TreeViewHost {
+	
+	private Tree tree = null;
+	
+	public TreePanel() {
+		setEditorModel(new TreeController());
+		new TreeItemModel(getController());
+	}
+	
+	/**
+	 * Disposes the tree, then the resources of the superclass.
+	 */
+	@Override
+	public void dispose() {
+		tree.dispose();
+		
+		super.dispose();
+	}
+	
+	@Override
+	public void createPage(Composite superComposo, int style) {
+		tree = new Tree(superComposo, style);
+		tree.setHeaderVisible(true);
+		tree.setLinesVisible(true);		
+		
+		tree.addSelectionListener(new SelectionListener() {
+			public void widgetDefaultSelected(SelectionEvent e) {
+				fireSelectionChanged(getSelection());
+			}
+			
+			public void widgetSelected(SelectionEvent e) {
+				fireSelectionChanged(getSelection());
+			}
+		});
+	}
+	
+	/**
+	 * @return {@link Tree}
+	 */
+	public Tree getTree() {
+		return tree;
+	}
+	
+	/**
+	 * Moves the tree's parent above the tree.
+	 */
+	public void reload() {
+		tree.getParent().moveAbove(tree);
+	}
+	
+	/**
+	 * @see TreeViewHost#getController()
+	 */
+	public TreeController getController() {
+		return (TreeController)super.getEditorModel();
+	}
+	
+	@Override
+	public void refresh() {
+		tree.removeAll();
+		tree.setRedraw(false);
+		
+		TreeModel rootPart = getController().getRootPart();
+		
+		for (EditPart child : rootPart.getChildren()) {
+			child.dispose();
+		}
+		
+		rootPart.getRegistry().beginUpdate();
+		
+		rootPart.removeAllChildren();
+				
+		/*
+		 * Populate after the old contents have been released.
+		 */
+		populateTree(rootPart);
+		
+		rootPart.getRegistry().endUpdate();
+		
+		tree.setRedraw(true);
+		super.refresh();
+	}
+	
+	/**
+	 * Fills the given root part; does nothing here.
+	 * 
+	 * @return null
+	 */
+	public EditPart populateTree(TreeModel rootPart) {
+		return null;
+	}
+	
+	@Override
+	public EditorModel getEditorModel() {
+		return getController();
+	}
+	
+	public Composite getContainer() {
+		return getTree();
+	}
+}

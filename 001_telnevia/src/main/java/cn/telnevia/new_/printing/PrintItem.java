@@ -1,0 +1,18 @@
+package cn.telnevia.new_.printing;
+
+import cn.telnevia.mindmap.PropertyStore;
+import cn.telnevia.mindmap.TopicData;
+
+import org.eclipse.draw2d.geometry.Dimension;
+
+public class PrintItem extends TopicData {
+
+	public PrintItem(Object source) {
+		super(source);
+	}
+
+	public PrintItem(Object source, String text, Dimension size, PropertyStore properties) {
+		super(source, text, size, properties);
+	}
+
+}

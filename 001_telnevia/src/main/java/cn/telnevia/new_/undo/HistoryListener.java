@@ -1,0 +1,5 @@
+package cn.telnevia.new_.undo;
+
+public interface HistoryListener {
+    void historyChanged(CommandEvent e);
+}

@@ -1,0 +1,53 @@
+package cn.telnevia.new_.view;
+
+import cn.telnevia.new_.colorpicker.ViewNode;
+import cn.telnevia.new_.context.EditorContext;
+import cn.telnevia.editor.event.Event;
+import cn.telnevia.editor.event.Selection;
+
+public class MenuActionHandler extends ViewBase {
+	public MenuActionHandler(EditorContext graalContext) {
+		super(graalContext);
+	}
+
+	@Override
+	public void handleEvent(Event event) {
+		int id = event.getId();
+		switch (id) {
+		case 10:
+			handleSelect((Selection) event);
+			break;
+		case 11:
+			handlePaste();
+			break;
+
+		case 12:
+			handleCopy();
+			break;
+		case 13:
+			handleDelete();
+			break;
+		}
+		super.handleEvent(event);
+	}
+
+	protected void handleCopy() {
+		currentViewNode().copy();
+	}
+
+	protected void handlePaste() {
+		currentViewNode().paste();
+	}
+
+	protected void handleDelete() {
+		currentViewNode().delete();
+	}
+
+	protected void handleSelect(Selection event) {
+		currentViewNode().select(event.getTarget());
+	}
+
+	protected ViewNode currentViewNode() {
+		return getContext().getViewNode();
+	}
+}

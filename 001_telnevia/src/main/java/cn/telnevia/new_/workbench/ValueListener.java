@@ -1,0 +1,6 @@
+package cn.telnevia.new_.workbench;
+
+public interface ValueListener
+{
+	void onChanged(Object value);
+}
