@@ -1,7 +1,7 @@
 package cn.telnevia.Object.arrow;
 
 import cn.telnevia.new_.geometry.GeometryUtil;
-import cn.telnevia.new_.figure.geometry.PrecisePoint;
+import cn.telnevia.new_.geometry.PrecisePoint;
 import cn.telnevia.new_.figure.shape.path.FigurePath;
 
 import org.eclipse.draw2d.IFigure;

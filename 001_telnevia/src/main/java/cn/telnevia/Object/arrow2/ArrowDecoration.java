@@ -2,7 +2,7 @@ package cn.telnevia.Object.arrow2;
 
 import cn.telnevia.new_.figure.path.BaseConnection;
 import cn.telnevia.new_.figure.path.ConnectionElement;
-import cn.telnevia.draw.graphics.geometry.PrecisePoint;
+import cn.telnevia.new_.geometry.PrecisePoint;
 import cn.telnevia.new_.geometry.TransposableDimension;
 import cn.telnevia.Object.figure.decoration.ConnectionRouting;
 

@@ -1,7 +1,7 @@
 package cn.telnevia.Object.arrow2;
 
 import cn.telnevia.Object.figure.TopicFigure;
-import cn.telnevia.common.draw.geometry.PrecisePoint;
+import cn.telnevia.new_.geometry.PrecisePoint;
 import cn.telnevia.common.draw.graphics.path.ConnectionPath;
 
 import org.eclipse.draw2d.Graphics;

@@ -1,7 +1,7 @@
 package cn.telnevia.Object.arrow2;
 
 import cn.telnevia.core.draw.connection.path.PointPath;
-import cn.telnevia.core.draw.geometry.PrecisePoint;
+import cn.telnevia.new_.geometry.PrecisePoint;
 import cn.telnevia.Object.figure.TopicFigure;
 
 import org.eclipse.draw2d.Graphics;

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.figure;
 
-import cn.telnevia.editor.graphics.geometry.PrecisePoint;
+import cn.telnevia.new_.geometry.PrecisePoint;
 import cn.telnevia.new_.geometry.PrecisionInsets;
 import cn.telnevia.new_.geometry.TextBox;
 import cn.telnevia.new_.geometry.TransposableDimension;

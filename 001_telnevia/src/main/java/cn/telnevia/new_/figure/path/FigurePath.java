@@ -1,6 +1,6 @@
 package cn.telnevia.new_.figure.path;
 
-import cn.telnevia.diagram.figure.geometry.PrecisePoint;
+import cn.telnevia.new_.geometry.PrecisePoint;
 
 import org.eclipse.swt.graphics.Device;
 import org.eclipse.swt.graphics.Path;

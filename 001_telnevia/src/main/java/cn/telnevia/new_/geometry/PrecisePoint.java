@@ -4,13 +4,13 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.PrecisionDimension;
 import org.eclipse.draw2d.geometry.PrecisionPoint;
 
-public class MutablePoint extends PrecisionPoint {
+public class PrecisePoint extends PrecisionPoint {
     private static final long serialVersionUID = 4518124297995254542L;
 
-    public MutablePoint() {
+    public PrecisePoint() {
     }
 
-    public MutablePoint(MutablePoint preciseLocation) {
+    public PrecisePoint(PrecisePoint preciseLocation) {
         this(preciseLocation.preciseX, preciseLocation.preciseY);
     }
 
@@ -19,7 +19,7 @@ public class MutablePoint extends PrecisionPoint {
      *
      * @param p Point
      */
-    public MutablePoint(final Point p) {
+    public PrecisePoint(final Point p) {
         super(p);
     }
 
@@ -29,7 +29,7 @@ public class MutablePoint extends PrecisionPoint {
      * @param x int
      * @param y int
      */
-    public MutablePoint(final int x, final int y) {
+    public PrecisePoint(final int x, final int y) {
         super(x, y);
     }
 
@@ -39,7 +39,7 @@ public class MutablePoint extends PrecisionPoint {
      * @param x double
      * @param y double
      */
-    public MutablePoint(final double x, final double y) {
+    public PrecisePoint(final double x, final double y) {
         super(x, y);
     }
 
@@ -53,22 +53,22 @@ public class MutablePoint extends PrecisionPoint {
         shift(d.preciseWidth, d.preciseHeight);
     }
 
-    public MutablePoint duplicate() {
-        return new MutablePoint(preciseX, preciseY);
+    public PrecisePoint duplicate() {
+        return new PrecisePoint(preciseX, preciseY);
     }
 
-    public MutablePoint relocate(double rx, double ry) {
+    public PrecisePoint relocate(double rx, double ry) {
         this.preciseX = rx;
         this.preciseY = ry;
         updateInts();
         return this;
     }
 
-    public MutablePoint moveTo(int x, int y) {
+    public PrecisePoint moveTo(int x, int y) {
         return relocate(x, y);
     }
 
-    public MutablePoint moveTo(Point locs) {
+    public PrecisePoint moveTo(Point locs) {
         return moveTo(locs.x, locs.y);
     }
 
