@@ -141,7 +141,7 @@ public class FileUtils
         
         //如果此字符名不能被FileOutputStream接收,说明有意侧漏字符
         final File tmpFile = new File(MapConstants.getTemplateStore()
-                .getDirectory(), safeName);
+                .getBaseDir(), safeName);
         if (tmpFile.exists()) return safeName;
         boolean unsafeCharsMatched = false;
         FileOutputStream fos = null;

@@ -4,7 +4,7 @@ import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.cache.MarkerLoader;
 import cn.telnevia.model.class_.ElementGroup;
 import cn.telnevia.model.class_.ImageProvider;
-import cn.telnevia.mindmap.marker.MarkerList;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model.class_.PathImage;
 
 import de.schlichtherle.io.FileInputStream;
@@ -32,7 +32,7 @@ public class MarkerListStore extends XmlUtils {
 
     private static String getUserMarkersDir() {
         if (cachedDir == null) {
-            File f = new File(MapConstants.getTemplateStore().getResource("markers"), "user");
+            File f = new File(MapConstants.getTemplateStore().resolveFile("markers"), "user");
             if (!f.exists()) {
                 f.mkdirs();
             }
@@ -53,7 +53,7 @@ public class MarkerListStore extends XmlUtils {
         return path.equals(base) || path.startsWith(prefix);
     }
 
-    public static void saveMarkerLists(List<MarkerList> list, String filepath, boolean fs) throws Exception {
+    public static void saveMarkerLists(List<Branch> list, String filepath, boolean fs) throws Exception {
         File topicFolder = new File(filepath);
         if (!fs) {
             topicFolder = new de.schlichtherle.io.File(topicFolder, MapConstants.ARCHIVE_DETECTOR);
@@ -66,8 +66,8 @@ public class MarkerListStore extends XmlUtils {
         Document document = createEmptyDocument();
         Element root = document.getDocumentElement();
 
-        for (MarkerList markerList : list) {
-            String markersFolder = markerList.getId();
+        for (Branch markerList : list) {
+            String markersFolder = markerList.getLabel();
             Element listElement = appendElement(root, "markerList");
             setLayoutData(listElement, markerList);
             setAttribute(listElement, "name", markerList.getName());
@@ -114,10 +114,10 @@ public class MarkerListStore extends XmlUtils {
             if (!isWithin(userMarkersDir, userListDir) || !isWithin(topicFolder, new File(topicFolder, id))) {
                 continue;
             }
-            MarkerList markerList = null;
+            Branch markerList = null;
 
-            for (MarkerList element : loader.getUserGroup().loadUserFiles().values()) {
-                if (id.equals(element.getId())) {
+            for (Branch element : loader.getUserGroup().getProperties().values()) {
+                if (id.equals(element.getLabel())) {
                     markerList = element;
                     markerList.setName(name);
                     break;
@@ -126,8 +126,8 @@ public class MarkerListStore extends XmlUtils {
 
             if (markerList == null) {
                 markerList = new ElementGroup(loader.getUserGroup(), id, name);
-                loader.getUserGroup().loadUserFiles().put(markerList.getId(), markerList);
-                loader.ensureFolder(markerList.getId());
+                loader.getUserGroup().getProperties().put(markerList.getLabel(), markerList);
+                loader.ensureFolder(markerList.getLabel());
             }
 
             for (Element markerElement : getChildElements(listElement, "marker")) {
@@ -166,7 +166,7 @@ public class MarkerListStore extends XmlUtils {
             }
         }
 
-        loader.save();
+        loader.loadUserFiles();
     }
 
     private static Document createEmptyDocument() throws ParserConfigurationException {

@@ -2,17 +2,17 @@ package cn.telnevia.archive;
 
 import cn.telnevia.graph.TreeSync;
 import cn.telnevia.mindmap.MapNode;
-import cn.telnevia.mindmap.MindMap;
+import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.mindmap.Revisioned;
 import cn.telnevia.connection.Topic;
 import cn.telnevia.connection.FloatingTopic;
 import cn.telnevia.connection.ConnectionFigure;
 import cn.telnevia.connection.ConnectionSpan;
 import cn.telnevia.connection.StampedText;
-import cn.telnevia.mindmap.connection.SheetHolder;
+import cn.telnevia.connection.TopicWithText;
 import cn.telnevia.connection.TextRef;
 import cn.telnevia.connection.FileSource;
-import cn.telnevia.mindmap.connection.IdUtils;
+import cn.telnevia.mindmap.connection.ConnectionUtils;
 import cn.telnevia.connection.TopicNode;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.MapElement;
@@ -25,9 +25,9 @@ import cn.telnevia.mindmap.topic.TopicFigure;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.mindmap.topic.TopicTree;
-import cn.telnevia.mindmap.resource.ChangeNotifier;
+import cn.telnevia.model.class_.ChangeNotifier;
 import cn.telnevia.model.class_.DiagramItem;
-import cn.telnevia.mindmap.resource.ImageFolder;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.model.class_.ImageProvider.Source;
 import cn.telnevia.model.class_.PathImage;
@@ -140,8 +140,8 @@ public class MindMapArchive extends XmlUtils
 		File dest = getContentDir(topic);
 		dest.mkdirs();
 		File temp = writeResourceDir(topic);
-		FileTools.copyTreeExcluding(temp, dest, PICTURES_DIR);
-		FileTools.deleteRecursively(new File(dest, PICTURES_DIR));
+		FileUtils.copyTreeExcluding(temp, dest, PICTURES_DIR);
+		FileUtils.deleteRecursively(new File(dest, PICTURES_DIR));
 		copyUsedPictures(topic, temp, dest);
 		writeMimeType(topic);
 		unmountQuietly(dest);
@@ -212,7 +212,7 @@ public class MindMapArchive extends XmlUtils
 
 	private static File thumbnailFile(MapResource res, boolean isFileName) throws Exception
 	{
-		String basePath = isFileName? res.getFileName() : res.getBasePath();
+		String basePath = isFileName? res.getFileName() : res.getFileNameValue();
 		File path = new File(basePath, MapConstants.ARCHIVE_DETECTOR);
 		return new File(path, THUMBNAIL_PATH);
 	}
@@ -295,7 +295,7 @@ public class MindMapArchive extends XmlUtils
 
 	private static File getBaseDir(MapResource res)
 	{
-        return new File(res.getBasePath(), MapConstants.ARCHIVE_DETECTOR);
+        return new File(res.getFileNameValue(), MapConstants.ARCHIVE_DETECTOR);
 	}
 
     private static File resolveInBase(MapResource res, String path)
@@ -365,14 +365,14 @@ public class MindMapArchive extends XmlUtils
 		}
 		List<String> fileList = Arrays.asList(files);
 		Set<String> usedSet = new HashSet<String>(files.length);
-		for (MindMap mindMap : topic.getOwnerNode().getMindMaps())
+		for (MapObject mindMap : topic.getOwnerNode().getChildren())
 		{
-			List<ImageProvider> images = mindMap.getSheet().getLegend().getTopics();
+			Set<ImageProvider> images = mindMap.getElement().getChangeNotifier().getTopics();
 			for (ImageProvider picture : images)
 			{
 				for (String file : fileList)
 				{
-					if (picture.getPath().endsWith(file) || (picture.getKey() + picture.getFolder().prefix).endsWith(file))
+					if (picture.getPath().endsWith(file) || (picture.getKey() + picture.getFormat().extension).endsWith(file))
 					{
 						usedSet.add(file);
 						break;
@@ -414,8 +414,7 @@ public class MindMapArchive extends XmlUtils
     {
         for (Element element : getChildElements(topicsElement, TOPIC_TAG))
         {
-            TopicNodeBase topic = new Topic();
-            topic.copyFrom(parentTopic);
+            TopicNodeBase topic = new Topic(parentTopic);
             readTopic(topic, element);
         }
     }
@@ -428,12 +427,12 @@ public class MindMapArchive extends XmlUtils
         setAttribute(topicElement, EXTEND_TAG, Boolean.toString(topic.isToggled()));
         if (topic.getTopicType() == TopicNodeBase.TopicType.FloatingTopic)
         {
-            setAttribute(topicElement, "floatingType", topic.getIndex());
+            setAttribute(topicElement, "floatingType", ((Topic) topic).getFloatingType());
         }
         TopicNodeBase associatedNode = topic.getPreviousSibling();
         if (associatedNode != null)
         {
-            setAttribute(topicElement, "assRoot", IdUtils.nodePath(associatedNode));
+            setAttribute(topicElement, "assRoot", ConnectionUtils.nodePath(associatedNode));
         }
         setLayoutData(topicElement, topic.getPayload());
         writeTopics(topicElement, topic.getChildTopics());
@@ -471,7 +470,7 @@ public class MindMapArchive extends XmlUtils
         String assRootPath = element.getAttribute("assRoot");
         if (!isNullOrEmpty(assRootPath))
         {
-            topic.setAssRootPath(assRootPath);
+            ((Topic) topic).setAssociationTitle(assRootPath);
         }
         Element topicsElement = getChildElement(element, TOPICS_TAG);
         if (topicsElement != null)
@@ -508,7 +507,7 @@ public class MindMapArchive extends XmlUtils
             Element boundaryElement = appendElement(boundariesElement, "boundary");
             setAttribute(boundaryElement, "startIndex", Integer.toString(boundary.getChildCount()));
             setAttribute(boundaryElement, "endIndex", Integer.toString(boundary.getEndIndex()));
-            writeProperties(boundaryElement, boundary.getShape().getModel());
+            writeProperties(boundaryElement, boundary.getModel().getModel());
         }
     }
 
@@ -519,8 +518,8 @@ public class MindMapArchive extends XmlUtils
             String startIndexString = boundaryElement.getAttribute("startIndex");
             String endIndexString = boundaryElement.getAttribute("endIndex");
             TopicTree boundary = new ConnectionSpan(topic, parseIntOrZero(startIndexString), parseIntOrZero(endIndexString));
-            readProperties(boundary.getShape().getModel(), boundaryElement);
-            boundary.attachTo(topic);
+            readProperties(boundary.getModel().getModel(), boundaryElement);
+            boundary.copyFrom(topic);
         }
     }
 
@@ -544,8 +543,8 @@ public class MindMapArchive extends XmlUtils
         for (DiagramItem marker : markers)
         {
             Element markerElement = appendElement(markersElement, "marker");
-            Source source = marker.getTopic().getSourceType();
-            setAttribute(markerElement, "id", source == Source.Attachment? marker.getTopic().getKey() : marker.getTopic().getName());
+            Source source = marker.getTopic().getSource();
+            setAttribute(markerElement, "id", source == Source.Attachment? marker.getTopic().getKey() : marker.getTopic().getLabel());
             setAttribute(markerElement, TYPE_TAG, source.name());
             Dimension size = marker.getSize();
             if (size != null && !size.equals(marker.getTopic().getPreferredSize()))
@@ -578,7 +577,7 @@ public class MindMapArchive extends XmlUtils
             }
             if (image == null)
             {
-                image = (ImageProvider) source.getStorage().getResourceMap().get(resourceId);
+                image = (ImageProvider) source.getStorage().getChildren().get(resourceId);
             }
             // fall back to the part of the id after the first "/"
             if (image == null)
@@ -587,7 +586,7 @@ public class MindMapArchive extends XmlUtils
                 if (index >= 0 && index < resourceId.length())
                 {
                     String fileName = resourceId.substring(index + 1);
-                    image = (ImageProvider) source.getStorage().getResourceMap().get(fileName);
+                    image = (ImageProvider) source.getStorage().getChildren().get(fileName);
                 }
             }
             if (image != null)
@@ -629,15 +628,15 @@ public class MindMapArchive extends XmlUtils
         }
 
         Element contentElement = mindMapElement;
-        TopicNodeBase heldTopic = ((SheetHolder) source).getModel2();
+        TopicNodeBase heldTopic = ((TopicWithText) source).getModel2();
         readTopics(heldTopic, contentElement);
     }
 
     private static void writeLegend(Element element, ChangeNotifier legend)
     {
         Element legendElement = appendElement(element, "legend");
-        setAttribute(legendElement, "visible", legend.isVisible());
-        if (legend.isVisible())
+        setAttribute(legendElement, "visible", legend.isLegendVisible());
+        if (legend.isLegendVisible())
         {
             setLayoutData(legendElement, legend.getSelection());
         }
@@ -655,7 +654,7 @@ public class MindMapArchive extends XmlUtils
         {
             legend.setFrozen(true);
         }
-        if (legend.isVisible())
+        if (legend.isLegendVisible())
         {
             Object selection = getLayoutData(legendElement);
             if (selection != null)
@@ -684,10 +683,10 @@ public class MindMapArchive extends XmlUtils
         {
             Element relationElement = appendElement(figuresElement, "relationship");
             setIdAttribute(relationElement, figure);
-            setAttribute(relationElement, "from", figure.getStartTopic().getLabel());
+            setAttribute(relationElement, "from", figure.getTopic().getLabel());
             setAttribute(relationElement, "to", figure.getRootTopic().getLabel());
-            setPointAttribute(relationElement, "fromPoint", figure.getChildren().getPoints().getPoint(0));
-            setPointAttribute(relationElement, "toPoint", figure.getChildren().getPoints().getPoint(1));
+            setPointAttribute(relationElement, "fromPoint", figure.getChildren().getHost().getPoint(0));
+            setPointAttribute(relationElement, "toPoint", figure.getChildren().getHost().getPoint(1));
             writeProperties(relationElement, figure.getConnection().getModel());
         }
     }
@@ -707,10 +706,10 @@ public class MindMapArchive extends XmlUtils
                 continue;
             }
             TopicFigure figure = new ConnectionFigure(parent.findTopic(startLabel), parent.findTopic(endLabel));
-            figure.setAnchorPoint(0, (Point) parsePoint(element, "fromPoint"));
-            figure.setAnchorPoint(1, (Point) parsePoint(element, "toPoint"));
+            figure.setAnchorPoint(0, (Point) getPointAttribute(element, "fromPoint"));
+            figure.setAnchorPoint(1, (Point) getPointAttribute(element, "toPoint"));
             readProperties(figure.getConnection().getModel(), element);
-            figure.attachTo(parent);
+            figure.copyFrom(parent);
         }
     }
 
@@ -724,12 +723,12 @@ public class MindMapArchive extends XmlUtils
 		writeTopics(mindMapElement, topic.getTopics());
         writeRelationships(mindMapElement, topic.getFigureList());
         writeProperties(mindMapElement, topic.getStyleCache().getModel());
-        writeLegend(mindMapElement, topic.getLegend());
+        writeLegend(mindMapElement, topic.getChangeNotifier());
         Element revElement = appendElement(mindMapElement, "version");
         setAttribute(revElement, "description", topic.getDecorator().getOwner());
 	}
 
-    private static void readMindMap(MindMap group, Element element)
+    private static void readMindMap(MapObject group, Element element)
     {
         TopicNode topic = new TopicNode(group);
         readIdAttribute(topic, element);
@@ -749,7 +748,7 @@ public class MindMapArchive extends XmlUtils
                 }
             }
         }
-        readTopics(topic.getModel3(), getChildElement(element, TOPICS_TAG));
+        readTopics(topic.getModel2(), getChildElement(element, TOPICS_TAG));
         Element relationshipsElement = getChildElement(element, "relationships");
         if (relationshipsElement != null)
         {
@@ -759,14 +758,14 @@ public class MindMapArchive extends XmlUtils
         Element legendElement = getChildElement(element, "legend");
         if (legendElement != null)
         {
-            readLegend(topic.getLegend(), legendElement);
+            readLegend(topic.getChangeNotifier(), legendElement);
         }
         Element descriptionElement = getChildElement(element, "version");
         if (descriptionElement != null)
         {
             readDescription(topic.getDecorator(), descriptionElement);
         }
-        topic.getLegend().reset();
+        topic.getChangeNotifier().reset();
     }
 
     private static void readDescription(Revisioned revision, Element element)
@@ -778,7 +777,7 @@ public class MindMapArchive extends XmlUtils
         }
     }
 
-    private static void writeMindMapVersions(Element element, MindMap group)
+    private static void writeMindMapVersions(Element element, MapObject group)
 	{
 		Element groupElement = appendElement(element, "multiversion");
 		setIdAttribute(groupElement, group);
@@ -794,9 +793,9 @@ public class MindMapArchive extends XmlUtils
         {
             readMindMapGroup(source.getOwnerNode(), element);
         }
-        for (MindMap group : source.getOwnerNode().getMindMaps())
+        for (MapObject group : source.getOwnerNode().getChildren())
         {
-            registerTopicLinks(source.getOwnerNode().getStyleSet(), ((TopicStyleHolder) group.getSheet()).getTopics());
+            registerTopicLinks(source.getOwnerNode().getStyleSet(), ((TopicStyleHolder) group.getElement()).getTopics());
         }
     }
 
@@ -817,7 +816,7 @@ public class MindMapArchive extends XmlUtils
 
     private static void readMindMapGroup(MapNode parent, Element element)
     {
-        MindMap group = new FloatingTopic(parent);
+        MapObject group = new FloatingTopic(parent);
         readIdAttribute(group, element);
         for (Element topicElement : getChildElements(element, "mindmap"))
         {
@@ -830,9 +829,9 @@ public class MindMapArchive extends XmlUtils
         }
         for (TopicStyleHolder revision : group.getRevisionMap().values())
         {
-            if (currentKey.equals(revision.getName()))
+            if (currentKey.equals(revision.getLabel()))
             {
-                group.setCurrent(revision);
+                group.containsElement(revision);
                 break;
             }
         }
@@ -843,7 +842,7 @@ public class MindMapArchive extends XmlUtils
 		Element mindMapElement = dom.createElement("mindmapGroup");
 		dom.appendChild(mindMapElement);
 		setIdAttribute(mindMapElement, tree);
-		for (MindMap topic : tree.getMindMaps())
+		for (MapObject topic : tree.getChildren())
 		{
 			writeMindMapVersions(mindMapElement, topic);
 		}
@@ -859,7 +858,7 @@ public class MindMapArchive extends XmlUtils
                 String localPath = element.getAttribute("manifest:full-path");
                 String key = localPath.substring((PICTURES_DIR + "/").length(), localPath.indexOf('.'));
                 ImageProvider image = new PictureAttachment(key, mimeType, res);
-                image.setStorage(res.getStorage());
+                image.setParent(res.getStorage());
             }
         }
     }
@@ -872,9 +871,9 @@ public class MindMapArchive extends XmlUtils
 		addManifestEntry(rootElement, "application/acmeworks.telnevia", "/");
 		addManifestEntry(rootElement, "", PICTURES_DIR + "/");
         addManifestEntry(rootElement, "text/xml", "content.xml");
-		for (ImageProvider element : res.getStorage().getResourceMap().values())
+		for (ImageProvider element : res.getStorage().getChildren().values())
 		{
-			String mimeType = element.getFolder().mediaType;
+			String mimeType = element.getFormat().mime;
 			String path = element.getPath();
 			addManifestEntry(rootElement, mimeType, path);
 		}
@@ -932,7 +931,7 @@ public class MindMapArchive extends XmlUtils
             return null;
         }
         String[] splitted = resourceId.substring("#".length()).split("/");
-        ImageFolder folder = (ImageFolder) MapConstants.getSettingsMap().get(splitted[0]);
+        Branch folder = (Branch) MapConstants.getSettingsMap().get(splitted[0]);
         return folder == null ? null : (ImageProvider) folder.getChildren().get(splitted[1]);
     }
 
@@ -943,7 +942,7 @@ public class MindMapArchive extends XmlUtils
             return null;
         }
         String[] splitted = resourceId.substring("#".length()).split("/");
-        ImageFolder folder = (ImageFolder) MapConstants.getRecentSettingsMap().get(splitted[0]);
+        Branch folder = (Branch) MapConstants.getRecentSettingsMap().get(splitted[0]);
         return folder == null ? null : (ImageProvider) folder.getChildren().get(splitted[1]);
     }
 }

@@ -1,6 +1,6 @@
 package cn.telnevia.archive;
 
-import cn.telnevia.editor.graphics.ColorUtil;
+import cn.telnevia.new_.graphics.ColorUtil;
 import cn.telnevia.new_.graphics.FontUtil;
 import cn.telnevia.model2.SettingEntry;
 import cn.telnevia.model2.Settings;

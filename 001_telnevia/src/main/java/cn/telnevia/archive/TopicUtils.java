@@ -82,7 +82,7 @@ public class TopicUtils {
         if (!includeAncestor) {
             List<TopicNodeBase> topicList1 = new ArrayList<TopicNodeBase>();
             for (TopicNodeBase temptopic : topicList) {
-                if (temptopic != null && !temptopic.isDetached()) {
+                if (temptopic != null && !temptopic.isFloatingTopic()) {
                     boolean add = true;
                     for (TopicNodeBase topic : topicList1) {
                         if (isAncestor(topic, temptopic)) {
@@ -122,7 +122,7 @@ public class TopicUtils {
 
                 for (TopicTree topicRelation : (List<TopicTree>) relationList) {
                     ConnectionSpan partners = (ConnectionSpan) topicRelation;
-                    HashSet partners1 = new HashSet(partners.getMembers());
+                    HashSet partners1 = new HashSet(partners.getSpanTopics());
                     partners1.removeAll(topicList);
                     relations.put(topicRelation, partners1);
                     if (partners1.isEmpty()) {
@@ -170,11 +170,11 @@ public class TopicUtils {
         if (topics.containsKey(to)) {
             for (TopicFigure source : to.getFigures()) {
                 if (source.getConnection() != null && !result.containsKey(source)) {
-                    TopicNodeBase target = source.getSourceTopic();
+                    TopicNodeBase target = source.getTopic();
                     TopicNodeBase tempsource = target == to ? source.getRootTopic() : target;
                     if (topics.containsKey(tempsource)) {
-                        TopicFigure temptarget = ((ConnectionFigure)source).copyWithAnchors(topics.get(source.getSourceTopic()), topics.get(source.getRootTopic()));
-                        temptarget.copyFrom(temptarget.getFloatClass());
+                        TopicFigure temptarget = ((ConnectionFigure)source).copyWithAnchors(topics.get(source.getTopic()), topics.get(source.getRootTopic()));
+                        temptarget.copyFrom(temptarget.getTextHolder());
                         result.put(source, temptarget);
                     }
                 }
@@ -201,30 +201,30 @@ public class TopicUtils {
             }
 
             if (ctx.markerMap != null) {
-                for (DiagramItem relations : source.getItems()) {
+                for (DiagramItem relations : source.getMarkers()) {
                     DiagramItem i = relations.getRelatedItem();
                     ImageProvider pv = relations.getTopic();
                     ImageProvider parent = ctx.markerMap.get(pv);
                     if (parent != null) {
-                        i.setImage(parent);
+                        i.copyFrom(parent);
                     }
 
-                    target.getItems().add(i);
-                    ctx.markerMap.put(pv, target.getTextHolder().getImageRegistry().lookup(pv.getKey()));
+                    target.getMarkers().add(i);
+                    ctx.markerMap.put(pv, target.getTextHolder().getChangeNotifier().findTopic(pv.getKey()));
                 }
             }
 
             if (ctx.relationMap != null && ctx.topicMap != null) {
                 for(TopicFigure sif1 : source.getFigures()) {
                     if (sif1.getConnection() != null) {
-                        TopicNodeBase tif = sif1.getSourceTopic();
+                        TopicNodeBase tif = sif1.getTopic();
                         if (tif == source) {
                             tif = sif1.getRootTopic();
                         }
 
                         if (ctx.topicMap.keySet().contains(tif)) {
-                            TopicFigure f = ((ConnectionFigure)sif1).copyWithAnchors(ctx.topicMap.get(sif1.getSourceTopic()), ctx.topicMap.get(sif1.getRootTopic()));
-                            f.copyFrom(f.getFloatClass());
+                            TopicFigure f = ((ConnectionFigure)sif1).copyWithAnchors(ctx.topicMap.get(sif1.getTopic()), ctx.topicMap.get(sif1.getRootTopic()));
+                            f.copyFrom(f.getTextHolder());
                             ctx.relationMap.put(sif1, f);
                         }
                     }
@@ -235,7 +235,7 @@ public class TopicUtils {
                 if (ctx.boundaryMap != null) {
                     for (TopicTree t : source.getRelations()) {
                         TopicTree t1 = ((ConnectionSpan)t).createTailSpan(target);
-                        t1.attachTo(target);
+                        t1.copyFrom(target);
                         ctx.boundaryMap.put(t, t1);
                     }
                 }

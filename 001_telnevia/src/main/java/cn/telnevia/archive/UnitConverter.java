@@ -1,7 +1,7 @@
 package cn.telnevia.archive;
 
 import cn.telnevia.new_.geometry.PrecisionInsets;
-import cn.telnevia.editor.draw.geometry.PrecisionPoint;
+import org.eclipse.draw2d.geometry.PrecisionPoint;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.widgets.Display;

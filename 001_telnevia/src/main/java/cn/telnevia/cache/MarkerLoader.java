@@ -1,15 +1,15 @@
 package cn.telnevia.cache;
 
 import cn.telnevia.archive.XmlUtils;
-import cn.telnevia.mindmap.mindimport.FormatRegistry;
+import cn.telnevia.mindimport.ImageRegistry;
 import cn.telnevia.mindimport.MapFormat;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.model.class_.ElementGroup;
 import cn.telnevia.model.class_.ImageProvider;
-import cn.telnevia.mindmap.model.ModelGroup;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model.class_.PathImage;
 import cn.telnevia.model.class_.PropertyOwner;
-import cn.telnevia.mindmap.model.UserGroup;
+import cn.telnevia.model.class_.DefaultPropertyOwner;
 import cn.telnevia.observable.ObservableHashMap;
 import cn.telnevia.observable.ObservableMapApi;
 
@@ -43,7 +43,7 @@ public class MarkerLoader extends ResourceFolder {
 			return null;
 		}
 
-		UserGroup rootGroup = new UserGroup();
+		DefaultPropertyOwner rootGroup = new DefaultPropertyOwner();
 
 		Properties i18nResource = new Properties();
 		try {
@@ -62,7 +62,7 @@ public class MarkerLoader extends ResourceFolder {
 			String groupName = readAttribute(e, "name", i18nResource);
 			String singleton = readAttribute(e, "singleton", i18nResource);
 
-			ModelGroup group = new ElementGroup(rootGroup, groupId, groupName);
+			Branch group = new ElementGroup(rootGroup, groupId, groupName);
 			if (!XmlUtils.isNullOrEmpty(singleton)) {
 				group.setExpanded(Boolean.parseBoolean(singleton));
 			}
@@ -74,7 +74,7 @@ public class MarkerLoader extends ResourceFolder {
 				ImageProvider marker;
 				String markersUserDir = MapConstants.getTemplateStore().resolveFile("markers/user").getPath();
 				if (resourcePath.endsWith(markersUserDir)) {
-					marker = new PathImage(markerId, bundle, new File(resourcePath + "/" + group.getDirName(), markerImage).getAbsolutePath());
+					marker = new PathImage(markerId, bundle, new File(resourcePath + "/" + group.getLabel(), markerImage).getAbsolutePath());
 				} else {
 					marker = new PathImage(markerId, bundle, new File(resourcePath, markerImage).getAbsolutePath());
 				}
@@ -136,7 +136,7 @@ public class MarkerLoader extends ResourceFolder {
 			return;
 		}
 
-		FormatRegistry registry = MapConstants.getFileFactory();
+		ImageRegistry registry = MapConstants.getFileFactory();
 
 		for (Element e : XmlUtils.getChildElements(document.getDocumentElement(), "import")) {
 			String type = e.getAttribute("type");
@@ -162,7 +162,7 @@ public class MarkerLoader extends ResourceFolder {
 	}
 
 	private ImageProvider findMarker(PropertyOwner root, String destGroup, String destId) {
-		ModelGroup temp = (ModelGroup) root.getProperties().get(destGroup);
+		Branch temp = (Branch) root.getProperties().get(destGroup);
 		if (temp != null) {
 			return (ImageProvider) temp.getChildren().get(destId);
 		}
@@ -176,12 +176,12 @@ public class MarkerLoader extends ResourceFolder {
 
 	@Override
 	public void loadFolder(File resourceFolder) throws Exception {
-		Document doc = XmlUtils.newDocument2();
+		Document doc = XmlUtils.newDocument();
 		Element rootElement = doc.createElement("markerLists");
 		doc.appendChild(rootElement);
 		PropertyOwner po = getUserGroup();
 
-		for (ModelGroup group : po.getProperties().values()) {
+		for (Branch group : po.getProperties().values()) {
 			Element element = XmlUtils.appendElement(rootElement, "markerList");
 			XmlUtils.setLayoutData(element, group);
 
@@ -190,7 +190,7 @@ public class MarkerLoader extends ResourceFolder {
 			for (ImageProvider marker : group.getChildren().values()) {
 				Element markerElem = XmlUtils.appendElement(element, "marker");
 				XmlUtils.setAttribute(markerElem, "id", marker.getKey());
-				XmlUtils.setAttribute(markerElem, "name", marker.getName());
+				XmlUtils.setAttribute(markerElem, "name", marker.getLabelText());
 				XmlUtils.setAttribute(markerElem, "file", new File(marker.getPath()).getName());
 			}
 		}
@@ -199,8 +199,8 @@ public class MarkerLoader extends ResourceFolder {
 		XmlUtils.writeXml(resourceFolder, defaultManifest, doc);
 	}
 
-	public ObservableMapApi<String, ModelGroup> collectAllMarkers() {
-		ObservableMapApi<String, ModelGroup> result = new ObservableHashMap<>();
+	public ObservableMapApi<String, Branch> collectAllMarkers() {
+		ObservableMapApi<String, Branch> result = new ObservableHashMap<>();
 		for (Iterator iterator = getResources().values().iterator(); iterator.hasNext();) {
 			PropertyOwner template = (PropertyOwner) iterator.next();
 			if (template != getUserGroup()) {
@@ -213,7 +213,7 @@ public class MarkerLoader extends ResourceFolder {
 	public PropertyOwner getUserGroup() {
 		PropertyOwner group = (PropertyOwner) getResource(WorkspaceLayout.USER_DIR);
 		if (group == null) {
-			group = new UserGroup();
+			group = new DefaultPropertyOwner();
 			getResources().put(WorkspaceLayout.USER_DIR, group);
 		}
 		return group;

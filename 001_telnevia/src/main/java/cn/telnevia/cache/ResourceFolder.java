@@ -63,7 +63,7 @@ public abstract class ResourceFolder {
 		}
 		
 		//user
-		userDir = new File(MapConstants.getTemplateStore().getDirectory(name), "user");
+		userDir = new File(MapConstants.getTemplateStore().resolveFile(name), "user");
 		if (userDir.exists() && userDir.isDirectory()) {
 			addEntry("user", userDir.getAbsolutePath());
 		}
@@ -91,7 +91,7 @@ public abstract class ResourceFolder {
 	
 	public File getUserDir() {
 		if (userDir == null) {
-			userDir = new File(MapConstants.getTemplateStore().getDirectory(name), "user");
+			userDir = new File(MapConstants.getTemplateStore().resolveFile(name), "user");
 			userDir.mkdirs();
 		}
 		

@@ -1,7 +1,7 @@
 package cn.telnevia.cache;
 
 import cn.telnevia.archive.MindMapArchive;
-import cn.telnevia.mindmap.connection.FloatingImage;
+import cn.telnevia.connection.TemplateThumbnail;
 import cn.telnevia.connection.TemplateFile;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.Thumbnailable;
@@ -66,7 +66,7 @@ public class TemplateLoader extends ResourceFolder {
 			Map template = (Map) iterator.next();
 			allTemplates.putAll(template);
 		}
-		Thumbnailable fi = FloatingImage.createDefault();
+		Thumbnailable fi = TemplateThumbnail.getInstance();
 		allTemplates.put(fi.getLabel(), fi);
 		return allTemplates;
 	}

@@ -1,9 +1,9 @@
 package cn.telnevia.cache;
 
-import cn.telnevia.mindmap.archive.CleanupScheduler;
+import cn.telnevia.archive.RepeatingTask;
 import cn.telnevia.archive.MindMapArchive;
 import cn.telnevia.connection.FileSource;
-import cn.telnevia.mindmap.connection.IdHelper;
+import cn.telnevia.mindmap.connection.ConnectionUtils;
 import cn.telnevia.connection.RootFile;
 import cn.telnevia.connection.Topic;
 import cn.telnevia.mindmap.KeyValuePair;
@@ -24,12 +24,12 @@ public class WorkspaceManager implements WorkspaceLayout {
 	private ObservableListApi<MapElement> openFiles;
 	private UsedWorkbookList fileTracker;
 	private SheetPart tempTree;
-	private CleanupScheduler cleanupScheduler;
+	private RepeatingTask cleanupScheduler;
 
 	public WorkspaceManager() {
 		baseDir = null;
 		fileTracker = null;
-		cleanupScheduler = new CleanupScheduler(10000, 60000, new Runnable() {
+		cleanupScheduler = new RepeatingTask(10000, 60000, new Runnable() {
 			@Override
 			public void run() {
 				cleanupStaleFiles();
@@ -64,7 +64,7 @@ public class WorkspaceManager implements WorkspaceLayout {
 				@Override
 				public void afterRemove(ChangeEvent<MapElement> e) {
 					if (openFiles.size() == 0) {
-						cleanupScheduler.stop();
+						cleanupScheduler.cancel();
 					}
 				}
 			});
@@ -158,7 +158,7 @@ public class WorkspaceManager implements WorkspaceLayout {
 		int count = 0;
 		while (true) {
 			count++;
-			String decoratedBaseName = "EXPORT_" + IdHelper.randomId() + "_TO_" + baseName;
+			String decoratedBaseName = "EXPORT_" + ConnectionUtils.randomId() + "_TO_" + baseName;
 			File tempDir = new File(getBaseDir(), decoratedBaseName);
 			if (!tempDir.exists()) {
 				tempDir.mkdirs();
@@ -174,7 +174,7 @@ public class WorkspaceManager implements WorkspaceLayout {
 		int count = 0;
 		while (true) {
 			count++;
-			String decoratedBaseName = "IMPORT_" + IdHelper.randomId() + "_FROM_" + baseName;
+			String decoratedBaseName = "IMPORT_" + ConnectionUtils.randomId() + "_FROM_" + baseName;
 			File tempDir = new File(getBaseDir(), decoratedBaseName);
 			if (!tempDir.exists()) {
 				tempDir.mkdirs();
@@ -190,7 +190,7 @@ public class WorkspaceManager implements WorkspaceLayout {
 		int count = 0;
 		while (true) {
 			count++;
-			String dirName = "PRINT_" + IdHelper.randomId();
+			String dirName = "PRINT_" + ConnectionUtils.randomId();
 			File tempDir = new File(getBaseDir(), dirName);
 			if (!tempDir.exists()) {
 				tempDir.mkdirs();
@@ -211,7 +211,7 @@ public class WorkspaceManager implements WorkspaceLayout {
 			tempTree = new RootFile("TELNEVIA_TEMP");
 			tempTree.setFileName(tempFile.getAbsolutePath());
 			try {
-				MindMapArchive.save(tempTree);
+				MindMapArchive.writeResourceDir(tempTree);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -221,7 +221,7 @@ public class WorkspaceManager implements WorkspaceLayout {
 	}
 
 	public TopicNodeBase getRootNode() {
-		Topic root = new Topic(getTempTree().getRoot());
+		Topic root = new Topic(getTempTree().getContainer());
 		return root;
 	}
 

@@ -1,5 +1,6 @@
 package cn.telnevia.connection;
 
+import cn.telnevia.mindmap.connection.ConnectionUtils;
 import cn.telnevia.new_.context.PropertyNotifier;
 import cn.telnevia.observable.ObservableElement;
 
@@ -11,7 +12,7 @@ public class BaseObject extends Notifier implements ObservableElement {
 	@Override
 	public String getLabel() {
 		if(name == null) {
-			setName2(IdUtils.uniqueKey(this, null));
+			setName2(ConnectionUtils.uniqueKey(this, null));
 		}
 		return this.name;
 	}
@@ -24,7 +25,7 @@ public class BaseObject extends Notifier implements ObservableElement {
 	@Override
 	public Object getAdapter(Class cls) {
 		if(cls == PropertyNotifier.class) {
-			return getPropertyNotifier();
+			return getType();
 		}
 		return null;
 	}
@@ -37,7 +38,7 @@ public class BaseObject extends Notifier implements ObservableElement {
 		super.dispose();
 	}
 	
-	public PropertyNotifier getPropertyNotifier() {
+	public PropertyNotifier getType() {
 		if(adapter == null) {
 			adapter = new PropertyNotifier(this);
 		}

@@ -1,8 +1,8 @@
 package cn.telnevia.connection;
 
-import cn.telnevia.mindmap.topic.TopicItem;
+import cn.telnevia.mindmap.topic.TopicElement;
 
-public class BaseTopicObject extends BaseObject implements TopicItem {
+public class BaseTopicObject extends BaseObject implements TopicElement {
 	public BaseTopicObject() {
 	}
 }

@@ -19,34 +19,34 @@ public class BoundaryStyle extends ModelWrapper implements LayoutStyle {
 	}
 
 	public int getRowCount() {
-		return layoutDefaults("shape", 1); //$NON-NLS-1$
+		return getInt("shape", 1); //$NON-NLS-1$
 	}
 
 	public Color getLineColor() {
-		return getPropertyGroup(StyleKeys.FILL_COLOR, ColorConstants.yellow);
+		return getColor(StyleKeys.FILL_COLOR_KEY, ColorConstants.yellow);
 	}
 
 	public int getLineWidth() {
-		return layoutDefaults("transparency", 77); //$NON-NLS-1$
+		return getInt("transparency", 77); //$NON-NLS-1$
 	}
 
 	public Color getStrokeColor() {
-		return getPropertyGroup(StyleKeys.LINE_COLOR, ColorConstants.red);
+		return getColor(StyleKeys.LINE_COLOR_KEY, ColorConstants.red);
 	}
 
 	public int getLineStyle() {
-		return layoutDefaults("line", -1); //$NON-NLS-1$
+		return getInt("line", -1); //$NON-NLS-1$
 	}
 
 	public int getPadding() {
-		return layoutDefaults(StyleKeys.LINE_WIDTH, 3);
+		return getInt(StyleKeys.LINE_WIDTH_KEY, 3);
 	}
 
 	public int getBorder() {
-		return layoutDefaults(StyleKeys.SHAPE_CORNER, 16);
+		return getInt(StyleKeys.SHAPE_CORNER_KEY, 16);
 	}
 
 	public int getLinePattern() {
-		return layoutDefaults(StyleKeys.LINE_PATTERN, 2);
+		return getInt(StyleKeys.LINE_PATTERN_KEY, 2);
 	}
 }

@@ -67,7 +67,7 @@ public class ComponentDescriptor extends BaseObject implements NodeView {
   }
 
   public FigureFactory getKind() {
-    if( instance == null && !isDisposed() ) {
+    if( instance == null && !isModified() ) {
       try {
         instance = (FigureFactory)Class.forName( className ).newInstance();
       } catch( Exception exc ) {

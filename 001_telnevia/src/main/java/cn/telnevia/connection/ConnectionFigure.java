@@ -47,7 +47,7 @@ public class ConnectionFigure extends BaseObject implements TopicFigure {
 			endAnchor.getFigures().remove(this);
 	}
 
-	public TopicNodeBase getStartAnchor() {
+	public TopicNodeBase getTopic() {
 		return startAnchor;
 	}
 

@@ -19,7 +19,7 @@ public class FileSource extends MapFileResource implements MapElement {
 		super(MapConstants.FileType.TelneviaFile);
 	}
 	
-	public MapNode getRegistry() {
+	public MapNode getOwnerNode() {
 		if(registry == null) {
 			this.registry = new ObjectRegistry();
 			this.registry.copyFrom(this);
@@ -40,8 +40,8 @@ public class FileSource extends MapFileResource implements MapElement {
 	public String getFileNameValue() {
 		if(super.getFileNameValue() == null) {
 			int version = MapConstants.getLastVersion();
-			super.setFileNameValue(MapConstants.getTemplateStore().resolve(version + "_" +
-					getName()+ MapConstants.FileType.TempFile.getExtension()).getAbsolutePath());
+			super.setFileNameValue(MapConstants.getTemplateStore().resolveFile(version + "_" +
+					getLabel()+ MapConstants.FileType.TempFile.getExtension()).getAbsolutePath());
 		}
 		return super.getFileNameValue();
 	}

@@ -1,41 +1,41 @@
 package cn.telnevia.connection;
 
-import cn.telnevia.mindmap.MapChild;
+import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.mindmap.MapNode;
 import cn.telnevia.observable.ObservableElement;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 
-public class FloatingTopic extends ObjectHolder<TopicStyleHolder> implements MapChild {
+public class FloatingTopic extends ObjectHolder<TopicStyleHolder> implements MapObject {
 
 	public FloatingTopic() {
 	}
 
 	public FloatingTopic(MapNode parent) {
-		setParentElement(parent);
+		copyFrom(parent);
 	}
 
 	@Override
-	public void setParentElement(ObservableElement other) {
+	public void copyFrom(ObservableElement other) {
 		detachFromParent();
-		super.setParentElement(other);
+		super.copyFrom(other);
 		attachTo(other);
 	}
 
 	protected void attachTo(ObservableElement parent) {
 		// attach to parent's collection
 		if (parent != null)
-			((MapNode) parent).getFloatingTopics().add(this);
+			((MapNode) parent).getChildren().add(this);
 	}
 
 	protected void detachFromParent() {
-		final MapNode parent = (MapNode) getParentElement();
+		final MapNode parent = (MapNode) copy();
 		if (parent != null) {
-			parent.getFloatingTopics().remove(this);
+			parent.getChildren().remove(this);
 		}
 	}
 
 	public MapNode getMapRoot() {
-		return (MapNode) getParentElement();
+		return (MapNode) copy();
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class FloatingTopic extends ObjectHolder<TopicStyleHolder> implements Map
 	 */
 	@Override
 	public void dispose() {
-		getMapRoot().getFloatingTopics().remove(this);
+		getMapRoot().getChildren().remove(this);
 		super.dispose();
 	}
 
@@ -52,7 +52,7 @@ public class FloatingTopic extends ObjectHolder<TopicStyleHolder> implements Map
 	 *
 	 * @return 0-based index, or -1 if not found.
 	 */
-	public int getFloatingIndex() {
-		return getMapRoot().getFloatingTopics().indexOf(this);
+	public int getIndex() {
+		return getMapRoot().getChildren().indexOf(this);
 	}
 }

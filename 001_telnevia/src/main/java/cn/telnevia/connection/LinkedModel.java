@@ -1,20 +1,20 @@
 package cn.telnevia.connection;
 
 import cn.telnevia.mindmap.ModelAccessor;
-import cn.telnevia.mindmap.PropertyStore;
+import cn.telnevia.mindmap.PropertyMap;
 
 public abstract class LinkedModel extends Notifier implements ModelAccessor {
 
-	private PropertyStore linkedModel = null;
+	private PropertyMap linkedModel = null;
 
-	public PropertyStore getProperties() {
+	public PropertyMap getProperties() {
 		if (linkedModel == null) {
-			linkedModel = new PropertyStore();
+			linkedModel = new PropertyMap();
 		}
 		return linkedModel;
 	}
 
-	public void setProperties(PropertyStore linkedModel) {
+	public void setProperties(PropertyMap linkedModel) {
 		this.linkedModel = linkedModel;
 	}
 

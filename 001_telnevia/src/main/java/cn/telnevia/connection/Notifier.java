@@ -32,7 +32,7 @@ public class Notifier implements ChangeNotifier {
 		if (listeners != null) {
 			ValueHolder h = new ValueHolder(owner == null ? this : owner);
 			for (ValueListener n : listeners)
-				n.onValueChanged(h);
+				n.valueChanged(h);
 		}
 	}
 

@@ -1,21 +1,20 @@
 package cn.telnevia.connection;
 
-import cn.telnevia.mindmap.MapChild;
 import cn.telnevia.mindmap.MapElement;
-import cn.telnevia.mindmap.MapEntry;
+import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.mindmap.MapNode;
 import cn.telnevia.graph.TreeSync;
 import cn.telnevia.observable.ObservableArrayList;
 import cn.telnevia.observable.ObservableListApi;
 
 public class ObjectRegistry extends BaseObject implements MapNode {
-	private ObservableListApi<MapEntry> entries =
-			new ObservableArrayList<MapEntry>();
+	private ObservableListApi<MapObject> entries =
+			new ObservableArrayList<MapObject>();
 	private TreeSync lookup = null;
 
 	@Override
-	public ObservableListApi<MapChild> getChildren() {
-		return null;
+	public ObservableListApi<MapObject> getChildren() {
+		return entries;
 	}
 
 	@Override
@@ -24,14 +23,14 @@ public class ObjectRegistry extends BaseObject implements MapNode {
 	}
 
 	@Override
-	public ObservableListApi<MapEntry> getEntries() {
+	public ObservableListApi<MapObject> getEntries() {
 		return entries;
 	}
 
 	@Override
-	public MapEntry findByName(String name) {
-		for (MapEntry o : getEntries()) {
-			if(name.equals(o.getBaseObject().getLabel()))
+	public MapObject findByName(String name) {
+		for (MapObject o : getEntries()) {
+			if(name.equals(o.getElement().getLabel()))
 				return o;
 		}
 		return null;

@@ -10,7 +10,7 @@ public class RootFile extends MapFileResource implements SheetPart {
 	private TopicContainer container;
 
 	public RootFile(String rootId) {
-		super(MapConstants.FileKind.PartFile);
+		super(MapConstants.FileType.PartFile);
 		this.container = new PrivateTopic(rootId);
 		this.container.copyFrom(this);
 	}

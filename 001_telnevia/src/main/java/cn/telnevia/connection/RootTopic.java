@@ -1,6 +1,7 @@
 package cn.telnevia.connection;
 
 import cn.telnevia.model.class_.DiagramItem;
+import cn.telnevia.model2.Shape;
 import cn.telnevia.model2.StyleSource;
 import cn.telnevia.model2.Styled;
 import cn.telnevia.observable.ChangeEvent;
@@ -9,12 +10,12 @@ import cn.telnevia.observable.ObservableArrayList;
 import cn.telnevia.observable.ObservableElement;
 import cn.telnevia.observable.ObservableListApi;
 import cn.telnevia.mindmap.topic.Attributes;
-import cn.telnevia.mindmap.topic.Relation;
 import cn.telnevia.mindmap.topic.TextHolder;
 import cn.telnevia.mindmap.topic.TopicFigure;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicSet;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
+import cn.telnevia.mindmap.topic.TopicTree;
 
 import org.eclipse.draw2d.geometry.Point;
 
@@ -38,10 +39,13 @@ public class RootTopic extends BaseObject implements TopicNodeBase {
 		});
 	}
 	
-	@Override
 	public void applyStyle(TopicStyleHolder o) {
 		for (TopicNodeBase o1 : getChildTopics())
-			((Topic)o1).propagateStyle(o, o);
+			((Topic)o1).reattach(o, o);
+	}
+
+	public boolean isFloatingTopic() {
+		return false;
 	}
 
 	@Override
@@ -50,7 +54,7 @@ public class RootTopic extends BaseObject implements TopicNodeBase {
 	}
 
 	@Override
-	public int getLevel() {
+	public int getIndex() {
 		return 0;
 	}
 
@@ -58,8 +62,7 @@ public class RootTopic extends BaseObject implements TopicNodeBase {
 	public void setIndex(int i) {
 	}
 
-	@Override
-	public TopicNodeBase getOnlyChild() {
+	public TopicNodeBase getCentralTopic() {
 		return this.onlyChild;
 	}
 
@@ -94,7 +97,7 @@ public class RootTopic extends BaseObject implements TopicNodeBase {
 	}
 
 	@Override
-	public Styled getShape() {
+	public Shape getShape() {
 		return null;
 	}
 
@@ -103,7 +106,6 @@ public class RootTopic extends BaseObject implements TopicNodeBase {
 		return null;
 	}
 
-	@Override
 	public Styled getShapeStyle() {
 		return null;
 	}
@@ -159,7 +161,7 @@ public class RootTopic extends BaseObject implements TopicNodeBase {
 	}
 
 	@Override
-	public ObservableListApi<Relation> getRelations() {
+	public ObservableListApi<TopicTree> getRelations() {
 		return null;
 	}
 
@@ -189,7 +191,7 @@ public class RootTopic extends BaseObject implements TopicNodeBase {
 	}
 
 	@Override
-	public void setDepth(int i) {
+	public void moveToIndex(int i) {
 		throw new UnsupportedOperationException();
 	}
 
@@ -217,7 +219,6 @@ public class RootTopic extends BaseObject implements TopicNodeBase {
 	public void setParent(TopicNodeBase o) {
 	}
 
-	@Override
 	public void setNote(String s) {
 	}
 
@@ -227,7 +228,7 @@ public class RootTopic extends BaseObject implements TopicNodeBase {
 	}
 
 	@Override
-	public ObservableListApi<DiagramItem> getDiagramItems() {
+	public ObservableListApi<DiagramItem> getMarkers() {
 		return null;
 	}
 }

@@ -11,9 +11,9 @@ import cn.telnevia.cache.MarkerLoader;
 import cn.telnevia.cache.TemplateLoader;
 import cn.telnevia.cache.WorkspaceLayout;
 import cn.telnevia.cache.WorkspaceManager;
-import cn.telnevia.mindmap.mindimport.MindMapData;
+import cn.telnevia.mindimport.ImageRegistry;
 import cn.telnevia.model.class_.ImageProvider;
-import cn.telnevia.mindmap.model.MarkerGroup;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model.class_.PictureAttachment;
 import cn.telnevia.model.class_.RecentMarkers;
 import cn.telnevia.observable.ObservableHashMap;
@@ -21,7 +21,7 @@ import cn.telnevia.observable.ObservableMapApi;
 import cn.telnevia.model2.ModelWrapper;
 import cn.telnevia.model2.NodeView;
 import cn.telnevia.model2.ScopedSettings;
-import cn.telnevia.mindmap.style.StyleSheet;
+import cn.telnevia.model2.MapSettings;
 import cn.telnevia.model2.ViewNode;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
@@ -51,12 +51,12 @@ public class StyleManager {
 	private WorkspaceLayout templateStore;
 	private ObservableMapApi<String, NodeView> genres;
 	private MarkerLoader registry;
-	private ObservableMapApi<String, MarkerGroup> objectMap;
-	private MarkerGroup objectHolder;
+	private ObservableMapApi<String, Branch> objectMap;
+	private Branch objectHolder;
 	private TemplateLoader styleRegistry;
 	private Map<String, Thumbnailable> templateMap;
 	private Map<String, Thumbnailable> shapeMap;
-	private MindMapData mindMapData;
+	private ImageRegistry mindMapData;
 	private static int idCounter;
 	private MapElement cache;
 
@@ -67,7 +67,7 @@ public class StyleManager {
 	}
 
 	private ViewNode loadDefaultStyle() {
-		StyleSheet settings = new StyleSheet();
+		MapSettings settings = new MapSettings();
 		ViewNode styleRoot = new TextRef("telnevia.defaultGenre.root", //$NON-NLS-1$
 				Messages.InternalTelneviaPlatform_DefaultStyle, settings);
 		Document inputDocument = null;
@@ -92,7 +92,7 @@ public class StyleManager {
 		this.templateStore = new WorkspaceManager();
 		this.genres = new ObservableHashMap();
 		this.registry = null;
-		this.mindMapData = new MindMapData();
+		this.mindMapData = new ImageRegistry();
 		this.cache = null;
 
 		registerGenre(new ComponentDescriptor(
@@ -227,18 +227,18 @@ public class StyleManager {
 		return this.registry;
 	}
 
-	public ObservableMapApi<String, MarkerGroup> getObjectMap() {
+	public ObservableMapApi<String, Branch> getObjectMap() {
 		if (this.objectMap == null) {
 			this.objectMap = getRegistry().collectAllMarkers();
 		}
 		return this.objectMap;
 	}
 
-	public ObservableMapApi<String, MarkerGroup> getStyleMap() {
-		return getRegistry().getUserGroup().getMarkers();
+	public ObservableMapApi<String, Branch> getStyleMap() {
+		return getRegistry().getUserGroup().getProperties();
 	}
 
-	public MarkerGroup getObjectHolder() {
+	public Branch getObjectHolder() {
 		if (this.objectHolder == null) {
 			this.objectHolder = new RecentMarkers();
 		}
@@ -248,21 +248,21 @@ public class StyleManager {
 	public PictureAttachment createMap(ImageProvider mapModel, MapResource refModel, boolean isUpgraded) {
 		PictureAttachment result = null;
 		if (isUpgraded) {
-			result = new PictureAttachment(mapModel.getSourceId(), mapModel.getPath(), refModel);
+			result = new PictureAttachment(mapModel.getKey(), mapModel.getFormat(), refModel);
 		} else {
-			result = new PictureAttachment(mapModel.getPath(), refModel);
+			result = new PictureAttachment(mapModel.getFormat(), refModel);
 		}
 		try {
-			MindMapArchive.exportResource(refModel, mapModel, result.getTargetPath());
+			MindMapArchive.exportResource(refModel, mapModel, result.getPath());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		result.setStorage(refModel.getStorage());
-		result.setTitle(mapModel.getTitle());
+		result.setParent(refModel.getStorage());
+		result.setLabel(mapModel.getLabelText());
 		return result;
 	}
 
-	public MindMapData getMindMapData() {
+	public ImageRegistry getMindMapData() {
 		return this.mindMapData;
 	}
 
@@ -315,8 +315,8 @@ public class StyleManager {
 	}
 
 	private void copyChildren(TopicNodeBase oldNode, TopicNodeBase newNode) {
-		((ThemeStyle) newNode.getShape()).applyFrom(oldNode);
-		((ModelWrapper) newNode.getStyle()).copyFrom(oldNode.getStyle());
+		((ThemeStyle) newNode.getShape()).setPrefixFromTopic(oldNode);
+		((ModelWrapper) newNode.getShape()).copyFrom(oldNode.getShape());
 		for (int i = 0; i < oldNode.getChildTopics().size(); i++) {
 			copyChildren((TopicNodeBase) oldNode.getChildTopics().get(i), (TopicNodeBase) newNode.getChildTopics().get(i));
 		}

@@ -22,7 +22,7 @@ public class TemplateFile extends MapFileResource implements Thumbnailable {
 	}
 
 	public TemplateFile(String genreId, Settings settings) {
-		super(MapConstants.FileKind.TemplateFile);
+		super(MapConstants.FileType.TemplateFile);
 		this.viewNode = new TextRef(null, genreId, settings);
 	}
 

@@ -6,7 +6,7 @@ import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.Thumbnailable;
 import cn.telnevia.mindmap.TopicData;
 import cn.telnevia.model2.ViewNode;
-import cn.telnevia.model.support.Storage;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.new_.graphics.FontUtil;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class TemplateThumbnail implements Thumbnailable {
 
     public Image getImage() {
         if( image == null ) {
-            File thumb = new File( new File( MapConstants.getTemplateStore().getDirectory(), "templates" ),
+            File thumb = new File( new File( MapConstants.getTemplateStore().getBaseDir(), "templates" ),
                     getIconData().getLabel() + ".png" );
             if( thumb.exists() ) {
                 try {
@@ -63,9 +63,9 @@ public class TemplateThumbnail implements Thumbnailable {
             FontData fontData = FontUtil.boldFont.getFontData()[0];
             fontData.height = 12;
             gc.setFont( FontUtil.getFont( fontData ) );
-            Dimension size = FigureUtilities.getTextExtents( TemplateMessages.DefaultTemplateFile_NoTemplateTitle,
+            Dimension size = FigureUtilities.getTextExtents( Messages.DefaultTemplateFile_NoTemplateTitle,
                     gc.getFont() );
-            gc.drawText( TemplateMessages.DefaultTemplateFile_NoTemplateContents, (TEMPLATE_WIDTH - size.width) / 2,
+            gc.drawText( Messages.DefaultTemplateFile_NoTemplateContents, (TEMPLATE_WIDTH - size.width) / 2,
                     (TEMPLATE_HEIGHT - size.height) / 2 );
             gc.dispose();
         }
@@ -101,7 +101,7 @@ public class TemplateThumbnail implements Thumbnailable {
         return MapConstants.getDefaultSettings();
     }
 
-    public String getDescription() {
+    public String getFileNameValue() {
         return null;
     }
 
@@ -109,7 +109,7 @@ public class TemplateThumbnail implements Thumbnailable {
         return null;
     }
 
-    public Storage getStorage() {
+    public Branch getStorage() {
         return null;
     }
 

@@ -5,6 +5,7 @@ import cn.telnevia.new_.graphics.FontUtil;
 import cn.telnevia.archive.TopicUtils;
 import cn.telnevia.model2.ModelWrapper;
 import cn.telnevia.model2.ScopedSettings;
+import cn.telnevia.model2.Shape;
 import cn.telnevia.model2.Settings;
 import cn.telnevia.model2.StyleKeys;
 import cn.telnevia.model2.Styled;
@@ -18,12 +19,12 @@ import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.TextStyle;
 import org.eclipse.swt.widgets.Display;
 
-public class ThemeStyle extends ModelWrapper implements Styled {
+public class ThemeStyle extends ModelWrapper implements Shape {
 	protected TopicNodeBase topic = null;
 	public ThemeStyle(TopicNodeBase topic) {
 		super(new ScopedSettings());
 		this.topic = topic;
-		init();
+		applyTheme();
 	}
 	
 	public ThemeStyle(Settings m) {
@@ -39,7 +40,7 @@ public class ThemeStyle extends ModelWrapper implements Styled {
 	}
 	
 	@Override
-	public void init() {
+	public void applyTheme() {
 		setPrefixFromTopic(topic);
 		ScopedSettings p = (ScopedSettings)getModel();
 		TopicStyleHolder o = TopicUtils.getBoundaryOf(topic);
@@ -89,7 +90,7 @@ public class ThemeStyle extends ModelWrapper implements Styled {
 	}
 
 	public int getTextAlignment() {
-		return getInt(StyleKeys.TEXT_ALIGNMENT_KEY, 0);
+		return getInt(StyleKeys.ALIGNMENT_HORIZONTAL_KEY, 0);
 	}
 
 	public int getMarginTop() {

@@ -6,7 +6,7 @@ import cn.telnevia.model.class_.DiagramItem;
 import cn.telnevia.model.class_.TopicList;
 import cn.telnevia.graph.TreeSync;
 import cn.telnevia.model2.MapSettings;
-import cn.telnevia.mindmap.model2.Shape;
+import cn.telnevia.model2.Shape;
 import cn.telnevia.model2.StyleSource;
 import cn.telnevia.model2.Styled;
 import cn.telnevia.observable.ObservableArrayList;
@@ -46,11 +46,11 @@ public class Topic extends BaseObject implements TopicNodeBase{
 	
 	
 	@Override
-	public ObservableElement getParentElement() {
+	public ObservableElement copy() {
 		return getParent();
 	}
 	public Topic(final TextHolder holder){
-		this(((ModelHolder)holder).getModel2());
+		this(((TopicWithText)holder).getModel2());
 	}
 	public Topic(final TextHolder holder, final String title) {
 		this(holder);
@@ -87,12 +87,12 @@ public class Topic extends BaseObject implements TopicNodeBase{
 		}
 	}
 	@Override
-	public TextHolder getHolder() {
-		return getParent() == null ? null : getParent().getHolder();
+	public TextHolder getTextHolder() {
+		return getParent() == null ? null : getParent().getTextHolder();
 	}
 	@Override
 	public TopicNodeBase getParent() {
-		return (TopicNodeBase)super.getParentElement();
+		return (TopicNodeBase)super.copy();
 	}
 	@Override
 	public TopicSet getChildrenGroup() {
@@ -126,7 +126,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 		if (type == TopicType.CentralTopic)
 			return EMPTY;
 		else if (type == TopicType.FloatingTopic)
-			return TopicStrings.TopicImpl_A + Integer.toString(getWidth());
+			return Messages.TopicImpl_A + Integer.toString(getWidth());
 
 		String parentTitle = ((Topic) getParent()).getFullNumber();
 		if (EMPTY.equals(parentTitle))
@@ -172,7 +172,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 	}
 	
 	@Override
-	public ObservableListApi<DiagramItem> getAttachments() {
+	public ObservableListApi<DiagramItem> getMarkers() {
 		if(attachments == null && !isModified())
 			attachments = new TopicList(this);
 		
@@ -208,13 +208,19 @@ public class Topic extends BaseObject implements TopicNodeBase{
 
 		final TopicStyleHolder holder = TopicUtils.getBoundaryOf(this);
 		if(holder != null)
-			holder.getLayoutFactory().topicChanged(this);
+			holder.getLayoutFactory().moveToFront(this);
 		
 		getType().firePropertyChange("PROP_TOPIC_NOTES", old, notes);
 	}
 
 	public boolean isToggled() {
 		return extended;
+	}
+	public boolean isCollapsed() {
+		return !extended;
+	}
+	public void addChild(TopicNodeBase child) {
+		((Topic) child).attachToParent(this);
 	}
 	public void setToggled(final boolean extended) {
 		if (this.extended == extended)
@@ -242,7 +248,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 
 	public StyleSource getStyleSource() {
 		if(styleSource == null){
-			styleSource = new TopicStyle(this, this.getShape());
+			styleSource = new TopicStyle(this, (ThemeStyle) this.getShape());
 		}
 		return styleSource;
 	}
@@ -251,7 +257,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 		final TopicStyleHolder oldSheet = TopicUtils.getBoundaryOf(getParent());
 
 		detach(); // detach from old parent.
-		super.setParentElement(newParent); // Set new parent
+		super.copyFrom(newParent); // Set new parent
 
 		reattach(oldSheet, TopicUtils.getBoundaryOf(getParent()));
 		attach(); // attach to new parent.
@@ -282,7 +288,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 	
 	protected void reattach(final TopicStyleHolder oldSheet, final TopicStyleHolder newSheet) {
 		if (oldSheet != null) {
-			oldSheet.getLayoutFactory().removeTopic(this);
+			oldSheet.getLayoutFactory().remove(this);
 		}
 
 		setType(computeType());
@@ -291,7 +297,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 		
 		resetStyles();
 		
-		((TopicList) getAttachments()).reattachItems();
+		((TopicList) getMarkers()).reattachItems();
 
 		for (TopicNodeBase child : getChildTopics()) {
 			((Topic) child).reattach(oldSheet, newSheet);
@@ -304,7 +310,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 		}
 
 		if (newSheet != null) {
-			newSheet.getLayoutFactory().addTopic(this);
+			newSheet.getLayoutFactory().addNote(this);
 		}
 
 	}
@@ -339,6 +345,9 @@ public class Topic extends BaseObject implements TopicNodeBase{
 		if(getParent() != null)
 			return getParent().getChildTopics().indexOf(this);
 		return -1;
+	}
+	public int getIndex() {
+		return getWidth();
 	}
 	public void moveToIndex(int index) {
 		if(getParent() != null)
@@ -399,12 +408,11 @@ public class Topic extends BaseObject implements TopicNodeBase{
 		clone.copyFrom(this);
 		return clone;
 	}
-	@Override
 	public void copyFrom(TopicNodeBase ct){
-		setIndex(ct.getFloatingType());
+		setIndex(((Topic) ct).getFloatingType());
 		setToggled(ct.isToggled());
 		setTitle(ct.getNote());
-		((MapSettings) ct.getShape().getModel()).copyFrom(this.getShape().getModel());
+		((MapSettings) ct.getShape().getModel()).copyTo(this.getShape().getModel());
 		setAttributes(ct.getAttributes());
 		setPayload(ct.getPayload(), false);
 	}
@@ -447,7 +455,6 @@ public class Topic extends BaseObject implements TopicNodeBase{
 		return association != null;
 	}
 	
-	@Override
 	public void setAssociationTitle(String title) {
 		if (title == null || "".equals(title))
 			return;

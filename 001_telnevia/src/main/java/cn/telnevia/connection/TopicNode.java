@@ -1,11 +1,11 @@
 package cn.telnevia.connection;
 
-import cn.telnevia.Object.oOOO.util.RecentNotes;
+import cn.telnevia.Object.notes.util.RecentNotes;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.mindmap.Revisioned;
 import cn.telnevia.observable.ObservableListApi;
-import cn.telnevia.mindmap.observable.ObservableNode;
+import cn.telnevia.observable.ObservableElement;
 import cn.telnevia.model2.BorderStyle;
 import cn.telnevia.model2.ScopedSettings;
 import cn.telnevia.model2.Styled;
@@ -14,7 +14,7 @@ import cn.telnevia.mindmap.topic.TopicFigure;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 
-public class TopicNode extends SheetBase implements TopicStyleHolder {
+public class TopicNode extends TopicWithText implements TopicStyleHolder {
 	private BorderStyle styleCache;
 	private ViewNode settings;
 	private RecentNotes layoutFactory;
@@ -37,13 +37,13 @@ public class TopicNode extends SheetBase implements TopicStyleHolder {
 	}
 
 	@Override
-	public void copyFrom(ObservableNode model) {
+	public void copyFrom(ObservableElement model) {
 		detachFromObject();
 		super.copyFrom(model);
 		attachToObject(model);
 	}
 
-	protected void attachToObject(ObservableNode model) {
+	protected void attachToObject(ObservableElement model) {
 		if (model instanceof MapObject) {
 			MapObject source = (MapObject) model;
 			PropertyKey key = PropertyKey.create();
@@ -81,7 +81,7 @@ public class TopicNode extends SheetBase implements TopicStyleHolder {
 	}
 
 	public Revisioned getDecorator() {
-		return (Revisioned) getModel().getRevisionMap().getKey(this);
+		return (Revisioned) getModel().getRevisionMap().keyOf(this);
 	}
 
 	public BorderStyle getStyleCache() {
@@ -103,20 +103,20 @@ public class TopicNode extends SheetBase implements TopicStyleHolder {
 		this.settings = settings2;
 		((ScopedSettings) getStyleCache().getModel()).setParent(this.settings.getModel());
 		refreshStyle();
-		getChangeSupport().firePropertyChange("PROP_MAP_TEMPLATE", oldTemplate, this.settings); //$NON-NLS-1$
+		getType().firePropertyChange("PROP_MAP_TEMPLATE", oldTemplate, this.settings); //$NON-NLS-1$
 	}
 
 	private void refreshStyle() {
-		getRootTopic().setOwner(this);
-		if (getFigures() != null) {
-			for (TopicFigure topic : getFigures()) {
+		getRootTopic().applyStyle(this);
+		if (getFigureList() != null) {
+			for (TopicFigure topic : getFigureList()) {
 				topic.refreshLayout();
 			}
 		}
 	}
 
 	public RootTopic getRootTopic() {
-		return (RootTopic) super.getRoot();
+		return (RootTopic) super.getModel2();
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package cn.telnevia.connection;
 
-import cn.telnevia.model.style.DefaultStyle;
 import cn.telnevia.model2.ModelWrapper;
 import cn.telnevia.model2.ScopedSettings;
 import cn.telnevia.model2.Settings;
@@ -13,7 +12,7 @@ import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.archive.StyleUtils;
 import cn.telnevia.new_.context.PropertyNotifier;
 import cn.telnevia.new_.geometry.GeometryUtil;
-import cn.telnevia.ui.graphics.ColorUtil;
+import cn.telnevia.new_.graphics.ColorUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +25,7 @@ import org.eclipse.swt.graphics.TextStyle;
 public class TopicStyle extends ModelWrapper implements StyleSource {
 
 	private TopicNodeBase topic;
-	private DefaultStyle delegate;
+	private ThemeStyle delegate;
 	private Map<String,Object> cache = new HashMap<String,Object>();
 	private Point location = null;
 
@@ -40,7 +39,7 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 	 * @param topic the topic
 	 * @param delegate the properties
 	 */
-	public TopicStyle(TopicNodeBase topic, DefaultStyle delegate) {
+	public TopicStyle(TopicNodeBase topic, ThemeStyle delegate) {
 		this(delegate.getModel());
 		this.topic = topic;
 		this.delegate = delegate;
@@ -68,7 +67,7 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 	 * @return topic parent style
 	 */
 	private TopicStyle getParentStyle() {
-		return topic.getParent() == null ? null : (TopicStyle)topic.getParent().getStyle();
+		return topic.getParent() == null ? null : (TopicStyle)topic.getParent().getStyleSource();
 	}
 
 	/**
@@ -118,7 +117,7 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 	 */
 	private int adjustLayout(int layout) {
 		if(layout == 1) {
-			if(topic.getTopicType() != TopicType.CentralTopic && !topic.isDetached()) {
+			if(topic.getTopicType() != TopicType.CentralTopic && !topic.isFloatingTopic()) {
 				return 2;
 			}
 			return 4;
@@ -171,7 +170,7 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 		} else if(hasOwnProperty("layout")) {
 			return getCachedConnectorType();
 		}
-		return delegate.getConnectorType();
+		return delegate.getLayoutDirection();
 	}
 
 	/**
@@ -183,7 +182,7 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 			return parent.getConnectorType();
 		}
 		ScopedSettings scoped = (ScopedSettings)getModel();
-		return StyleUtils.getInt(scoped.getParent(),scoped.applyPrefix(StyleKeys.LAYOUT_DIRECTION_KEY), delegate.getConnectorType());
+		return StyleUtils.getInt(scoped.getParent(),scoped.applyPrefix(StyleKeys.LAYOUT_DIRECTION_KEY), delegate.getLayoutDirection());
 	}
 
 	/**
@@ -197,7 +196,7 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 				return false;
 			}
 		}
-		if(topic.isDetached() || topic.getTopicType() == TopicType.CentralTopic) {
+		if(topic.isFloatingTopic() || topic.getTopicType() == TopicType.CentralTopic) {
 			return false;
 		}
 		Point point = getReferencePoint();
@@ -246,7 +245,7 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 		int pLine = parent == null ? -1 : parent.getLine();
 		if((parent != null && !parent.hasOwnProperty("line"))) {
 			return pLine;
-		} else if(topic.getTopicType() == TopicType.CentralTopic || topic.isDetached()) {
+		} else if(topic.getTopicType() == TopicType.CentralTopic || topic.isFloatingTopic()) {
 			ScopedSettings scoped = (ScopedSettings)getModel();
 			return StyleUtils.getInt(scoped.getParent(),scoped.applyPrefix("line"), delegate.getLine());
 		} else if(topic.getTopicType() == TopicType.MainTopic || topic.getTopicType() == TopicType.FloatingTopic) {
@@ -275,11 +274,11 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 		if(hasOwnProperty(StyleKeys.LINE_COLOR_KEY)) {
 			return computeBorderColor();
 		}
-		return delegate.getBorderColor();
+		return delegate.getLineColor();
 	}
 
 	public boolean isBold() {
-		return topic.getTopicType() == TopicType.MainTopic && ((TopicStyleHolder)topic.getStyleHolder()).getStyleCache().isBoldEnabled();
+		return topic.getTopicType() == TopicType.MainTopic && ((TopicStyleHolder)topic.getTextHolder()).getStyleCache().isRainbowColor();
 	}
 
 	/**
@@ -300,7 +299,7 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 			}
 		}
 		ScopedSettings scoped = (ScopedSettings)getModel();
-		return StyleUtils.getColor(scoped.getParent(),scoped.applyPrefix(StyleKeys.LINE_COLOR_KEY), delegate.getBorderColor());
+		return StyleUtils.getColor(scoped.getParent(),scoped.applyPrefix(StyleKeys.LINE_COLOR_KEY), delegate.getLineColor());
 	}
 
 	/**
@@ -333,11 +332,11 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 		return ColorUtil.getPaletteColor(((int)Math.round(Math.toDegrees(angle)) + turn + offset) % turn, turn);
 	}
 
-	public int getShape() {
+	public int getWidth() {
 		if(hasOwnProperty(StyleKeys.LINE_WIDTH_KEY)) {
 			return getHeight();
 		}
-		return delegate.getShape();
+		return delegate.getLineWidth();
 	}
 
 	public int getHeight() {
@@ -352,10 +351,10 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 	private int computeHeight() {
 		StyleSource parent = getParentStyle();
 		if(parent != null) {
-			return parent.getShape();
+			return parent.getWidth();
 		}
 		ScopedSettings scoped = (ScopedSettings)getModel();
-		return StyleUtils.getInt(scoped.getParent(),scoped.applyPrefix(StyleKeys.LINE_WIDTH_KEY), delegate.getShape());
+		return StyleUtils.getInt(scoped.getParent(),scoped.applyPrefix(StyleKeys.LINE_WIDTH_KEY), delegate.getLineWidth());
 	}
 
 	public int getShapeType() {
@@ -389,7 +388,7 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 		if(getShapeType() == 2) {
 			return 0;
 		}
-		return delegate.getFillAlpha();
+		return delegate.getInt(StyleKeys.TRANSPARENCY_KEY, 100);
 	}
 
 
@@ -413,11 +412,11 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 	}
 
 	public int getMargin() {
-		return delegate.getMargin();
+		return delegate.getMarginTop();
 	}
 
 	public int getPadding() {
-		return delegate.getPadding();
+		return delegate.getSpacingMinor();
 	}
 
 	@Override
@@ -429,7 +428,7 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 			putInt(StyleKeys.LAYOUT_DIRECTION_KEY, other.getConnectorType());
 			putInt("line", other.getLine());
 			putColor(StyleKeys.LINE_COLOR_KEY, other.getBorderColor());
-			putInt(StyleKeys.LINE_WIDTH_KEY, other.getShape());
+			putInt(StyleKeys.LINE_WIDTH_KEY, other.getWidth());
 			putInt("shape", other.getShapeType());
 			putInt(StyleKeys.SHAPE_CORNER_KEY, other.getFillAlpha());
 			putColor(StyleKeys.FILL_COLOR_KEY, other.getFillColor());
@@ -449,19 +448,19 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 	}
 
 	public TextStyle getTextStyle() {
-		return delegate.getTextStyle();
+		return delegate.createTextStyle();
 	}
 
 	public int getTextAlign() {
-		return delegate.getTextAlign();
+		return delegate.getTextAlignment();
 	}
 
 	public int getOpacity() {
-		return delegate.getOpacity();
+		return delegate.getInt(StyleKeys.TRANSPARENCY_KEY, 100);
 	}
 
 	public int getBorderStyle() {
-		return delegate.getBorderStyle();
+		return delegate.getShapeCorner();
 	}
 
 	public int getLineWidth() {
@@ -469,10 +468,10 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 	}
 
 	public boolean isVisible() {
-		return delegate.isVisible();
+		return delegate.isHidePlusMinus();
 	}
 
 	public boolean isLocked() {
-		return delegate.isLocked();
+		return delegate.isCentralStyled();
 	}
 }

@@ -2,7 +2,7 @@ package cn.telnevia.connection;
 
 import cn.telnevia.observable.ObservableArrayList;
 import cn.telnevia.observable.ObservableListApi;
-import cn.telnevia.model.support.ChangeNotifier;
+import cn.telnevia.model.class_.ChangeNotifier;
 import cn.telnevia.mindmap.topic.TextHolder;
 import cn.telnevia.mindmap.topic.TopicFigure;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
@@ -30,7 +30,7 @@ public class TopicWithText extends BaseObject implements TextHolder {
     public void setText( String newText ) {
         String oldText = text.getNote();
         text.setTitle( newText );
-        getType().fireChange( "PROP_TOPIC_TEXT", oldText, newText );
+        getType().firePropertyChange( "PROP_TOPIC_TEXT", oldText, newText );
     }
 
     public ObservableListApi<TopicNodeBase> getTopics() {

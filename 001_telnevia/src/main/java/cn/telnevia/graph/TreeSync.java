@@ -146,10 +146,10 @@ public class TreeSync {
 
 		if (k == 1) {
 			// image added
-			t.getImages().add(new ResizableImage((ImageProvider) value));
+			t.getMarkers().add(new ResizableImage((ImageProvider) value));
 		} else if (k == 3) {
 			// image removed
-			t.getImages().remove(((ImageProvider) value).getLabel());
+			t.getMarkers().remove(((ImageProvider) value).getLabel());
 		} else if (k == 2) {
 			// no action necessary
 		} else if (k == 4) {

@@ -3,13 +3,13 @@ package cn.telnevia.mindmap;
 import cn.telnevia.cache.MarkerLoader;
 import cn.telnevia.cache.TemplateLoader;
 import cn.telnevia.cache.WorkspaceLayout;
-import cn.telnevia.mindmap.connection.Messages;
+import cn.telnevia.connection.Messages;
 import cn.telnevia.connection.RootTopic;
 import cn.telnevia.connection.StyleManager;
 import cn.telnevia.connection.Topic;
 import cn.telnevia.connection.TopicNode;
-import cn.telnevia.mindmap.data.MapData;
-import cn.telnevia.mindmap.model.ElementStore;
+import cn.telnevia.mindimport.ImageRegistry;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.model.class_.PictureAttachment;
 import cn.telnevia.model2.NodeView;
@@ -93,11 +93,11 @@ public class MapConstants {
         return StyleManager.getInstance().getDefaultStyle();
     }
 
-    public static ObservableMapApi<String, ElementStore> getSettingsMap() {
+    public static ObservableMapApi<String, Branch> getSettingsMap() {
         return StyleManager.getInstance().getObjectMap();
     }
 
-    public static ObservableMapApi<String, ElementStore> getRecentSettingsMap() {
+    public static ObservableMapApi<String, Branch> getRecentSettingsMap() {
         return StyleManager.getInstance().getStyleMap();
     }
 
@@ -105,8 +105,8 @@ public class MapConstants {
         return StyleManager.getInstance().getRegistry();
     }
 
-    public static ElementStore getSharedObject() {
-        return StyleManager.getInstance().getSharedObject();
+    public static Branch getSharedObject() {
+        return StyleManager.getInstance().getObjectHolder();
     }
 
     public static ObservableMapApi<String, NodeView> getNamedEntryMap() {
@@ -161,7 +161,7 @@ public class MapConstants {
         return StyleManager.getInstance().nextId();
     }
 
-    public static MapData getFileFactory() {
+    public static ImageRegistry getFileFactory() {
         return StyleManager.getInstance().getMindMapData();
     }
 

@@ -2,11 +2,11 @@ package cn.telnevia.mindmap;
 
 import cn.telnevia.connection.BaseObject;
 import cn.telnevia.model.class_.ElementGroup;
-import cn.telnevia.mindmap.model.ElementStore;
+import cn.telnevia.model.class_.Branch;
 
 public class MapFileResource extends BaseObject implements MapResource {
     private String fileName;
-    private ElementStore storage = null;
+    private Branch storage = null;
     private MapConstants.FileType fileType;
 
     protected MapFileResource(MapConstants.FileType type) {
@@ -21,7 +21,7 @@ public class MapFileResource extends BaseObject implements MapResource {
         return this.fileName;
     }
 
-    public String getRawFileName() {
+    public String getFileNameValue() {
         return this.fileName;
     }
 
@@ -29,10 +29,10 @@ public class MapFileResource extends BaseObject implements MapResource {
         this.fileName = fileName;
     }
 
-    public ElementStore getStorage() {
+    public Branch getStorage() {
         if (this.storage == null) {
             this.storage = new ElementGroup(
-                    null, this.getBaseDir() + "/markers", this.getFileName());
+                    null, this.getFileNameValue() + "/markers", this.getFileName());
         }
 
         return this.storage;

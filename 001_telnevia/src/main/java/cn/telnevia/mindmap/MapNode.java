@@ -7,11 +7,11 @@ import cn.telnevia.observable.ObservableListApi;
 public interface MapNode extends ObservableElement {
     MapElement getRootElement();
 
-    ObservableListApi<TopicElementSet> getChildren();
+    ObservableListApi<MapObject> getChildren();
 
-    ObservableListApi<TopicGroup> getItems();
+    ObservableListApi<MapObject> getEntries();
 
-    TopicGroup findByName(String name);
+    MapObject findByName(String name);
 
     TreeSync getStyleSet();
 }

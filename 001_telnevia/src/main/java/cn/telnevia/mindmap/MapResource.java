@@ -1,15 +1,15 @@
 package cn.telnevia.mindmap;
 
-import cn.telnevia.mindmap.model.ElementStore;
+import cn.telnevia.model.class_.Branch;
 
 public interface MapResource {
     String getFileName();
 
     void setFileName(String fileName);
 
-    String getRawFileName();
+    String getFileNameValue();
 
-    ElementStore getStorage();
+    Branch getStorage();
 
     MapConstants.FileType getFileType();
 }

@@ -5,7 +5,7 @@ public interface Margins {
 
     int getBottom();
 
-    int getLeft();
+    int getDirection();
 
     int getRight();
 

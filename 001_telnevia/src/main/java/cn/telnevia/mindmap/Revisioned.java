@@ -1,7 +1,7 @@
 package cn.telnevia.mindmap;
 
 public interface Revisioned {
-    String getAuthor();
+    String getDescription();
 
     long getCreatedTime();
 

@@ -6,5 +6,5 @@ import cn.telnevia.observable.ObservableElement;
 import org.eclipse.core.runtime.IAdaptable;
 
 public interface SheetPart extends IAdaptable, MapResource, ObservableElement {
-    TopicContainer getTopicContainer();
+    TopicContainer getContainer();
 }

@@ -1,6 +1,6 @@
 package cn.telnevia.mindmap;
 
-import cn.telnevia.editor.context.TopicNotes;
+import cn.telnevia.mindmap.topic.Attributes;
 import cn.telnevia.new_.context.filter.ListenableFilter;
 
 import java.util.List;
@@ -13,7 +13,7 @@ public class TopicData implements Cloneable {
     public Dimension size;
     public PropertyMap properties;
     public List<ListenableFilter> filters = null;
-    public TopicNotes notes = null;
+    public Attributes notes = null;
 
     public TopicData(Object data) {
         this(data, null, null, new PropertyMap());

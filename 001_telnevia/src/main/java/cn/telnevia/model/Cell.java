@@ -1,6 +1,6 @@
 package cn.telnevia.model;
 
-import cn.telnevia.mindmap.PropertyStore;
+import cn.telnevia.mindmap.PropertyMap;
 import cn.telnevia.mindmap.TopicData;
 
 import org.eclipse.draw2d.geometry.Dimension;
@@ -16,13 +16,13 @@ public class Cell extends TopicData implements Cloneable {
 	 * Create a new cell with the data.
 	 */
 	public Cell(Object value) {
-		this(value, null, null, new PropertyStore(), null, null, 0);
+		this(value, null, null, new PropertyMap(), null, null, 0);
 	}
 
 	/**
 	 * Create a new cell with the data.
 	 */
-	public Cell(Object value, String title, Dimension size, PropertyStore properties, String text, String format, int span) {
+	public Cell(Object value, String title, Dimension size, PropertyMap properties, String text, String format, int span) {
 		super(value, title, size, properties);
 		this.text = text;
 		this.format = format;

@@ -7,13 +7,13 @@ import org.eclipse.swt.graphics.Image;
  * 边界样式
  */
 public interface BorderStyle extends Styled {
-    public Image getBorderImage();
+    public Image getBackgroundImage();
 
     public int getBorderWidth();
 
     public int getBorderRadius();
 
-    public boolean isBorderDashed();
+    public boolean isRainbowColor();
 
     public boolean isBorderVisible();
 

@@ -1,6 +1,6 @@
 package cn.telnevia.model2;
 
-import cn.telnevia.common.graphics.ColorUtil;
+import cn.telnevia.new_.graphics.ColorUtil;
 
 import java.util.HashMap;
 import java.util.HashSet;

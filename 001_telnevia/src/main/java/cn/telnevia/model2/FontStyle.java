@@ -13,37 +13,37 @@ public interface FontStyle extends Styled {
 
     FontData getFontData();
 
-    Color getHighlightColor();
+    Color getFillColor();
 
     TextStyle getTextStyle();
 
-    int getLineSpacing();
+    int getLayout();
 
-    int getCharSpacing();
+    int getCachedLayout();
 
-    int getFontHeight();
+    int getConnectorType();
 
-    int getFontWidth();
+    int getCachedConnectorType();
 
-    boolean isUnderlined();
+    boolean isVisible();
 
-    boolean isStrikeThrough();
+    boolean isLocked();
 
-    Color getShadowColor();
+    Color computeBorderColor();
 
-    int getBaseline();
+    int getLine();
 
-    int getUnderlineWidth();
+    int getCachedLine();
 
-    int getStrikeWidth();
+    int getShapeType();
 
-    int getTabWidth();
+    int getFillAlpha();
 
-    int getIndent();
+    int getMargin();
 
-    int getOffsetX();
+    int getPadding();
 
-    int getOffsetY();
+    int getOpacity();
 
-    int getMaxWidth();
+    int getBorderStyle();
 }

@@ -9,11 +9,11 @@ public interface LayoutStyle extends Styled {
 
     int getLineWidth();
 
-    Color getFillColor();
+    Color getStrokeColor();
 
     int getPadding();
 
-    int getMargin();
+    int getLinePattern();
 
     int getBorder();
 }

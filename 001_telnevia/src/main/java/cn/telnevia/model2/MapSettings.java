@@ -50,7 +50,7 @@ public class MapSettings extends Notifier implements Settings {
     public void remove(String key) {
         if (this.values.containsKey(key)) {
             String old = values.remove(key);
-            listener.fireChange(key, old, null);
+            listener.firePropertyChange(key, old, null);
         }
     }
 
@@ -68,7 +68,7 @@ public class MapSettings extends Notifier implements Settings {
         } else {
             String oldVal = values.get(key);
             values.put(key, value);
-            listener.fireChange(key, oldVal, value);
+            listener.firePropertyChange(key, oldVal, value);
         }
     }
 

@@ -10,7 +10,7 @@ import cn.telnevia.observable.ObservableMapApi;
 public interface NodeView extends ObservableElement, Styled {
     String getName();
 
-    ViewNode getView();
+    ViewNode getChildNode();
 
     ObservableMapApi<String, ViewNode> getChildren();
 

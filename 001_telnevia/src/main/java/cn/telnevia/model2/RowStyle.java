@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Color;
  * 行样式
  */
 public interface RowStyle extends Styled {
-    public int getRowHeight();
+    public int getShape();
 
     public Color getRowColor();
 

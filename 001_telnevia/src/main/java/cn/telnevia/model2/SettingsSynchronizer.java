@@ -63,7 +63,7 @@ public class SettingsSynchronizer implements Task {
         for (TopicNodeBase i : cs) {
             collectFrom(i.getShape().getModel());
             for (TopicTree rr : i.getRelations()) {
-                collectFrom(rr.getStyleHolder().getModel());
+                collectFrom(rr.getModel().getModel());
             }
             collect(i.getChildTopics());
         }

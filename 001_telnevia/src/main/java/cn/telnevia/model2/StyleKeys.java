@@ -121,7 +121,7 @@ public class StyleKeys {
 																if (type == TopicNodeBase.TopicType.CentralTopic) return CENTRAL_TOPIC_TYPE;
 																if (type == TopicNodeBase.TopicType.MainTopic) return MAIN_TOPIC_TYPE;
 																else if (type == TopicNodeBase.TopicType.FloatingTopic) {
-																								if (topic.isFloatingCentral()) return FLOATING_CENTRAL_TOPIC_TYPE;
+																								if (topic.isFloatingTopic()) return FLOATING_CENTRAL_TOPIC_TYPE;
 																								else return FLOATING_MAIN_TOPIC;
 																}
 																return SUB_TOPIC_TYPE;

@@ -14,11 +14,11 @@ public interface StyleSource extends FontStyle {
 
     void reset();
 
-    int getAlignment();
+    int getTextAlign();
 
     int getStyleFlags(int source);
 
-    Color getForeground();
+    Color getBorderColor();
 
     int getWidth();
 

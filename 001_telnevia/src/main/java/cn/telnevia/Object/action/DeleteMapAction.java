@@ -50,7 +50,7 @@ public class DeleteMapAction extends EditorCommand {
 			// marked topics are released before the map itself is deleted
 			ReleaseAssociationCommand releaseCommand = new ReleaseAssociationCommand(
 					toclearList);
-			return new CompositeCommand(deleteCommand.getLabel(), releaseCommand, deleteCommand);
+			return new CompositeCommand(deleteCommand.getName(), releaseCommand, deleteCommand);
 		}
 	}
 

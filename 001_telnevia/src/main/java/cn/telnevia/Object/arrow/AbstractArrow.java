@@ -1,8 +1,8 @@
 package cn.telnevia.Object.arrow;
 
-import cn.telnevia.Object.figure.graphics.decoration.Decoration;
+import cn.telnevia.Object.figure.decoration.Decoration;
 import cn.telnevia.new_.figure.path.AbstractTextFigure;
-import cn.telnevia.new_.figure.shape.path.FigurePath;
+import cn.telnevia.new_.figure.path.FigurePath;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
@@ -149,7 +149,7 @@ public abstract class AbstractArrow extends AbstractTextFigure implements
 	 * 
 	 * @return <code>true</code> if filled
 	 */
-	protected abstract boolean isFilled();
+	public abstract boolean isFilled();
 
 	/**
 	 * Returns <code>true</code> if the path is stroked.

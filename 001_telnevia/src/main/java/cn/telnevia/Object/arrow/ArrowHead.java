@@ -2,7 +2,7 @@ package cn.telnevia.Object.arrow;
 
 import cn.telnevia.new_.geometry.GeometryUtil;
 import cn.telnevia.new_.geometry.PrecisePoint;
-import cn.telnevia.new_.figure.shape.path.FigurePath;
+import cn.telnevia.new_.figure.path.FigurePath;
 
 import org.eclipse.draw2d.IFigure;
 
@@ -20,12 +20,12 @@ public class ArrowHead extends AbstractArrow {
      *
      * @return 1
      */
-    public int getWingCount() {
+    public int getKind() {
         return 1;
     }
 
     @Override
-    protected boolean isFilled() {
+    public boolean isFilled() {
         return false;
     }
 

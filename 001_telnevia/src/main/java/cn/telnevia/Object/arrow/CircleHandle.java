@@ -1,11 +1,11 @@
 package cn.telnevia.Object.arrow;
 
-import cn.telnevia.base.draw.shape.path.Path;
+import cn.telnevia.new_.figure.path.FigurePath;
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
 
-public class CircleHandle extends Decoration {
+public class CircleHandle extends AbstractArrow {
 
 	Rectangle bounds = null;
 
@@ -14,11 +14,11 @@ public class CircleHandle extends Decoration {
 	}
 	
 	@Override
-	protected void buildOutline(Path figure){
+	protected void buildPath(FigurePath figure) {
 	}
 		
 	@Override
-	protected boolean isFilled() {
+	public boolean isFilled() {
 		return true;
 	}
 	
@@ -28,20 +28,20 @@ public class CircleHandle extends Decoration {
 	}
 
 	@Override
-	protected void recalculate() {
+	protected void updatePath() {
 		int size = getSize();
 		bounds = new Rectangle(getLocation().getTranslated(-size, -size),
 								getLocation().getTranslated(size, size));
 	}
 
-	public int getHandleType() {
+	public int getKind() {
 		return 4;
 	}
 
 	@Override
 	public void paintDecoration(Graphics g) {
 		if (bounds == null)
-			recalculate();
+			updatePath();
 
 		if (isFilled()) {
 			g.setBackgroundColor(g.getForegroundColor());
@@ -56,7 +56,7 @@ public class CircleHandle extends Decoration {
 	@Override
 	public Rectangle getArea() {
 		if (bounds == null)
-			recalculate();
+			updatePath();
 		return bounds;
 	}
 }

@@ -2,7 +2,7 @@ package cn.telnevia.Object.arrow;
 
 import cn.telnevia.new_.geometry.GeometryUtil;
 import cn.telnevia.new_.geometry.PrecisePoint;
-import cn.telnevia.new_.figure.shape.path.FigurePath;
+import cn.telnevia.new_.figure.path.FigurePath;
 
 import org.eclipse.draw2d.IFigure;
 
@@ -71,7 +71,7 @@ public class DiagonalCross extends AbstractArrow {
      * @see AbstractArrow#isFilled()
      */
     @Override
-    protected boolean isFilled() {
+    public boolean isFilled() {
         return true;
     }
 
@@ -86,7 +86,7 @@ public class DiagonalCross extends AbstractArrow {
     /**
      * @return 5
      */
-    public int getWingCount() {
+    public int getKind() {
         return 5;
     }
 

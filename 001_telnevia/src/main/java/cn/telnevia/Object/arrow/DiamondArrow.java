@@ -1,22 +1,22 @@
 package cn.telnevia.Object.arrow;
 
-import cn.telnevia.core.draw.geometry.GeoPoint;
+import cn.telnevia.new_.geometry.PrecisePoint;
 import cn.telnevia.new_.geometry.GeometryUtil;
-import cn.telnevia.core.draw.render.path.PathGraphics;
+import cn.telnevia.new_.figure.path.FigurePath;
 import org.eclipse.draw2d.IFigure;
 
-public class DiamondArrow extends Decoration {
-    private GeoPoint rightPoint = null;
-    private GeoPoint topPoint = null;
-    private GeoPoint leftPoint = null;
-    private GeoPoint bottomPoint = null;
+public class DiamondArrow extends AbstractArrow {
+    private PrecisePoint rightPoint = null;
+    private PrecisePoint topPoint = null;
+    private PrecisePoint leftPoint = null;
+    private PrecisePoint bottomPoint = null;
 
     public DiamondArrow(IFigure parent) {
         super(parent);
     }
 
     @Override
-    protected void computePoints() {
+    protected void updatePath() {
         int size_width = getSize() + 3;
         int size_high = getSize() + 2;
         rightPoint = GeometryUtil.offsetPoint(this.getLocation(), this.getScale(), size_width);
@@ -27,25 +27,25 @@ public class DiamondArrow extends Decoration {
     }
 
     @Override
-    protected void paintDecoration(PathGraphics graphics) {
-        graphics.moveToPoint(rightPoint);
-        graphics.lineToPoint(topPoint);
-        graphics.lineToPoint(leftPoint);
-        graphics.lineToPoint(bottomPoint);
+    protected void buildPath(FigurePath graphics) {
+        graphics.moveTo(rightPoint);
+        graphics.lineTo(topPoint);
+        graphics.lineTo(leftPoint);
+        graphics.lineTo(bottomPoint);
         graphics.close();
     }
 
     @Override
-    protected boolean isFilled() {
+    public boolean isFilled() {
         return true;
     }
 
     @Override
-    protected boolean isClosed() {
+    protected boolean isOutlined() {
         return true;
     }
 
-    public int getPointCount() {
+    public int getKind() {
         return 6;
     }
 }

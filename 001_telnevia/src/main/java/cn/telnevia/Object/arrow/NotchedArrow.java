@@ -1,27 +1,28 @@
 package cn.telnevia.Object.arrow;
 
-import cn.telnevia.core.draw.geometry.GeoPoint;
+import cn.telnevia.new_.geometry.PrecisePoint;
 import cn.telnevia.new_.geometry.GeometryUtil;
-import cn.telnevia.core.draw.render.path.PathGraphics;
+import cn.telnevia.new_.figure.path.FigurePath;
 import org.eclipse.draw2d.IFigure;
 
-public class NotchedArrow extends Decoration {
-    private GeoPoint leftWing = null;
-    private GeoPoint rightWing = null;
-    private GeoPoint middlePoint = null;
+public class NotchedArrow extends AbstractArrow {
+    private PrecisePoint leftWing = null;
+    private PrecisePoint rightWing = null;
+    private PrecisePoint middlePoint = null;
 
     public NotchedArrow(IFigure parent) {
         super(parent);
     }
 
     @Override
-    protected void paintDecoration(PathGraphics g) {
+    protected void buildPath(FigurePath g) {
         if (this.leftWing == null || this.rightWing == null || middlePoint == null)
-            computePoints();
+            updatePath();
 
         g.moveTo(this.getLocation().x, this.getLocation().y);
-        g.lineToPoint(leftWing);
-        g.lineToPoints(middlePoint, rightWing);
+        g.lineTo(leftWing);
+        g.lineTo(middlePoint);
+        g.lineTo(rightWing);
         g.close();
     }
 
@@ -29,7 +30,7 @@ public class NotchedArrow extends Decoration {
      * 求箭头关键点
      */
     @Override
-    protected void computePoints() {
+    protected void updatePath() {
         int size = getSize() * 2 + 6;
         leftWing = GeometryUtil.offsetPoint(this.getLocation(), this
                 .getScale()
@@ -45,7 +46,7 @@ public class NotchedArrow extends Decoration {
      * 设置箭头可填充状态
      */
     @Override
-    protected boolean isFilled() {
+    public boolean isFilled() {
         return true;
     }
 
@@ -53,11 +54,11 @@ public class NotchedArrow extends Decoration {
      * 设置箭头闭合状态
      */
     @Override
-    protected boolean isClosed() {
+    protected boolean isOutlined() {
         return true;
     }
 
-    public int getPointCount() {
+    public int getKind() {
         return 2;
     }
 }

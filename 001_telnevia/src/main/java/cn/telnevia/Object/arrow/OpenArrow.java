@@ -1,26 +1,26 @@
 package cn.telnevia.Object.arrow;
 
-import cn.telnevia.core.draw.geometry.GeoPoint;
+import cn.telnevia.new_.geometry.PrecisePoint;
 import cn.telnevia.new_.geometry.GeometryUtil;
-import cn.telnevia.core.draw.render.path.PathGraphics;
+import cn.telnevia.new_.figure.path.FigurePath;
 import org.eclipse.draw2d.IFigure;
 
-public class OpenArrow extends Decoration {
-    private GeoPoint leftWing = null;
-    private GeoPoint rightWing = null;
+public class OpenArrow extends AbstractArrow {
+    private PrecisePoint leftWing = null;
+    private PrecisePoint rightWing = null;
 
     public OpenArrow(IFigure parent) {
         super(parent);
     }
 
     @Override
-    protected void paintDecoration(PathGraphics g) {
+    protected void buildPath(FigurePath g) {
         if (leftWing == null || rightWing == null)
             return;
 
-        g.moveToPoint(leftWing);
+        g.moveTo(leftWing);
         g.lineTo(this.getLocation().x, this.getLocation().y);
-        g.lineToPoint(rightWing);
+        g.lineTo(rightWing);
         g.close();
     }
 
@@ -30,7 +30,7 @@ public class OpenArrow extends Decoration {
      * @return boolean
      */
     @Override
-    protected boolean isFilled() {
+    public boolean isFilled() {
         return true;
     }
 
@@ -40,7 +40,7 @@ public class OpenArrow extends Decoration {
      * @return boolean
      */
     @Override
-    protected boolean isClosed() {
+    protected boolean isOutlined() {
         return true;
     }
 
@@ -48,7 +48,7 @@ public class OpenArrow extends Decoration {
      * 实现该方法，为了得到箭头的几个关键点
      */
     @Override
-    protected void computePoints() {
+    protected void updatePath() {
         int size = (getSize() * 2) + 4;
         leftWing = GeometryUtil.offsetPoint(this.getLocation(), this
                 .getScale()
@@ -58,7 +58,7 @@ public class OpenArrow extends Decoration {
                 + (Math.PI / 6), size);
     }
 
-    public int getPointCount() {
+    public int getKind() {
         return 3;
     }
 }

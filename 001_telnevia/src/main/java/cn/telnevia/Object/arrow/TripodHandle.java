@@ -1,42 +1,42 @@
 package cn.telnevia.Object.arrow;
 
 import cn.telnevia.new_.geometry.GeometryUtil;
-import cn.telnevia.base.draw.geometry.PathPoint;
-import cn.telnevia.base.draw.shape.path.Path;
+import cn.telnevia.new_.geometry.PrecisePoint;
+import cn.telnevia.new_.figure.path.FigurePath;
 import org.eclipse.draw2d.IFigure;
 
-public class TripodHandle extends Decoration {
+public class TripodHandle extends AbstractArrow {
 
-	private PathPoint center = null;
-	private PathPoint tip = null;
-	private PathPoint outerLeft = null;
-	private PathPoint outerRight = null;
-	private PathPoint midLeft = null;
-	private PathPoint midRight = null;
-	private PathPoint innerLeft = null;
-	private PathPoint innerRight = null;
+	private PrecisePoint center = null;
+	private PrecisePoint tip = null;
+	private PrecisePoint outerLeft = null;
+	private PrecisePoint outerRight = null;
+	private PrecisePoint midLeft = null;
+	private PrecisePoint midRight = null;
+	private PrecisePoint innerLeft = null;
+	private PrecisePoint innerRight = null;
 
 	public TripodHandle(IFigure owner) {
 		super(owner);
 	}
 
 	@Override
-	protected void recalculate() {
+	protected void updatePath() {
 		int size1 = getSize() * 2 + 4;
 		int size2 = getSize() * 2 + 2;
-		center = GeometryUtil.getPointAt(getLocation(), getScale(), size1 / 2);
-		tip = GeometryUtil.getPointAt(getLocation(), getScale(), size1);
+		center = GeometryUtil.offsetPoint(getLocation(), getScale(), size1 / 2);
+		tip = GeometryUtil.offsetPoint(getLocation(), getScale(), size1);
 		// Arms of each chevron branch off at 120 degrees to either side
-		outerLeft = GeometryUtil.getPointAt(getLocation(), getScale() - Math.PI * 2 / 3, size2);
-		outerRight = GeometryUtil.getPointAt(getLocation(), getScale() + Math.PI * 2 / 3, size2);
-		midLeft = GeometryUtil.getPointAt(center, getScale() - Math.PI * 2 / 3, size2);
-		midRight = GeometryUtil.getPointAt(center, getScale() + Math.PI * 2 / 3, size2);
-		innerLeft = GeometryUtil.getPointAt(tip, getScale() - Math.PI * 2 / 3, size2);
-		innerRight = GeometryUtil.getPointAt(tip, getScale() + Math.PI * 2 / 3, size2);
+		outerLeft = GeometryUtil.offsetPoint(getLocation(), getScale() - Math.PI * 2 / 3, size2);
+		outerRight = GeometryUtil.offsetPoint(getLocation(), getScale() + Math.PI * 2 / 3, size2);
+		midLeft = GeometryUtil.offsetPoint(center, getScale() - Math.PI * 2 / 3, size2);
+		midRight = GeometryUtil.offsetPoint(center, getScale() + Math.PI * 2 / 3, size2);
+		innerLeft = GeometryUtil.offsetPoint(tip, getScale() - Math.PI * 2 / 3, size2);
+		innerRight = GeometryUtil.offsetPoint(tip, getScale() + Math.PI * 2 / 3, size2);
 	}
 
 	@Override
-	protected void buildOutline(Path path) {
+	protected void buildPath(FigurePath path) {
 		path.moveTo(outerLeft);
 		path.lineTo(getLocation().x, getLocation().y);
 		path.lineTo(outerRight);
@@ -51,7 +51,7 @@ public class TripodHandle extends Decoration {
 	}
 
 	@Override
-	protected boolean isFilled() {
+	public boolean isFilled() {
 		return false;
 	}
 
@@ -60,7 +60,7 @@ public class TripodHandle extends Decoration {
 		return true;
 	}
 
-	public int getHandleType() {
+	public int getKind() {
 		return 7;
 	}
 }

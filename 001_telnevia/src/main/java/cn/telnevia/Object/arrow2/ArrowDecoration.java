@@ -190,8 +190,8 @@ public abstract class ArrowDecoration extends BaseConnection implements Connecti
 	 * Passes this decoration's connected state on to the given element.
 	 */
 	@Override
-	public void propagateFilled(ConnectionElement target) {
-		super.propagateFilled(target);
+	public void copyTo(ConnectionElement target) {
+		super.copyTo(target);
 		if (target instanceof ConnectionRouting)
 			((ConnectionRouting) target).setConnected(isConnected());
 	}

@@ -13,12 +13,12 @@ extends ArrowDecoration {
     super(container);
   }
 
-  public int routerType() {
+  public int getKind() {
     return 3;
   }
 
   private boolean isFixedEnd(TopicFigure fig) {
-    int style = fig.getTargetAnchor().getConnectionStyle();
+    int style = fig.getTargetAnchor().getSide();
     return (style & 0xc) != 0;
   }
 
@@ -43,7 +43,7 @@ extends ArrowDecoration {
   }
 
   @Override
-  protected void drawArrow(Graphics graphics, Point sp, Point ep) {
+  protected void drawClosedArrow(Graphics graphics, Point sp, Point ep) {
     drawOpenArrow(graphics, sp, ep);
   }
 

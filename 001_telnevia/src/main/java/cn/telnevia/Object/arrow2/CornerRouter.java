@@ -21,12 +21,12 @@ implements Marker {
     super(container);
   }
 
-  public int routerType() {
+  public int getKind() {
     return 2;
   }
 
   private boolean isFixedEnd(TopicFigure fig) {
-    int style = fig.getTargetAnchor().getConnectionStyle();
+    int style = fig.getTargetAnchor().getSide();
     return (style & 0xc) != 0;
   }
 
@@ -74,7 +74,7 @@ implements Marker {
   }
 
   @Override
-  protected void drawArrow(Graphics graphics, Point sp, Point ep) {
+  protected void drawClosedArrow(Graphics graphics, Point sp, Point ep) {
     drawOpenArrow(graphics, sp, ep);
   }
 
@@ -88,8 +88,8 @@ implements Marker {
   }
 
   @Override
-  public void propagateFilled(ConnectionElement dest) {
-    super.propagateFilled(dest);
+  public void copyTo(ConnectionElement dest) {
+    super.copyTo(dest);
     if (dest instanceof CornerRouter) {
       ((CornerRouter) dest).setCapacity(this.getCapacity());
     }

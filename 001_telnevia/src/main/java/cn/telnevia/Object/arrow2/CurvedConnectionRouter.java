@@ -2,7 +2,7 @@ package cn.telnevia.Object.arrow2;
 
 import cn.telnevia.Object.figure.TopicFigure;
 import cn.telnevia.new_.geometry.PrecisePoint;
-import cn.telnevia.common.draw.graphics.path.ConnectionPath;
+import cn.telnevia.new_.figure.path.FigurePath;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
@@ -16,7 +16,7 @@ public class CurvedConnectionRouter extends ArrowDecoration {
 	public CurvedConnectionRouter(IFigure animatedConnection) {
 		super(animatedConnection);
 	}
-	public int getRouteStyle(){
+	public int getKind(){
 		return 1;
 	}
 	
@@ -39,7 +39,7 @@ public class CurvedConnectionRouter extends ArrowDecoration {
 	@Override
 	protected void drawOpenArrow(Graphics paramGraphics, Point start, Point end) {
 		Point control = computeControlPoint(start, end);
-		ConnectionPath path = new ConnectionPath(Display.getCurrent());
+		FigurePath path = new FigurePath(Display.getCurrent());
 		path.moveTo(start.x, start.y);
 		path.quadTo(control.x, control.y, end.x, end.y);
 		paramGraphics.drawPath(path);
@@ -47,7 +47,7 @@ public class CurvedConnectionRouter extends ArrowDecoration {
 	}
 
 	@Override
-	protected void drawArrow(Graphics paramGraphics, Point paramPoint1, Point paramPoint2) {
+	protected void drawClosedArrow(Graphics paramGraphics, Point paramPoint1, Point paramPoint2) {
 		PrecisePoint start = new PrecisePoint(paramPoint1);
 		PrecisePoint end = new PrecisePoint(paramPoint2);
 		PrecisePoint p3 = null;
@@ -59,12 +59,12 @@ public class CurvedConnectionRouter extends ArrowDecoration {
 		}
 		PrecisePoint control = computePreciseControlPoint(start, p3);
 		ArrowDecoration.WingPair pair = computeWings(paramPoint1, control);
-		ConnectionPath path = new ConnectionPath(Display.getCurrent());
-		path.moveTo(pair.leftWing);
+		FigurePath path = new FigurePath(Display.getCurrent());
+		path.moveTo(pair.left);
 		path.quadTo(control, p3);
 		path.lineTo(end);
 		path.lineTo(p3);
-		path.quadTo(control, pair.rightWing);
+		path.quadTo(control, pair.right);
 		paintPath(paramGraphics, path);
 		path.dispose();
 	}

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.arrow2;
 
-import cn.telnevia.core.draw.connection.path.PointPath;
+import cn.telnevia.new_.figure.path.FigurePath;
 import cn.telnevia.new_.geometry.PrecisePoint;
 import cn.telnevia.Object.figure.TopicFigure;
 
@@ -16,7 +16,7 @@ extends ArrowDecoration {
     super(container);
   }
 
-  public int routerType() {
+  public int getKind() {
     return 4;
   }
 
@@ -26,17 +26,17 @@ extends ArrowDecoration {
   }
 
   @Override
-  protected void drawArrow(Graphics graphics, Point sp, Point ep) {
+  protected void drawClosedArrow(Graphics graphics, Point sp, Point ep) {
     PrecisePoint start = new PrecisePoint(sp);
     PrecisePoint end = new PrecisePoint(ep);
     PrecisePoint neck = offsetPoint(start, end);
     WingPair pair = computeWings(start, end);
-    PointPath trianglePath = new PointPath(Display.getCurrent());
-    trianglePath.moveTo(pair.leftWing);
+    FigurePath trianglePath = new FigurePath(Display.getCurrent());
+    trianglePath.moveTo(pair.left);
     trianglePath.lineTo(neck);
     trianglePath.lineTo(end);
     trianglePath.lineTo(neck);
-    trianglePath.lineTo(pair.rightWing);
+    trianglePath.lineTo(pair.right);
     trianglePath.close();
     paintPath(graphics, trianglePath);
     trianglePath.dispose();

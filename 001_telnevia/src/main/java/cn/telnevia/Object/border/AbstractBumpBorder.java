@@ -1,8 +1,8 @@
 package cn.telnevia.Object.border;
 
-import cn.telnevia.Object.figure.decoration.shape.SizeConstraints;
+import cn.telnevia.Object.figure.decoration.SizeConstraints;
 import cn.telnevia.new_.figure.path.AbstractFigure;
-import cn.telnevia.new_.figure.draw.path.Path;
+import org.eclipse.swt.graphics.Path;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;

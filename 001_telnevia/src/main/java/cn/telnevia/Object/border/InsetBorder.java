@@ -1,6 +1,6 @@
 package cn.telnevia.Object.border;
 
-import cn.telnevia.new_.figure.path.geom.Path;
+import org.eclipse.swt.graphics.Path;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -14,7 +14,7 @@ public class InsetBorder extends AbstractBumpBorder {
 		super(figure);
 	}
 
-	public int getType() {
+	public int getKind() {
 		return 5;
 	}
 

@@ -1,7 +1,7 @@
 package cn.telnevia.Object.border;
 
-import cn.telnevia.Object.figure.decoration.shape.Marker;
-import cn.telnevia.new_.figure.path.geom.Path;
+import cn.telnevia.Object.figure.decoration.Marker;
+import org.eclipse.swt.graphics.Path;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -14,7 +14,7 @@ public class RoundedBorder extends AbstractBumpBorder implements Marker {
 		super(parent);
 	}
 
-	public int getType() {
+	public int getKind() {
 		return 4;
 	}
 
@@ -53,7 +53,7 @@ public class RoundedBorder extends AbstractBumpBorder implements Marker {
 	 * 
 	 * @return int
 	 */
-	public int getRadius() {
+	public int getCapacity() {
 		return radius;
 	}
 

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.border;
 
-import cn.telnevia.new_.figure.draw.path.Path;
+import org.eclipse.swt.graphics.Path;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -10,7 +10,7 @@ public class ScallopBorder2 extends AbstractBumpBorder {
         super(figure);
     }
 
-    public int getBumpFactor() {
+    public int getKind() {
         return 1;
     }
 

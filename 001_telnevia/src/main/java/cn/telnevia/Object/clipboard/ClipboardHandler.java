@@ -1,6 +1,6 @@
 package cn.telnevia.Object.clipboard;
 
-import cn.telnevia.Object.editor.notes.NoteText;
+import cn.telnevia.Object.notes.util.NoteText;
 import cn.telnevia.archive.MindMapArchive;
 import cn.telnevia.archive.TopicUtils;
 import cn.telnevia.connection.FloatingTopic;
@@ -160,7 +160,7 @@ public class ClipboardHandler
 	{
 		clearImage();
 		final TextClipboardTask textTask = new TextClipboardTask(sheet);
-		this.imageItem = new ClipboardTask(textTask).getTopicModel();
+		this.imageItem = new ClipboardTask(textTask).getRoot();
 	}
 
 	private boolean hasValidImage()
@@ -190,7 +190,7 @@ public class ClipboardHandler
 		copyCommand = command;
 
 		TopicNodeBase topic = new Topic(sourceItem);
-		topic.getImages().add(new ResizableImage(command.getImageProvider(), command.getImageSize()));
+		topic.getImages().add(new ResizableImage(command.getTopic(), command.getSize()));
 
 		pendingCommand = (DiagramItem) topic.getImages().first();
 
@@ -204,7 +204,7 @@ public class ClipboardHandler
 			return false;
 		}
 
-		ImageProvider imageHolder = copyCommand.getImageProvider();
+		ImageProvider imageHolder = copyCommand.getTopic();
 		if (imageHolder instanceof PictureAttachment)
 		{
 			MapResource store = ((PictureAttachment) imageHolder).getStore();
@@ -256,7 +256,7 @@ public class ClipboardHandler
 			this.sourceItem.dispose();
 		}
 
-		this.sourceItem = MapConstants.getTemplateStore().newTopic();
+		this.sourceItem = MapConstants.getTemplateStore().getRootNode();
 		clearImage();
 		items.clear();
 		copyCommand = null;

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.clipboard;
 
-import cn.telnevia.Object.editor.command.TopicListCommand;
+import cn.telnevia.Object.command.TopicListCommand;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 

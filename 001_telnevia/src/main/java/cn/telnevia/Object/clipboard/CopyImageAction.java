@@ -1,6 +1,6 @@
 package cn.telnevia.Object.clipboard;
 
-import cn.telnevia.Object.editor.command.AttachCommand;
+import cn.telnevia.Object.command.AttachCommand;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.model.class_.DiagramItem;
@@ -34,6 +34,6 @@ public class CopyImageAction extends AttachCommand
 	@Override
 	public void execute()
 	{
-		AppConstants.getCurrentModel().setCommand(getDiagramItem());
+		AppConstants.getCurrentModel().setCommand(getAnchor());
 	}
 }

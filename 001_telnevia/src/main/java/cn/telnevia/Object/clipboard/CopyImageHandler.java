@@ -1,6 +1,6 @@
 package cn.telnevia.Object.clipboard;
 
-import cn.telnevia.Object.editor.notes.NoteText;
+import cn.telnevia.Object.notes.util.NoteText;
 import cn.telnevia.app.Activator;
 import cn.telnevia.app.exports.formats.ImageExport;
 import cn.telnevia.mindmap.MapConstants;

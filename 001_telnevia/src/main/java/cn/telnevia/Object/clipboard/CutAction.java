@@ -1,7 +1,7 @@
 package cn.telnevia.Object.clipboard;
 
-import cn.telnevia.Object.editor.command.DeleteTopicsCommand;
-import cn.telnevia.Object.editor.command.ElementListProvider;
+import cn.telnevia.Object.command.DeleteTopicsCommand;
+import cn.telnevia.Object.command.ElementListProvider;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.undo.CompositeCommand;
@@ -37,9 +37,9 @@ public class CutAction extends CompositeCommand implements ElementListProvider
 		return getCopyDelegate().getElements();
 	}
 	
-	public TopicStyleHolder getTargetHolder()
+	public TopicStyleHolder getStyleHolder()
 	{
-		return getCopyDelegate().getTargetHolder();
+		return getCopyDelegate().getStyleHolder();
 	}
 
 }

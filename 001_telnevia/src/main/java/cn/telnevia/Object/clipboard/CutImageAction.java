@@ -1,7 +1,7 @@
 package cn.telnevia.Object.clipboard;
 
-import cn.telnevia.Object.editor.command.ElementListProvider;
-import cn.telnevia.Object.editor.command.RemoveImageCommand;
+import cn.telnevia.Object.command.ElementListProvider;
+import cn.telnevia.Object.command.RemoveImageCommand;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.model.class_.DiagramItem;
@@ -42,8 +42,8 @@ public class CutImageAction extends CompositeCommand implements ElementListProvi
 		return getRemoveDelegate().getElements();
 	}
 	
-	public TopicStyleHolder getTargetHolder()
+	public TopicStyleHolder getStyleHolder()
 	{
-		return getRemoveDelegate().getTargetHolder();
+		return getRemoveDelegate().getStyleHolder();
 	}
 }

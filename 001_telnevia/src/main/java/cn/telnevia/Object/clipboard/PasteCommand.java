@@ -1,9 +1,9 @@
 package cn.telnevia.Object.clipboard;
 
-import cn.telnevia.Object.editor.command.AttachImageCommand;
-import cn.telnevia.Object.editor.command.CreateTopicCommand;
-import cn.telnevia.Object.editor.command.SetTextCommand;
-import cn.telnevia.Object.editor.command.TopicHolder;
+import cn.telnevia.Object.command.AddImageCommand;
+import cn.telnevia.Object.command.CreateTopicCommand;
+import cn.telnevia.Object.command.SetTextCommand;
+import cn.telnevia.Object.command.TopicHolder;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
@@ -38,7 +38,7 @@ public class PasteCommand extends CompositeCommand implements TopicHolder
 		DiagramItem command = AppConstants.getCurrentModel().getCommand();
 
 		addCommand(new SetTextCommand(getTopic(), ""));
-		addCommand(new AttachImageCommand(getTopic(), command.getImageProvider(), command.getImageSize()));
+		addCommand(new AddImageCommand(getTopic(), command.getTopic(), command.getSize()));
 	}
 
 	public TopicNodeBase getTopic()
@@ -46,9 +46,9 @@ public class PasteCommand extends CompositeCommand implements TopicHolder
 		return getPasteDelegate().getTopic();
 	}
 
-	public TopicStyleHolder getTargetHolder()
+	public TopicStyleHolder getStyleHolder()
 	{
-		return getPasteDelegate().getTargetHolder();
+		return getPasteDelegate().getStyleHolder();
 	}
 
 	

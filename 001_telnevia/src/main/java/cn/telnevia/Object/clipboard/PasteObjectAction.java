@@ -1,8 +1,8 @@
 package cn.telnevia.Object.clipboard;
 
-import cn.telnevia.Object.editor.command.ElementListProvider;
-import cn.telnevia.Object.editor.command.ModifyIndexCommand;
-import cn.telnevia.Object.editor.command.ModifyLocationCommand;
+import cn.telnevia.Object.command.ElementListProvider;
+import cn.telnevia.Object.command.ModifyIndexCommand;
+import cn.telnevia.Object.command.ModifyPositionCommand;
 import cn.telnevia.connection.TopicNode;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
@@ -37,7 +37,7 @@ public class PasteObjectAction extends CompositeCommand implements ElementListPr
 
 	public PasteObjectAction(TopicStyleHolder child, Point location)
 	{
-		this(((TopicNode) child).getTopicModel(), -1, location);
+		this(((TopicNode) child).getRoot(), -1, location);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class PasteObjectAction extends CompositeCommand implements ElementListPr
 		}
 		if (location != null)
 		{
-			Command command = new ModifyLocationCommand(pasteCommand.getElements(), location);
+			Command command = new ModifyPositionCommand(pasteCommand.getElements(), location);
 			getCommands().add(command);
 			command.execute();
 		}
@@ -73,7 +73,7 @@ public class PasteObjectAction extends CompositeCommand implements ElementListPr
 	@Override
 	public Command clone()
 	{
-		return new PasteObjectAction(getPasteCommand().getTargetParent(), position < 0 ? position : position + 1, location);
+		return new PasteObjectAction(getPasteCommand().getParent(), position < 0 ? position : position + 1, location);
 	}
 	
 	/**
@@ -82,15 +82,15 @@ public class PasteObjectAction extends CompositeCommand implements ElementListPr
 	 */
 	public TopicNodeBase getItem()
 	{
-		return getPasteCommand().getTargetParent();
+		return getPasteCommand().getParent();
 	}
 	
 	public List<TopicNodeBase> getElements() {
 		return getPasteCommand().getElements();
 	}
 
-	public TopicStyleHolder getTargetHolder() {
-		return getPasteCommand().getTargetHolder();
+	public TopicStyleHolder getStyleHolder() {
+		return getPasteCommand().getStyleHolder();
 	}
 	
 }

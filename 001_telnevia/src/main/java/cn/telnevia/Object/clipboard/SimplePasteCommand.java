@@ -1,6 +1,6 @@
 package cn.telnevia.Object.clipboard;
 
-import cn.telnevia.Object.editor.command.ModifyRelationCommand;
+import cn.telnevia.Object.command.ModifyRelationCommand;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 
@@ -17,9 +17,9 @@ public class SimplePasteCommand extends ModifyRelationCommand
 	@Override
 	public void execute()
 	{
-		if(!getTargetParent().isToggled())
+		if(!getParent().isToggled())
 		{
-			getTargetParent().setToggled(true);
+			getParent().setToggled(true);
 		}
 
 		super.execute();

@@ -65,7 +65,7 @@ public abstract class AbstractPropertyCommand extends TopicListCommand {
         }
     }
 
-    public Object getValue() {
+    public Object getNewValue() {
         return value;
     }
 

@@ -71,7 +71,7 @@ public class AddBoundaryCommand extends TopicListCommand {
   @Override
   public void disable() {
     for (TopicTree boundary : boundaries) {
-      boundary.setParent(boundary.getFirstChild().getParent());
+      boundary.copyFrom(boundary.getFirstChild().getParent());
     }
     super.disable();
   }
@@ -79,7 +79,7 @@ public class AddBoundaryCommand extends TopicListCommand {
   @Override
   public void enable() {
     for (TopicTree boundary : boundaries) {
-      boundary.setParent(null);
+      boundary.copyFrom(null);
     }
     super.enable();
   }

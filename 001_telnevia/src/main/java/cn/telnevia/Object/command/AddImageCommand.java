@@ -7,7 +7,7 @@ import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.MapResource;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.model.class_.DiagramItem;
-import cn.telnevia.mindmap.model.Folder;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.model.class_.ResizableImage;
 
@@ -51,7 +51,7 @@ public class AddImageCommand extends TopicListCommand {
 
     @Override
     public void execute() {
-        Folder folder = resolveFolder();
+        Branch folder = resolveFolder();
         TopicNodeBase topic;
         for (Iterator<TopicNodeBase> iter = getElements().iterator(); iter.hasNext();) {
             topic = iter.next();
@@ -60,13 +60,13 @@ public class AddImageCommand extends TopicListCommand {
         super.execute();
     }
 
-    private Folder resolveFolder() {
-        Folder folder = container.getFolder();
+    private Branch resolveFolder() {
+        Branch folder = container.getBranch();
         if (folder == null) {
             MapResource resource = TopicUtils.getRootOf(getElements().get(0));
             if (resource != null) {
                 container = MapConstants.loadResource(container, resource, false);
-                folder = container.getFolder();
+                folder = container.getBranch();
             }
         }else if(container.getSource() == ImageProvider.Source.User) {
             MapResource resource = TopicUtils.getRootOf(getElements().get(0));
@@ -77,7 +77,7 @@ public class AddImageCommand extends TopicListCommand {
         return folder;
     }
 
-    private void saveParentEntry(TopicNodeBase topic, Folder folder) {
+    private void saveParentEntry(TopicNodeBase topic, Branch folder) {
         DiagramItem entry = null;
         entry = new ResizableImage(container);
         if (dimension != null) {
@@ -85,11 +85,11 @@ public class AddImageCommand extends TopicListCommand {
         }
         newEntries.put(topic, entry);
         ImageProvider subImage;
-        for (Iterator<DiagramItem> iter = topic.getItems().iterator(); iter.hasNext();) {
+        for (Iterator<DiagramItem> iter = topic.getMarkers().iterator(); iter.hasNext();) {
             entry = iter.next();
             subImage = entry.getTopic();
             if (subImage.getKey().equals(container.getKey())
-                    || (folder.isExpanded() && folder == subImage.getFolder())) {
+                    || (folder.isExpanded() && folder == subImage.getBranch())) {
                 oldEntries.put(topic, entry);
                 if (dimension == null) {
                     newEntries.get(topic).setSize(entry.getSize());
@@ -105,7 +105,7 @@ public class AddImageCommand extends TopicListCommand {
         TopicNodeBase topic = null;
         while (iter.hasNext()) {
             topic = iter.next();
-            topic.getItems().remove(oldEntries.get(topic));
+            topic.getMarkers().remove(oldEntries.get(topic));
             ((Topic) topic).getBinding()
                     .notifyChange(
                             topic,
@@ -115,8 +115,8 @@ public class AddImageCommand extends TopicListCommand {
         for (Iterator<TopicNodeBase> iter2 = getElements().iterator(); iter2.hasNext();) {
             topic = iter2.next();
             DiagramItem entry = newEntries.get(topic);
-            topic.getItems().add(entry);
-            ((Topic) topic).getBinding().notifyChange(topic,
+            topic.getMarkers().add(entry);
+            ((Topic) topic).getBinding().record(topic,
                     new Action2(1, container));
         }
         super.disable();
@@ -126,19 +126,19 @@ public class AddImageCommand extends TopicListCommand {
     public void enable() {
         for (Iterator<TopicNodeBase> iter2 = getElements().iterator(); iter2.hasNext();) {
             TopicNodeBase topic = iter2.next();
-            ((Topic) topic).getBinding().notifyChange(topic,
+            ((Topic) topic).getBinding().record(topic,
                     new Action2(3, container));
-            topic.getItems().remove(newEntries.get(topic));
+            topic.getMarkers().remove(newEntries.get(topic));
         }
         Iterator<TopicNodeBase> iter = oldEntries.keySet().iterator();
         TopicNodeBase topic = null;
         while (iter.hasNext()) {
             topic = iter.next();
-            ((Topic) topic).getBinding().notifyChange(
+            ((Topic) topic).getBinding().record(
                     topic,
                     new Action2(1, oldEntries.get(topic)
                             .getTopic()));
-            topic.getItems().add(oldEntries.get(topic));
+            topic.getMarkers().add(oldEntries.get(topic));
         }
         super.enable();
     }

@@ -34,7 +34,7 @@ public class AttachCommand extends Command implements TopicHolder {
 	}
 	
 	public TopicStyleHolder getStyleHolder() {
-		return (TopicStyleHolder) this.topic.getHolder();
+		return (TopicStyleHolder) this.topic.getTextHolder();
 	}
 	
 	public TopicNodeBase getTopic() {

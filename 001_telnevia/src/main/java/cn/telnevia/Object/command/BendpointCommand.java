@@ -4,7 +4,7 @@ import cn.telnevia.mindmap.topic.TopicFigure;
 
 import org.eclipse.draw2d.geometry.Point;
 
-public class BendpointCommand extends AbstractFigureCommand {
+public class BendpointCommand extends ModelValueCommand {
 
     private int index;
 
@@ -14,13 +14,13 @@ public class BendpointCommand extends AbstractFigureCommand {
     }
 
     @Override
-    protected Object getPointValue() {
-        return getFigure().getAnchorPoint(index);
+    protected Object readValue() {
+        return getModel().getAnchorPoint(index);
     }
 
     @Override
-    protected void setPointValue(Object value) {
-        getFigure().setAnchorPoint(index, (Point) value);
+    protected void writeValue(Object value) {
+        getModel().setAnchorPoint(index, (Point) value);
     }
 
 }

@@ -44,11 +44,11 @@ public class BoundaryAttributeCommand extends Command {
     }
 
     protected String readProperty() {
-        return boundary.getConnection().getAttributes().getAttribute(key);
+        return boundary.getLayoutStyle().getModel().getValue(key);
     }
 
     protected void writeProperty(Object value) {
-        boundary.getConnection().getAttributes().setAttribute(key, (String) value);
+        boundary.getLayoutStyle().getModel().put(key, (String) value);
     }
 
 }

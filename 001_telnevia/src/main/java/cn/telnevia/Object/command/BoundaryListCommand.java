@@ -22,7 +22,7 @@ public class BoundaryListCommand extends Command implements ContainerProvider {
 
     public TopicStyleHolder getStyleHolder() {
         if (boundaries != null && !boundaries.isEmpty()) {
-            return (TopicStyleHolder) boundaries.get(0).getFirstChild().getStyleHolder();
+            return (TopicStyleHolder) boundaries.get(0).getFirstChild().getTextHolder();
         }
         return null;
     }

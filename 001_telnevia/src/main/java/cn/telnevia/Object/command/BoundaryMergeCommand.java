@@ -77,7 +77,7 @@ public class BoundaryMergeCommand extends Command implements TopicHolder {
 
     @Override
     public TopicStyleHolder getStyleHolder() {
-        return (TopicStyleHolder) topic.getStyleHolder();
+        return (TopicStyleHolder) topic.getTextHolder();
     }
 
     @Override

@@ -29,11 +29,11 @@ public class BoundaryParentCommand extends BoundaryListCommand {
     @Override
     public void disable() {
         for (TopicTree boundary : getBoundaries()) {
-            boundary.setParent(null);
+            boundary.copyFrom(null);
         }
 
         for (TopicTree boundary : parentBoundaries) {
-            boundary.setParent(boundary.getFirstChild().getParent());//重设父节点
+            boundary.copyFrom(boundary.getFirstChild().getParent());//重设父节点
         }
         super.disable();
     }
@@ -41,7 +41,7 @@ public class BoundaryParentCommand extends BoundaryListCommand {
     @Override
     public void enable() {
         for (int i = parentBoundaries.size() - 1; i >= 0; i--) {
-            parentBoundaries.get(i).setParent(null);
+            parentBoundaries.get(i).copyFrom(null);
         }
         super.enable();
     }

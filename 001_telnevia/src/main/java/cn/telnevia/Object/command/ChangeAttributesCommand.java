@@ -37,13 +37,13 @@ public class ChangeAttributesCommand extends Command {
 	
 	@Override
 	public void execute() {
-		Set keys = new HashSet(this.source.getShape().getAttributes().getAttributeMap().keySet());
+		Set keys = new HashSet(this.source.getShape().getModel().getEntries().keySet());
 		changedAttributes = new HashMap();
 		Iterator i = keys.iterator();
 		while(i.hasNext()) {
 			String key = (String)i.next();
-			String tValue = this.target.getShape().getAttributes().getAttribute(key);
-			String sValue = this.source.getShape().getAttributes().getAttribute(key);
+			String tValue = this.target.getShape().getModel().getValue(key);
+			String sValue = this.source.getShape().getModel().getValue(key);
 			if(sValue == tValue || (sValue != null && sValue.equals(tValue)))
 				continue;
 			changedAttributes.put(key, tValue);			
@@ -56,7 +56,7 @@ public class ChangeAttributesCommand extends Command {
 		Iterator i = this.changedAttributes.keySet().iterator();
 		while(i.hasNext()) {
 			String key = (String)i.next();
-			this.target.getShape().getAttributes().setAttribute(key, this.source.getShape().getAttributes().getAttribute(key));
+			this.target.getShape().getModel().put(key, this.source.getShape().getModel().getValue(key));
 		}
 		super.disable();
 	}
@@ -66,7 +66,7 @@ public class ChangeAttributesCommand extends Command {
 		Iterator i = this.changedAttributes.keySet().iterator();
 		while(i.hasNext()) {
 			String key = (String)i.next();
-			this.target.getShape().getAttributes().setAttribute(key, this.changedAttributes.get(key));
+			this.target.getShape().getModel().put(key, this.changedAttributes.get(key));
 		}
 		super.enable();
 	}

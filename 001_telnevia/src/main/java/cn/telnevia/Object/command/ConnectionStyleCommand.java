@@ -18,13 +18,13 @@ public class ConnectionStyleCommand extends FigureCommand {
 
   @Override
   public void disable() {
-    getModel().setStyleHolder(getContainer());
+    getModel().copyFrom(getStyleHolder());
     super.disable();
   }
 
   @Override
   public void enable() {
-    getModel().setStyleHolder(null);
+    getModel().copyFrom(null);
     super.enable();
   }
 

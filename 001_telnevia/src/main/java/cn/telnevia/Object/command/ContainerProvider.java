@@ -7,5 +7,5 @@ public interface ContainerProvider {
     /**
      * @return the container
      */
-    TopicStyleHolder getContainer();
+    TopicStyleHolder getStyleHolder();
 }

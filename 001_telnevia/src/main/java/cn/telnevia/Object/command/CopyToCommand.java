@@ -1,18 +1,22 @@
 package cn.telnevia.Object.command;
 
-import cn.telnevia.Object.edit.clipboard.CopyAction;
-import cn.telnevia.Object.edit.clipboard.PasteObjectAction;
+import cn.telnevia.Object.clipboard.CopyAction;
+import cn.telnevia.Object.clipboard.PasteObjectAction;
 import cn.telnevia.new_.undo.Command;
 import cn.telnevia.new_.undo.CompositeCommand;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.draw2d.geometry.Point;
 
 public class CopyToCommand extends CompositeCommand implements ElementListProvider {
 
+  public CopyToCommand(TopicNodeBase child, TopicNodeBase parent, int index, Point location) {
+    this(Collections.singletonList(child), parent, index, location);
+  }
 
   public CopyToCommand(List<TopicNodeBase> topics, TopicNodeBase parent, int index, Point location) {
     super(Messages.CopyToCommand_Copy, new CopyAction(topics), new PasteObjectAction(parent, index, location));
@@ -28,10 +32,10 @@ public class CopyToCommand extends CompositeCommand implements ElementListProvid
   }
 
   @Override
-  public boolean isExecutable() {
+  public boolean canExecute() {
     if (getCommands().size() < 2)
       return false;
-    return ((Command) getCommands().get(1)).isExecutable();
+    return ((Command) getCommands().get(1)).canExecute();
   }
 
   @Override
@@ -51,8 +55,8 @@ public class CopyToCommand extends CompositeCommand implements ElementListProvid
   }
 
   @Override
-  public TopicStyleHolder getContainer() {
-    return getGroupCommand().getContainer();
+  public TopicStyleHolder getStyleHolder() {
+    return getGroupCommand().getStyleHolder();
   }
 
 

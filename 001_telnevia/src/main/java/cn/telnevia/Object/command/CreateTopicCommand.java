@@ -21,7 +21,7 @@ public class CreateTopicCommand extends CompositeCommand implements TopicHolder
 	}
 
 	public CreateTopicCommand(int kind, TopicNodeBase parent, int index, Point position, int depth) {
-		super(getCommandName(kind), new TopicCreatorCommand(parent));
+		super(getCommandName(kind), new SimpleCreateCommand(parent));
 
 		this.index = index;
 		this.point = position;
@@ -60,7 +60,7 @@ public class CreateTopicCommand extends CompositeCommand implements TopicHolder
 
 	@Override
 	public void execute() {
-		TopicCreatorCommand creator = getCreator();
+		SimpleCreateCommand creator = getCreator();
 		if (((creator.getParent() instanceof RootTopic)) && (this.kind != 103)) {
 			return;
 		}
@@ -71,12 +71,12 @@ public class CreateTopicCommand extends CompositeCommand implements TopicHolder
 		if ((this.index >= 0) && (this.index != creator.getChild().getWidth()))
 			addCommand(new ModifyIndexCommand(creator.getChild(), this.index));
 		if (this.point != null) {
-			addCommand(new SetPositionCommand(creator.getChild(), this.point));
+			addCommand(new ModifyPositionCommand(creator.getChild(), this.point));
 		}
 
 		if ((creator.getChild().getTopicType() == TopicNodeBase.TopicType.SubTopic) && ((this.kind == 104) || (this.kind == 102))) {
 			int type = this.kind == 104 ? 1 : 2;
-			addCommand(new SetTopicTypeCommand(creator.getChild(), type));
+			addCommand(new SetIntPropertyCommand("", creator.getChild(), type));
 		}
 	}
 
@@ -86,8 +86,8 @@ public class CreateTopicCommand extends CompositeCommand implements TopicHolder
 		return new CreateTopicCommand(this.kind, getCreator().getParent(), newIndex, this.point, this.depth);
 	}
 
-	protected TopicCreatorCommand getCreator() {
-		return (TopicCreatorCommand) findCommand(TopicCreatorCommand.class);
+	protected SimpleCreateCommand getCreator() {
+		return (SimpleCreateCommand) findCommand(SimpleCreateCommand.class);
 	}
 
 	public TopicNodeBase getTopic() {

@@ -13,12 +13,12 @@ public class DeleteTopicsCommand extends CompositeCommand implements
 		ElementListProvider {
 
 	public DeleteTopicsCommand(List<TopicNodeBase> topics) {
-		super(Messages.DeleteCommand_Delete, new ReleaseAssociationCommand(collectTopics(topics)), new BoundaryRelinkCommand(topics), new RemoveLinksCommand(
-				topics), new RemoveTopicsCommand(topics));
+		super(Messages.DeleteCommand_Delete, new ReleaseAssociationCommand(collectTopics(topics)), new BoundaryRelinkCommand(topics), new TopicStyleCommand(
+				topics), new SimpleDeleteCommand(topics));
 	}
 
-	public RemoveTopicsCommand getDeleter() {
-		return (RemoveTopicsCommand) findCommand(RemoveTopicsCommand.class);
+	public SimpleDeleteCommand getDeleter() {
+		return (SimpleDeleteCommand) findCommand(SimpleDeleteCommand.class);
 	}
 
 	@Override

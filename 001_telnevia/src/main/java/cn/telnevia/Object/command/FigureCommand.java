@@ -37,7 +37,7 @@ public abstract class FigureCommand extends Command implements ElementListProvid
   }
 
   @Override
-  public TopicStyleHolder getContainer() {
+  public TopicStyleHolder getStyleHolder() {
     return connection instanceof TopicStyleHolder ? (TopicStyleHolder) connection : null;
   }
 

@@ -42,20 +42,20 @@ public class ImageCopyCommand extends AttachCommand {
 
   @Override
   public void saveState() {
-    image = getAttachedItem().getRelatedItem();
+    image = getAnchor().getRelatedItem();
     super.saveState();
   }
 
   @Override
   public void disable() {
 
-    getSource().getImages().add(image);
+    getSource().getMarkers().add(image);
     super.disable();
   }
 
   @Override
   public void enable() {
-    getSource().getImages().remove(image);
+    getSource().getMarkers().remove(image);
     super.enable();
   }
 

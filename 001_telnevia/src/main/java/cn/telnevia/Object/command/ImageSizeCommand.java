@@ -13,12 +13,12 @@ public class ImageSizeCommand extends AbstractValueCommand {
 
     @Override
     protected Object getValue() {
-        return getItem().getSize();
+        return getAnchor().getSize();
     }
 
     @Override
     protected void setCurrentValue(Object value) {
-        getItem().setSize((Dimension) value);
+        getAnchor().setSize((Dimension) value);
     }
 
 }

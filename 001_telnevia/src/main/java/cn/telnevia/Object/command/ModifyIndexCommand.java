@@ -31,6 +31,6 @@ public class ModifyIndexCommand extends AbstractPropertyCommand {
 
 	@Override
 	public void writeValue(TopicNodeBase topic, Object value) {
-		topic.setWidth(((Integer) value).intValue());
+		topic.moveToIndex(((Integer) value).intValue());
 	}
 }

@@ -29,7 +29,7 @@ public class ModifyLinksCommand extends Command
 	{
 		for(TopicFigure j : this.links)
 		{
-			j.setHolder(j.getSavedHolder());
+			j.copyFrom(j.getTextHolder());
 		}
 		super.disable();
 	}
@@ -39,7 +39,7 @@ public class ModifyLinksCommand extends Command
 	{
 		for(TopicFigure j : this.links)
 		{
-			j.setHolder(null);
+			j.copyFrom(null);
 		}
 		super.enable();
 	}

@@ -1,16 +1,16 @@
 package cn.telnevia.Object.command;
 
-import cn.telnevia.mindmap.Sheet;
+import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.undo.Command;
 
 public class ModifyMapIndexCommand extends Command implements ContainerProvider {
 
-    private Sheet topic;
+    private MapObject topic;
     private int newIndex;
     private int oldIndex;
 
-    public ModifyMapIndexCommand(Sheet topic, int index) {
+    public ModifyMapIndexCommand(MapObject topic, int index) {
         super(Messages.ModifyMapIndexCommand_ChangedMapIndex);
         this.topic = topic;
         newIndex = index;
@@ -18,18 +18,18 @@ public class ModifyMapIndexCommand extends Command implements ContainerProvider 
     }
 
     public TopicStyleHolder getStyleHolder() {
-        return topic.getStyleHolder();
+        return topic.getElement();
     }
 
     @Override
     public void disable() {
-        topic.getMapRoot().getSheetList().moveSheet(topic, newIndex);
+        topic.getMapRoot().getChildren().moveElement(topic, newIndex);
         super.disable();
     }
 
     @Override
     public void enable() {
-        topic.getMapRoot().getSheetList().moveSheet(topic, oldIndex);
+        topic.getMapRoot().getChildren().moveElement(topic, oldIndex);
         super.enable();
     }
 

@@ -19,25 +19,25 @@ public class ModifyMarkerDescriptionCommand extends Command implements Container
   }
 
   @Override
-  public TopicStyleHolder getContainer() {
+  public TopicStyleHolder getStyleHolder() {
     return container;
   }
 
   @Override
   public void saveState() {
-    oldDescription = this.container.getNotifier().getDisplayName(element);
+    oldDescription = this.container.getChangeNotifier().getDisplayName(element);
     super.saveState();
   }
 
   @Override
   public void disable() {
-    container.getNotifier().setCustomName(element, newDescription);
+    container.getChangeNotifier().setCustomName(element, newDescription);
     super.disable();
   }
 
   @Override
   public void enable() {
-    container.getNotifier().setCustomName(element, oldDescription);
+    container.getChangeNotifier().setCustomName(element, oldDescription);
     super.enable();
   }
 }

@@ -77,12 +77,12 @@ public class ModifyRelationCommand extends TopicListCommand {
 				this.mappings = TopicUtils.cloneTopicTree((TopicNodeBase)this.topics.get(i), t, true, this.mappings);
 				this.mappings.relationMap = TopicUtils.copyRelations(this.mappings.topicMap);
 			} else if (!this.mappings.relationMap.isEmpty()) {
-				TextHolder holder = t.getHolder();
+				TextHolder holder = t.getTextHolder();
 				for (TopicFigure j : this.mappings.relationMap.values()) {
-					j.setHolder(holder);
+					j.copyFrom(holder);
 				}
 			}
-			((Topic)t).getBinding().addListener(this.parent, new Action2(5, t));
+			((Topic)t).getBinding().record(this.parent, new Action2(5, t));
 		}
 
 		if (this.first) {
@@ -94,11 +94,11 @@ public class ModifyRelationCommand extends TopicListCommand {
 	@Override
 	public void enable() {
 		for (TopicNodeBase t : getElements()) {
-			((Topic)t).getBinding().addListener(this.parent, new Action2(7, t));
+			((Topic)t).getBinding().record(this.parent, new Action2(7, t));
 			t.setParent(null);
 			if (!this.mappings.relationMap.isEmpty()) {
 				for (TopicFigure j : this.mappings.relationMap.values()) {
-					j.setHolder(null);
+					j.copyFrom(null);
 				}
 			}
 		}

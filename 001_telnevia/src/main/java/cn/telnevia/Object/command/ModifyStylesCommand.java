@@ -1,7 +1,7 @@
 package cn.telnevia.Object.command;
 
 import cn.telnevia.new_.undo.Command;
-import cn.telnevia.mindmap.model.ChangeNotifier;
+import cn.telnevia.model.class_.ChangeNotifier;
 import cn.telnevia.model.class_.ImageProvider;
 
 import java.util.HashMap;

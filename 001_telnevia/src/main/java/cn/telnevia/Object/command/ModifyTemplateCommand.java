@@ -41,7 +41,7 @@ public class ModifyTemplateCommand extends Command implements ContainerProvider 
   }
 
   @Override
-  public TopicStyleHolder getContainer() {
+  public TopicStyleHolder getStyleHolder() {
     return container;
   }
 }

@@ -34,7 +34,7 @@ public class ModifyTitleCommand extends Command implements ContainerProvider {
   }
 
   @Override
-  public TopicStyleHolder getContainer() {
+  public TopicStyleHolder getStyleHolder() {
     return container;
   }
 }

@@ -15,7 +15,7 @@ public class MoveCommand extends CompositeCommand implements ElementListProvider
 				new ModifyIndexCommand(topic, -1), 
 				new ModifyParentCommand(topic, newParent), 
 				new ModifyIndexCommand(topic, newIndex), 
-				new SetPositionCommand(topic, newPosition));
+				new ModifyPositionCommand(topic, newPosition));
 	}
 
 	public MoveCommand(List<TopicNodeBase> topics, TopicNodeBase newParent, int newIndex, Point newPosition) {
@@ -23,7 +23,7 @@ public class MoveCommand extends CompositeCommand implements ElementListProvider
 				new ModifyIndexCommand(topics, -1), 
 				new ModifyParentCommand(topics, newParent), 
 				new ModifyIndexCommand(topics, newIndex), 
-				new SetPositionCommand(topics, newPosition));
+				new ModifyPositionCommand(topics, newPosition));
 	}
 
 	public MoveCommand(TopicNodeBase node, TopicNodeBase target) {

@@ -17,12 +17,12 @@ public class NamedValueCommand extends ModelValueCommand {
 
   @Override
   protected Object readValue() {
-    return getModel().getConnection().getAttributes().getValue(key);
+    return getModel().getConnection().getModel().getValue(key);
   }
 
   @Override
   protected void writeValue(Object value) {
-    getModel().getConnection().getAttributes().setValue(key, (String) value);
+    getModel().getConnection().getModel().put(key, (String) value);
   }
 
 }

@@ -22,7 +22,7 @@ public class RemoveBoundaryCommand extends BoundaryListCommand
   {
     for (TopicTree b : getBoundaries())
     {
-      b.setParent(null);
+      b.copyFrom(null);
     }
     super.disable();
   }
@@ -33,7 +33,7 @@ public class RemoveBoundaryCommand extends BoundaryListCommand
     for (int i = getBoundaries().size() - 1; i >= 0; i--)
     {
       TopicTree b = (TopicTree)getBoundaries().get(i);
-      b.setParent(b.getFirstChild().getParent());
+      b.copyFrom(b.getFirstChild().getParent());
     }
     super.enable();
   }

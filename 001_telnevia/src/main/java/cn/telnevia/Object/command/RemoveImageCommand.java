@@ -35,7 +35,7 @@ public class RemoveImageCommand extends TopicListCommand {
         int i = 0;
         for (TopicNodeBase topic : getElements()) {
             DiagramItem image = images.get(i++);
-            topic.getImages().remove(image);
+            topic.getMarkers().remove(image);
             ((Topic)topic).getBinding().record(topic, new Action2(3, image.getTopic()));                //维护主题绑定和主题属性一致性
         }
         super.disable();
@@ -47,7 +47,7 @@ public class RemoveImageCommand extends TopicListCommand {
             Topic topic = (Topic) getElements().get(j);
             DiagramItem image = images.get(i--);
             topic.getBinding().record(topic, new Action2(1, image.getTopic()));
-            topic.getImages().add(image);
+            topic.getMarkers().add(image);
         }
         super.enable();
     }

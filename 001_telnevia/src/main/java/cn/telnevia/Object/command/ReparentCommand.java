@@ -22,17 +22,17 @@ public class ReparentCommand extends AttachCommand {
 
     @Override
     public void disable() {
-        DiagramItem item = getItem();
-        getOldParent().getItems().remove(item);
-        getNewParent().getItems().add(item);
+        DiagramItem item = getAnchor();
+        getOldParent().getMarkers().remove(item);
+        getNewParent().getMarkers().add(item);
         super.disable();
     }
 
     @Override
     public void enable() {
-        DiagramItem item = getItem();
-        getNewParent().getItems().remove(item);
-        getOldParent().getItems().add(item);
+        DiagramItem item = getAnchor();
+        getNewParent().getMarkers().remove(item);
+        getOldParent().getMarkers().add(item);
         super.enable();
     }
 

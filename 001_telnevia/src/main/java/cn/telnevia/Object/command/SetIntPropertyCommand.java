@@ -19,11 +19,11 @@ public class SetIntPropertyCommand extends AbstractPropertyCommand {
 
     @Override
     public Object readValue(TopicNodeBase element) {
-        return element.getNumericValue();
+        return element.getIndex();
     }
 
     @Override
     public void writeValue(TopicNodeBase element, Object value) {
-        element.setNumericValue((Integer) value);
+        element.setIndex((Integer) value);
     }
 }

@@ -77,7 +77,7 @@ public class SimpleCreateCommand extends Command implements TopicHolder {
     }
 
     public TopicStyleHolder getStyleHolder() {
-        return (TopicStyleHolder) parent.getStyleHolder();
+        return (TopicStyleHolder) parent.getTextHolder();
     }
 
     @Override

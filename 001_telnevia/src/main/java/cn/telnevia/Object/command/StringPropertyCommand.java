@@ -15,11 +15,11 @@ public class StringPropertyCommand extends AbstractPropertyCommand {
 
   @Override
   public Object readValue(TopicNodeBase topic) {
-    return topic.getShape().getAttributes().getValues().get(key);
+    return topic.getShape().getModel().getValue(key);
   }
 
   @Override
   public void writeValue(TopicNodeBase topic, Object value) {
-    topic.getShape().getAttributes().setValue(key, (String) value);
+    topic.getShape().getModel().put(key, (String) value);
   }
 }

@@ -10,13 +10,13 @@ public class TopicReferenceCommand extends FigureCommand {
 
   @Override
   public void disable() {
-    getModel().setStyleHolder(null);
+    getModel().copyFrom(null);
     super.disable();
   }
 
   @Override
   public void enable() {
-    getModel().setStyleHolder(getContainer());
+    getModel().copyFrom(getStyleHolder());
     super.enable();
   }
 

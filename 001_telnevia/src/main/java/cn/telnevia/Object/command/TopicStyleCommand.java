@@ -34,7 +34,7 @@ public class TopicStyleCommand extends TopicListCommand {
     @Override
     public void disable() {
         for (TopicFigure link : links) {
-            link.setStyle(null);
+            link.copyFrom(null);
         }
         super.disable();
     }
@@ -42,7 +42,7 @@ public class TopicStyleCommand extends TopicListCommand {
     @Override
     public void enable() {
         for (int i = links.size() - 1; i >= 0; i--) {
-            links.get(i).setStyle(getStyleHolder());
+            links.get(i).copyFrom(getStyleHolder());
         }
         super.enable();
     }

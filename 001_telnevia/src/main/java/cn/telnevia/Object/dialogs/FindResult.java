@@ -1,15 +1,15 @@
 package cn.telnevia.Object.dialogs;
 
-import cn.telnevia.diagram.editpart.EditPart;
+import cn.telnevia.new_.editpart.TreeNode;
 
 import java.util.List;
 
 public class FindResult {
-	public EditPart	root;
+	public TreeNode	root;
 
 	public List<IntPair>	items;
 
-	public FindResult(EditPart root, List<IntPair> items) {
+	public FindResult(TreeNode root, List<IntPair> items) {
 		this.root = root;
 		this.items = items;
 	}

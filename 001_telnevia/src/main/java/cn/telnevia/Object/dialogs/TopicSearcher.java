@@ -2,8 +2,8 @@ package cn.telnevia.Object.dialogs;
 
 import cn.telnevia.Object.editor.registry.TitledPacket;
 import cn.telnevia.Object.editor.tool.TextEditState;
-import cn.telnevia.Object.editor.branch.MapEditPart;
-import cn.telnevia.Object.editor.branch.TopicPart;
+import cn.telnevia.Object.editpart.branch.MapEditPart;
+import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.editor.notes.NoteNavigator;
 import cn.telnevia.app.editors.MindMapEditor;
 import cn.telnevia.editor.tool.SelectionEditPolicy;
@@ -17,8 +17,8 @@ import cn.telnevia.editor.context.EditorPartBase;
 import cn.telnevia.new_.context.Scrollable;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.editpart.SelectionHolder;
-import cn.telnevia.editor.editpart.TreeNode;
-import cn.telnevia.editor.requests.Request;
+import cn.telnevia.new_.editpart.TreeNode;
+import cn.telnevia.new_.model.Request;
 
 import java.util.ArrayList;
 import java.util.List;

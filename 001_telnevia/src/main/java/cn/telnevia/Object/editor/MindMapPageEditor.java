@@ -47,11 +47,11 @@ public class MindMapPageEditor extends EditorPage {
 		EditorHost   viewer=new EditorHost();
 		viewer.createControl(parent, SWT.NULL);
 		viewer.getCanvas().getLightweightSystem().setEventDispatcher(
-		        new GraphicalEventDispatcher(viewer.getEditDomain()));
+		        new GraphicalEventDispatcher(viewer.getEditorModel()));
 		viewer.setContents(model);
 
 
-        viewer.getEditDomain().addModelListener(new ModelListener() {
+        viewer.getEditorModel().addModelListener(new ModelListener() {
             public void onModelChanged(Tool oldTool, Tool newTool) {
                     MindMapContributor   contributor=(MindMapContributor)
                        getEditor().getEditorSite().getActionBarContributor();
@@ -90,7 +90,7 @@ public class MindMapPageEditor extends EditorPage {
 		return (MindMapEditor)getEditor();
     }
 	protected TopicStyleHolder   getViewerAdapter(){
-	    return (TopicStyleHolder)getModel();
+	    return (TopicStyleHolder)getInput();
     }
 	protected TopicNodeBase   getModelAdapter(){
       return getViewerAdapter().getOwnerTopic();
@@ -105,7 +105,7 @@ public class MindMapPageEditor extends EditorPage {
         return null;
     }
     public  void   layoutPage(){
-     	this.setTitle(((TopicNode)getModel()).getTextOrDefault());
+     	this.setTitle(((TopicNode)getInput()).getTextOrDefault());
     }
 
 }

@@ -82,7 +82,7 @@ public class MiniMapPanel  extends Notifier {
 
 
     private  void   updateFontSize(){
-        double scale=viewer.getEditorModel().getZoomManager().getZoom();
+        double scale=viewer.getEditorModel().getRootViewNode().getZoom();
         if(Math.abs(scale-1.0)<0.00001){ //equals 1
            window.setFont(sourceFigure.getFont());
         }else{
@@ -109,7 +109,7 @@ public class MiniMapPanel  extends Notifier {
 
         org.eclipse.swt.graphics.Point absLocation=new org.eclipse.swt.graphics.Point(zoomLocation.x+getViewOffset().x,zoomLocation.y+getViewOffset().y);
         org.eclipse.draw2d.geometry.Point location=
-            viewer.getEditorModel().getZoomManager().translateToModel(new org.eclipse.draw2d.geometry.Point(absLocation));
+            viewer.getEditorModel().getRootViewNode().translateToModel(new org.eclipse.draw2d.geometry.Point(absLocation));
         org.eclipse.swt.graphics.Point windowSize=window.getSize();
         scrollable.revealRectangle (new Rectangle(location.x,location.y,windowSize.x+MARGIN,windowSize.y+MARGIN));
     }
@@ -139,7 +139,7 @@ public class MiniMapPanel  extends Notifier {
           this.sourceFigure=figure;
           this.setViewer(viewer);
 
-          double scale=viewer.getEditorModel().getZoomManager().getZoom();
+          double scale=viewer.getEditorModel().getRootViewNode().getZoom();
           Point location=figure.getBounds().getLocation().getScaled(scale).getSWTPoint();
           org.eclipse.swt.graphics.Point absPoint=new org.eclipse.swt.graphics.Point(location.x-getViewOffset().x,location.y-getViewOffset().y);
           org.eclipse.swt.graphics.Point startPoint=Display.getCurrent().map(viewer.getContainer(),null,absPoint);

@@ -1,7 +1,7 @@
 package cn.telnevia.Object.editor;
 
 import cn.telnevia.Object.editor.tool.MindMapNormalContext;
-import cn.telnevia.Object.editor.filter.FilterToolItemController;
+import cn.telnevia.Object.filter.FilterToolItemController;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.new_.colorpicker.DefaultRenderer;
 import cn.telnevia.new_.colorpicker.ItemRenderer;
@@ -70,7 +70,7 @@ public class ZoomToolbar {
      * 当zoomManager问主动发生变化时调用，更新状态
      */
     private   ViewportListener      zoomListener =new ViewportListener(){
-        public void onZoomChanged(ZoomEvent event, double oldZoom, double newZoom) {
+        public void onViewportChanged(ZoomEvent event, double oldZoom, double newZoom) {
               zoomSlider.setSelection(zoomToSlider(newZoom));
               updateZoomLabel(newZoom);
     }
@@ -95,7 +95,7 @@ public class ZoomToolbar {
     		public void pageChanged(PageChangedEvent event){
     			Scrollable   innerViewer=getMultiPageEditor()
     			                                .getCurrentPage().getViewer();
-    			setZoomManager(innerViewer.getEditorModel().getZoomManager());
+    			setZoomManager(innerViewer.getEditorModel().getRootViewNode());
     		    double   zoom=zoomManager.getZoom();
     			zoomSlider.setSelection(zoomToSlider(zoom));
     			updateZoomLabel(zoom);
@@ -103,7 +103,7 @@ public class ZoomToolbar {
             if(innerViewer instanceof EditorHost){
                   EditorHost delegated=(EditorHost)innerViewer;
                   filterController.setOwner(delegated);
-                  filterController.setFilterState(delegated.getFilterState());
+                  filterController.setFilterState(delegated.getMarkerFilter());
             }
     		}
     	});
@@ -216,12 +216,12 @@ public class ZoomToolbar {
                return;
         //clear old binding
         if(this.zoomManager!=null){
-            this.zoomManager.removeZoomListener(this.zoomListener);
+            this.zoomManager.removeViewportListener(this.zoomListener);
         }
         this.zoomManager=zoomManager;
         //after clear
         if(zoomManager!=null){
-             zoomManager.addZoomListener(this.zoomListener);
+             zoomManager.addViewportListener(this.zoomListener);
              if(zoomSlider!=null){
              zoomSlider.setMaximum(zoomToSlider(zoomManager.getMaxZoom()));
              zoomSlider.setMinimum(zoomToSlider(zoomManager.getMinZoom()));

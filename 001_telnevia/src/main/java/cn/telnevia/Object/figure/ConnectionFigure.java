@@ -1,9 +1,9 @@
 package cn.telnevia.Object.figure;
 
 import cn.telnevia.model2.RowStyle;
-import cn.telnevia.Object.view.figure.decoration.RoutedDecoration;
-import cn.telnevia.Object.view.figure.decoration.Decoration;
-import cn.telnevia.Object.view.figure.decoration.FigureFactory;
+import cn.telnevia.Object.figure.decoration.RoutedDecoration;
+import cn.telnevia.Object.figure.decoration.Decoration;
+import cn.telnevia.Object.figure.decoration.FigureFactory;
 import cn.telnevia.new_.context.ControlPoints;
 import cn.telnevia.new_.geometry.GeometryUtil;
 import cn.telnevia.new_.M.figures.PositionedFigure;

@@ -1,9 +1,9 @@
 package cn.telnevia.Object.figure;
 
 import cn.telnevia.model.style.Placement;
-import cn.telnevia.Object.draw.figure.decoration.Marker;
-import cn.telnevia.Object.draw.figure.decoration.FigureFactory;
-import cn.telnevia.Object.draw.figure.decoration.ConnectionRouting;
+import cn.telnevia.Object.figure.decoration.Marker;
+import cn.telnevia.Object.figure.decoration.FigureFactory;
+import cn.telnevia.Object.figure.decoration.ConnectionRouting;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -153,7 +153,7 @@ public class DecorationTracker implements FigureListener, AnchorListener {
         	TopicFigure topic = i.next();
             ConnectionRouting currentDecoration = getDecoration(topic);
             ConnectionRouting decoration;
-            if(currentDecoration != null && mode == currentDecoration.getMode())
+            if(currentDecoration != null && mode == currentDecoration.getKind())
                 decoration = currentDecoration;
             else
                 decoration = FigureFactory.createRouting(mode, this.topic);

@@ -1,11 +1,11 @@
 package cn.telnevia.Object.figure;
 
-import cn.telnevia.Object.view.figure.decoration.DecorationStyle;
-import cn.telnevia.Object.view.figure.decoration.FigureFactory;
-import cn.telnevia.Object.view.figure.decoration.Marker;
+import cn.telnevia.Object.figure.decoration.DecorationStyle;
+import cn.telnevia.Object.figure.decoration.FigureFactory;
+import cn.telnevia.Object.figure.decoration.Marker;
 import cn.telnevia.new_.M.figures.ImageFigure;
 import cn.telnevia.new_.M.figures.InsetsProvider;
-import cn.telnevia.new_.ui.figures.TextFigure;
+import cn.telnevia.new_.M.figures.TextFigure;
 import cn.telnevia.new_.M.figures.PositionedFigure;
 import cn.telnevia.new_.graphics.FontUtil;
 import cn.telnevia.new_.graphics.ColorUtil;
@@ -56,11 +56,11 @@ public class LegendFigure extends PositionedFigure {
 		LayoutManager layout = createLayout(true);
 		setLayoutManager(layout);
 
-		titleFigure = new TitleFigure();
+		titleFigure = new WrappedLabelFigure();
 		add(titleFigure);
-		titleFigure.setFont(FontUtil.getFont(R.LegendFigure_TitleFont));
+		titleFigure.setFont(FontUtil.getFont(Messages.LegendFigure_TitleFont));
 		titleFigure.setForegroundColor(ColorConstants.black);
-		titleFigure.setText(R.LegendFigure_Legend);
+		titleFigure.setText(Messages.LegendFigure_Legend);
 		
 		Shape shape = new RectangleFigure();
 		add(shape);
@@ -145,7 +145,7 @@ public class LegendFigure extends PositionedFigure {
 		TopicFigure item = new TopicFigure();
 		item.setName(text);
 		item.getNameLabel().setAlignment(1);
-		item.getNameLabel().setFont(FontUtil.getFont(R.LegendFigure_ItemFont));
+		item.getNameLabel().setFont(FontUtil.getFont(Messages.LegendFigure_ItemFont));
 		item.setModel(createItemBackdrop(item));
 		item.updateBorder();
 

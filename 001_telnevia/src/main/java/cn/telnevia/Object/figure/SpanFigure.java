@@ -2,9 +2,9 @@ package cn.telnevia.Object.figure;
 
 import cn.telnevia.mindmap.Margins;
 import cn.telnevia.model2.LayoutStyle;
-import cn.telnevia.Object.view.figure.decoration.SizeConstraints;
-import cn.telnevia.Object.view.figure.decoration.Marker;
-import cn.telnevia.Object.view.figure.decoration.FigureFactory;
+import cn.telnevia.Object.figure.decoration.SizeConstraints;
+import cn.telnevia.Object.figure.decoration.Marker;
+import cn.telnevia.Object.figure.decoration.FigureFactory;
 import cn.telnevia.new_.ui.figures.Paintable2;
 import cn.telnevia.new_.M.figures.PositionedFigure;
 
@@ -145,7 +145,7 @@ public class SpanFigure extends PositionedFigure implements Margins,
 		int kind = style.getRowCount();
 
 		if (delegate == null || delegate.getKind() != kind)
-			setDelegate(FigureFactory.createSpanStyle(kind, this));
+			setDelegate(FigureFactory.createSizeConstraints(kind, this));
 
 		if (delegate != null) {
 			delegate.setLineWidth(style.getLineWidth());

@@ -1,7 +1,6 @@
 package cn.telnevia.Object.figure;
 
 import cn.telnevia.editor.EditorResources;
-import cn.telnevia.editor.draw.figures.ITextFigure;
 import cn.telnevia.new_.M.figures.TextMeasurer;
 
 import java.util.HashMap;
@@ -19,7 +18,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.TextStyle;
 
-public class TextFigure extends Figure implements ITextFigure {
+public class TextFigure extends Figure implements cn.telnevia.new_.M.figures.TextFigure {
 	// Maps a text alignment to the minor alignment of the line layout
 	private static Map<Integer, Integer> MINOR_ALIGNMENTS = new HashMap<Integer, Integer>();
 

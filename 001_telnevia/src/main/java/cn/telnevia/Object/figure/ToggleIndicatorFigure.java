@@ -1,8 +1,8 @@
 package cn.telnevia.Object.figure;
 
 import cn.telnevia.mindmap.topic.Toggleable;
-import cn.telnevia.core.graphics.ColorUtil;
-import cn.telnevia.core.draw.figures.BaseFigure;
+import cn.telnevia.new_.graphics.ColorUtil;
+import cn.telnevia.new_.M.figures.PositionedFigure;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -17,7 +17,7 @@ import org.eclipse.swt.graphics.Color;
  * @see Toggleable
  */
 public class ToggleIndicatorFigure
-        extends BaseFigure {
+        extends PositionedFigure {
 
 
     private static final Color selectedActiveFill = ColorUtil.getColor(180, 210, 240);
@@ -114,9 +114,9 @@ public class ToggleIndicatorFigure
     }
 
     @Override
-    public void detachModel() {
+    public void dispose() {
         model = null;
-        super.detachModel();
+        super.dispose();
     }
 
 }

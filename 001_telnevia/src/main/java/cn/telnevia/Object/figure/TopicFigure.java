@@ -1,15 +1,15 @@
 package cn.telnevia.Object.figure;
 
-import cn.telnevia.mindmap.style.TopicStyle;
-import cn.telnevia.Object.diagram.figure.decoration.DecorationStyle;
-import cn.telnevia.Object.diagram.figure.decoration.Marker;
-import cn.telnevia.Object.diagram.figure.decoration.FigureFactory;
+import cn.telnevia.connection.TopicStyle;
+import cn.telnevia.Object.figure.decoration.DecorationStyle;
+import cn.telnevia.Object.figure.decoration.Marker;
+import cn.telnevia.Object.figure.decoration.FigureFactory;
 import cn.telnevia.new_.geometry.GeometryUtil;
 import cn.telnevia.new_.M.figures.AnchorFigure;
-import cn.telnevia.new_.draw.figure.LabelFigure;
+import cn.telnevia.new_.M.figures.ImageFigure;
 import cn.telnevia.new_.M.figures.SidedAnchor;
 import cn.telnevia.new_.M.figures.SidedConnectionAnchor;
-import cn.telnevia.new_.draw.figure.TextFigure;
+import cn.telnevia.new_.M.figures.TextFigure;
 import cn.telnevia.new_.layout.animation.AnimationVisitor;
 import cn.telnevia.new_.layout.animation.AnimatedFigure;
 
@@ -49,7 +49,7 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 	/** The style model. */
 	private DecorationStyle model = null;
 	/** The list of labels. */
-	private List<LabelFigure> members = null;
+	private List<ImageFigure> members = null;
 	/** The list of topic items. */
 	private List<OrderedLegendItem> classes = null;
 	/** Indicates whether animations are enabled. */
@@ -103,12 +103,12 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 			return;
 		}
 		int index = style.getIndex();
-		if (this.model == null || this.model.getDepth() != index) {
+		if (this.model == null || this.model.getKind() != index) {
 			this.setModel(FigureFactory.createStyle(index, this));
 		}
 		if (this.model != null) {
 			this.model.setFilled(true);
-			this.model.setBorderColor(this.borderColorOf(style));
+			this.model.setLineColor(this.borderColorOf(style));
 			this.model.setFillColor(this.fillColorOf(style));
 			this.model.setCornerRadius(style.getCornerRadius());
 			this.model.setLineWidth(style.getLineWidth());
@@ -275,8 +275,8 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 	 *            The label text.
 	 * @return The new subtitle figure instance.
 	 */
-	private SubtitleFigure createSubtitle(final String text) {
-		SubtitleFigure figure = new SubtitleFigure();
+	private WrappedLabelFigure createSubtitle(final String text) {
+		WrappedLabelFigure figure = new WrappedLabelFigure();
 		figure.setText(text);
 		this.copyStyleTo(figure);
 		this.add(figure, 0);
@@ -307,11 +307,11 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 	/**
 	 * Returns a list of labels.
 	 *
-	 * @return An ArrayList of LabelFigure objects.
+	 * @return An ArrayList of ImageFigure objects.
 	 */
-	public List<LabelFigure> getMembers() {
+	public List<ImageFigure> getMembers() {
 		if (this.members == null) {
-			this.members = new ArrayList<LabelFigure>();
+			this.members = new ArrayList<ImageFigure>();
 		}
 		return this.members;
 	}
@@ -322,7 +322,7 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 	 * @param element
 	 *            The element to add.
 	 */
-	public void addMember(final LabelFigure element) {
+	public void addMember(final ImageFigure element) {
 		this.removeMember(element);
 		if (this.getMembers().add(element)) {
 			if (this.membersLayer == null) {
@@ -340,7 +340,7 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 	 * @param element
 	 *            The element to remove.
 	 */
-	public void removeMember(final LabelFigure element) {
+	public void removeMember(final ImageFigure element) {
 		if (this.getMembers().remove(element) && this.membersLayer != null) {
 			this.membersLayer.remove(element);
 			if (this.membersLayer.getChildren().isEmpty()) {
@@ -358,7 +358,7 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 	 * @param position
 	 *            The new position.
 	 */
-	public void reorderMember(final LabelFigure element, final int position) {
+	public void reorderMember(final ImageFigure element, final int position) {
 		if (this.getMembers().remove(element)) {
 			this.getMembers().add(position, element);
 			if (this.membersLayer == null) {
@@ -492,7 +492,7 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 	 *            The new anchor.
 	 */
 	public void setSourceAnchor(final SidedAnchor anchor) {
-		this.setPoint("anchor.source", anchor);
+		this.addAnchor("anchor.source", anchor);
 	}
 
 	/**
@@ -502,16 +502,16 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 	 *            The new anchor.
 	 */
 	public void setTargetAnchor(final SidedAnchor anchor) {
-		this.setPoint("anchor.target", anchor);
+		this.addAnchor("anchor.target", anchor);
 	}
 
 	/**
 	 * Overridden to layout all children if they aren't animated.
 	 */
 	@Override
-	protected void layoutChildren() {
+	protected void layout() {
 		if (!this.isAnimating()) {
-			super.layoutChildren();
+			super.layout();
 		}
 	}
 
@@ -589,7 +589,7 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 	@Override
 	protected void paintFigure(final Graphics graphics) {
 		if (this.model != null) {
-			this.model.paintDecoration(graphics);
+			this.model.paint(graphics);
 		}
 	}
 
@@ -613,7 +613,7 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 				graphics.setLineWidth(this.model.getLineWidth());
 				graphics.setLineStyle(SWT.LINE_SOLID);
 				graphics.setForegroundColor(defaultColor != null ? defaultColor
-						: this.model.getBorderColor());
+						: this.model.getLineColor());
 				graphics.drawLine(p1, p2);
 			}
 		}
@@ -671,7 +671,7 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
             super (owner);
         }
 
-        public Point getAnchorLocation(Point reference, Rectangle bounds) {
+        public Point computeLocation(Point reference, Rectangle bounds) {
             Rectangle box = Rectangle.SINGLETON;
             box.setBounds(getOwnerBounds());
             box.translate(-1, -1);

@@ -18,7 +18,7 @@ public abstract class AbstractMarkerFilter extends AbstractListenableFilter {
 			boolean globalResult = false;
 			TopicTree tree = (TopicTree) toTest;
 			int firstIndex = tree.getChildCount();
-			int lastIndex = tree.getLastChildIndex();
+			int lastIndex = tree.getEndIndex();
 			List<TopicNodeBase> topics = tree.getRoot().getChildTopics();
 			for (int i = firstIndex; i <= lastIndex; i++) {
 				if (select(topics.get(i))) {
@@ -28,7 +28,7 @@ public abstract class AbstractMarkerFilter extends AbstractListenableFilter {
 			return globalResult;
 		} else if (toTest instanceof TopicFigure) {
 			TopicFigure topicFigure = (TopicFigure) toTest;
-			return select(topicFigure.getTopicNode()) && select(topicFigure.getRootTopic());
+			return select(topicFigure.getTopic()) && select(topicFigure.getRootTopic());
 		}
 		return true;
 	}

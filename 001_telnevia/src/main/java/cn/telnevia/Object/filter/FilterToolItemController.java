@@ -5,7 +5,6 @@ import cn.telnevia.app.AppConstants;
 import cn.telnevia.app.ActionCatalog.ActionRegistry;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.editor.EditorResources;
-import cn.telnevia.ui.command.FilterCommand;
 import cn.telnevia.new_.context.filter.ListenableFilter;
 
 import java.util.Map;
@@ -70,7 +69,7 @@ public class FilterToolItemController {
 		public void widgetSelected(SelectionEvent e) {
 			if (getOwner() != null) {
 				ImageProvider marker = (ImageProvider) ((MenuItem) e.widget).getData();
-				FilterCommand setMarkerFilterCommand = new FilterCommand(76, marker);
+				cn.telnevia.new_.model.SelectionEvent setMarkerFilterCommand = new cn.telnevia.new_.model.SelectionEvent(76, marker);
 				getOwner().getEditorContext().getCommandStack().execute(setMarkerFilterCommand);
 			}
 		}

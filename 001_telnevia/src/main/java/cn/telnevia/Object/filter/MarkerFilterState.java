@@ -1,6 +1,6 @@
 package cn.telnevia.Object.filter;
 
-import cn.telnevia.model.marker.ChangeNotifier;
+import cn.telnevia.model.class_.ChangeNotifier;
 import cn.telnevia.model.class_.DiagramItem;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.model.class_.Observer;
@@ -35,7 +35,7 @@ public class MarkerFilterState extends AbstractMarkerFilter implements Selection
 		styleHolder.getNotifier().addListener(new Observer.NullObserver() {
 			@Override
 			public void onAdded(ImageProvider marker) {
-				if (ChangeNotifier.knownStyles.contains(marker.getName())) {
+				if (ChangeNotifier.knownStyles.contains(marker.getBranch())) {
 					markerStates.put(marker, true);
 					notifyMarkerAdded(marker);
 				}
@@ -169,7 +169,7 @@ public class MarkerFilterState extends AbstractMarkerFilter implements Selection
 		return markerStates.get(marker).booleanValue();
 	}
 	
-	public void selectOnly(ImageProvider marker) {
+	public void select2(ImageProvider marker) {
 		setMultiSelect(false);
 		setSelected(marker, true);
 	}
@@ -186,6 +186,10 @@ public class MarkerFilterState extends AbstractMarkerFilter implements Selection
 	}
 	
 	public boolean isSelectable() {
+		return this.includeUnmarked;
+	}
+
+	public boolean isMultiSelect() {
 		for (boolean state : this.markerStates.values()) {
 			if (!state) return false;
 		}

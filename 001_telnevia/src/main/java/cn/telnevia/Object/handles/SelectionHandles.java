@@ -1,12 +1,12 @@
 package cn.telnevia.Object.handles;
 
-import cn.telnevia.Object.editor.figure.StatefulRectangleFigure;
+import cn.telnevia.Object.figure.StatefulRectangleFigure;
 import cn.telnevia.new_.colorpicker.ViewNode;
 import cn.telnevia.new_.colorpicker.ViewportListener;
 import cn.telnevia.new_.colorpicker.ZoomEvent;
 import cn.telnevia.new_.M.figures.AlphaRectangleFigure;
 import cn.telnevia.new_.M.figures.LineFigure;
-import cn.telnevia.core.draw.figures.NodeHandle;
+import cn.telnevia.Object.handles.NodeHandle;
 import cn.telnevia.new_.geometry.GeometryUtil;
 
 import java.util.HashMap;

@@ -3,6 +3,7 @@ package cn.telnevia.Object.layout;
 import cn.telnevia.Object.figure.BranchFigure;
 import cn.telnevia.Object.figure.TopicFigure;
 import cn.telnevia.new_.geometry.GeometryUtil;
+import cn.telnevia.ui.editor.layout.AbstractToolbarLayout;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -10,7 +11,7 @@ import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 
-public class ArcLayout extends ToolbarStrategy {
+public class ArcLayout extends AbstractToolbarLayout {
 	private static final int MAX_ARC = 400;
 	private int minimumSpan = 300;
 	private int arcLength = 200;
@@ -172,7 +173,7 @@ public class ArcLayout extends ToolbarStrategy {
 
 	private Rectangle getBoundsFor(Point reference) {
 		if (this.cachedBounds == null) {
-			this.cachedBounds = getBranch().getTopicFigure().getBoundsAt(reference).getCopy();
+			this.cachedBounds = getBranch().getMainFigure().getBoundsAt(reference).getCopy();
 			IFigure caption = getBranch().getCaption();
 			if ((caption != null) && (caption.isVisible())) {
 				this.cachedBounds.height += caption.getPreferredSize().height;
@@ -270,11 +271,11 @@ public class ArcLayout extends ToolbarStrategy {
 	}
 
 	@Override
-	protected void layoutFigures() {
+	protected void arrangeChildren() {
 		Point reference = getBranch().getReferencePoint();
 		Rectangle[] childBounds = getChildBounds(reference);
 
-		TopicFigure topicFigure = getBranch().getTopicFigure();
+		TopicFigure topicFigure = getBranch().getMainFigure();
 		Rectangle topicBounds = topicFigure.getBoundsAt(reference);
 		topicFigure.setBounds(topicBounds);
 
@@ -290,9 +291,9 @@ public class ArcLayout extends ToolbarStrategy {
 			for (int i = 0; i < getChildCount(); i++) {
 				BranchFigure child = (BranchFigure) getChildren().get(i);
 				Rectangle bounds = childBounds[i];
-				child.getTopicFigure().getNameLabel().removeListener(gapFor(i));
+				child.getMainFigure().getNameLabel().setAlignment(gapFor(i));
 				child.setSize(bounds.getSize());
-				child.setToggled(child.setValue("reference.center",
+				child.setLocation(child.getPointOrDefault("reference.center",
 						bounds.getLocation()));
 			}
 		}
@@ -312,7 +313,7 @@ public class ArcLayout extends ToolbarStrategy {
 	// Semi-axes of the ellipse on which the children are placed.
 	private Dimension arcSize() {
 		if (this.cachedSize == null) {
-			int topicWidth = getBranch().getTopicFigure().getPreferredSize().width / 2;
+			int topicWidth = getBranch().getMainFigure().getPreferredSize().width / 2;
 			int topicHeight = maxSideExtent() / 2;
 			this.cachedSize = new Dimension();
 			this.cachedSize.width = (topicWidth + getHeaderSpacing());
@@ -330,7 +331,7 @@ public class ArcLayout extends ToolbarStrategy {
 
 		for (int k = start; k < start + count; k++) {
 			BranchFigure child = (BranchFigure) getChildren().get(k);
-			Dimension slotOffset = childOffsets()[k];
+			Dimension slotOffset = getSizes()[k];
 
 			if (k == start)
 				offset = -extent / 2;
@@ -352,7 +353,7 @@ public class ArcLayout extends ToolbarStrategy {
 			return 0;
 		}
 		Point point2 = getBranch().getReferencePoint();
-		Rectangle rectangle1 = figure.getVisualBounds();
+		Rectangle rectangle1 = figure.getArea();
 		Point point3 = point1.x > point2.x ? rectangle1.getLeft() : rectangle1.getRight();
 		int distance = (int) point3.getDistance(point2);
 

@@ -1,9 +1,10 @@
 package cn.telnevia.Object.layout;
 
-import cn.telnevia.Object.ui.figure.BranchFigure;
-import cn.telnevia.Object.ui.figure.TopicFigure;
+import cn.telnevia.Object.figure.BranchFigure;
+import cn.telnevia.Object.figure.TopicFigure;
 import cn.telnevia.new_.geometry.CoordinateTransform;
 import cn.telnevia.new_.geometry.TransposedOrientation;
+import cn.telnevia.ui.editor.layout.AbstractToolbarLayout;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -74,9 +75,9 @@ public class EdgeToolbarLayout
   }
   
   @Override
-  protected Dimension calculatePreferredSize2()
+  protected Dimension computeSize()
   {
-    Insets insets = getFigure().getInsets();
+    Insets insets = getBranch().getInsets();
     return getExpandedSize().getExpanded(insets.getWidth(), insets
       .getHeight());
   }
@@ -84,11 +85,11 @@ public class EdgeToolbarLayout
   private Dimension getExpandedSize()
   { 
     updateOrientation();
-    Dimension main = getFigure().getMainFigure().getPreferredSize().getCopy();
-    if (getFigure().hasChildren())
+    Dimension main = getBranch().getMainFigure().getPreferredSize().getCopy();
+    if (getBranch().hasChildren())
     { 
       Dimension expSize = this.geometry.copyDimension(main);
-      IFigure caption = getFigure().getCaption();
+      IFigure caption = getBranch().getCaption();
       if (caption != null) {
         expSize.height += 
           this.geometry.copyDimension(caption.getPreferredSize()).height;
@@ -106,7 +107,7 @@ public class EdgeToolbarLayout
   {
     updateOrientation();
     Dimension result = new Dimension();
-    if ((isExpanded()) && (getFigure().isToggled()))
+    if ((isExpanded()) && (getBranch().isToggled()))
     {
       for (BranchFigure child : getChildren())
       { 
@@ -137,22 +138,22 @@ public class EdgeToolbarLayout
   }
   
   @Override
-  protected void layout2()
+  protected void arrangeChildren()
   {
     updateOrientation();
-    Point offset = getFigure().getLocation();
-    TopicFigure mainFigure = getFigure().getMainFigure();
+    Point offset = getBranch().getLocation();
+    TopicFigure mainFigure = getBranch().getMainFigure();
     Dimension mainSize = mainFigure.getPreferredSize();
     mainFigure.setSize(mainSize);
     mainFigure.setLocation(offset);
-    if (!getFigure().hasChildren()) {
+    if (!getBranch().hasChildren()) {
       return;
     }
     this.geometry.setOrigin(offset);
-    Rectangle mainArea = this.geometry.copyRectangle(getFigure().getClientArea());
+    Rectangle mainArea = this.geometry.copyRectangle(getBranch().getClientArea());
     mainSize = this.geometry.copyDimension(mainSize);
     int yOff = isFlipped() ? mainArea.bottom() - mainSize.height : mainArea.y + mainSize.height;
-    IFigure caption = getFigure().getCaption();
+    IFigure caption = getBranch().getCaption();
     if (caption != null)
     {
       Dimension captionSize = this.geometry.copyDimension(caption.getPreferredSize());
@@ -163,7 +164,7 @@ public class EdgeToolbarLayout
         this.geometry.transformPoint(scratchPoint), caption.getPreferredSize()));
       yOff += flipOffset(captionSize.height);
     }
-    if (getFigure().isToggled())
+    if (getBranch().isToggled())
     {
       Dimension childrenSize = this.geometry.copyDimension(getChildrenSize());
       int xOff = mainArea.x;
@@ -192,31 +193,31 @@ public class EdgeToolbarLayout
   {
     updateOrientation();
     Insets result = 
-      flipInsets(this.geometry.copyInsets(getFigure().getMainFigure()
+      flipInsets(this.geometry.copyInsets(getBranch().getMainFigure()
       .getInsets2(role)));
     Dimension total = this.geometry.copyDimension(getExpandedSize());
-    Dimension size = this.geometry.copyDimension(getFigure()
+    Dimension size = this.geometry.copyDimension(getBranch()
       .getMainFigure().getPreferredSize());
     result.left += (total.width - size.width) / 2;
     result.right += total.width - size.width - (total.width - size.width) / 2;
     result.bottom += getTotalHeight();
     return 
       this.geometry.transformInsets(flipInsets(result))
-      .getAdded(getFigure().getInsets());
+      .getAdded(getBranch().getInsets());
   }
   
   private int getTotalHeight()
   {
     updateOrientation();
     int result = 0;
-    if (getFigure().hasChildren())
+    if (getBranch().hasChildren())
     {
       result += getHeaderSpacing();
-      IFigure caption = getFigure().getCaption();
+      IFigure caption = getBranch().getCaption();
       if (caption != null) {
         result += this.geometry.copyDimension(caption.getPreferredSize()).height;
       }
-      if (getFigure().isToggled()) {
+      if (getBranch().isToggled()) {
         result += this.geometry.copyDimension(getChildrenSize()).height;
       }
     }
@@ -227,14 +228,14 @@ public class EdgeToolbarLayout
   public int getDistanceTo(TopicFigure sourceFigure)
   {
     Point loc = sourceFigure.getLocation();
-    if (isHandledFigure(loc)) {
+    if (isHandledPoint(loc)) {
       return 0;
     }
     updateOrientation();
-    Point offset = getFigure().getLocation();
+    Point offset = getBranch().getLocation();
     this.geometry.setOrigin(offset);
-    Rectangle bounds = this.geometry.copyRectangle(getFigure().getBounds());
-    Rectangle main = this.geometry.copyRectangle(getFigure()
+    Rectangle bounds = this.geometry.copyRectangle(getBranch().getBounds());
+    Rectangle main = this.geometry.copyRectangle(getBranch()
       .getMainFigure().getBounds());
     Rectangle area = this.geometry.copyRectangle(sourceFigure.getArea());
     Point src = this.geometry.copyPoint(loc);
@@ -256,7 +257,7 @@ public class EdgeToolbarLayout
     if (isExpanded())
     {
       updateOrientation();
-      this.geometry.setOrigin(getFigure().getLocation());
+      this.geometry.setOrigin(getBranch().getLocation());
       int index = 0;
       Point layoutPt = this.geometry.copyPoint(location);
       for (BranchFigure child : getChildren())

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.layout;
 
-import cn.telnevia.Object.ui.figure.TopicFigure;
+import cn.telnevia.Object.figure.TopicFigure;
 import cn.telnevia.new_.M.figures.TextFigure;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.layout;
 
-import cn.telnevia.Object.ui.figure.BranchFigure;
+import cn.telnevia.Object.figure.BranchFigure;
 
 public class LayoutFactory
 {

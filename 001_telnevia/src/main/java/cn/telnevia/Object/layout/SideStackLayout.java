@@ -2,6 +2,7 @@ package cn.telnevia.Object.layout;
 
 import cn.telnevia.Object.figure.BranchFigure;
 import cn.telnevia.Object.figure.TopicFigure;
+import cn.telnevia.ui.editor.layout.AbstractToolbarLayout;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -9,7 +10,7 @@ import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 
-public class SideStackLayout extends ToolbarStrategy {
+public class SideStackLayout extends AbstractToolbarLayout {
 
 	private static final Point scratchPoint = new Point();
 
@@ -24,7 +25,7 @@ public class SideStackLayout extends ToolbarStrategy {
 	}
 
 	private Dimension getContentSize() {
-		Dimension preferredSize = getBranch().getTopicFigure().getPreferredSize();
+		Dimension preferredSize = getBranch().getMainFigure().getPreferredSize();
 		Dimension dim = preferredSize.getCopy();
 		if (getBranch().hasChildren()) {
 			IFigure caption = getBranch().getCaption();
@@ -54,12 +55,12 @@ public class SideStackLayout extends ToolbarStrategy {
 	}
 
 	@Override
-	protected void layoutFigures() {
+	protected void arrangeChildren() {
 		Point topicRef = getBranch().getReferencePoint();
-		TopicFigure topicFig = getBranch().getTopicFigure();
+		TopicFigure topicFig = getBranch().getMainFigure();
 		Dimension topicSize = topicFig.getPreferredSize();
 		topicFig.setSize(topicSize);
-		topicFig.placeAt(topicRef);
+		topicFig.setLocation2(topicRef);
 
 		if (!getBranch().hasChildren()) {
 			return;
@@ -84,21 +85,21 @@ public class SideStackLayout extends ToolbarStrategy {
 			for (BranchFigure child : getChildren()) {
 				Dimension childSize = child.getPreferredSize();
 				scratchPoint.setLocation(childX - (isReversed() ? childSize.width : 0), childY);
-				child.getTopicFigure().getNameLabel().removeListener(getChildOffset());
+				child.getMainFigure().getNameLabel().setAlignment(getChildOffset());
 				child.setSize(child.getPreferredSize());
-				child.setToggled(child.setValue("reference.center", scratchPoint));
+				child.setLocation(child.getPointOrDefault("reference.center", scratchPoint));
 				childY += childSize.height + getSpacing();
 			}
 		}
 	}
 
 	public Insets getInsetsFor(String string) {
-		Insets insets = mirror(getBranch().getTopicFigure().getTopicInsets(string));
+		Insets insets = mirror(getBranch().getMainFigure().getInsets2(string));
 		IFigure caption = getBranch().getCaption();
 		if (caption != null) {
 			insets.bottom += caption.getPreferredSize().height;
 		}
-		Dimension topicSize = getBranch().getTopicFigure().getPreferredSize().getCopy();
+		Dimension topicSize = getBranch().getMainFigure().getPreferredSize().getCopy();
 		Dimension stackSize = getStackSize();
 		boolean toggled = (getBranch().hasChildren()) && (getBranch().isToggled());
 		if (toggled) {
@@ -118,9 +119,9 @@ public class SideStackLayout extends ToolbarStrategy {
 			return 0;
 		}
 		Point branchRefPt = getBranch().getReferencePoint();
-		Rectangle branchBounds = getBranch().getVisualBounds();
-		Rectangle topicBounds = getBranch().getTopicFigure().getVisualBounds();
-		Rectangle topicFigureBounds = figure.getVisualBounds();
+		Rectangle branchBounds = getBranch().getArea();
+		Rectangle topicBounds = getBranch().getMainFigure().getArea();
+		Rectangle topicFigureBounds = figure.getArea();
 		int dx = topicPt.x - branchRefPt.x;
 		int dy = topicPt.y - topicBounds.bottom();
 		if ((dy <= 0)
@@ -140,7 +141,7 @@ public class SideStackLayout extends ToolbarStrategy {
 		if (isExpanded()) {
 			int visibleCount = 0;
 			for (BranchFigure child : getChildren()) {
-				if (point.y < child.getVisualBounds().bottom()) {
+				if (point.y < child.getArea().bottom()) {
 					return visibleCount;
 				}
 				if (child.isEnabled()) {

@@ -1,7 +1,6 @@
 package cn.telnevia.Object.layout;
 
-import cn.telnevia.mindmap.util.Padding;
-import cn.telnevia.Object.ui.figure.TopicFigure;
+import cn.telnevia.Object.figure.TopicFigure;
 
 import org.eclipse.draw2d.LayoutManager;
 import org.eclipse.draw2d.geometry.Insets;
@@ -29,7 +28,7 @@ public  interface ToolbarStrategy extends LayoutManager
   
   public abstract Insets getInsetsFor(String paramString);
   
-  public abstract void setPadding(Padding padding);
+  public abstract void setPadding(Insets padding);
   
   public abstract int getDistanceTo(TopicFigure paramTopicFigure);
   

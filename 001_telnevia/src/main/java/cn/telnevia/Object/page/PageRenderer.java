@@ -1,15 +1,15 @@
 package cn.telnevia.Object.page;
 
-import cn.telnevia.Object.ui.figures.TextFigure;
+import cn.telnevia.Object.figure.TextFigure;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.app.exports.formats.ImageExport;
-import cn.telnevia.model.PropertyBag;
+import cn.telnevia.mindmap.PropertyMap;
 import cn.telnevia.mindmap.TopicData;
 import cn.telnevia.archive.UnitConverter;
 import cn.telnevia.new_.M.figures.ImageFigure;
 import cn.telnevia.new_.geometry.PrecisionInsets;
 import cn.telnevia.new_.graphics.FontUtil;
-import cn.telnevia.new_.printing.PrintDataStore;
+import cn.telnevia.mindmap.ModelAccessor;
 import cn.telnevia.new_.printing.PrintSettings;
 import cn.telnevia.editor.slideshow.PageContentFigure;
 import cn.telnevia.editor.slideshow.PageElementFigure;
@@ -108,8 +108,8 @@ public class PageRenderer extends PageElementFigure implements PageHost { ///页
 	/**
 	 * 获取打印数据
 	 */
-	protected PrintDataStore getPrintData(){
-		return (PrintDataStore)super.getModel();
+	protected ModelAccessor getPrintData(){
+		return (ModelAccessor)super.getModel();
 	}
 	
 	@Override
@@ -134,7 +134,7 @@ public class PageRenderer extends PageElementFigure implements PageHost { ///页
 		//构建页
 		PageContentFigure page = new PageContentFigure();
 		//将页加入页内容宿主
-		getContentHost().addContent(page);
+		getContentHost().addFigure(page);
 		//获取页面大小
 		Rectangle pageSize = source.getBounds();
 		// 设置页面的显示比率
@@ -206,7 +206,7 @@ public class PageRenderer extends PageElementFigure implements PageHost { ///页
 	 * @return 页面边缘
 	 */
 	private Insets computeMargins() {
-		return UnitConverter.toPixels(
+		return UnitConverter.scaleRect(
 				((PrecisionInsets) getPrintData().
 						getProperties().
 						getValueOrDefault("PAGE_MARGINS", AppConstants.DEFAULT_SCALE)), 
@@ -218,7 +218,7 @@ public class PageRenderer extends PageElementFigure implements PageHost { ///页
 	/**
 	 * 载入字体
 	 */
-	private Font loadFont(PropertyBag properties, String fontKey) {
+	private Font loadFont(PropertyMap properties, String fontKey) {
 		FontData legacyFontData = (FontData)properties.getValueOrDefault(fontKey,
 				FontUtil.SYSTEM_FONT.getFontData()[0]);
 		Font font = new Font(Display.getCurrent(),legacyFontData);
@@ -227,7 +227,7 @@ public class PageRenderer extends PageElementFigure implements PageHost { ///页
 	}
 	
 	@Override
-	protected void bindProperties(final PropertyBag properties) {
+	protected void bindProperties(final PropertyMap properties) {
 		super.bindProperties(properties);
 		// add additional listeners for setting the text
 		addPropertyListener(properties, new KeyedPropertyListener("PAGE_HEADER_TEXT") {

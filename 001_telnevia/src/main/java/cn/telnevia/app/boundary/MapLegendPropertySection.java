@@ -1,6 +1,6 @@
 package cn.telnevia.app.boundary;
 
-import cn.telnevia.app.AppImages;
+import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.model.ChangeNotifier;
 import cn.telnevia.model.class_.Observer;
@@ -8,7 +8,7 @@ import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.Object.editpart.branch.ClassPart;
 import cn.telnevia.new_.properties.PropertySheet;
 import cn.telnevia.editor.properties.PropertyToolkit;
-import cn.telnevia.editor.command.Request;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.editor.command.TargetedRequest;
 
 import org.eclipse.draw2d.geometry.Point;
@@ -48,7 +48,7 @@ public class MapLegendPropertySection extends AbstractChoicePropertySection {
 
 		ToolBar bar = toolkit.createToolBar(parent);
 		resetItem = new ToolItem(bar, SWT.PUSH);
-		resetImage = AppImages.getDescriptor("synced.gif").createImage(); //$NON-NLS-1$
+		resetImage = ImageRegistry2.getDescriptor("synced.gif").createImage(); //$NON-NLS-1$
 		resetItem.setImage(resetImage);
 		resetItem.setToolTipText(Messages.MapLegendPropertySection_ResetLegend);
 		resetItem.addSelectionListener(createResetListener());

@@ -95,7 +95,7 @@ public class MindMapPropertySheetPage extends PropertySheet {
 
     public EditorHost getSelectedPart() {
         MindMapPageEditor model = getEditorModel();
-        return model == null ? null : (EditorHost) model.getHost();
+        return model == null ? null : (EditorHost) model.getViewer();
     }
 
     public EditorContext getSelectedMapModel() {

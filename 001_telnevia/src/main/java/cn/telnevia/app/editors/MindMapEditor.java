@@ -1,17 +1,17 @@
 package cn.telnevia.app.editors;
 
-import cn.telnevia.Object.editor.dialogs.FindOptions;
-import cn.telnevia.Object.editor.dialogs.TopicSearcher;
+import cn.telnevia.Object.dialogs.FindOptions;
+import cn.telnevia.Object.dialogs.TopicSearcher;
 import cn.telnevia.Object.editor.MapEditorSetup;
 import cn.telnevia.Object.editor.MapTreeAdapter;
 import cn.telnevia.Object.editor.Messages;
 import cn.telnevia.Object.editor.MindMapEditorInput;
 import cn.telnevia.Object.editor.MindMapPageEditor;
 import cn.telnevia.Object.editor.TabChangeListener;
-import cn.telnevia.Object.editor.ZoomManager;
+import cn.telnevia.Object.editor.ZoomToolbar;
 import cn.telnevia.Object.editor.registry.SetTextCommand;
-import cn.telnevia.Object.editor.editpart.MapEditPart;
-import cn.telnevia.Object.editor.outline.MapOutlinePage;
+import cn.telnevia.Object.editpart.branch.MapEditPart;
+import cn.telnevia.Object.submap.outline.MapOutlinePage;
 import cn.telnevia.app.Activator;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.app.actions.open.FileOpener;
@@ -29,7 +29,7 @@ import cn.telnevia.mindmap.TopicData;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.colorpicker.TabDragController;
 import cn.telnevia.new_.colorpicker.TabFolderController;
-import cn.telnevia.editor.colorpicker.TabMoveListener;
+import cn.telnevia.new_.colorpicker.MoveListener;
 import cn.telnevia.new_.context.EditorModel;
 import cn.telnevia.new_.context.EditorPage;
 import cn.telnevia.new_.context.MultiPageEditor;
@@ -127,14 +127,14 @@ public class MindMapEditor extends MultiPageEditor {
         });
 
         final CTabFolder tabFolder = getContainerFolder();
-        new ZoomManager(this);
+        new ZoomToolbar(this);
 
         mapCanvasHelper = new TabDragController(this);
-        mapCanvasHelper.addMoveListener(new TabMoveListener() {
+        mapCanvasHelper.addMoveListener(new MoveListener() {
             public void onTabMoved(MultiPageEditor editor, int oldIndex, int newIndex) {
 
                 MoveCommand command = new MoveCommand(null, newIndex, null, false);
-                EditorModel model = getCurrentPage().getHost().getEditorModel();
+                EditorModel model = getCurrentPage().getViewer().getEditorModel();
                 command.setEditPart((MapEditPart) model.getRootPart().getAdapter(MapEditPart.class));
                 model.getCurrentCommand().execute(command);
 
@@ -145,7 +145,7 @@ public class MindMapEditor extends MultiPageEditor {
         contextHelper.addListener(new TabChangeListener() {
             public void onTabChanged(EditorPage page, String oldTab, String newTab) {
                 if (oldTab == null || !oldTab.equals(newTab)) {
-                    page.getHost().getEditorModel().getCurrentCommand().execute(new SetTextCommand(newTab));
+                    page.getViewer().getEditorModel().getCurrentCommand().execute(new SetTextCommand(newTab));
                 }
             }
         });
@@ -232,7 +232,7 @@ public class MindMapEditor extends MultiPageEditor {
     public void addEditorPage(EditorPage page) {
         super.addEditorPage(page);
 
-        page.getHost().getControl().addListener(SWT.FocusIn, new Listener() {
+        page.getViewer().getControl().addListener(SWT.FocusIn, new Listener() {
 
             public void handleEvent(Event event) {
                 checkFileChanged();

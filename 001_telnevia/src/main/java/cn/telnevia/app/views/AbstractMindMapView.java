@@ -197,7 +197,7 @@ public abstract class AbstractMindMapView extends ViewPart implements
      */
     public EditorHost getDocument() {
         MindMapPageEditor model = this.getMapModel();
-        return model == null ? null : (EditorHost) model.getHost();
+        return model == null ? null : (EditorHost) model.getViewer();
     }
     
     /**

@@ -67,8 +67,8 @@ public class ChildTopicsSection extends Notifier {
             }
         });
 
-        mindMap = sectionModel.getMindMap();
-        selectionState = sectionModel.getMarkerFilterState();
+        mindMap = sectionModel.getStyleHolder();
+        selectionState = sectionModel.getMarkerFilter();
 
         unmarkedItem = new FilterLinkItem(container, null, ViewMessages.SearchPage_NoMarkerTopic, true,
                 toolkit);

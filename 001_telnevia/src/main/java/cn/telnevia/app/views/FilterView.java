@@ -260,7 +260,7 @@ public class FilterView extends AbstractMindMapView {
 
     private MarkerFilterState findFilterModel() {
         EditorHost handle = getDocument();
-        return handle == null ? null : handle.getFilterModel();
+        return handle == null ? null : handle.getMarkerFilter();
     }
 
     @Override

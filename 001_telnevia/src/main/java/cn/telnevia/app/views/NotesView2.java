@@ -20,7 +20,7 @@ import cn.telnevia.new_.workbench.SetFlagAction;
 import cn.telnevia.new_.colorpicker.SearchPopup;
 import cn.telnevia.new_.colorpicker.SelectionCallback;
 import cn.telnevia.new_.colorpicker.SelectionData;
-import cn.telnevia.ui.request.EditPartRequest;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.graphics.FontUtil;
 import cn.telnevia.new_.graphics.ImageUtil;
 
@@ -491,7 +491,7 @@ public class NotesView2 extends MindMapViewPart {
                                   .getEditPart(topic);
                 }
                 if (part instanceof EditPartHost) {
-                    EditPartRequest request = new EditPartRequest(6,
+                    Request request = new Request(6,
                             (EditPartHost) part);
                     context.getCommandStack()
                            .execute(request);

@@ -1,20 +1,20 @@
 package cn.telnevia.editor.event;
 
-import cn.telnevia.editor.editpart.BasePart;
+import cn.telnevia.new_.editpart.TreeNode;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.events.MouseEvent;
 
 public class ClickInfo {
 	
-	public BasePart target;
+	public TreeNode target;
 	public Point location;
 	public boolean leftButton;
 	
 	public MouseEvent event;
 	private boolean consumed = false;
 	
-	public static ClickInfo create(MouseEvent event, BasePart part, Point location) {
+	public static ClickInfo create(MouseEvent event, TreeNode part, Point location) {
 		return new ClickInfo(event, part, isLeftButton(event.button), location);
 	}
 	
@@ -26,7 +26,7 @@ public class ClickInfo {
 		return location +"," + (leftButton ? "left" : "right") + "," + target;
 	}
 	
-	public ClickInfo(MouseEvent event, BasePart target, boolean leftButton, Point location) {
+	public ClickInfo(MouseEvent event, TreeNode target, boolean leftButton, Point location) {
 		this.target = target;
 		this.leftButton = leftButton;
 		this.location = location;

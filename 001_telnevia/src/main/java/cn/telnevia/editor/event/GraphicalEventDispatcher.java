@@ -4,12 +4,13 @@ import cn.telnevia.editor.EditorResources;
 import cn.telnevia.new_.context.EditorModel;
 import cn.telnevia.new_.context.EditorView;
 import cn.telnevia.new_.context.Scrollable;
-import cn.telnevia.editor.editpart.BasePart;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
 import cn.telnevia.editor.tool.AbstractTool;
 import cn.telnevia.editor.tool.PointerTool;
 import cn.telnevia.editor.tool.Tool;
 
+import org.eclipse.draw2d.FigureCanvas;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.SWTEventDispatcher;
 import org.eclipse.draw2d.geometry.Point;
@@ -36,14 +37,15 @@ public class GraphicalEventDispatcher extends SWTEventDispatcher {
 	    	if(editorView instanceof Scrollable){
 	    		absPoint = ((Scrollable)editorView).toAbsolute(absPoint);
 	    	}
-	    	return canvas.getViewport().translateToRelative(absPoint);
+	    	((FigureCanvas) canvas.getEditorView().getContainer()).getViewport().translateToRelative(absPoint);
+	    	return absPoint;
 	    }
 	    
 	    protected ClickInfo getClickInfo(MouseEvent event) {
 	    	return createClickInfo(event, findTarget(toPoint(event.x, event.y)));
 	    }
 	    
-	    protected ClickInfo createClickInfo(MouseEvent event, BasePart part) {
+	    protected ClickInfo createClickInfo(MouseEvent event, TreeNode part) {
 	    	return ClickInfo.create(event, part, toPoint(event.x, event.y));
 	    }
 	    
@@ -51,7 +53,7 @@ public class GraphicalEventDispatcher extends SWTEventDispatcher {
 	    	return createDragInfo(event, findTarget(toPoint(event.x, event.y)));
 	    }
 	    
-	    protected DragInfo createDragInfo(MouseEvent event, BasePart part) {
+	    protected DragInfo createDragInfo(MouseEvent event, TreeNode part) {
 	    	Point location = toPoint(event.x, event.y);
 			return DragInfo.update(event, dragInfo, location, part);
 	    }
@@ -74,16 +76,16 @@ public class GraphicalEventDispatcher extends SWTEventDispatcher {
 	    	return DragInfo.start(event, findTarget(location), location);
 		}
 		
-	    protected BasePart findTarget(Point location) {
+	    protected TreeNode findTarget(Point location) {
 	        return findTarget(canvas.getRootPart(), location);
 	    }
 	    
-	    protected BasePart findTarget(BasePart part, Point location) {
+	    protected TreeNode findTarget(TreeNode part, Point location) {
 	        if (part instanceof FigureEditPartContract) {
 	            return ((FigureEditPartContract) part).findTargetAt(location);
 	        } else {
-	        	for (BasePart child : part.getChildren()) {
-					BasePart target = findTarget(child, location);
+	        	for (TreeNode child : part.getChildren()) {
+					TreeNode target = findTarget(child, location);
 					if(target != null){
 						return target;
 					}
@@ -253,7 +255,7 @@ public class GraphicalEventDispatcher extends SWTEventDispatcher {
 	                Point displayAt = new Point(ctr.toDisplay(me.x, me.y));
 	                
 	                this.getToolTipHelper().displayToolTipNear(
-	                		part.getModel(),
+	                		part.getFigure(),
 	                		figureUnderMouse,
 	                		displayAt.x, displayAt.y);
 	            }
@@ -298,13 +300,13 @@ public class GraphicalEventDispatcher extends SWTEventDispatcher {
 	        }
 	    }
 
-	    private void updateCursor(Point location, BasePart target) {
+	    private void updateCursor(Point location, TreeNode target) {
 	    	Cursor cursor = null;
 	    	if (getActiveTool() instanceof PointerTool) {
 	    		cursor = ((PointerTool)getActiveTool()).getCursorAt(location);
 	    	}
 	    	if (cursor == null && target instanceof FigureEditPartContract) {
-	    		if(target.getHost().isCursorEnabled())
+	    		if(target.getActionState().canUndo())
 	    			cursor = ((FigureEditPartContract)target).getCursor(location);
 	    	}
 			setCursor(cursor);

@@ -8,6 +8,7 @@ public class KeyInfo {
 	public int keyCode;
 	public char character;
 	public int detail;
+	public int stateMask;
 	public boolean imeActive;
 	
 	public static KeyInfo fromDraw2d(KeyEvent keyEvent) {
@@ -16,6 +17,7 @@ public class KeyInfo {
 	
 	public static KeyInfo fromSwt(org.eclipse.swt.events.KeyEvent keyEvent, boolean imeActive) {
 		KeyInfo keyInfo = new KeyInfo(keyEvent.keyCode, keyEvent.character);
+		keyInfo.stateMask = keyEvent.stateMask;
 		if (keyEvent instanceof TraverseEvent) {
 			keyInfo.detail = ((TraverseEvent) keyEvent).detail;
 		}

@@ -1,13 +1,13 @@
 package cn.telnevia.editor.slideshow;
 
 import cn.telnevia.mindmap.Settings;
-import cn.telnevia.editor.editpart.EditPart;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.EditPartBase;
 
 public class SlideShowEditPart extends EditPartBase 
 								implements SlideShowEditPartListener {
 
-	public SlideShowEditPart(EditPart parent) {
+	public SlideShowEditPart(TreeNode parent) {
 		super(parent);
 	}
 

@@ -9,7 +9,7 @@ import cn.telnevia.editor.event.KeyInfo;
 import cn.telnevia.editor.event.WheelInfo;
 import cn.telnevia.new_.events.BitFlagSource;
 import cn.telnevia.new_.events.FlagSource;
-import cn.telnevia.editor.message.Message;
+import cn.telnevia.new_.model.Request;
 
 import org.eclipse.swt.SWT;
 
@@ -63,13 +63,13 @@ public abstract class AbstractTool implements Tool {
 
     protected Tool resolveChild(int i) {
         Tool child = lookupChild(i);
-        return copyFlags(child);
+        return prepareChild(child);
     }
 
     /**
      * 将标志位4、8、2同步到子工具
      */
-    protected Tool copyFlags(Tool child) {
+    protected Tool prepareChild(Tool child) {
         if (child instanceof AbstractTool) {
             AbstractTool tool = (AbstractTool) child;
             FlagSource sink = tool.getSink();
@@ -109,7 +109,7 @@ public abstract class AbstractTool implements Tool {
      * 按修饰键状态设置标志位4、8、2
      */
     protected void applyFlags(KeyInfo e, boolean state) {
-        if ((e.stateMask & EditorResources.MODIFIER_CTRL) != 0) {
+        if ((e.stateMask & EditorResources.MASK_COMMAND_OR_CTRL) != 0) {
             getSink().setFlag(4, state);
         }
         if ((e.stateMask & SWT.SHIFT) != 0) {
@@ -129,7 +129,7 @@ public abstract class AbstractTool implements Tool {
     }
 
     @Override
-    public void handleEvent(Message message) {
+    public void handleRequest(Request message) {
     }
 
     @Override
@@ -176,7 +176,7 @@ public abstract class AbstractTool implements Tool {
      * 负责激活的入口。设置标志位1为true后调用onActivate，这里将其作为final，在onActivate中做扩展
      */
     @Override
-    public final void enterTool() {
+    public final void refresh() {
         getSink().setFlag(1, true);
         onActivate();
     }

@@ -76,7 +76,7 @@ public abstract class AutoScrollTool extends PointerTool {
 		return lastLocation;
 	}
 
-	public void setLastLocation(Point lastLocation) {
+	public void setAnchor(Point lastLocation) {
 		this.lastLocation = lastLocation;
 	}
 

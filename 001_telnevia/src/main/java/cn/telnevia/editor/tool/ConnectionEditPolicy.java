@@ -1,7 +1,7 @@
 package cn.telnevia.editor.tool;
 
-import cn.telnevia.editor.command.Action;
-import cn.telnevia.editor.command.Request;
+import cn.telnevia.new_.model.SelectionRequest;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.event.KeyInfo;
 
@@ -11,37 +11,37 @@ public class ConnectionEditPolicy extends PointerTool {
         return 3;
     }
 
-    protected void eraseFeedback() {
+    public void eraseFeedback() {
         attachChild(resolveChild(1));
     }
 
     @Override
     public void handleAction(int mode) {
-        if (getFlags().hasFlag(1)) {
+        if (getSink().getFlag(1)) {
             eraseFeedback();
             getViewer().getCurrentCommand().handleAction(mode);
         }
     }
 
     @Override
-    public void selectAt(Request request) {
-        if (getFlags().hasFlag(1)) {
+    public void selectAt(SelectionRequest request) {
+        if (getSink().getFlag(1)) {
             eraseFeedback();
             ((PointerTool) getViewer().getCurrentCommand()).selectAt(request);
         }
     }
 
     @Override
-    public void handleCommand(Action context) {
-        if (getFlags().hasFlag(1)) {
+    public void handleRequest(Request context) {
+        if (getSink().getFlag(1)) {
             eraseFeedback();
-            getViewer().getCurrentCommand().handleCommand(context);
+            getViewer().getCurrentCommand().handleRequest(context);
         }
     }
 
     @Override
-    public void dispatchRequest(Request request) {
-        if (getFlags().hasFlag(1)) {
+    public void dispatchRequest(SelectionRequest request) {
+        if (getSink().getFlag(1)) {
             eraseFeedback();
             ((PointerTool) getViewer().getCurrentCommand()).dispatchRequest(request);
         }
@@ -56,33 +56,33 @@ public class ConnectionEditPolicy extends PointerTool {
 
     @Override
     public void handleDragEnd(ClickInfo evt) {
-        updateLocation(evt.location);
+        setMouseLocation(evt.location);
         super.handleDragEnd(evt);
         onAfterDrag(evt);
     }
 
     @Override
-    protected Tool prepareTool(Tool tool) {
-        Tool ret = super.prepareTool(tool);
-        if(ret instanceof ConnectionTool) {
-            ((ConnectionTool)ret).setAnchor(getMouseLocation());
+    protected Tool prepareChild(Tool tool) {
+        Tool ret = super.prepareChild(tool);
+        if(ret instanceof AutoScrollTool) {
+            ((AutoScrollTool)ret).setAnchor(getMouseLocation());
         } else if(ret instanceof SelectionEditPolicy) {
             ((SelectionEditPolicy)ret).setAnchor(getMouseLocation());
         }
 
-        ((AbstractTool) ret).getFlags().setFlag(1024, true);
+        ((AbstractTool) ret).getSink().setFlag(1024, true);
         return ret;
     }
 
     @Override
     public void handleMouseUp(ClickInfo evt) {
-        updateLocation(evt.location);
+        setMouseLocation(evt.location);
         super.handleMouseUp(evt);
         if (evt.leftButton) {
             hideFeedback();
         } else {
             eraseFeedback();
-            ((AbstractTool)getViewer().getCurrentCommand()).getFlags().setFlag(512, true);
+            ((AbstractTool)getViewer().getCurrentCommand()).getSink().setFlag(512, true);
         }
     }
 

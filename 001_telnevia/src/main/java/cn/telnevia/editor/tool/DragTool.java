@@ -1,7 +1,7 @@
 package cn.telnevia.editor.tool;
 
-import cn.telnevia.editor.request.Request;
-import cn.telnevia.editor.request.SelectionRequest;
+import cn.telnevia.new_.model.Request;
+import cn.telnevia.new_.model.SelectionRequest;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
@@ -31,7 +31,7 @@ public abstract class DragTool extends AutoScrollTool {
 
 	@Override
 	public void handleAction(int actionId) {
-		if (getSink().isSet(1)) {
+		if (getSink().getFlag(1)) {
 			activateDefaultTool();
 			getViewer().getCurrentCommand().handleAction(actionId);
 		}
@@ -39,7 +39,7 @@ public abstract class DragTool extends AutoScrollTool {
 
 	@Override
 	public void selectAt(SelectionRequest request) {
-		if (getSink().isSet(1)) {
+		if (getSink().getFlag(1)) {
 			activateDefaultTool();
 			((PointerTool) getViewer().getCurrentCommand()).selectAt(request);
 		}
@@ -47,7 +47,7 @@ public abstract class DragTool extends AutoScrollTool {
 
 	@Override
 	public void handleRequest(Request request) {
-		if (getSink().isSet(1)) {
+		if (getSink().getFlag(1)) {
 			activateDefaultTool();
 			getViewer().getCurrentCommand().handleRequest(request);
 		}
@@ -55,7 +55,7 @@ public abstract class DragTool extends AutoScrollTool {
 
 	@Override
 	public void dispatchRequest(SelectionRequest request) {
-		if (getSink().isSet(1)) {
+		if (getSink().getFlag(1)) {
 			activateDefaultTool();
 			((PointerTool) getViewer().getCurrentCommand()).dispatchRequest(request);
 		}

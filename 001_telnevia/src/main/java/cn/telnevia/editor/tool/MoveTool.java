@@ -7,7 +7,7 @@ import cn.telnevia.editor.event.DragInfo;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.graphics.Cursor;
 
-public class MoveTool extends BasicTool {
+public class MoveTool extends AutoScrollTool {
     private Point starter = null; // 激活时视图的原点
 
     public MoveTool() {

@@ -1,14 +1,14 @@
 package cn.telnevia.editor.tool;
 
-import cn.telnevia.editor.context.EditorPartBase;
-import cn.telnevia.editor.editpart.EditPart;
+import cn.telnevia.new_.context.EditorPartBase;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.editor.editpart.EditParts;
+import cn.telnevia.new_.editpart.EditPartUtils;
 import cn.telnevia.new_.editpart.NodeRegistry;
 import cn.telnevia.new_.editpart.SelectionHolder;
 import cn.telnevia.editor.event.ClickInfo;
-import cn.telnevia.editor.request.Request;
-import cn.telnevia.editor.request.SelectionRequest;
+import cn.telnevia.new_.model.Request;
+import cn.telnevia.new_.model.SelectionRequest;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public abstract class PointerTool extends AbstractTool {
 	}
 
 	protected boolean isStyleSet(EditPartHost host, int style) {
-		return host.getContextModel().getRegistry().hasNode(style);
+		return host.getContextModel().getPolicy().hasNode(style);
 	}
 
 	@Override
@@ -54,12 +54,12 @@ public abstract class PointerTool extends AbstractTool {
 	}
 
 	protected void dispatchRequest(SelectionRequest request) {
-		EditPartHost host = request.getPrimaryPart();
+		EditPartHost host = request.getTarget();
 		if (host == null && request.isMultiple()) {
-			host = (EditPartHost) request.getParts().get(0);
+			host = (EditPartHost) request.getChildren().get(0);
 		}
 		if (host != null) {
-			NodeRegistry psm = host.getContextModel().getRegistry();
+			NodeRegistry psm = host.getContextModel().getPolicy();
 			if (psm != null) {
 				psm.register(request);
 			}
@@ -82,11 +82,11 @@ public abstract class PointerTool extends AbstractTool {
 	}
 
 	protected SelectionRequest ensureSelection(SelectionRequest request) {
-		return resolveSelection(request, EditParts.findParts(getContext(), null));
+		return resolveSelection(request, EditPartUtils.collect(getContext(), null));
 	}
 
-	protected SelectionRequest resolveSelection(SelectionRequest request, List<EditPart> list) {
-		request.setParts(list);
+	protected SelectionRequest resolveSelection(SelectionRequest request, List<TreeNode> list) {
+		request.addChildren(list);
 		SelectionHolder context = getContext();
 		if (context instanceof SelectionHolder) {
 			SelectionHolder ssm = (SelectionHolder) context;
@@ -107,12 +107,12 @@ public abstract class PointerTool extends AbstractTool {
 	}
 
 	protected NodeRegistry getEditPolicy() {
-		return getViewer().getRegistry();
+		return getViewer().getNodeRegistry();
 	}
 
 	@Override
 	public void handleClick(ClickInfo info) {
-		if (info.target.getEditPolicy().isSelectable()) {
+		if (((EditPartHost) info.target).getContextModel().getPolicy().hasNode(4)) {
 			getContext().setAnchor((EditPartHost) null);
 		}
 		super.handleClick(info);

@@ -1,9 +1,8 @@
 package cn.telnevia.editor.tool;
 
-import cn.telnevia.editor.command.Action;
-import cn.telnevia.editor.command.Command;
-import cn.telnevia.editor.command.Request;
-import cn.telnevia.editor.editpart.EditPart;
+import cn.telnevia.new_.model.SelectionRequest;
+import cn.telnevia.new_.model.Request;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.editor.editpart.Feedback;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
@@ -76,11 +75,11 @@ public class SelectionEditPolicy extends PointerTool {
     @Override
     public void handleMouseUp(ClickInfo evt) {
         EditPartHost target = (EditPartHost) evt.target;
-        getFlags().setFlag(64, true);
+        getSink().setFlag(64, true);
         if (!evt.leftButton) {
-            getFlags().setFlag(256, true);
+            getSink().setFlag(256, true);
         } else {
-            getFlags().setFlag(256, false);
+            getSink().setFlag(256, false);
         }
         this.anchor = evt.location;
         if (evt.leftButton) {
@@ -90,17 +89,17 @@ public class SelectionEditPolicy extends PointerTool {
 
     protected void handleNode(EditPartHost node) {
         if(isStyleSet(node, 4)) {
-            if (getFlags().hasFlag(4)) {
+            if (getSink().getFlag(4)) {
                 getContext().setSelection(node);
             } else if(!node.getModel().isConnectable()){
-                if (getFlags().hasFlag(8) && getContext().getSelectedNode() != null) {
+                if (getSink().getFlag(8) && getContext().getSelectedNode() != null) {
                     removeFeedbackNode(node);
                 } else {
                     rejectNode(node);
                 }
             }
         } else {
-            if (!getFlags().hasFlag(4)) {
+            if (!getSink().getFlag(4)) {
                 eraseConnection();
             }
         }
@@ -110,21 +109,21 @@ public class SelectionEditPolicy extends PointerTool {
     public void handleSelection(DragInfo evt) {
         setTargetNode(null);
 
-        updateLocation(evt.location);
+        setMouseLocation(evt.location);
 
         EditPartHost target = (EditPartHost) evt.target;
 
-        if (getFlags().hasFlag(1024)) {
+        if (getSink().getFlag(1024)) {
             return;
         }
 
-        ConnectionTool proxy = null;
-        if (getFlags().hasFlag(256)) {
-            proxy = (ConnectionTool) lookupChild(5);
+        AutoScrollTool proxy = null;
+        if (getSink().getFlag(256)) {
+            proxy = (AutoScrollTool) lookupChild(5);
         } else if (isStyleSet(target, 2)) {
-            proxy = (ConnectionTool) lookupChild(4);
+            proxy = (AutoScrollTool) lookupChild(4);
         } else if (target == getContext()) {
-            proxy = (ConnectionTool) lookupChild(2);
+            proxy = (AutoScrollTool) lookupChild(2);
         }
 
         if (proxy != null) {
@@ -133,8 +132,8 @@ public class SelectionEditPolicy extends PointerTool {
             }
             proxy.setTarget((FigureEditPartContract) target);
             proxy.setAnchor(this.anchor);
-            attachChild(prepareTool(proxy));
-            if (proxy.getFlags().hasFlag(1)) {
+            attachChild(prepareChild(proxy));
+            if (proxy.getSink().getFlag(1)) {
                 proxy.handleSelection(evt);
             }
         }
@@ -143,11 +142,11 @@ public class SelectionEditPolicy extends PointerTool {
     @Override
     public void handleMouseMove(ClickInfo evt) {
         if (evt.leftButton) {
-            if (!getFlags().hasFlag(8) && !getFlags().hasFlag(4) && !getFlags().hasFlag(2)) {
+            if (!getSink().getFlag(8) && !getSink().getFlag(4) && !getSink().getFlag(2)) {
                 MoveTool tool = (MoveTool) lookupChild(5);
                 tool.setTarget((FigureEditPartContract) evt.target);
                 tool.setAnchor(this.anchor);
-                attachChild(prepareTool(tool));
+                attachChild(prepareChild(tool));
             }
         }
     }
@@ -163,27 +162,27 @@ public class SelectionEditPolicy extends PointerTool {
 
     @Override
     public void handleDragStart(ClickInfo evt) {
-        getFlags().setFlag(16, true);
+        getSink().setFlag(16, true);
     }
 
     @Override
     public void handleDragEnd(ClickInfo evt) {
-        updateLocation(evt.location);
-        getFlags().setFlag(16, false);
+        setMouseLocation(evt.location);
+        getSink().setFlag(16, false);
     }
 
     @Override
     public void handleDragExit(ClickInfo evt) {
-        getFlags().setFlag(1024, false);
-        getFlags().setFlag(64, false);
+        getSink().setFlag(1024, false);
+        getSink().setFlag(64, false);
         EditPartHost target = (EditPartHost) evt.target;
 
-        if (getFlags().hasFlag(4)) {
+        if (getSink().getFlag(4)) {
             if (isStyleSet(target, 4)) {
                 connectNode(target);
             }
         } else if (!evt.leftButton) {
-            getFlags().setFlag(256, false);
+            getSink().setFlag(256, false);
             if(isStyleSet(target, 4) && !target.getModel().isConnectable()) {
                 rejectNode(target);
             }
@@ -193,7 +192,7 @@ public class SelectionEditPolicy extends PointerTool {
     @Override
     public void handleAction(int typeId) {
         if (typeId == 41) {
-            handleCommand(createAction(41));
+            handleRequest(createRequest(41));
             return;
         }
 
@@ -204,24 +203,24 @@ public class SelectionEditPolicy extends PointerTool {
             case 53:
             case 54:
             case 55:
-                handleCommand(createAction(typeId));
+                handleRequest(createRequest(typeId));
                 break;
             case 24:
-                HistoryTarget undoableObj = getViewer().getHistory();
+                HistoryTarget undoableObj = getViewer().getPrintSettings();
                 if(undoableObj.canUndo()) {
                     undoableObj.undo();
                 }
                 break;
             case 23:
-                HistoryTarget redoableObj = getViewer().getHistory();
+                HistoryTarget redoableObj = getViewer().getPrintSettings();
                 if(redoableObj.canRedo()) {
                     redoableObj.redo();
                 }
                 break;
             case 25:
-                HistoryTarget bTarget = getViewer().getHistory();
+                HistoryTarget bTarget = getViewer().getPrintSettings();
                 if(bTarget.isCurrentComposite()) {
-                    bTarget.commitComposite();
+                    bTarget.duplicateTop();
                 }
                 break;
             case 10:
@@ -229,33 +228,33 @@ public class SelectionEditPolicy extends PointerTool {
             case 12:
             case 13:
             case 14:
-                handleCommand(new Command(typeId));
+                handleRequest(new Request(typeId));
                 break;
             case 20:
             case 21:
             case 22:
-                handleCommand(createAction(typeId));
+                handleRequest(createRequest(typeId));
                 break;
             case 15:
-                handleCommand(createAction(typeId));
+                handleRequest(createRequest(typeId));
                 break;
             case 60:
             case 61:
             case 62:
             case 63:
-                handleCommand(createAction(typeId));
+                handleRequest(createRequest(typeId));
                 break;
             case 5:
                 eraseConnection();
                 break;
             default:
-                handleCommand(new Action(typeId));
+                handleRequest(new Request(typeId));
                 break;
         }
     }
 
     @Override
-    public void dispatchRequest(Request request) {
+    public void dispatchRequest(SelectionRequest request) {
         int type = request.getType();
         if (type == 4) {
             Feedback.showFeedback(getContext());
@@ -272,7 +271,7 @@ public class SelectionEditPolicy extends PointerTool {
         }
     }
 
-    public void removeFeedback(EditPart node) {
+    public void removeFeedback(TreeNode node) {
         node.getModel().resetConnection();
     }
 
@@ -328,36 +327,36 @@ public class SelectionEditPolicy extends PointerTool {
 
     protected void returnNode(EditPartHost node) {
         rejectNode(node);
-        ((TextEditTool)lookupChild(6)).setEditTarget((FigureEditPartContract) node);
+        ((TextEditTool)lookupChild(6)).setTarget((FigureEditPartContract) node);
         attachChild(resolveChild(6));
     }
 
-    protected List<EditPart> collectParts(EditPart rp) {
-        ArrayList<EditPart> ret = new ArrayList<EditPart>();
+    protected List<TreeNode> collectParts(TreeNode rp) {
+        ArrayList<TreeNode> ret = new ArrayList<TreeNode>();
         collectParts(ret, rp);
         return ret;
     }
 
-    protected void collectParts(List<EditPart> ret, EditPart rec) {
+    protected void collectParts(List<TreeNode> ret, TreeNode rec) {
         if(rec.getModel().isConnectable()) {
             ret.add(rec);
         }
-        for(EditPart child : rec.getChildren()){
+        for(TreeNode child : rec.getChildren()){
             collectParts(ret, child);
         }
     }
 
     @Override
-    protected Request createRequest(Request request) {
-        return prepareRequest(request, collectParts((EditPart) getContext()));
+    protected SelectionRequest ensureSelection(SelectionRequest request) {
+        return resolveSelection(request, collectParts((TreeNode) getContext()));
     }
 
     @Override
     public void handleKeyDown(KeyInfo evt) {
         super.handleKeyDown(evt);
-        if(!getFlags().hasFlag(4)) {
+        if(!getSink().getFlag(4)) {
             // arrow, Home and End keys
-            switch (evt.character) {
+            switch (evt.keyCode) {
                 case 16777217:
                     handleAction(50);
                     break;

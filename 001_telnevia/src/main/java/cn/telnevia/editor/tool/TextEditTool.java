@@ -4,7 +4,7 @@ import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.event.KeyInfo;
-import cn.telnevia.editor.request.Request;
+import cn.telnevia.new_.model.Request;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;

@@ -5,7 +5,7 @@ import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.event.DragInfo;
 import cn.telnevia.editor.event.KeyInfo;
 import cn.telnevia.editor.event.WheelInfo;
-import cn.telnevia.editor.request.Request;
+import cn.telnevia.new_.model.Request;
 
 /**
  * 编辑工具接口
@@ -25,6 +25,8 @@ public interface Tool {
 	int getDepth();
 
 	String getLabel();
+
+	void setLabel(String label);
 
 	void cleanup();
 

@@ -1,13 +1,13 @@
 package cn.telnevia.mindmap.connection;
 
-import cn.telnevia.mindmap.MapBranch;
+import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.mindmap.MapElement;
 import cn.telnevia.mindmap.MapNode;
 import cn.telnevia.mindmap.SheetPart;
 import cn.telnevia.mindmap.Thumbnailable;
 import cn.telnevia.model.class_.DiagramItem;
 import cn.telnevia.model.class_.ImageProvider;
-import cn.telnevia.mindmap.marker.MarkerGroup;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model2.NodeView;
 import cn.telnevia.model2.ViewNode;
 import cn.telnevia.observable.ObservableElement;
@@ -45,9 +45,9 @@ public class ConnectionUtils {
      */
     public static TopicNodeBase findNode(MapNode map, String path) {
         String[] names = path.split(SEPARATOR);
-        MapBranch b = map.findByName(names[0]);
+        MapObject b = map.findByName(names[0]);
         if (b == null) return null;
-        return b.getRootNode().findTopic(names[1]);
+        return b.getElement().findTopic(names[1]);
     }
 
     public static String uniqueKey(ObservableElement element, List<? extends ObservableElement> elements) {
@@ -80,7 +80,7 @@ public class ConnectionUtils {
     public static String typeCode(ObservableElement element) {
         if (element instanceof MapNode) {
             return "MMG";
-        } else if (element instanceof MapBranch) {
+        } else if (element instanceof MapObject) {
             return "VMM";
         } else if (element instanceof TopicStyleHolder) {
             return "MMP";
@@ -100,7 +100,7 @@ public class ConnectionUtils {
             return "MPT";
         } else if (element instanceof ImageProvider) {
             return "MKR";
-        } else if (element instanceof MarkerGroup) {
+        } else if (element instanceof Branch) {
             return "MKL";
         } else if (element instanceof TopicTree) {
             return "BND";

@@ -2,7 +2,7 @@ package cn.telnevia.mindmap.topic;
 
 import cn.telnevia.mindmap.MapNode;
 import cn.telnevia.connection.Notifier;
-import cn.telnevia.mindmap.connection.TopicIds;
+import cn.telnevia.mindmap.connection.ConnectionUtils;
 
 ////////////////////////////////////////////////////////////////////////////
 //
@@ -39,7 +39,7 @@ public class LazyTopicRef extends Notifier {
 	public TopicNodeBase getTopic() {
 		// 首次用到时将路径字符串转换为主题
 		if (topic == null) {
-			topic = TopicIds.findNode(source, title);
+			topic = ConnectionUtils.findNode(source, title);
 		}
 
 		// 返回值
@@ -49,7 +49,7 @@ public class LazyTopicRef extends Notifier {
 	public String getTitle() {
 		// 首次用到时将主题转换为路径字符串
 		if (title == null) {
-			title = TopicIds.nodePath(topic);
+			title = ConnectionUtils.nodePath(topic);
 		}
 		// 返回字符串
 		return title;

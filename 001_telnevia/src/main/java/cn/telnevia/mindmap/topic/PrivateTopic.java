@@ -2,10 +2,10 @@ package cn.telnevia.mindmap.topic;
 
 import cn.telnevia.mindmap.SheetPart;
 import cn.telnevia.connection.Topic;
-import cn.telnevia.mindmap.connection.TopicBase;
+import cn.telnevia.connection.TopicWithText;
 import cn.telnevia.observable.ObservableElement;
 
-public class PrivateTopic extends TopicBase implements TopicContainer {
+public class PrivateTopic extends TopicWithText implements TopicContainer {
 
 	public PrivateTopic() {
 		super();

@@ -1,6 +1,6 @@
 package cn.telnevia.mindmap.topic;
 
-import cn.telnevia.mindmap.diagram.ChangeNotifier;
+import cn.telnevia.model.class_.ChangeNotifier;
 import cn.telnevia.observable.ObservableElement;
 import cn.telnevia.observable.ObservableListApi;
 
@@ -13,5 +13,5 @@ public interface TextHolder extends ObservableElement {
 
 	ObservableListApi<TopicFigure> getFigureList();
 
-	ChangeNotifier getNotifier();
+	ChangeNotifier getChangeNotifier();
 }

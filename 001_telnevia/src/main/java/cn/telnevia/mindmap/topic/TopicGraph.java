@@ -1,7 +1,6 @@
 package cn.telnevia.mindmap.topic;
 
 import cn.telnevia.mindmap.Revisioned;
-import cn.telnevia.mindmap.SubtopicGroup;
 import cn.telnevia.observable.ObservableElement;
 
 import java.util.Collection;
@@ -23,7 +22,7 @@ public interface TopicGraph extends ObservableElement {
 
 	Collection<TopicNode> getLinks();
 
-	SubtopicGroup getSubtopics();
+	TopicSet getSubtopics();
 
 	Revisioned getStyle();
 }

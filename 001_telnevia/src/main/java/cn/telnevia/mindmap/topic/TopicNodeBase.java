@@ -1,7 +1,7 @@
 package cn.telnevia.mindmap.topic;
 
 import cn.telnevia.model.class_.DiagramItem;
-import cn.telnevia.mindmap.model.Shape;
+import cn.telnevia.model2.Shape;
 import cn.telnevia.model2.StyleSource;
 import cn.telnevia.observable.ObservableElement;
 import cn.telnevia.observable.ObservableListApi;
@@ -32,7 +32,7 @@ public interface TopicNodeBase extends ObservableElement, Toggleable {
 
 	public static final int KIND_B = 2;
 
-	boolean isFolded();
+	boolean isCollapsed();
 
 	int getIndex();
 	
@@ -74,7 +74,7 @@ public interface TopicNodeBase extends ObservableElement, Toggleable {
 
 	void setParent(TopicNodeBase parent);
 
-	void setLabel(String str);
+	void setName2(String str);
 
 	boolean isModified2();
 
@@ -82,13 +82,15 @@ public interface TopicNodeBase extends ObservableElement, Toggleable {
 
 	int getWidth();
 
-	void setWidth(int width);
+	void moveToIndex(int width);
+
+	boolean isFloatingTopic();
 
 	ObservableListApi<TopicNodeBase> getChildTopics();
 	
 	ObservableListApi<TopicTree> getRelations();
 	
-	ObservableListApi<DiagramItem> getDiagramItems();
+	ObservableListApi<DiagramItem> getMarkers();
 	
 	ObservableListApi<TopicFigure> getFigures();
 }

@@ -1,7 +1,7 @@
 package cn.telnevia.mindmap.topic;
 
 import cn.telnevia.Object.notes.util.RecentNotes;
-import cn.telnevia.mindmap.MapModel;
+import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.mindmap.Revisioned;
 import cn.telnevia.model2.BorderStyle;
 import cn.telnevia.model2.ViewNode;
@@ -16,11 +16,13 @@ public interface TopicStyleHolder extends TextHolder {
 
 	BorderStyle getStyleCache();
 
-	MapModel getModel();
+	MapObject getModel();
 
 	Revisioned getDecorator();
 
-	TopicNodeBase createTopic(String text);
+	TopicNodeBase getRoot();
+
+	TopicNodeBase findTopic(String topicId);
 
 	RecentNotes getLayoutFactory();
 }

@@ -10,19 +10,19 @@ public interface TopicTree extends ObservableElement {
 
 	TopicNodeBase getLastChild();
 
-	int getDepth();
+	int getEndIndex();
 
 	void addSibling(TopicNodeBase child);
 
 	void removeChild(TopicNodeBase child);
 
-	LayoutStyle getLayoutStyle();
+	LayoutStyle getModel();
 
 	void clear();
 
 	TopicNodeBase getRoot();
 
-	boolean contains(TopicNodeBase node);
+	boolean containsTopic(TopicNodeBase node);
 
 	boolean isSameStructure(TopicTree other);
 }

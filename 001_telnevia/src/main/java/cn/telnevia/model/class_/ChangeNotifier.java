@@ -1,6 +1,6 @@
 package cn.telnevia.model.class_;
 
-import cn.telnevia.mindmap.connection.MapSheet;
+import cn.telnevia.connection.TopicWithText;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.topic.TextHolder;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
@@ -18,7 +18,7 @@ import java.util.TreeSet;
 import org.eclipse.draw2d.geometry.Point;
 
 public class ChangeNotifier {
-								public static Collection<ImageGroup> knownStyles = MapConstants.getSettingsMap().values();
+								public static Collection<Branch> knownStyles = MapConstants.getSettingsMap().values();
 								private TextHolder owner;
 								private Map<ImageProvider, Integer> useCounts = new HashMap<ImageProvider, Integer>();
 								private Map<ImageProvider, String> customNames = new HashMap<ImageProvider, String>();
@@ -63,13 +63,13 @@ public class ChangeNotifier {
 								protected void fireTopicDetached(ImageProvider topic) {
 																if (listeners == null) return;
 																for (Observer listener: listeners) {
-																								listener.onDetached(topic);
+																								listener.onClosed(topic);
 																}
 								}
 								protected void fireUnfreezing() {
 																if (listeners == null) return;
 																for (Observer listener: listeners) {
-																								listener.onUnfreezing();
+																								listener.onStart();
 																}
 								}
 								protected void fireUnfrozen() {
@@ -100,7 +100,7 @@ public class ChangeNotifier {
 																Iterator<ImageProvider> iter = useCounts.keySet().iterator();
 																while (iter.hasNext()) {
 																								ImageProvider topic = iter.next();
-																								if (topic.getId().equals(name))
+																								if (topic.getLabel().equals(name))
 																																return topic;
 																								else if (topic.getKey().equals(name))
 																																return topic;
@@ -120,8 +120,8 @@ public class ChangeNotifier {
 																}
 								}
 								public void retainTree(TopicNodeBase node) {
-																if (node.getItems() != null) {
-																								Iterator<DiagramItem> iter = node.getItems().iterator();
+																if (node.getMarkers() != null) {
+																								Iterator<DiagramItem> iter = node.getMarkers().iterator();
 																								while (iter.hasNext())
 																																retainItem(iter.next());
 																}
@@ -137,7 +137,7 @@ public class ChangeNotifier {
 								}
 								public void releaseTopicByName(String name) {
 																for (ImageProvider topic : getTopics()) {
-																								if (topic.getId().equals(name)) {
+																								if (topic.getLabel().equals(name)) {
 																																releaseTopic(topic);
 																																break;
 																								}
@@ -152,8 +152,8 @@ public class ChangeNotifier {
 																}
 								}
 								public void releaseTree(TopicNodeBase node) {
-																if (node.getItems() != null) {
-																								Iterator<DiagramItem> iter = node.getItems().iterator();
+																if (node.getMarkers() != null) {
+																								Iterator<DiagramItem> iter = node.getMarkers().iterator();
 																								while (iter.hasNext())
 																																releaseItem(iter.next());
 																}
@@ -166,11 +166,11 @@ public class ChangeNotifier {
 								}
 								public String getDisplayName(ImageProvider topic) {
 																String result = customNames.get(topic);
-																if (result == null && topic != null) result = topic.getName();
+																if (result == null && topic != null) result = topic.getLabelText();
 																return result;
 								}
 								public void setCustomName(ImageProvider topic, String newName) {
-																String originalName = topic.getName();
+																String originalName = topic.getLabelText();
 																if (newName == null || (originalName != null && originalName.equals(newName))) {
 																								customNames.remove(topic);
 																								fireNameChanged(topic, originalName, newName);
@@ -186,7 +186,7 @@ public class ChangeNotifier {
 								public Set<ImageProvider> getSortedTopics() {
 																Set<ImageProvider> result = new TreeSet<ImageProvider>(ORDERING);
 																for (ImageProvider topic: getTopics()) {
-																								if (knownStyles.contains(topic.getParent()))
+																								if (knownStyles.contains(topic.getBranch()))
 																																result.add(topic);
 																}
 																return result;
@@ -203,7 +203,7 @@ public class ChangeNotifier {
 																								fireSelectionChanged((Point) oldItem, (Point) newItem);
 																}
 								}
-								public boolean isFrozen() {
+								public boolean isLegendVisible() {
 																return frozen;
 								}
 								public void setFrozen(boolean freeze) {
@@ -226,22 +226,22 @@ public class ChangeNotifier {
 								}
 								public void reset() {
 																useCounts.clear();
-																retainTree(((MapSheet) owner).getModel2());
+																retainTree(((TopicWithText) owner).getModel2());
 								}
 								private static class OrderComparator implements Comparator<ImageProvider> {
 																public int compare(ImageProvider c1, ImageProvider c2) {
-																								int v1 = layerIndexOf(c1.getParent());
-																								int v2 = layerIndexOf(c2.getParent());
+																								int v1 = layerIndexOf(c1.getBranch());
+																								int v2 = layerIndexOf(c2.getBranch());
 																								if (v1 != v2) return v1 - v2;
 																								v1 = orderIndexOf(c1);
 																								v2 = orderIndexOf(c2);
 																								return v1 - v2;
 																}
-																private int layerIndexOf(ImageGroup child) {
+																private int layerIndexOf(Branch child) {
 																								return ((List) child.getContainer().getProperties().values()).indexOf(child);
 																}
 																private int orderIndexOf(ImageProvider child) {
-																								return ((List) child.getParent().getChildren().values()).indexOf(child);
+																								return ((List) child.getBranch().getChildren().values()).indexOf(child);
 																}
 								}
 }

@@ -4,7 +4,7 @@ import cn.telnevia.connection.BaseObject;
 import cn.telnevia.observable.ObservableHashMap;
 import cn.telnevia.observable.ObservableMapApi;
 
-public class ElementGroup extends BaseObject implements ImageGroup {
+public class ElementGroup extends BaseObject implements Branch {
 	private ObservableMapApi<String, ImageProvider> children;
 	private boolean expanded = false;
 	private PropertyOwner owner2;

@@ -5,7 +5,7 @@ import cn.telnevia.new_.graphics.ImageUtil;
 import cn.telnevia.mindmap.ImageFormat;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.connection.BaseObject;
-import cn.telnevia.model.connection.NodeUtil;
+import cn.telnevia.mindmap.connection.ConnectionUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public abstract class MultiSizeImage extends BaseObject implements ImageProvider
 	}
 
 	public MultiSizeImage() {
-		key = NodeUtil.uniqueKey(this, null);
+		key = ConnectionUtils.uniqueKey(this, null);
 	}
 
 	public Image getImage() {
@@ -221,7 +221,7 @@ public abstract class MultiSizeImage extends BaseObject implements ImageProvider
 			return Source.Attachment;
 		}
 
-		if (container == MapConstants.getDefaultTopicData().getUserContainer()) {
+		if (container == MapConstants.getDefaultTopicData().getUserGroup()) {
 			return Source.User;
 		}
 

@@ -40,7 +40,7 @@ public class PictureAttachment extends MultiSizeImage {
 		for (int i= 4; --i >= 0;) {
 			InputStream in = null;
 			try {
-				in = MindMapArchive.openResource(store,getPicturePath());
+				in = MindMapArchive.openResource(store,getPath());
 			} catch (Exception e) {
 				// unavailable
 			}
@@ -59,12 +59,12 @@ public class PictureAttachment extends MultiSizeImage {
 	public MapResource getStore() {
 		return store;
 	}
-	public String getPicturePath() {
-		return "Pictures/" + getKey() + getFolder().extension;
+	public String getPath() {
+		return "Pictures/" + getKey() + getFormat().extension;
 	}
 	@Override
 	public void dispose() {
-		getParent().getChildren().remove(getKey());
+		getBranch().getChildren().remove(getKey());
 		try {
 			MindMapArchive.removeResource(store, getKey());
 		} catch (Exception e) {

@@ -3,5 +3,5 @@ package cn.telnevia.model.class_;
 import cn.telnevia.observable.ObservableMapApi;
 
 public interface PropertyOwner {
-	public ObservableMapApi<String, ImageGroup> getProperties();
+	public ObservableMapApi<String, Branch> getProperties();
 }

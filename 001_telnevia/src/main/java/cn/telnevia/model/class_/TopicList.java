@@ -76,7 +76,7 @@ public class TopicList extends ObservableArrayList<DiagramItem> {
 	private int insertIndexFor(ImageProvider icon) {
 		for (int i = 0; i < size(); i++) {
 			ImageProvider curr = get(i).getTopic();
-			if (curr.getOrder() > icon.getOrder()) return i;
+			if (curr.getIndex() > icon.getIndex()) return i;
 		}
 		return -1;
 	}
@@ -102,7 +102,7 @@ public class TopicList extends ObservableArrayList<DiagramItem> {
 			Iterator<DiagramItem> iter = iterator();
 			while (iter.hasNext()) {
 				DiagramItem item = iter.next();
-				if (name.equals(item.getTopic().getId())) {
+				if (name.equals(item.getTopic().getLabel())) {
 					super.remove(item);
 					break;
 				}

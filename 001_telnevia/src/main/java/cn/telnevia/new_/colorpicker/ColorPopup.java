@@ -215,7 +215,7 @@ public class ColorPopup implements ISelectionProvider {
 				ToolBarItem item = new ToolBarItem();
 				item.attach(colorsBar, SWT.CHECK);
 				item.setColor(ColorUtil.registerColor(model.getColor(index)));
-				item.setToolTipText(model.getColorName(index));
+				item.setToolTip(model.getColorName(index));
 				item.addListener(createSwatchListener());
 				item.setDataByKey(colorTypeKey, 4);
 				items.add(item);

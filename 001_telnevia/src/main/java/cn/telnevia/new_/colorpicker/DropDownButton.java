@@ -42,9 +42,9 @@ public class DropDownButton
         // 根据父组件创建菜单组件
         popup.createShell(aPARENT.getShell());
 
-        popup.removeSelectionListener(new ColorSelectionListener()
+        popup.removeChangeListener(new ColorChangeListener()
         {
-            public void onSelect(Object aMODEL, ColorSwatch aITEM)
+            public void colorChanged(Object aMODEL, ColorSelection aITEM)
             {
                 toolItem.setColor(aITEM.getColor());
             }
@@ -150,9 +150,9 @@ public class DropDownButton
     }
 
     // 移除颜色监听器
-    public void removeSelectionListener(ColorSelectionListener listenerToRemove)
+    public void removeSelectionListener(ColorChangeListener listenerToRemove)
     {
-        popup.removeSelectionListener(listenerToRemove);
+        popup.removeChangeListener(listenerToRemove);
     }
 
     // 添加事件监听器
@@ -168,9 +168,9 @@ public class DropDownButton
     }
 
     // 添加颜色监听器
-    public void addSelectionListener(ColorSelectionListener aListener)
+    public void addSelectionListener(ColorChangeListener aListener)
     {
-        popup.addSelectionListener(aListener);
+        popup.addChangeListener(aListener);
     }
 
     // 删除事件监听器

@@ -13,12 +13,12 @@ public class EditContext {
     }
 
     private boolean isTipSource() {
-        return source != null && (source instanceof PopupEditor);
+        return source != null && (source instanceof MultiLineEditor);
     }
 
     public StyledText getEditor() {
         if (isTipSource()) {
-            return ((PopupEditor) source).getTextField();
+            return ((MultiLineEditor) source).getTextField();
         }
         return null;
     }

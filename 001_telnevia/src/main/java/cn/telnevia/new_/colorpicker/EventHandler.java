@@ -1,5 +1,5 @@
 package cn.telnevia.new_.colorpicker;
 
 public interface EventHandler {
-	void handle(Object source, EventData event);
+	void handle(Object source, SelectionData event);
 }

@@ -163,7 +163,7 @@ public class MultiLineEditor
         EditContext context = new EditContext(this, text.getText());
         for(ElementListener listener : listeners)
         {
-            listener.onElementEdited(context);
+            listener.onElementAdded(context);
         }
     }
 

@@ -1,5 +1,7 @@
 package cn.telnevia.new_.colorpicker;
 
+import cn.telnevia.new_.workbench.ValueListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +72,7 @@ public class SliderItem {
 
 		int value = getValue();
 		for (ValueListener i : listeners) {
-			i.valueChanged(value);
+			i.onChanged(value);
 		}
 	}
 

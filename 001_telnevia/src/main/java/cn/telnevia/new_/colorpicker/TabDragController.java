@@ -131,7 +131,7 @@ public class TabDragController {
             return;
         }
         for (MoveListener listener : moveListeners) {
-            listener.moved(editor, srcIndex, dstIndex);
+            listener.onTabMoved(editor, srcIndex, dstIndex);
         }
     }
 }

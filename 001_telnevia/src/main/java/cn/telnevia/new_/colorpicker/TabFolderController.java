@@ -1,7 +1,7 @@
 package cn.telnevia.new_.colorpicker;
 
 import cn.telnevia.Object.editor.TabChangeListener;
-import cn.telnevia.editor.pages.EditorPage;
+import cn.telnevia.new_.context.EditorPage;
 import cn.telnevia.new_.context.MultiPageEditor;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class TabFolderController {
 
     private MultiPageEditor editor;
     private List<TabChangeListener> listeners = null;
-    private PopupEditor tipWindow = null;
+    private MultiLineEditor tipWindow = null;
 
     public TabFolderController(MultiPageEditor editor) {
         this.editor = editor;
@@ -28,7 +28,7 @@ public class TabFolderController {
 
     private void installListeners() {
         CTabFolder folder = editor.getContainerFolder();
-        tipWindow = new PopupEditor(folder.getShell(), 2052);
+        tipWindow = new MultiLineEditor(folder.getShell(), 2052);
         folder.addMouseListener(new MouseAdapter() {
             public void mouseDoubleClick(MouseEvent event) {
                 CTabItem item = folder.getItem(new Point(event.x, event.y));
@@ -38,17 +38,17 @@ public class TabFolderController {
             }
         });
 
-        tipWindow.addEditorListener(new EditorListener.EmptyListener() {
+        tipWindow.addEditorListener(new ElementListener.EmptyListener() {
             @Override
-            public void onElementOpened(EditContext q) {
+            public void onElementAdded(EditContext q) {
                 Point point = tipWindow.computeSize(-1, -1, true);
                 tipWindow.resizeToFit(point.x + 2, point.y);
             }
 
             @Override
             public void onElementChanged(EditContext q) {
-                String s = ((CTabItem) tipWindow.getSourceItem()).getText().trim();
-                notifyChanged(editor.getCurrentPage(), s, q.text);
+                String s = ((CTabItem) tipWindow.getData()).getText().trim();
+                notifyChanged((EditorPage) editor.getCurrentPage(), s, q.text);
             }
         });
     }
@@ -72,7 +72,7 @@ public class TabFolderController {
             return;
         }
         for (TabChangeListener listener : listeners) {
-            listener.changed(page, oldValue, newValue);
+            listener.onTabChanged(page, oldValue, newValue);
         }
     }
 

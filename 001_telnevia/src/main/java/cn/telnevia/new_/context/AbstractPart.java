@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Composite;
 
-public abstract class AbstractPart extends Notifier implements ViewerContext {
+public abstract class AbstractPart extends Notifier implements EditorView {
 
   private EditorModel parent;
 
@@ -16,7 +16,7 @@ public abstract class AbstractPart extends Notifier implements ViewerContext {
 
   private List<ListenableFilter> listeners5 = null;
 
-  private State state = null;
+  private ListenableFilter state = null;
 
   @Override
   public EditorModel getEditorModel() {
@@ -30,7 +30,7 @@ public abstract class AbstractPart extends Notifier implements ViewerContext {
   }
 
   @Override
-  public Object getData() {
+  public Object getInput() {
     return data;
   }
 
@@ -38,6 +38,9 @@ public abstract class AbstractPart extends Notifier implements ViewerContext {
   public void setInput(Object input) {
     this.data = input;
     refreshView();
+  }
+
+  protected void hookListeners() {
   }
 
   protected void refreshView() {
@@ -72,7 +75,7 @@ public abstract class AbstractPart extends Notifier implements ViewerContext {
   }
 
   @Override
-  public State getState() {
+  public ListenableFilter getState() {
     return state;
   }
 
@@ -88,7 +91,7 @@ public abstract class AbstractPart extends Notifier implements ViewerContext {
   }
 
   @Override
-  public void setState(State state) {
+  public void setState(ListenableFilter state) {
     this.state = state;
   }
 

@@ -209,7 +209,7 @@ public class EditorModel extends Notifier {
 	 * 
 	 * @return The ViewNode reference.
 	 */
-	public ViewNode getSelectionProvider() {
+	public ViewNode getRootViewNode() {
 		return selectionProvider;
 	}
 

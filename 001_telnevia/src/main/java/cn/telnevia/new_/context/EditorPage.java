@@ -182,8 +182,8 @@ public abstract class EditorPage extends Notifier implements EditorPage2 {
 	protected void fillContextMenu(final IMenuManager manager) {
 	}
 
-	public boolean isPortrait() {
-		return ((EditorPartBase) getViewer().getEditorModel()).getPrintSettings().isPortrait();
+	public boolean isModified() {
+		return ((EditorPartBase) getViewer().getEditorModel()).getPrintSettings().isModified();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public interface EditorPage2 extends ChangeNotifier, IAdaptable {
 
     void setActive(boolean active);
 
-    Scrollable getView();
+    Scrollable getViewer();
 
     /**
      * Invoked by the multi-page editor when the page is created.
@@ -36,7 +36,7 @@ public interface EditorPage2 extends ChangeNotifier, IAdaptable {
 
     ISelectionProvider getSelectionProvider();
 
-    Object getPageData();
+    Object getInput();
 
     /**
      * Lays out the page after the pages were reordered.

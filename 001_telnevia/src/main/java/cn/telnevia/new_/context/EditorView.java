@@ -105,15 +105,17 @@ public interface EditorView extends ChangeNotifier, ISelectionProvider {
 	 * 
 	 * @return The view state.
 	 */
-	ViewState getState();
+	ListenableFilter getState();
 
 	/**
 	 * Set the state for this view.
 	 * 
 	 * @param state The view state.
 	 */
-	void setState(ViewState state);
+	void setState(ListenableFilter state);
 
 	void clearState();
+
+	void setFocus2();
 
 }

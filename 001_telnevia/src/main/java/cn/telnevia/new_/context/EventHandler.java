@@ -1,9 +1,9 @@
 package cn.telnevia.new_.context;
 
-import cn.telnevia.editor.colorpicker.ViewEvent;
+import cn.telnevia.new_.model.Event;
 
 public interface EventHandler {
 
-  void handle(ViewEvent e, Object[] suppl);
+  void handle(Event e, Object[] suppl);
 
 }

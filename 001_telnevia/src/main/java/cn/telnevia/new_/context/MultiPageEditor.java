@@ -57,7 +57,7 @@ public abstract class MultiPageEditor extends MultiPageEditorPart implements IPa
     public void addEditorPage(EditorPage2 page) {
         createPageControl(page);
 
-        EditorModel editorModel = page.getView().getEditorModel();
+        EditorModel editorModel = page.getViewer().getEditorModel();
         if (editorModel instanceof EditorContext)
             ((EditorContext) editorModel).setPrintSettings(model);
 
@@ -70,7 +70,7 @@ public abstract class MultiPageEditor extends MultiPageEditorPart implements IPa
         // 创建页面控件
         page.createControl(getContainer());
         // 将页面画布添加为新页
-        addPage(page.getView().getCanvas());
+        addPage(page.getViewer().getCanvas());
     }
 
     public void removeEditorPage(EditorPage2 page) {
@@ -80,7 +80,7 @@ public abstract class MultiPageEditor extends MultiPageEditorPart implements IPa
     public void removePageAt(int index) {
         removePage(index);
         EditorPage2 page = pages.remove(index);
-        EditorModel editorModel = page.getView().getEditorModel();
+        EditorModel editorModel = page.getViewer().getEditorModel();
         if (editorModel instanceof EditorContext)
             ((EditorContext) editorModel).setPrintSettings(null);
         page.dispose();
@@ -108,7 +108,7 @@ public abstract class MultiPageEditor extends MultiPageEditorPart implements IPa
 
     @Override
     public boolean isDirty() {
-        return dirty || model.hasUnsavedChanges() || super.isDirty();
+        return dirty || model.isModified() || super.isDirty();
     }
 
     public void markDirty() {
@@ -211,10 +211,10 @@ public abstract class MultiPageEditor extends MultiPageEditorPart implements IPa
         EditorPage2 page;
         for (int i = 0; i < size; i++) {
             page = pages.get(i);
-            setControl(i, page.getView().getCanvas());
+            setControl(i, page.getViewer().getCanvas());
             page.layoutPage();
         }
-        pages.get(target).getView().getCanvas().setVisible(true);
+        pages.get(target).getViewer().getCanvas().setVisible(true);
         setActivePage(target);
     }
 

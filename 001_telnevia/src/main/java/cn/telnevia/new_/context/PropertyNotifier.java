@@ -22,11 +22,11 @@ public class PropertyNotifier {
         support.addPropertyChangeListener(property, listener);
     }
 
-    public void fireIndexedChange(String property, int index, Object oldValue, Object newValue) {
+    public void firePropertyChange(String property, int index, Object oldValue, Object newValue) {
         support.fireIndexedPropertyChange(property, index, oldValue, newValue);
     }
 
-    public void fireChange(String property, Object oldValue, Object newValue) {
+    public void firePropertyChange(String property, Object oldValue, Object newValue) {
         support.firePropertyChange(property, oldValue, newValue);
     }
 

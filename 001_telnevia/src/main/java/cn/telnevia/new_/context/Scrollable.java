@@ -30,6 +30,8 @@ public interface Scrollable extends EditorView {
 
 	FigureCanvas getCanvas();
 
+	org.eclipse.swt.widgets.Control getControl();
+
 	void revealRectangle(org.eclipse.draw2d.geometry.Rectangle rect);
 
 	void centerOn(Point p);

@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
-public abstract class ScrollableCanvas extends AbstractViewer implements Scrollable {
+public abstract class ScrollableCanvas extends SelectionProviderBase implements Scrollable {
     private org.eclipse.draw2d.FigureCanvas canvas;
 
     private List<ScrollListener> scrollListeners;
@@ -105,6 +105,10 @@ public abstract class ScrollableCanvas extends AbstractViewer implements Scrolla
         return canvas;
     }
 
+    public org.eclipse.swt.widgets.Control getControl() {
+        return canvas;
+    }
+
     public org.eclipse.draw2d.geometry.Dimension getClientSize() {
         return new Dimension(canvas.getSize());
     }
@@ -174,7 +178,7 @@ public abstract class ScrollableCanvas extends AbstractViewer implements Scrolla
 
     public void revealRectangle(Rectangle rect) {
         org.eclipse.draw2d.geometry.Rectangle bounds = getClientArea2();
-        org.eclipse.draw2d.geometry.Rectangle rectangle = getEditorModel().getCoordinates().toViewport(rect);
+        org.eclipse.draw2d.geometry.Rectangle rectangle = getEditorModel().getRootViewNode().scaleRect(rect);
         if (!bounds.contains(rectangle) && !rectangle.contains(bounds)) scrollToReveal(rectangle, bounds);
     }
 

@@ -4,7 +4,7 @@ import cn.telnevia.new_.colorpicker.EditResult;
 import cn.telnevia.new_.colorpicker.TextEditorPopup;
 import cn.telnevia.new_.colorpicker.ViewportListener;
 import cn.telnevia.new_.colorpicker.ZoomEvent;
-import cn.telnevia.new_.colorpicker.EditStateAdapter;
+import cn.telnevia.new_.colorpicker.EditStateListener.EditStateAdapter;
 import cn.telnevia.new_.graphics.FontUtil;
 
 import org.eclipse.draw2d.FigureCanvas;
@@ -22,10 +22,10 @@ public class ZoomSynchronizer extends EditStateAdapter implements FigureListener
   private static final int MARGIN = 50;
 
   private TextEditorPopup popup;
-  private ViewerContext part;
+  private EditorView part;
   private IFigure figure;
 
-  public void attach(TextEditorPopup popup, ViewerContext part, IFigure figure) {
+  public void attach(TextEditorPopup popup, EditorView part, IFigure figure) {
     detach(popup, part, figure);
 
     if (popup == null || part == null || figure == null) {
@@ -37,15 +37,15 @@ public class ZoomSynchronizer extends EditStateAdapter implements FigureListener
     this.figure = figure;
 
     this.popup.addStateListener(this);
-    this.part.getEditorModel().getZoomManager().addZoomListener(this);
+    this.part.getEditorModel().getRootViewNode().addViewportListener(this);
     this.figure.addFigureListener(this);
     figure.setVisible(false);
   }
 
-  public void detach(TextEditorPopup popup, ViewerContext part, IFigure figure) {
+  public void detach(TextEditorPopup popup, EditorView part, IFigure figure) {
     if (popup != null && part != null && figure != null) {
       popup.removeStateListener(this);
-      part.getEditorModel().getZoomManager().removeZoomListener(this);
+      part.getEditorModel().getRootViewNode().removeViewportListener(this);
       figure.removeFigureListener(this);
       figure.setVisible(true);
     }
@@ -71,13 +71,13 @@ public class ZoomSynchronizer extends EditStateAdapter implements FigureListener
   }
 
   @Override
-  public void zoomChanged(ZoomEvent event, double oldZoom, double newZoom) {
+  public void onViewportChanged(ZoomEvent event, double oldZoom, double newZoom) {
     scheduleUpdate();
   }
 
   private void revealFigure() {
     if (part instanceof Scrollable) {
-      int offset = (int) (MARGIN / (double) part.getEditorModel().getZoomManager().getZoom());
+      int offset = (int) (MARGIN / (double) part.getEditorModel().getRootViewNode().getZoom());
       Rectangle expanded = figure.getBounds().getExpanded(offset, offset);
       ((Scrollable) part).revealRectangle(expanded);
     }
@@ -87,7 +87,7 @@ public class ZoomSynchronizer extends EditStateAdapter implements FigureListener
     Display.getCurrent().asyncExec(new Runnable() {
       @Override
       public void run() {
-        if (popup == null || popup.isDisposed()) {
+        if (popup == null || popup.isClosed()) {
           return;
         }
         if (part == null || figure == null) {
@@ -98,7 +98,7 @@ public class ZoomSynchronizer extends EditStateAdapter implements FigureListener
           @Override
           @SuppressWarnings("synthetic-access")
           public void run() {
-            if (popup == null || popup.isDisposed()) {
+            if (popup == null || popup.isClosed()) {
               return;
             }
             if (part == null || figure == null) {
@@ -114,7 +114,7 @@ public class ZoomSynchronizer extends EditStateAdapter implements FigureListener
   }
 
   private void applyZoomFont() {
-    double zoom = part.getEditorModel().getZoomManager().getZoom();
+    double zoom = part.getEditorModel().getRootViewNode().getZoom();
     if (Math.abs(zoom - 1.0) < 0.00001) {
       popup.setFont(figure.getFont());
     } else {
@@ -125,7 +125,7 @@ public class ZoomSynchronizer extends EditStateAdapter implements FigureListener
   }
 
   private void adjustBounds() {
-    double zoom = part.getEditorModel().getZoomManager().getZoom();
+    double zoom = part.getEditorModel().getRootViewNode().getZoom();
 
     Rectangle trim = new Rectangle(popup.computeTrim(0, 0, 0, 0));
     Rectangle bounds = figure.getBounds().getCopy();

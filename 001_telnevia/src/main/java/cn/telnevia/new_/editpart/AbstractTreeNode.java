@@ -165,8 +165,8 @@ public abstract class AbstractTreeNode extends Notifier implements TreeNode {
             }
         }
 
-        if (filter.getFilter() != null) {
-            extra = filter.getFilter().filter(filter, value, extra);
+        if (filter.getState() != null) {
+            extra = filter.getState().filter(filter, value, extra);
         }
 
         if (extra == null) {
@@ -314,7 +314,7 @@ public abstract class AbstractTreeNode extends Notifier implements TreeNode {
      */
     @Override
     public NodeContext getContext() {
-        if (context == null && !isDisposed()) {
+        if (context == null && !isModified()) {
             context = new EditPartBase(this);
         }
         return context;

@@ -3,13 +3,15 @@ package cn.telnevia.new_.editpart;
 import cn.telnevia.new_.events.FlagSource;
 
 public interface ActionStateHandler extends FlagSource {
+	TreeNode getOwner();
+
 	void enableUndo();
 
 	void disableUndo();
 
 	boolean canUndo();
 
-	void disableRedo();
+	void markRedo();
 
 	void enableRedo();
 

@@ -3,7 +3,7 @@ package cn.telnevia.new_.editpart;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.telnevia.editor.request.Request;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.view.ViewModelContract;
 import cn.telnevia.connection.Notifier;
 
@@ -26,7 +26,7 @@ public class DefaultNodeRegistry extends Notifier implements NodeRegistry {
 	// Handles the request here if a matching node accepts it, else passes it up to the parent's registry.
 	public void register(Request request) {
 		ViewModelContract action = getNode(host.getContextModel().getModelHolder().getActionRegistry()
-				.resolveId(request.getId()));
+				.getTokenType(request.getType()));
 		if (action != null && action.accepts(request)) {
 			action.handleEvent(request);
 		} else {
@@ -42,7 +42,7 @@ public class DefaultNodeRegistry extends Notifier implements NodeRegistry {
 		getViews().put(actionId, action);
 	}
 
-	public void setNodeByClass(int actionId, Class<?> klass) {
+	public void register(int actionId, Class<?> klass) {
 		ViewModelContract action = host.getContextModel().getModelHolder().getInstance(klass);
 		if (action != null) {
 			setNode(actionId, action);

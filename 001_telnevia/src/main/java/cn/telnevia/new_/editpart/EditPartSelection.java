@@ -6,7 +6,7 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 
-public class EditPartSelection implements IStructuredSelection, Iterable<Object> {
+public class EditPartSelection implements IStructuredSelection {
 	public static final EditPartSelection EMPTY = new EditPartSelection(Collections.EMPTY_LIST);
 	private List items;
 

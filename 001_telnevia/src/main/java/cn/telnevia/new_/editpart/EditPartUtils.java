@@ -18,7 +18,7 @@ public class EditPartUtils {
     }
 
     private static boolean hasNodeType(final EditPartHost part, final int mode) {
-        return part.getContextModel().getNodeRegistry().hasNode(mode);
+        return part.getContextModel().getPolicy().hasNode(mode);
     }
 
     public static boolean hasActiveDescendant(final EditPartHost part) {

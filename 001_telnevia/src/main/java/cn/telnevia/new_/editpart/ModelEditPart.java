@@ -1,6 +1,6 @@
 package cn.telnevia.new_.editpart;
 
-import cn.telnevia.editor.request.ChangeRequest;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.editor.tool.Tool;
 import cn.telnevia.observable.MoveEvent;
 
@@ -31,7 +31,7 @@ public class ModelEditPart extends AbstractTreeNode implements EditPartHost {
 	}
 
 	public void addChild(Object child) {
-		getContextModel().getModelHolder().getZoomManager().performAddChild(this, child);
+		getContextModel().getModelHolder().getZoomManager().apply(this, child);
 	}
 
 	public void removeChild(Object child) {
@@ -63,8 +63,8 @@ public class ModelEditPart extends AbstractTreeNode implements EditPartHost {
 	public void requestChange(int type) {
 		Tool tool = getContextModel().getModelHolder().getCurrentCommand();
 		if (tool != null) {
-			ChangeRequest request = new ChangeRequest(type);
-			request.setSource(this);
+			Request request = new Request(type);
+			request.addChild(this);
 			tool.handleRequest(request);
 		}
 	}

@@ -35,7 +35,7 @@ public interface NodeContext extends ChangeNotifier {
      *
      * @return the root Node for the context.
      */
-    public TreeNode getRootNode();
+    public TreeNode getModel();
 
     /**
      * Get the editor model of the context.

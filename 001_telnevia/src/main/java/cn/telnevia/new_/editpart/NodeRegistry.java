@@ -1,8 +1,8 @@
 package cn.telnevia.new_.editpart;
 
 import cn.telnevia.mindmap.ChangeNotifier;
-import cn.telnevia.editor.model.ModelElement;
-import cn.telnevia.editor.node.NodeInfo;
+import cn.telnevia.new_.model.Request;
+import cn.telnevia.new_.view.ViewModelContract;
 
 /**
  * Registry of nodes by identifier.
@@ -16,14 +16,14 @@ public interface NodeRegistry extends ChangeNotifier {
      *
      * @return the node registered at the identifier.
      */
-    public NodeInfo getNode(int nodeId);
+    public ViewModelContract getNode(int nodeId);
 
     /**
      * Register the given element.
      *
      * @param node the element to be registered.
      */
-    public void register(ModelElement node);
+    public void register(Request node);
 
     /**
      * Check if a node is registered at the given identifier.
@@ -40,7 +40,7 @@ public interface NodeRegistry extends ChangeNotifier {
      * @param nodeId the given node identifier.
      * @param node the given node to be stored.
      */
-    public void setNode(int nodeId, NodeInfo node);
+    public void setNode(int nodeId, ViewModelContract node);
 
     /**
      * Remove a node registered at the given identifier.

@@ -56,22 +56,22 @@ public class NodeState extends BitFlagSource implements ActionStateHandler {
 
     @Override
     public boolean canUndo() {
-        return isFlagSet(1);
+        return getFlag(1);
     }
 
     @Override
     public boolean canPaste() {
-        return isFlagSet(8);
+        return getFlag(8);
     }
 
     @Override
     public boolean canCopy() {
-        return isFlagSet(4);
+        return getFlag(4);
     }
 
     @Override
     public boolean canRedo() {
-        return isFlagSet(2);
+        return getFlag(2);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package cn.telnevia.new_.editpart;
 
 import cn.telnevia.new_.context.EditorModel;
-import cn.telnevia.editor.context.EditorPartBase;
+import cn.telnevia.new_.context.EditorPartBase;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
@@ -14,7 +14,7 @@ public class PageEditPart extends FigureEditPart implements SelectionHolder {
 
 	public PageEditPart(EditorPartBase model) {
 		page = model;
-		page.setPageEditPart(this);
+		page.setRootPart(this);
 	}
 
 	public EditorPartBase getPage() {
@@ -40,7 +40,7 @@ public class PageEditPart extends FigureEditPart implements SelectionHolder {
 	}
 
 	public EditPartHost getRoot() {
-		if ((sourceEditPart != null) && (!sourceEditPart.getActionHandler().canPaste())) {
+		if ((sourceEditPart != null) && (!sourceEditPart.getActionState().canPaste())) {
 			sourceEditPart = null;
 		}
 		return sourceEditPart;
@@ -48,17 +48,17 @@ public class PageEditPart extends FigureEditPart implements SelectionHolder {
 
 	public void setRoot(EditPartHost newModel) {
 		if (sourceEditPart != null) {
-			sourceEditPart.getActionHandler().disablePaste();
+			sourceEditPart.getActionState().disablePaste();
 		}
 
 		previousEditPart = sourceEditPart;
 		sourceEditPart = newModel;
 		if (sourceEditPart != null) {
-			sourceEditPart.getActionHandler().enablePaste();
+			sourceEditPart.getActionState().enablePaste();
 		}
 	}
 
-	public void clearRoot() {
+	public void clearSelection() {
 		setRoot(null);
 	}
 
@@ -80,11 +80,11 @@ public class PageEditPart extends FigureEditPart implements SelectionHolder {
 
 	public void setAnchor(EditPartHost newAnchor) {
 		if (anchor != null) {
-			anchor.getActionHandler().disableCopy();
+			anchor.getActionState().disableCopy();
 		}
 		anchor = newAnchor;
 		if (anchor != null) {
-			anchor.getActionHandler().enableCopy();
+			anchor.getActionState().enableCopy();
 		}
 	}
 

@@ -10,7 +10,7 @@ import cn.telnevia.new_.M.figures.PropertyStore;
 
 import org.eclipse.draw2d.geometry.Point;
 
-public abstract class AbstractOverlapLayout implements Layout {
+public abstract class AbstractOverlapLayout implements OverlapLayout {
     private List<PropertyStore> movable = new ArrayList<PropertyStore>(); // 可移动节点
     private List<PropertyStore> fixed = new ArrayList<PropertyStore>(); // 固钉节点
     private Map<PropertyStore, Point> movablePositions = new HashMap<PropertyStore, Point>(); // 存储移动节点的临时位置

@@ -18,9 +18,9 @@ public class OverlapShifter extends AbstractOverlapLayout {
     protected boolean hasOverlap() {
         if (offset == null) return false;
         for (PropertyStore node : getFixedNodes()) {
-            Rectangle bound = node.toRectangle(getFixedPosition(node));
+            Rectangle bound = node.getBoundsAt(getFixedPosition(node));
             for (PropertyStore node2 : getMovableNodes()) {
-                overlap = bound.getIntersection(node2.toRectangle(getMovablePosition(node2)));
+                overlap = bound.getIntersection(node2.getBoundsAt(getMovablePosition(node2)));
                 if (!overlap.isEmpty()) {
                     this.blocked = node;
                     return true;
@@ -28,7 +28,7 @@ public class OverlapShifter extends AbstractOverlapLayout {
             }
             for (PropertyStore node2 : getFixedNodes()) {
                 if (node == node2) continue;
-                overlap = bound.getIntersection(node2.toRectangle(getFixedPosition(node2)));
+                overlap = bound.getIntersection(node2.getBoundsAt(getFixedPosition(node2)));
                 if (!overlap.isEmpty()) {
                     this.blocked = node;
                     return true;

@@ -5,7 +5,7 @@ import org.eclipse.draw2d.geometry.Point;
 /**
  * LocatedItem 附加了位置属性的 item.
  */
-public class LocatedItem extends GroupItem {
+public class LocatedItem extends Request {
     private Point location = null;
 
     public LocatedItem(int type, Point location) {

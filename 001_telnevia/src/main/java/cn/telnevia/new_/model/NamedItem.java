@@ -3,7 +3,7 @@ package cn.telnevia.new_.model;
 /**
  * 带 name 的 GroupItem.
  */
-public class NamedItem extends GroupItem {
+public class NamedItem extends Request {
     private String name;
 
     public NamedItem(int type, String Name) {

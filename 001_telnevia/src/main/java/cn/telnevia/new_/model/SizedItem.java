@@ -6,7 +6,7 @@ import org.eclipse.draw2d.geometry.Dimension;
  * 带 size 的 Item，它是 GroupItem 的延伸，包含了一个 Dimension，
  * 用以记录一个矩形区域的大小.
  */
-public class SizedItem extends GroupItem {
+public class SizedItem extends Request {
     private Dimension size;
 
     public SizedItem(int type, Dimension s) {

@@ -3,7 +3,7 @@ package cn.telnevia.new_.model;
 /**
  * 带权重的 item.
  */
-public class WeightedItem extends Item {
+public class WeightedItem extends Event {
 
     // 权重，默认为 -1，表示未设置.
     private double weight = -1D;

@@ -1,7 +1,7 @@
 package cn.telnevia.new_.outline;
 
 import cn.telnevia.Object.submap.outline.OutlineItem;
-import cn.telnevia.new_.editpart.EditPart;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.ModelEditPart;
 
 import org.eclipse.swt.SWT;
@@ -126,7 +126,7 @@ public class TreeItemNode extends ModelEditPart implements TreeItemHolder {
 	public void refreshAll() {
 		refreshItem();
 		
-		for (EditPart child : getChildren()) {
+		for (TreeNode child : getChildren()) {
 			if (child instanceof OutlineItem) {
 				((OutlineItem)child).refreshAll();
 			}
@@ -134,7 +134,7 @@ public class TreeItemNode extends ModelEditPart implements TreeItemHolder {
 	}
 	
 	@Override
-	public EditPart getParent() {
+	public TreeNode getParent() {
 		return getHolder();
 	}
 }

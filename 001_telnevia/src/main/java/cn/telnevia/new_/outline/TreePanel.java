@@ -1,6 +1,6 @@
 package cn.telnevia.new_.outline;
 
-import cn.telnevia.new_.editpart.EditPart;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.context.EditorModel;
 import cn.telnevia.new_.context.SelectionProviderBase;
 
@@ -77,7 +77,7 @@ public class TreePanel extends SelectionProviderBase implements TreeViewHost {
 		
 		TreeModel rootPart = getController().getRootPart();
 		
-		for (EditPart child : rootPart.getChildren()) {
+		for (TreeNode child : rootPart.getChildren()) {
 			child.dispose();
 		}
 		
@@ -101,7 +101,7 @@ public class TreePanel extends SelectionProviderBase implements TreeViewHost {
 	 * 
 	 * @return null
 	 */
-	public EditPart populateTree(TreeModel rootPart) {
+	public TreeNode populateTree(TreeModel rootPart) {
 		return null;
 	}
 	

@@ -22,8 +22,20 @@ public class Command extends Notifier implements ChangeNotifier {
         return !disabled;
     }
 
-    public void disableCommand() {
+    public void execute() {
+        this.prepare();
+        this.saveState();
         this.disable();
+    }
+
+    public void prepare() {
+    }
+
+    public void saveState() {
+    }
+
+    public boolean canExecute() {
+        return isEnabled();
     }
 
     public boolean isDisabled() {

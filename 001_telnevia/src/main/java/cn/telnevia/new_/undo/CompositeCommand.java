@@ -53,9 +53,9 @@ public class CompositeCommand extends Command {
     }
 
     @Override
-    public void disableCommand() {
+    public void execute() {
         for (var command : commands) {
-            command.disableCommand();
+            command.execute();
         }
     }
 
@@ -135,6 +135,6 @@ public class CompositeCommand extends Command {
 
     protected void addCommand(Command command) {
         getCommands().add(command);
-        command.disableCommand();
+        command.execute();
     }
 }

@@ -32,14 +32,14 @@ public class ListHistory extends AbstractHistory {
      * @param command the action we just finished
      */
     public void execute(Command command) {
-        if(command == null || !command.isEnabled()) {
+        if(command == null || !command.canExecute()) {
             return;
         }
         // tell all the listeners that we are about to do something
         this.notifyListeners(command, CommandEvent.BEFORE_DISABLE);
 
         // now disable
-        command.disableCommand();
+        command.execute();
         this.notifyListeners(command, CommandEvent.AFTER_EXECUTE);
 
         // if still disabled add it to the list

@@ -83,14 +83,14 @@ public class StackHistory extends AbstractHistory {
      */
     @Override
     public void execute(Command command) {
-        if(command == null || !command.isEnabled()) {
+        if(command == null || !command.canExecute()) {
             return;
         }
         this.clearRedo();
         // first, notify all listeners
         this.notifyListeners(command, CommandEvent.BEFORE_DISABLE);
         // second, disable the command
-        command.disableCommand();
+        command.execute();
         // third, now update the view
         this.notifyListeners(command, CommandEvent.AFTER_EXECUTE);
         // does the command still want to be on the undo stack?

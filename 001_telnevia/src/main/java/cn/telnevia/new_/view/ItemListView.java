@@ -2,8 +2,8 @@ package cn.telnevia.new_.view;
 
 import cn.telnevia.new_.context.EditorContext;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.editor.event.Event;
-import cn.telnevia.editor.event.Request;
+import cn.telnevia.new_.model.Event;
+import cn.telnevia.new_.model.Request;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package cn.telnevia.new_.view;
 
 import cn.telnevia.new_.colorpicker.ViewNode;
 import cn.telnevia.new_.context.EditorContext;
-import cn.telnevia.editor.event.Event;
+import cn.telnevia.new_.model.Event;
 import cn.telnevia.editor.event.Selection;
 
 public class MenuActionHandler extends ViewBase {
@@ -12,7 +12,7 @@ public class MenuActionHandler extends ViewBase {
 
 	@Override
 	public void handleEvent(Event event) {
-		int id = event.getId();
+		int id = event.getType();
 		switch (id) {
 		case 10:
 			handleSelect((Selection) event);

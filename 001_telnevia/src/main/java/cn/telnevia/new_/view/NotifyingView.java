@@ -2,7 +2,7 @@ package cn.telnevia.new_.view;
 
 import cn.telnevia.new_.context.EditorContext;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.editor.event.Request;
+import cn.telnevia.new_.model.Request;
 
 public class NotifyingView extends ViewBase {
 

@@ -2,7 +2,7 @@ package cn.telnevia.new_.view;
 
 import cn.telnevia.connection.Notifier;
 import cn.telnevia.new_.context.EditorContext;
-import cn.telnevia.editor.event.Event;
+import cn.telnevia.new_.model.Event;
 import cn.telnevia.new_.undo.Command;
 import cn.telnevia.new_.undo.HistoryTarget;
 

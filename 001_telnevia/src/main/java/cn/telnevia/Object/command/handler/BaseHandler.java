@@ -1,13 +1,13 @@
 package cn.telnevia.Object.command.handler;
 
 import cn.telnevia.mindmap.topic.TopicNodeBase;
-import cn.telnevia.Object.editor.part.BranchPart;
-import cn.telnevia.Object.editor.part.MapEditPart;
-import cn.telnevia.Object.editor.part.TopicPart;
+import cn.telnevia.Object.editpart.branch.BranchPart;
+import cn.telnevia.Object.editpart.branch.MapEditPart;
+import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.editor.tool.MindMapNormalContext;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.core.editpart.TreeNode;
-import cn.telnevia.core.context.EditorPartBase;
+import cn.telnevia.new_.editpart.TreeNode;
+import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.new_.view.ItemListView;
 import cn.telnevia.archive.TopicUtils;
 import cn.telnevia.core.request.Entry;

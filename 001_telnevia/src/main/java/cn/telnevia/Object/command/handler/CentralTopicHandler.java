@@ -1,13 +1,12 @@
 package cn.telnevia.Object.command.handler;
 
 import cn.telnevia.mindmap.topic.TopicNodeBase;
-import cn.telnevia.Object.command.edit.AppendTopicCommand;
-import cn.telnevia.Object.command.edit.CreateTopicCommand;
+import cn.telnevia.Object.command.CreateParentTopicCommand;
+import cn.telnevia.Object.command.CreateTopicCommand;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.core.context.EditorPartBase;
+import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.new_.view.NotifyingView;
-import cn.telnevia.core.request.EditPartRequest;
-import cn.telnevia.core.request.Request;
+import cn.telnevia.new_.model.Request;
 
 public class CentralTopicHandler extends NotifyingView {
 
@@ -17,10 +16,10 @@ public class CentralTopicHandler extends NotifyingView {
 
     @Override
     public void handleEvent(Request event) {
-        if (!(event instanceof EditPartRequest))
+        if (!(event instanceof Request))
             return;
 
-        TopicNodeBase topic = (TopicNodeBase) ((EditPartRequest) event).getPart().getData();
+        TopicNodeBase topic = (TopicNodeBase) ((Request) event).getPart().getData();
         int type = event.getType();
         CreateTopicCommand newNode = null;
 
@@ -40,7 +39,7 @@ public class CentralTopicHandler extends NotifyingView {
             newNode = new CreateTopicCommand(104, parent, topic.getIndex());
         } else if (type == 103) {
             // 创建子主题命令
-            newNode = new AppendTopicCommand(topic);
+            newNode = new CreateParentTopicCommand(topic);
 
         }
         if (newNode != null) {

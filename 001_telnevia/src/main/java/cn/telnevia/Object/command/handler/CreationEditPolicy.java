@@ -5,11 +5,11 @@ import cn.telnevia.Object.clipboard.CopyAction;
 import cn.telnevia.Object.clipboard.CopyImageAction;
 import cn.telnevia.Object.clipboard.CutAction;
 import cn.telnevia.Object.clipboard.CutImageAction;
-import cn.telnevia.editor.command.clipboard.PasteImageAction;
+import cn.telnevia.Object.command.AddImageCommand;
 import cn.telnevia.Object.clipboard.PasteObjectAction;
-import cn.telnevia.editor.command.clipboard.PasteTextAction;
+import cn.telnevia.Object.clipboard.SimplePasteCommand;
 import cn.telnevia.Object.command.ElementListProvider;
-import cn.telnevia.editor.command.edit.PasteCommand;
+import cn.telnevia.Object.clipboard.PasteCommand;
 import cn.telnevia.Object.editpart.branch.ImagePart;
 import cn.telnevia.Object.editpart.branch.MapEditPart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
@@ -17,10 +17,10 @@ import cn.telnevia.app.AppConstants;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.model.class_.DiagramItem;
-import cn.telnevia.framework.context.EditorPartBase;
+import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.framework.request.LocationRequest;
-import cn.telnevia.framework.request.Request;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.undo.Command;
 
 import org.eclipse.draw2d.geometry.Point;
@@ -81,13 +81,13 @@ public class CreationEditPolicy extends BaseHandler {
             ClipboardHandler cb = AppConstants.getCurrentModel();
             // 按剪贴板状态选择粘贴方式
             int st = cb.getState();
-            if (st == 2) return new PasteTextAction(s);
+            if (st == 2) return new SimplePasteCommand(s);
             if (st == 3) {
                 DiagramItem d = cb.getCommand();
-                return new PasteCommand(collectNodes(h, true, false),
+                return new AddImageCommand(collectNodes(h, true, false),
                         d.getTopic(), d.getSize());
             }
-            if (st == 1) return new PasteTextAction(s);
+            if (st == 1) return new SimplePasteCommand(s);
         } else if (p instanceof MapEditPart) {
             ClipboardHandler cb = AppConstants.getCurrentModel();
             TopicStyleHolder c = ((MapEditPart) p).getModel();
@@ -95,7 +95,7 @@ public class CreationEditPolicy extends BaseHandler {
                     ? ((LocationRequest) h).getLocation() : null;
             int st = cb.getState();
             if (st == 2 || st == 1) return new PasteObjectAction(c, pt);
-            if (st == 3) return new PasteImageAction(c, pt);
+            if (st == 3) return new PasteCommand(c, pt);
         }
         return null;
     }

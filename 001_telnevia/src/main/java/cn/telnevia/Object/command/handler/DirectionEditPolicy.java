@@ -4,8 +4,8 @@ import cn.telnevia.Object.editor.EditorHost;
 import cn.telnevia.Object.filter.MarkerFilterState;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.new_.context.EditorContext;
-import cn.telnevia.framework.request.Event;
-import cn.telnevia.framework.request.SelectionEvent;
+import cn.telnevia.new_.model.Event;
+import cn.telnevia.new_.model.SelectionEvent;
 import cn.telnevia.new_.view.ViewBase;
 
 /**
@@ -16,7 +16,7 @@ public class DirectionEditPolicy extends ViewBase {
 
     @Override
     public void handleEvent(Event a) {
-        int t = a.getEventType();
+        int t = a.getType();
         if (t == 72) getFilterState().showAll(true);
         else if (t == 74) getFilterState().showRemaining(true);
         else if (t == 75) getFilterState().reset();
@@ -38,7 +38,7 @@ public class DirectionEditPolicy extends ViewBase {
 
     private void handleAlignment(SelectionEvent o) {
         // 事件类型 70 为允许，71 为禁止
-        boolean allow = o.getEventType() == 70;
+        boolean allow = o.getType() == 70;
         if (o.getSelection().isEmpty()) getFilterState().setAllMarkers(allow);
         else for (Object obj : o.getSelection()) {
             if (obj instanceof ImageProvider) {

@@ -6,17 +6,17 @@ import cn.telnevia.Object.command.BoundaryRelinkCommand;
 import cn.telnevia.Object.command.MoveCommand;
 import cn.telnevia.Object.command.SingleBoundaryParentCommand;
 import cn.telnevia.Object.command.Messages;
-import cn.telnevia.editor.command.edit.CopyToCommand;
+import cn.telnevia.Object.command.CopyToCommand;
 import cn.telnevia.Object.editpart.branch.MapEditPart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.command.interface_.CompoundCommand;
-import cn.telnevia.framework.context.EditorPartBase;
+import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.framework.editpart.CommandExecutor;
-import cn.telnevia.framework.editpart.EditPart;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.editpart.SelectionHolder;
-import cn.telnevia.framework.request.DragRequest;
-import cn.telnevia.framework.request.Request;
+import cn.telnevia.new_.model.SelectionRequest;
+import cn.telnevia.new_.model.Request;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +33,11 @@ public class DragEditPolicy extends BaseHandler {
     @Override
     public void onHeader(Request h) {
         if (h.getType() == 42 || h.getType() == 43)
-            handleDrag((DragRequest) h);
+            handleDrag((SelectionRequest) h);
         super.onHeader(h);
     }
 
-    public void handleDrag(DragRequest c) {
+    public void handleDrag(SelectionRequest c) {
         SelectionHolder viewer = (SelectionHolder) getContext().getViewer();
         List less = collectNodes(c, true, false);
         Object compareDesc = null;
@@ -81,8 +81,8 @@ public class DragEditPolicy extends BaseHandler {
         getContext().getHost().refresh(false);
     }
 
-    private TopicNodeBase getDropTarget(DragRequest c) {
-        EditPart t = c.getDropPart();
+    private TopicNodeBase getDropTarget(SelectionRequest c) {
+        TreeNode t = c.getDropPart();
         if (t != null) return (TopicNodeBase) t.getModelObject();
         return ((SuperTopic) ((TopicNodeBase) c.getTargetPart().getModelObject()).getParentNode()).getTopicNode();
     }

@@ -2,8 +2,8 @@ package cn.telnevia.Object.command.handler;
 
 import cn.telnevia.Object.editor.EditorHost;
 import cn.telnevia.Object.command.ConnectionStyleCommand;
-import cn.telnevia.app.command.commands.FigureCommand;
-import cn.telnevia.app.command.commands.ModifyContainerCommand;
+import cn.telnevia.Object.command.FigureCommand;
+import cn.telnevia.Object.command.ModifyMapIndexCommand;
 import cn.telnevia.Object.command.ModifyMarkerDescriptionCommand;
 import cn.telnevia.Object.command.ModifyTemplateCommand;
 import cn.telnevia.Object.command.ModifyTitleCommand;
@@ -13,19 +13,18 @@ import cn.telnevia.Object.editpart.branch.RelationPart;
 import cn.telnevia.Object.handles.ContentViewport;
 import cn.telnevia.app.command.handles.HandleLayer;
 import cn.telnevia.Object.editor.registry.ConsolePacket;
-import cn.telnevia.app.command.registry.NamePacket;
+import cn.telnevia.Object.editor.registry.NamedElement;
 import cn.telnevia.Object.editor.registry.SwapPacket;
-import cn.telnevia.app.command.registry.TextPacket;
+import cn.telnevia.Object.editor.registry.TextElement;
 import cn.telnevia.Object.editor.registry.ValuePacket;
 import cn.telnevia.Object.command.interface_.MergeTopicsCommand;
 import cn.telnevia.Object.command.interface_.ToggleLegendCommand;
 import cn.telnevia.new_.context.EditorContext;
-import cn.telnevia.editor.request.DropRequest;
-import cn.telnevia.editor.request.EditRequest;
-import cn.telnevia.editor.request.Request;
+import cn.telnevia.new_.model.SelectionRequest;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.undo.Command;
 import cn.telnevia.new_.view.NotifyingView;
-import cn.telnevia.mindmap.model.ChangeNotifier;
+import cn.telnevia.model.class_.ChangeNotifier;
 import cn.telnevia.mindmap.topic.TopicFigure;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 
@@ -45,9 +44,9 @@ public class EditRequestHandler extends NotifyingView {
         if (type == 170) { // 创建带链接
             createLinkCommand((ConsolePacket) req);
         } else if (type == 141) { // 创建改变标题命令
-            registerListener(createNameCommand((NamePacket) req));
+            registerListener(createNameCommand((NamedElement) req));
         } else if (type == 144) {
-            registerListener(createTextCommand((TextPacket) req));
+            registerListener(createTextCommand((TextElement) req));
         } else if (type == 134) {
             // 创建添加链接命令
             addRelationship((SwapPacket) req);
@@ -55,22 +54,22 @@ public class EditRequestHandler extends NotifyingView {
             // 创建添加Tag
             createClassCommand((ValuePacket) req);
         } else if (type == 161 || type == 160) {
-            createInterfaceCommand((EditRequest) req);
+            createInterfaceCommand((Request) req);
         } else if (type == 42) {
-            createContainerCommand((DropRequest) req);
+            createContainerCommand((SelectionRequest) req);
         }
         super.handleEvent(req);
     }
 
     // 实现主题移动时对主题容器的变换
-    private void createContainerCommand(DropRequest it) {
+    private void createContainerCommand(SelectionRequest it) {
         MapEditPart host = (MapEditPart) it.getTarget(); // 得到容器
-        ModifyContainerCommand command = new ModifyContainerCommand(host.getModel().getContent(), it.getIndex());
+        ModifyMapIndexCommand command = new ModifyMapIndexCommand(host.getModel().getContent(), it.getIndex());
         registerListener(command);
     }
 
     // 实现结构展示的更换
-    private void createInterfaceCommand(EditRequest it) {
+    private void createInterfaceCommand(Request it) {
         MapEditPart host = (MapEditPart) it.getTarget(); // 得到容器
         ChangeNotifier model = host.getModel().getChangeNotifier();
         ToggleLegendCommand command = new ToggleLegendCommand(model);
@@ -90,7 +89,7 @@ public class EditRequestHandler extends NotifyingView {
                 packet.getSecond());
         registerListener(command);
         // 通知添加连结关系
-        TopicFigure model = ((FigureCommand) command).getFigure();
+        TopicFigure model = ((FigureCommand) command).getModel();
         notifyGroup((RelationPart) getEditor().getEditPartFactory().createEditPart(model));
     }
 
@@ -108,7 +107,7 @@ public class EditRequestHandler extends NotifyingView {
 
     // 处理主题构造跳转关系的创建
     protected void createLinkCommand(ConsolePacket packet) {
-        MergeTopicsCommand command = new MergeTopicsCommand(getHost().getStyleHolder(), packet.getTarget(), packet.getSource());
+        MergeTopicsCommand command = new MergeTopicsCommand(getHost().getStyleHolder(), packet.getTargetMap(), packet.getSource());
         registerListener(command);
     }
 
@@ -118,7 +117,7 @@ public class EditRequestHandler extends NotifyingView {
     }
 
     // 处理GEF的直接式编辑
-    protected Command createNameCommand(NamePacket packet) {
+    protected Command createNameCommand(NamedElement packet) {
         TopicStyleHolder target = packet.getOwner();
         if (target == null) { // 没有拥有者时使用编辑器的默认对象
             target = getHost().getStyleHolder();
@@ -130,7 +129,7 @@ public class EditRequestHandler extends NotifyingView {
         return new ModifyTitleCommand(target, text);
     }
 
-    protected Command createTextCommand(TextPacket packet) {
+    protected Command createTextCommand(TextElement packet) {
         TopicStyleHolder target = packet.getOwner();
         if (target == null) { // 没有拥有者时使用编辑器的默认对象
             target = getHost().getStyleHolder();

@@ -1,16 +1,16 @@
 package cn.telnevia.Object.command.handler;
 
 import cn.telnevia.mindmap.topic.TopicNodeBase;
-import cn.telnevia.Object.editor.command.RemoveImageCommand;
-import cn.telnevia.Object.editor.command.DeleteTopicsCommand;
-import cn.telnevia.Object.editor.command.RemoveBoundaryCommand;
-import cn.telnevia.Object.editor.command.TopicReferenceCommand;
-import cn.telnevia.Object.editor.part.RelationPart;
-import cn.telnevia.Object.editor.part.LinkPart;
-import cn.telnevia.Object.editor.part.TopicPart;
-import cn.telnevia.Object.editor.part.ImagePart;
+import cn.telnevia.Object.command.RemoveImageCommand;
+import cn.telnevia.Object.command.DeleteTopicsCommand;
+import cn.telnevia.Object.command.RemoveBoundaryCommand;
+import cn.telnevia.Object.command.TopicReferenceCommand;
+import cn.telnevia.Object.editpart.branch.RelationPart;
+import cn.telnevia.Object.editpart.branch.LinkPart;
+import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.Object.editpart.branch.ImagePart;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.core.context.EditorPartBase;
+import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.core.request.Entry;
 
 import java.util.ArrayList;

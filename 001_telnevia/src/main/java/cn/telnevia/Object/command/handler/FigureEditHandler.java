@@ -2,14 +2,13 @@ package cn.telnevia.Object.command.handler;
 
 import cn.telnevia.Object.command.ImageSizeCommand;
 import cn.telnevia.Object.command.MoveMarkerCommand;
-import cn.telnevia.app.command.commands.ResizeTopicCommand;
+import cn.telnevia.Object.command.AddImageCommand;
 import cn.telnevia.Object.editpart.branch.ImagePart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.new_.context.EditorContext;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.editor.request.DropRequest;
-import cn.telnevia.editor.request.EditRequest;
-import cn.telnevia.editor.request.Request;
+import cn.telnevia.new_.model.SelectionRequest;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.editor.request.ResizeRequest;
 import cn.telnevia.new_.undo.Command;
 import cn.telnevia.new_.view.NotifyingView;
@@ -24,19 +23,19 @@ public class FigureEditHandler extends NotifyingView {
         super(controller);
     }
 
-    protected ImagePart getImagePart(EditRequest req) {
+    protected ImagePart getImagePart(Request req) {
         return (ImagePart) req.getTarget();
     }
 
-    protected DiagramItem getLayout(EditRequest req) {
+    protected DiagramItem getLayout(Request req) {
         return getImagePart(req).getDiagramItem();
     }
 
-    protected TopicPart getFigureSegment(EditRequest req) {
+    protected TopicPart getFigureSegment(Request req) {
         return getImagePart(req).getTopicPart().getSegment();
     }
 
-    protected TopicNodeBase getContainerModel(EditRequest req) {
+    protected TopicNodeBase getContainerModel(Request req) {
         TopicPart owner = getFigureSegment(req);
         return owner.getTopicModel();
     }
@@ -46,20 +45,20 @@ public class FigureEditHandler extends NotifyingView {
         if (request.getType() == 32) {// 大小的调整
             createResizeCommand((ResizeRequest) request);
         } else if (request.getType() == 42 || request.getType() == 43) {
-            createFigureCommand((DropRequest) request);
+            createFigureCommand((SelectionRequest) request);
         }
         super.handleEvent(request);
     }
 
     // 将图片移动到指定的目的地
-    private void createFigureCommand(DropRequest it) {
+    private void createFigureCommand(SelectionRequest it) {
         DiagramItem layout = getLayout(it); // 图层类
         TopicNodeBase sourceOwner = getContainerModel(it);
         TopicNodeBase targetOwner = (TopicNodeBase) it.getSource().getData(); // 得到目的拥有者
         Dimension constrains = layout.getSize(); // 或得相应的尺寸
         // 处理复制相关的内容
         if (it.isCopy()) {
-            Command e2 = new ResizeTopicCommand(targetOwner, layout.getTopic(), constrains);
+            Command e2 = new AddImageCommand(targetOwner, layout.getTopic(), constrains);
             e2.setName(Messages.ImagePolicy_CopyMarker); // 变更相关的名称
             registerListener(e2); // 注册编辑命令
         } else {

@@ -1,27 +1,26 @@
 package cn.telnevia.Object.command.handler;
 
 import cn.telnevia.mindmap.topic.TopicFigure;
-import cn.telnevia.Object.command.edit.BendpointCommand;
-import cn.telnevia.Object.command.request.Delegating;
-import cn.telnevia.Object.command.parts.MapEditPart;
-import cn.telnevia.Object.command.parts.RelationPart;
+import cn.telnevia.Object.command.BendpointCommand;
+import cn.telnevia.Object.editor.registry.Delegating;
+import cn.telnevia.Object.editpart.branch.MapEditPart;
+import cn.telnevia.Object.editpart.branch.RelationPart;
 import cn.telnevia.new_.context.ControlPoints;
 import cn.telnevia.new_.context.EditorContext;
 import cn.telnevia.new_.undo.CompositeCommand;
 import cn.telnevia.new_.view.NotifyingView;
-import cn.telnevia.core.request.EditPartRequest;
-import cn.telnevia.core.request.Request;
+import cn.telnevia.new_.model.Request;
 
 public class MoveRelationshipHandler extends NotifyingView {
     public MoveRelationshipHandler(EditorContext host) {
         super(host);
     }
 
-    protected RelationPart getRelationPart(EditPartRequest request) {
+    protected RelationPart getRelationPart(Request request) {
         return (RelationPart) request.getPart();
     }
 
-    protected TopicFigure getFigure(EditPartRequest request) {
+    protected TopicFigure getFigure(Request request) {
         return getRelationPart(request).getTopicFigure();
     }
 

@@ -3,11 +3,10 @@ package cn.telnevia.Object.command.handler;
 import cn.telnevia.Object.command.QuickMoveCommand;
 import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.notes.util.NoteNavigator;
-import cn.telnevia.editor.context.EditorPartBase;
+import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.editor.editpart.TreeNode;
-import cn.telnevia.editor.request.EditRequest;
-import cn.telnevia.editor.request.Request;
+import cn.telnevia.new_.editpart.TreeNode;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.view.NotifyingView;
 import cn.telnevia.archive.TopicUtils;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
@@ -36,7 +35,7 @@ public class OrderRequestHandler extends NotifyingView {
     @Override
     public void handleEvent(Request req) {
         int type = req.getType();
-        EditPartHost source = ((EditRequest) req).getTarget();
+        EditPartHost source = ((Request) req).getTarget();
         if (type == 50) { // 主动通知
             createAlignCommand(source, NoteNavigator.goSelf(source));
         } else if (type == 51) { // 主动通知
@@ -50,7 +49,7 @@ public class OrderRequestHandler extends NotifyingView {
         } else if (type == 55) { // 主动通知
             createAlignCommand(source, NoteNavigator.goLastChild(source));
         } else if (type == 59 || type == 58) { // 主动移动
-            createOrderCommand((EditRequest) req);
+            createOrderCommand((Request) req);
         }
         super.handleEvent(req);
     }
@@ -60,7 +59,7 @@ public class OrderRequestHandler extends NotifyingView {
         notifyGroup((EditPartHost) next);
     }
 
-    private void createOrderCommand(EditRequest req) {
+    private void createOrderCommand(Request req) {
         if (!(req.getTarget() instanceof TopicPart)) {
             return;
         }

@@ -1,9 +1,9 @@
 package cn.telnevia.Object.command.handler;
 
-import cn.telnevia.Object.editor.command.NodeCommand;
+import cn.telnevia.Object.command.ModifyExtendCommand;
 import cn.telnevia.new_.undo.Command;
 import cn.telnevia.core.request.Entry;
-import cn.telnevia.core.context.EditorPartBase;
+import cn.telnevia.new_.context.EditorPartBase;
 
 public class SimpleHandler extends BaseHandler {
     public SimpleHandler(EditorPartBase editorPart) {
@@ -32,8 +32,8 @@ public class SimpleHandler extends BaseHandler {
 
     public Command createOperation(Entry entry, boolean z, boolean z2) {
         if (entry.isNodeBased()) {
-            return new NodeCommand(resolveNode(entry), z, z2);
+            return new ModifyExtendCommand(resolveNode(entry), z, z2);
         }
-        return new NodeCommand(collectNodes(entry, true, entry.getKind() == 61 || entry.getKind() == 63), z, z2);
+        return new ModifyExtendCommand(collectNodes(entry, true, entry.getKind() == 61 || entry.getKind() == 63), z, z2);
     }
 }

@@ -1,13 +1,12 @@
 package cn.telnevia.Object.command.handler;
 
-import cn.telnevia.Object.command.parts.ClassPart;
-import cn.telnevia.Object.command.style.MoveLegendCommand;
-import cn.telnevia.model.marker.ChangeNotifier;
+import cn.telnevia.Object.editpart.branch.ClassPart;
+import cn.telnevia.Object.command.interface_.MoveLegendCommand;
+import cn.telnevia.model.class_.ChangeNotifier;
 import cn.telnevia.new_.context.EditorContext;
 import cn.telnevia.new_.view.ViewBase;
-import cn.telnevia.core.request.EditPartRequest;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.core.request.ElementRequest;
-import cn.telnevia.core.request.Request;
 
 public class StyleCommandHandler extends ViewBase {
 
@@ -23,14 +22,14 @@ public class StyleCommandHandler extends ViewBase {
     /**
      * 获取请求中的类部件对象
      */
-    protected ClassPart toStyleEvent(EditPartRequest request) {
+    protected ClassPart toStyleEvent(Request request) {
         return (ClassPart) request.getPart();
     }
 
     /**
      * 获取类部件的模型
      */
-    protected ChangeNotifier getStyleModel(EditPartRequest request) {
+    protected ChangeNotifier getStyleModel(Request request) {
         return toStyleEvent(request).getModel();
     }
 

@@ -1,9 +1,9 @@
 package cn.telnevia.Object.command.interface_;
 
-import cn.telnevia.Object.editor.support.ContainerProvider;
+import cn.telnevia.Object.command.ContainerProvider;
 import cn.telnevia.new_.undo.Command;
 import cn.telnevia.mindmap.MapNode;
-import cn.telnevia.model.MapObject;
+import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 
 public class AssociationEntry extends Command implements ContainerProvider {
@@ -21,8 +21,8 @@ public class AssociationEntry extends Command implements ContainerProvider {
 	 * Convenient method
 	 * @return associated TopicStyleHolder
 	 */
-	public TopicStyleHolder getOwnerHolder() {
-		return associated.getStyleHolder();
+	public TopicStyleHolder getStyleHolder() {
+		return associated.getElement();
 	}
 
 	/**

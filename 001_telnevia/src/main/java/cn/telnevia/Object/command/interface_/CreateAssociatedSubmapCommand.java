@@ -35,14 +35,14 @@ public class CreateAssociatedSubmapCommand extends CompositeCommand implements
 	public void execute() {
 		getCommand().execute();
 		addCommand(new ReattachAssociationCommand("", map,
-				getMap()));
+				getStyleHolder()));
 	}
 
 	/**
 	 * 只会返回通过{@link CreateSubmapCommand}命令创建的主题图
 	 */
-	public TopicStyleHolder getMap() {
-		return getCommand().getMap();
+	public TopicStyleHolder getStyleHolder() {
+		return getCommand().getStyleHolder();
 	}
 
 

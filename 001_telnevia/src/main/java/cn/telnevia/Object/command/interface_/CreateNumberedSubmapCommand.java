@@ -22,7 +22,7 @@ public class CreateNumberedSubmapCommand extends CreateSubmapCommand {
 		central.setTitle(TopicType.CentralTopic.getLabel());
 		if(Activator.getDefault().getPluginPreferences().getBoolean("AUTO_NUMBERING")){
 			//给节点自动编号
-			central.getShape().getModel().setAttribute("numbering", new Integer(1).toString());
+			central.getShape().getModel().put("numbering", new Integer(1).toString());
 		}
 	}
 

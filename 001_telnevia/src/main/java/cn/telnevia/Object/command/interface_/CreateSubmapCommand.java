@@ -2,7 +2,7 @@ package cn.telnevia.Object.command.interface_;
 
 import cn.telnevia.new_.undo.Command;
 import cn.telnevia.mindmap.MapNode;
-import cn.telnevia.mindmap.Sheet;
+import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.connection.FloatingTopic;
 import cn.telnevia.connection.Topic;
 import cn.telnevia.connection.TopicNode;
@@ -19,8 +19,8 @@ public class CreateSubmapCommand extends AssociationEntry {
 
     public CreateSubmapCommand(MapNode owner, ViewNode style) {
         super(SubmapMessages.CreateSubmapCommand_NewMap, owner, null);
-        this.style = (style == null) ? ((Sheet) owner.getSheets()
-                .getFirst()).getRootStyle().getSettings() : style;
+        this.style = (style == null) ? ((MapObject) owner.getChildren()
+                .first()).getElement().getSettings() : style;
     }
 
     public ViewNode getStyle() {
@@ -34,12 +34,12 @@ public class CreateSubmapCommand extends AssociationEntry {
 
     @Override
     public void execute() {
-        if (getTarget() == null) {
-            Sheet mindMap = new FloatingTopic();
+        if (getAssociatedObject() == null) {
+            MapObject mindMap = new FloatingTopic();
             TopicStyleHolder topic = new TopicNode(mindMap);
-            topic.setText(SubmapMessages.CreateSubmapCommand_Map + (getOwner().getSheets().size() + 1));
+            topic.setText(SubmapMessages.CreateSubmapCommand_Map + (getOwner().getChildren().size() + 1));
             setCentralTopic(topic);
-            mindMap.setMapRoot(getOwner());
+            mindMap.copyFrom(getOwner());
             onCreated(topic);
             setTarget(mindMap);
             if (style != null) {
@@ -60,16 +60,16 @@ public class CreateSubmapCommand extends AssociationEntry {
     @Override
     public void disable() {
         MapNode owner = getOwner();
-        Sheet sheet = getTarget();
+        MapObject sheet = getAssociatedObject();
         if (sheet.getMapRoot() != owner) {
-            sheet.setMapRoot(owner);
+            sheet.copyFrom(owner);
         }
         super.disable();
     }
 
     @Override
     public void enable() {
-        getTarget().setMapRoot(null);
+        getAssociatedObject().copyFrom(null);
         super.enable();
     }
 

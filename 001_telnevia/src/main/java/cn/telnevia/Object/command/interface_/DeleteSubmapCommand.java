@@ -1,13 +1,13 @@
 package cn.telnevia.Object.command.interface_;
 
-import cn.telnevia.mindmap.Sheet;
+import cn.telnevia.mindmap.MapObject;
 
 /**
  * 删除子图命令
  */
 public class DeleteSubmapCommand extends AssociationEntry {
 
-	public DeleteSubmapCommand(Sheet mindMap) {
+	public DeleteSubmapCommand(MapObject mindMap) {
 		super(SubmapMessages.DeleteSubmapCommand_DeleteSubMap, null, mindMap);
 	}
 
@@ -18,19 +18,19 @@ public class DeleteSubmapCommand extends AssociationEntry {
 
 	@Override
 	public void execute() {
-		setOwner(getTarget().getMapRoot());
+		setOwner(getAssociatedObject().getMapRoot());
 		super.execute();
 	}
 
 	@Override
 	public void disable() {
-		getTarget().setMapRoot(null);
+		getAssociatedObject().copyFrom(null);
 		super.disable();
 	}
 
 	@Override
 	public void enable() {
-		getTarget().setMapRoot(getOwner());
+		getAssociatedObject().copyFrom(getOwner());
 		super.enable();
 	}
 

@@ -59,7 +59,7 @@ public class DuplicateTopicsCommand extends TopicsCommand {
 
   @Override
   public Command clone() {
-    return new DuplicateTopicsCommand(getMapNode(), getHolder(),
+    return new DuplicateTopicsCommand(getOwner(), getStyleHolder(),
         new EditPartSelection(getTopics()),
         getStyle());
   }

@@ -2,7 +2,7 @@ package cn.telnevia.Object.command.interface_;
 
 import cn.telnevia.new_.undo.Command;
 import cn.telnevia.new_.undo.CompositeCommand;
-import cn.telnevia.editor.command.common.AddMarkerCommand;
+import cn.telnevia.Object.command.AddImageCommand;
 import cn.telnevia.Object.command.ChangeAttributesCommand;
 import cn.telnevia.Object.command.ConnectionMapCommand;
 import cn.telnevia.Object.command.ContainerProvider;
@@ -105,7 +105,7 @@ public class MergeTopicsCommand extends CompositeCommand implements
         }
         addCommand2(new ModifyLinksCommand("", remainingLinks.values()));
         addCommand2(new ConnectionMapCommand("", connectionMap));
-        addCommand2(new ModifyStylesCommand("", targetMap.getMarkerModel(), sourceMap.getMarkerModel()));
+        addCommand2(new ModifyStylesCommand("", targetMap.getChangeNotifier(), sourceMap.getChangeNotifier()));
     }
 
     private void mergeTopicProperties(TopicNodeBase sourceTopic,
@@ -117,7 +117,7 @@ public class MergeTopicsCommand extends CompositeCommand implements
             log(topicLabel(sourceTopic)
                     + Messages.MergeMapCommand_StyleChanged);
         }
-        cmd = new SetIntPropertyCommand("", sourceTopic, targetTopic.getStyleHolder());
+        cmd = new SetIntPropertyCommand("", sourceTopic, targetTopic.getIndex());
         addCommand2(cmd);
         if (!((SetIntPropertyCommand) cmd).allValuesMatch()) {
             log(topicLabel(sourceTopic)
@@ -190,7 +190,7 @@ public class MergeTopicsCommand extends CompositeCommand implements
                 }
             }
             if (add) {
-                addCommand2(new AddMarkerCommand(sourceTopic,
+                addCommand2(new AddImageCommand(sourceTopic,
                         targetMarker.getTopic(), targetMarker.getSize()));
                 if (!replaced) {
                     log(describeMarker(targetMarker.getTopic(),
@@ -230,32 +230,32 @@ public class MergeTopicsCommand extends CompositeCommand implements
             Map<TopicFigure, TopicFigure> connectionMap) {
         if (topicMap.containsKey(node)) {
             for (TopicFigure relation : node.getFigures()) {
-                if (relation.getLinkedFigure() != null
+                if (relation.copy() != null
                         && !remainingLinks.containsKey(relation)
                         && !connectionMap.containsKey(relation)) {
                     TopicNodeBase otherEnd = relation
-                            .getSourceTopic();
+                            .getTopic();
                     if (!topicMap
                             .containsKey((otherEnd == node) ? relation
                                     .getRootTopic() : otherEnd)) {
                         continue;
                     }
                     TopicFigure matchingRelation = null;
-                    TopicNodeBase srcStart = topicMap.get(relation.getSourceTopic());
+                    TopicNodeBase srcStart = topicMap.get(relation.getTopic());
                     TopicNodeBase srcEnd = topicMap.get(relation.getRootTopic());
                     for (TopicFigure srcRelation : srcStart.getFigures()) {
-                        if (srcRelation.getLinkedFigure() != null
-                                && srcEnd == (srcRelation.getSourceTopic() == srcStart ? srcRelation
-                                .getRootTopic() : srcRelation.getSourceTopic())) {
+                        if (srcRelation.copy() != null
+                                && srcEnd == (srcRelation.getTopic() == srcStart ? srcRelation
+                                .getRootTopic() : srcRelation.getTopic())) {
                             matchingRelation = srcRelation;
                             break;
                         }
                     }
                     if (matchingRelation == null) {
                         for (TopicFigure srcRelation : srcEnd.getFigures()) {
-                            if (srcRelation.getLinkedFigure() != null
-                                    && srcStart == (srcRelation.getSourceTopic() == srcEnd ? srcRelation
-                                    .getRootTopic() : srcRelation.getSourceTopic())) {
+                            if (srcRelation.copy() != null
+                                    && srcStart == (srcRelation.getTopic() == srcEnd ? srcRelation
+                                    .getRootTopic() : srcRelation.getTopic())) {
                                 matchingRelation = srcRelation;
                                 break;
                             }
@@ -270,7 +270,7 @@ public class MergeTopicsCommand extends CompositeCommand implements
                     } else {
                         TopicFigure newRelation = ((ConnectionFigure) relation)
                                 .copyWithAnchors(srcStart, srcEnd);
-                        newRelation.copyFrom(newRelation.getFloatValue());
+                        newRelation.copyFrom(newRelation.getTextHolder());
                         remainingLinks.put(relation, newRelation);
                         log(describeRelationship(newRelation) + addedText);
                     }
@@ -292,9 +292,9 @@ public class MergeTopicsCommand extends CompositeCommand implements
     private static boolean isConflicting(ImageProvider element1,
                                          ImageProvider element2) {
         return !isSameElement(element1, element2)
-                && element1.getValue().isSet()
-                && element1.getValue().equals(
-                element2.getValue());
+                && element1.getBranch().isExpanded()
+                && element1.getBranch().equals(
+                element2.getBranch());
     }
 
     private static boolean hasSameText(TopicNodeBase node1,
@@ -318,7 +318,7 @@ public class MergeTopicsCommand extends CompositeCommand implements
         super.dispose();
     }
 
-    public TopicStyleHolder getMap() {
+    public TopicStyleHolder getStyleHolder() {
         return getTargetMap();
     }
 
@@ -336,14 +336,14 @@ public class MergeTopicsCommand extends CompositeCommand implements
 
     private static String describeMarker(ImageProvider marker,
                                          TopicStyleHolder srcMap) {
-        String name = ((srcMap == null) ? marker.getMarkerName() : srcMap
-                .getMarkerModel().getDisplayName(marker));
+        String name = ((srcMap == null) ? marker.getLabelText() : srcMap
+                .getChangeNotifier().getDisplayName(marker));
         return Messages.MergeMapCommand_Marker + "[" + name + "]";
     }
 
     private static String describeRelationship(TopicFigure relation) {
         return Messages.MergeMapCommand_Relationship + "["
-                + relation.getSourceTopic().getNote()
+                + relation.getTopic().getNote()
                 + ", " + relation.getRootTopic().getNote() + "]";
     }
 }

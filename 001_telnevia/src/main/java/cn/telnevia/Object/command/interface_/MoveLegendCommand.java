@@ -1,8 +1,8 @@
 package cn.telnevia.Object.command.interface_;
 
-import cn.telnevia.Object.editor.support.ContainerProvider;
+import cn.telnevia.Object.command.ContainerProvider;
 import cn.telnevia.new_.undo.Command;
-import cn.telnevia.model.notify.ChangeNotifier;
+import cn.telnevia.model.class_.ChangeNotifier;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 
 import org.eclipse.draw2d.geometry.Point;
@@ -20,7 +20,7 @@ public class MoveLegendCommand extends Command implements ContainerProvider {
 		oldLocation = (Point) model.getSelection();
 	}
 
-	public TopicStyleHolder getOwnerHolder() {
+	public TopicStyleHolder getStyleHolder() {
 		return (TopicStyleHolder) model.getOwner();
 	}
 

@@ -24,7 +24,7 @@ public class ReattachAssociationCommand extends ReconnectAssociationCommand {
     @Override
     public void disable() {
         TreeSync tm = getOwner().getStyleSet();
-        Map subtopicMap = getResult().entries;
+        Map subtopicMap = getContext().topicMap;
         for (TopicNodeBase to : (Set<TopicNodeBase>) subtopicMap.keySet()) {
             TopicNodeBase from = (TopicNodeBase) subtopicMap.get(to);
             if (from != null) {
@@ -37,7 +37,7 @@ public class ReattachAssociationCommand extends ReconnectAssociationCommand {
     @Override
     public void enable() {
         TreeSync tm = getOwner().getStyleSet();
-        Map subtopicMap = getResult().entries;
+        Map subtopicMap = getContext().topicMap;
         for (TopicNodeBase to : (Set<TopicNodeBase>) subtopicMap.keySet()) {
             TopicNodeBase from = (TopicNodeBase) subtopicMap.get(to);
             tm.detachRecursive(from);

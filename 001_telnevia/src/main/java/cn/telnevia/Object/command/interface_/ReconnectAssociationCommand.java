@@ -4,7 +4,7 @@ import cn.telnevia.archive.TopicUtils;
 import cn.telnevia.archive.TopicUtils.CloneContext;
 import cn.telnevia.connection.Topic;
 import cn.telnevia.connection.TopicNode;
-import cn.telnevia.model.notify.ChangeNotifier;
+import cn.telnevia.model.class_.ChangeNotifier;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.model2.MapSettings;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
@@ -46,8 +46,8 @@ public class ReconnectAssociationCommand extends AssociationEntry {
 			}
 		}
 
-		ChangeNotifier src = original.getNotifier();
-		ChangeNotifier dest = target.getNotifier();
+		ChangeNotifier src = original.getChangeNotifier();
+		ChangeNotifier dest = target.getChangeNotifier();
 		for (ImageProvider key: src.getCustomNames().keySet()) {
 			ImageProvider realKey = context.markerMap.get(key);
 			if (realKey != null) {
@@ -67,7 +67,7 @@ public class ReconnectAssociationCommand extends AssociationEntry {
 	}
 
 	protected void copySettings() {
-		((MapSettings) original.getStyleCache().getSettings()).copyTo(target.getStyleCache().getSettings());
+		((MapSettings) original.getStyleCache().getModel()).copyTo(target.getStyleCache().getModel());
 	}
 
 	public CloneContext getContext() {

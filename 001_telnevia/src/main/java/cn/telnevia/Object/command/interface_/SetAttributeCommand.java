@@ -35,12 +35,12 @@ public class SetAttributeCommand extends AssociationEntry {
 
 	@Override
 	public void execute() {
-		originalValue = readAttribute(getMap());
+		originalValue = readAttribute(getStyleHolder());
 		super.execute();
 	}
 
 	private Object readAttribute(TopicStyleHolder map) {
-		return map.getStyleCache().getModel().getAttribute(key);
+		return map.getStyleCache().getModel().getValue(key);
 	}
 
 	@Override
@@ -50,14 +50,14 @@ public class SetAttributeCommand extends AssociationEntry {
 	}
 
 	private void applyValue() {
-		writeAttribute(getMap(), value);
+		writeAttribute(getStyleHolder(), value);
 	}
 
 	private void writeAttribute(TopicStyleHolder map, Object object) {
 		if (object == null) {
-			map.getStyleCache().getModel().removeAttribute(key);
+			map.getStyleCache().getModel().remove(key);
 		} else {
-			map.getStyleCache().getModel().setAttribute(key, (String) object);
+			map.getStyleCache().getModel().put(key, (String) object);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class SetAttributeCommand extends AssociationEntry {
 	}
 
 	private void restoreValue() {
-		writeAttribute(getMap(), originalValue);
+		writeAttribute(getStyleHolder(), originalValue);
 	}
 
 }

@@ -2,7 +2,7 @@ package cn.telnevia.Object.command.interface_;
 
 import cn.telnevia.new_.undo.Command;
 import cn.telnevia.Object.command.ContainerProvider;
-import cn.telnevia.mindmap.model.ChangeNotifier;
+import cn.telnevia.model.class_.ChangeNotifier;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 
 /**
@@ -22,7 +22,7 @@ public class ToggleLegendCommand extends Command implements ContainerProvider {
 		return legend;
 	}
 
-	public TopicStyleHolder getMap() {
+	public TopicStyleHolder getStyleHolder() {
 		return (TopicStyleHolder) legend.getOwner();
 	}
 

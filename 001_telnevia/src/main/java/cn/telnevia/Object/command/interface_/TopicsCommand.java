@@ -74,11 +74,11 @@ public class TopicsCommand extends CreateSubmapCommand {
     if (centralTopic == null)
       super.setCentralTopic(parent);
     else
-      copyTopic(((TopicNode) parent).getFloatingRoot(), centralTopic);
+      copyTopic(((TopicNode) parent).getRootTopic(), centralTopic);
     for (TopicNodeBase topic : topics) {
       if (topic != centralTopic) {
         if (topic.getTopicType() == TopicType.FloatingTopic) {
-          copyTopic(((TopicNode) parent).getFloatingRoot(), topic);
+          copyTopic(((TopicNode) parent).getRootTopic(), topic);
         }
         else {
           copyTopic(parent.getOwnerTopic(), topic);
@@ -93,13 +93,13 @@ public class TopicsCommand extends CreateSubmapCommand {
     for (TopicTree ranges : new ArrayList<TopicTree>(topic.getRelations())) {
       int index = ranges.getLastIndex() - ranges.getChildCount() + 1;
       if (index > 1)
-        ranges.setParent(null);
+        ranges.copyFrom(null);
     }
   }
 
   protected TopicNodeBase copyTopic(TopicNodeBase owner, TopicNodeBase topic) {
     Topic copy = ((Topic) topic).cloneTopic(true);
-    copy.setParentNode(owner);
+    copy.setParent(owner);
     TopicUtils.cloneTopicTree(topic, copy, true, positioner);
     return copy;
   }
@@ -111,7 +111,7 @@ public class TopicsCommand extends CreateSubmapCommand {
 
   @Override
   public Command clone() {
-    return new TopicsCommand(getMapNode(), getHolder(),
+    return new TopicsCommand(getOwner(), getStyleHolder(),
         new EditPartSelection(getTopics()),
         getStyle());
   }

@@ -5,7 +5,7 @@ import cn.telnevia.Object.figure.decoration.Decoration;
 import cn.telnevia.Object.figure.decoration.RoutedDecoration;
 import cn.telnevia.new_.figure.path.BaseConnection;
 import cn.telnevia.new_.figure.path.ConnectionElement;
-import cn.telnevia.core.diagram.figure.path.ConnectionPath;
+import cn.telnevia.new_.figure.path.FigurePath;
 import cn.telnevia.new_.geometry.GeometryUtil;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public abstract class BendpointConnection extends BaseConnection implements
 
 	public void setSourceTerminal(TopicFigure source, Point ref){
 		if (source == null) return;
-		setStartPoint(source.getAnchor("anchor.relationship").locate(ref, source.getBounds()));
+		setStartPoint(source.getAnchor("anchor.relationship").getAnchorLocation(ref, source.getBounds()));
 		if (sourceDecoration != null) {
 			sourceDecoration.setScale(GeometryUtil.angleBetween(ref, getStartPoint()));
 		}
@@ -110,7 +110,7 @@ public abstract class BendpointConnection extends BaseConnection implements
 	
 	public void setTargetTerminal(TopicFigure target, Point ref){
 		if (target == null) return;
-		setEndPoint(target.getAnchor("anchor.relationship").locate(ref, target.getBounds()));
+		setEndPoint(target.getAnchor("anchor.relationship").getAnchorLocation(ref, target.getBounds()));
 		if (targetDecoration != null) {
 			targetDecoration.setScale(GeometryUtil.angleBetween(ref, getEndPoint()));
 		}
@@ -120,9 +120,9 @@ public abstract class BendpointConnection extends BaseConnection implements
 	public void setAlpha(int alpha) {
 		super.setAlpha(alpha);
 		if (sourceDecoration != null)
-			sourceDecoration.setScale(getScale());
+			sourceDecoration.setAlpha(getAlpha());
 		if (targetDecoration != null)
-			targetDecoration.setScale(getScale());
+			targetDecoration.setAlpha(getAlpha());
 	}
 
 	public Rectangle getBounds() {
@@ -134,7 +134,7 @@ public abstract class BendpointConnection extends BaseConnection implements
 		return rect.getExpanded(getWidth(), getWidth());
 	}
 	
-	protected abstract void buildPath(ConnectionPath path, Point startPoint, Point endPoint);
+	protected abstract void buildPath(FigurePath path, Point startPoint, Point endPoint);
 
 	@Override
 	protected void applyLineStyle(Graphics graphics) {
@@ -143,19 +143,19 @@ public abstract class BendpointConnection extends BaseConnection implements
 	}
 	
 	@Override
-	protected void paintConnection(Graphics graphics, Point startPoint, Point endPoint) {
+	protected void drawArrow(Graphics graphics, Point startPoint, Point endPoint) {
 		paintPath(graphics, startPoint, endPoint);
 		paintDecorations(graphics);
 	}
 	
 	protected void paintPath(Graphics graphics, Point startPoint, Point endPoint) {
-		ConnectionPath path = new ConnectionPath(Display.getCurrent());
+		FigurePath path = new FigurePath(Display.getCurrent());
 		buildPath(path, startPoint, endPoint);
 		graphics.drawPath(path);
 		path.dispose();
 	}
 	protected Rectangle getPathBounds() {
-		ConnectionPath path = new ConnectionPath(Display.getCurrent());
+		FigurePath path = new FigurePath(Display.getCurrent());
 		buildPath(path, getStartPoint(), getEndPoint());
 		float[] float_bounds = new float[4];
 		path.getBounds(float_bounds);
@@ -166,7 +166,7 @@ public abstract class BendpointConnection extends BaseConnection implements
 	}
 	
 	public boolean containsPoint(int x, int y) {
-		ConnectionPath path = new ConnectionPath(Display.getCurrent());
+		FigurePath path = new FigurePath(Display.getCurrent());
 		buildPath(path, getStartPoint(), getEndPoint());
 		GC gc = new GC(Display.getCurrent());
 		gc.setLineWidth(getWidth() * 3 + 10);
@@ -184,8 +184,8 @@ public abstract class BendpointConnection extends BaseConnection implements
 	}
 	
 	@Override
-	public void setModel(ConnectionElement model) {
-		super.setModel(model);
+	public void copyTo(ConnectionElement model) {
+		super.copyTo(model);
 		if (model instanceof RoutedDecoration)
 			((RoutedDecoration)model).setIndex(getIndex());
 	}

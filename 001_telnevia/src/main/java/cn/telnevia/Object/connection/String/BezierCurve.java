@@ -1,6 +1,6 @@
 package cn.telnevia.Object.connection.String;
 
-import cn.telnevia.core.diagram.figure.path.ConnectionPath;
+import cn.telnevia.new_.figure.path.FigurePath;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
@@ -12,14 +12,14 @@ public class BezierCurve extends BendpointConnection {
 	}
 	
 	@Override
-	protected void buildPath(ConnectionPath path, Point sourcePoint, Point targetPoint) {
+	protected void buildPath(FigurePath path, Point sourcePoint, Point targetPoint) {
 		Point bendpoint1 = getBendpoints().get(0);
 		Point bendpoint2 = getBendpoints().get(1);
 		path.moveTo(sourcePoint.x, sourcePoint.y);
 		path.cubicTo(bendpoint1.x, bendpoint1.y, bendpoint2.x, bendpoint2.y, targetPoint.x, targetPoint.y);
 	}
 
-	public int getPathKind() {
+	public int getKind() {
 		return 1;
 	}
 }

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.connection.String;
 
-import cn.telnevia.draw.graphics.figure.path.ConnectionPath;
+import cn.telnevia.new_.figure.path.FigurePath;
 import cn.telnevia.new_.geometry.GeometryUtil;
 import cn.telnevia.Object.figure.TopicFigure;
 
@@ -14,12 +14,12 @@ public class PolylineConnection extends BendpointConnection {
 	}
 
 	/** lineWidth = 3 */
-	public int getLineWidth() {
+	public int getKind() {
 		return 3;
 	}
 
 	@Override
-	protected void paintConnection(ConnectionPath g, Point start, Point end) {
+	protected void buildPath(FigurePath g, Point start, Point end) {
 		g.moveTo(start.x, start.y);
 		g.lineTo(end.x, end.y);
 	}
@@ -28,15 +28,15 @@ public class PolylineConnection extends BendpointConnection {
 	public void setSourceTerminal(TopicFigure topic, Point point) {
 		if (topic == null)
 			return;
-		setSourceDecoration(topic.getProperty("anchor.relationship").anchorAt(point, topic.getArea()));
+		setStartPoint(topic.getAnchor("anchor.relationship").getAnchorLocation(point, topic.getBounds()));
 		refreshAnchors();
 	}
 
 	private void refreshAnchors() {
 		if (getSourceDecoration() != null)
-			getSourceDecoration().setAngle(GeometryUtil.angleBetween(getEndPoint(), getStartPoint()));
+			getSourceDecoration().setScale(GeometryUtil.angleBetween(getEndPoint(), getStartPoint()));
 		if (getTargetDecoration() != null)
-			getTargetDecoration().setAngle(GeometryUtil.angleBetween(getStartPoint(), getEndPoint()));
+			getTargetDecoration().setScale(GeometryUtil.angleBetween(getStartPoint(), getEndPoint()));
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class PolylineConnection extends BendpointConnection {
 
 		if (topic == null)
 			return;
-		setTargetDecoration(topic.getProperty("anchor.relationship").anchorAt(point, topic.getArea()));
+		setEndPoint(topic.getAnchor("anchor.relationship").getAnchorLocation(point, topic.getBounds()));
 
 		refreshAnchors();
 	}

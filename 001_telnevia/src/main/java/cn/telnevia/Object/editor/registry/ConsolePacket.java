@@ -1,24 +1,24 @@
 package cn.telnevia.Object.editor.registry;
 
-import cn.telnevia.core.view.DataViewBase;
-import cn.telnevia.model.element.ElementTarget;
+import cn.telnevia.new_.model.Request;
+import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import org.eclipse.ui.console.MessageConsoleStream;
 
-public class ConsolePacket extends DataViewBase{
-	private ElementTarget target;
+public class ConsolePacket extends Request{
+	private TopicStyleHolder target;
 	private MessageConsoleStream stream;
 	
-	public ConsolePacket(ElementTarget target, MessageConsoleStream stream){
+	public ConsolePacket(TopicStyleHolder target, MessageConsoleStream stream){
 		super(170);
 		this.target = target;
 		this.stream = stream;
 	}
 
-	public ElementTarget getTarget(){
+	public TopicStyleHolder getTargetMap(){
 		return target;
 	}
 	
-	public MessageConsoleStream getStream(){
+	public MessageConsoleStream getSource(){
 		return stream;
 	}
 }

@@ -1,9 +1,9 @@
 package cn.telnevia.Object.editor.registry;
 
 import cn.telnevia.new_.context.ControlPoints;
-import cn.telnevia.core.request.Entry;
+import cn.telnevia.new_.model.Request;
 
-public class Delegating extends Entry {
+public class Delegating extends Request {
     public ControlPoints delegate;
 
     public Delegating(ControlPoints controlPoints) {

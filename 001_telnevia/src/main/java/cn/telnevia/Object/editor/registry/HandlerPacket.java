@@ -1,25 +1,25 @@
 package cn.telnevia.Object.editor.registry;
 
-import cn.telnevia.new_.view.ViewBase;
-import cn.telnevia.model.element.ElementHandler;
+import cn.telnevia.new_.model.Request;
+import cn.telnevia.mindmap.topic.Attributes;
 
-public class HandlerPacket extends ViewBase{
-	private ElementHandler handler;
+public class HandlerPacket extends Request{
+	private Attributes handler;
 	
-	public HandlerPacket(int port,ElementHandler handler){
+	public HandlerPacket(int port,Attributes handler){
 		super(port);
 		this.handler = handler;
 	}
 	
-	public HandlerPacket(ElementHandler handler){
+	public HandlerPacket(Attributes handler){
 		this(142, handler);
 	}
 	
-	public void setHandler(ElementHandler handler){
+	public void setHandler(Attributes handler){
 		this.handler = handler;
 	}
 	
-	public ElementHandler getHandler(){
+	public Attributes getHandler(){
 		return handler;
 	}
 

@@ -1,16 +1,16 @@
 package cn.telnevia.Object.editor.registry;
 
-import cn.telnevia.Object.editor.handler.CentralTopicHandler;
-import cn.telnevia.Object.editor.handler.ExtendedHandler;
-import cn.telnevia.Object.editor.handler.SimpleHandler;
+import cn.telnevia.Object.command.handler.CentralTopicHandler;
+import cn.telnevia.Object.command.handler.ExtendedHandler;
+import cn.telnevia.Object.command.handler.SimpleHandler;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.core.editpart.RegistryBase;
+import cn.telnevia.new_.editpart.DefaultNodeRegistry;
 
-public class HandlerRegistry extends RegistryBase {
+public class HandlerRegistry extends DefaultNodeRegistry {
     public HandlerRegistry(EditPartHost host) {
         super(host);
-        registerHandler(9, SimpleHandler.class);
-        registerHandler(7, CentralTopicHandler.class);
-        registerHandler(8, ExtendedHandler.class);
+        register(9, SimpleHandler.class);
+        register(7, CentralTopicHandler.class);
+        register(8, ExtendedHandler.class);
     }
 }

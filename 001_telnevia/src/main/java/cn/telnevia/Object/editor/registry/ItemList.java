@@ -1,13 +1,13 @@
 package cn.telnevia.Object.editor.registry;
 
-import cn.telnevia.new_.view.ViewBase;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.model2.SettingEntry;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class ItemList extends ViewBase{
+public class ItemList extends Request{
 	private String name;
 	private List<SettingEntry> items;
 	
@@ -33,7 +33,7 @@ public class ItemList extends ViewBase{
 		return name;
 	}
 	
-	public List<SettingEntry> getItems(){
+	public List<SettingEntry> getEntries(){
 		return items;
 	}
 }

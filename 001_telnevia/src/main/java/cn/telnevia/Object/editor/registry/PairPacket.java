@@ -1,21 +1,21 @@
 package cn.telnevia.Object.editor.registry;
 
-import cn.telnevia.core.view.DataViewBase;
-import cn.telnevia.model.element.Element;
+import cn.telnevia.new_.model.Request;
+import cn.telnevia.mindmap.topic.TopicNodeBase;
 
-public class PairPacket extends DataViewBase{
-	private Element first,second;
-	public PairPacket(Element first,Element second){
+public class PairPacket extends Request{
+	private TopicNodeBase first,second;
+	public PairPacket(TopicNodeBase first,TopicNodeBase second){
 		super(42);
 		this.first = first;
 		this.second = second;
 	}
 
-	public Element getFirst(){
+	public TopicNodeBase getFirst(){
 		return first;
 	}
 	
-	public Element getSecond(){
+	public TopicNodeBase getSecond(){
 		return second;
 	}
 }

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.editor.registry;
 
-import cn.telnevia.Object.editor.handler.ModifyCommandHandler;
+import cn.telnevia.Object.command.handler.ModifyCommandHandler;
 import cn.telnevia.new_.editpart.EditPartHost;
 
 public class SecondaryPacket extends PacketBase{

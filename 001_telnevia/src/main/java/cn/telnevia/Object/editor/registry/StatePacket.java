@@ -1,25 +1,25 @@
 package cn.telnevia.Object.editor.registry;
 
-import cn.telnevia.new_.view.ViewBase;
-import cn.telnevia.model.state.StateValue;
+import cn.telnevia.new_.model.Request;
+import cn.telnevia.model.class_.ImageProvider;
 
-public class StatePacket extends ViewBase{
-	private StateValue state;
+public class StatePacket extends Request{
+	private ImageProvider state;
 	
-	public StatePacket(StateValue name) {
+	public StatePacket(ImageProvider name) {
 		this(132, name);
 	}
 
-	public StatePacket(int port, StateValue state) {
+	public StatePacket(int port, ImageProvider state) {
 		super(port);
 		this.state = state;
 	}
 	
-	public StateValue getState(){
+	public ImageProvider getState(){
 		return state;
 	}
 	
-	public void setState(StateValue state){
+	public void setState(ImageProvider state){
 		this.state = state;
 	}
 }

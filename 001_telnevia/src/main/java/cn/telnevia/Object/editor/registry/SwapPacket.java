@@ -1,23 +1,23 @@
 package cn.telnevia.Object.editor.registry;
 
-import cn.telnevia.core.editpart.DataHolder;
-import cn.telnevia.core.view.DataViewBase;
-import cn.telnevia.model.element.Element;
+import cn.telnevia.new_.editpart.TreeNode;
+import cn.telnevia.new_.model.Request;
+import cn.telnevia.mindmap.topic.TopicNodeBase;
 
-public class SwapPacket extends DataViewBase{
-	public DataHolder first, second;
+public class SwapPacket extends Request{
+	public TreeNode first, second;
 	
-	public SwapPacket(DataHolder a, DataHolder b) {
+	public SwapPacket(TreeNode a, TreeNode b) {
 		super(134);
 		first = a;
 		second = b;
 	}
 	
-	public Element getFirst(){
-		return (Element) first.getData();
+	public TopicNodeBase getFirst(){
+		return (TopicNodeBase) first.getData();
 	}
 	
-	public Element getSecond(){
-		return (Element) second.getData();
+	public TopicNodeBase getSecond(){
+		return (TopicNodeBase) second.getData();
 	}
 }

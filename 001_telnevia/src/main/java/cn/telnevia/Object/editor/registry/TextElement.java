@@ -1,9 +1,9 @@
 package cn.telnevia.Object.editor.registry;
 
-import cn.telnevia.core.request.Item;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 
-public class TextElement extends Item {
+public class TextElement extends Request {
     private String text;
     private TopicStyleHolder owner;
 

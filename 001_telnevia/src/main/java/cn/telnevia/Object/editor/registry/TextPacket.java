@@ -1,8 +1,8 @@
 package cn.telnevia.Object.editor.registry;
 
-import cn.telnevia.core.view.TextViewBase;
+import cn.telnevia.new_.model.NamedItem;
 
-public class TextPacket extends TextViewBase {
+public class TextPacket extends NamedItem {
 	
 	public TextPacket(String name){
 		this(30,name);

@@ -1,8 +1,8 @@
 package cn.telnevia.Object.editor.registry;
 
-import cn.telnevia.core.view.TextViewBase;
+import cn.telnevia.new_.model.NamedItem;
 
-public class TitledPacket extends TextViewBase{
+public class TitledPacket extends NamedItem{
 	private String label;
 	
 	public TitledPacket(String title, String label){
@@ -11,7 +11,7 @@ public class TitledPacket extends TextViewBase{
 	}
 	
 	public String getTitle(){
-		return super.getPayloadText();
+		return super.getName();
 	}
 	
 	public String getLabel(){

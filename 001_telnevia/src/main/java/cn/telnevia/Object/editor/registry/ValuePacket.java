@@ -1,23 +1,23 @@
 package cn.telnevia.Object.editor.registry;
 
-import cn.telnevia.core.view.DataViewBase;
-import cn.telnevia.model.state.StateValue;
+import cn.telnevia.new_.model.Request;
+import cn.telnevia.model.class_.ImageProvider;
 
-public class ValuePacket extends DataViewBase{
-	private StateValue value;
+public class ValuePacket extends Request{
+	private ImageProvider value;
 	private String text;
 	
-	public ValuePacket(StateValue value,String text){
+	public ValuePacket(ImageProvider value,String text){
 		super(143);
 		this.value = value;
 		this.text = text;
 	}
 	
-	public StateValue getValue(){
+	public ImageProvider getValue(){
 		return value;
 	}
 	
-	public String getText(){
+	public String getDescription(){
 		return text;
 	}
 }

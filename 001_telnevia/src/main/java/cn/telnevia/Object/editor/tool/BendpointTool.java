@@ -1,10 +1,10 @@
 package cn.telnevia.Object.editor.tool;
 
-import cn.telnevia.Object.editor.editpart.RelationPart;
-import cn.telnevia.Object.editor.figure.ConnectionFigure;
-import cn.telnevia.Object.editor.figure.TopicFigure;
+import cn.telnevia.Object.editpart.branch.RelationPart;
+import cn.telnevia.Object.figure.ConnectionFigure;
+import cn.telnevia.Object.figure.TopicFigure;
 import cn.telnevia.Object.editor.handles.ContentLayer;
-import cn.telnevia.Object.editor.handles.GlowLocator;
+import cn.telnevia.Object.handles.GlowLocator;
 import cn.telnevia.Object.editor.handles.HandleLayer;
 import cn.telnevia.Object.editor.registry.Delegating;
 import cn.telnevia.new_.context.ControlPoints;

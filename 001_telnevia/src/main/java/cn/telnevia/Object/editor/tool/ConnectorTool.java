@@ -2,17 +2,17 @@ package cn.telnevia.Object.editor.tool;
 
 import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editor.EditorHost;
-import cn.telnevia.Object.editor.editpart.MapEditPart;
-import cn.telnevia.Object.editor.editpart.TopicPart;
-import cn.telnevia.Object.editor.figure.ConnectionFigure;
-import cn.telnevia.Object.editor.figure.TopicFigure;
+import cn.telnevia.Object.editpart.branch.MapEditPart;
+import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.Object.figure.ConnectionFigure;
+import cn.telnevia.Object.figure.TopicFigure;
 import cn.telnevia.Object.editor.handles.ContentLayer;
 import cn.telnevia.Object.editor.registry.SwapPacket;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.new_.context.ControlPoints;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.editor.editpart.EditPartUtil;
-import cn.telnevia.editor.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.event.DragInfo;
 import cn.telnevia.editor.event.KeyInfo;
@@ -102,7 +102,7 @@ public class ConnectorTool extends ConnectionEditPolicy {
 	public void handleMouseUp(ClickInfo c) {
 		if (!c.leftButton) {
 			//cancel this tool
-			refresh();
+			eraseFeedback();
 			((AbstractTool)getViewer().getCurrentCommand()).getSink().setFlag(512, true);
 			return;
 		}
@@ -239,13 +239,13 @@ public class ConnectorTool extends ConnectionEditPolicy {
 	public void handleKeyEvent(KeyInfo e) {
 		if ((e.stateMask & 0x1b) != 0) {
 			//end this tool
-			refresh();
+			eraseFeedback();
 		}
 	}
 	
 	/** {@inheritDoc} */
 	@Override
-	protected void refresh() {
+	public void eraseFeedback() {
 		removeFeedback();
 		
 		//refresh tools on topics
@@ -257,7 +257,7 @@ public class ConnectorTool extends ConnectionEditPolicy {
 		//return to original part
 		getContext().setTargetEditPart(sourceTopic);
 		
-		super.refresh();
+		super.eraseFeedback();
 	}
 	
 	/** {@inheritDoc} */

@@ -1,13 +1,13 @@
 package cn.telnevia.Object.editor.tool;
 
-import cn.telnevia.Object.editor.editpart.ImagePart;
-import cn.telnevia.Object.editor.editpart.TopicPart;
+import cn.telnevia.Object.editpart.branch.ImagePart;
+import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.new_.M.figures.ImageFigure;
 import cn.telnevia.new_.events.FlagChangedEvent;
 import cn.telnevia.new_.events.FlagListener;
 import cn.telnevia.editor.event.ClickInfo;
-import cn.telnevia.core.requests.SelectionRequest;
+import cn.telnevia.new_.model.SelectionRequest;
 
 import org.eclipse.draw2d.Cursors;
 import org.eclipse.draw2d.geometry.Point;

@@ -1,16 +1,16 @@
 package cn.telnevia.Object.editor.tool;
 
 import cn.telnevia.Object.editor.EditorContext;
-import cn.telnevia.Object.editor.editpart.MapEditPart;
-import cn.telnevia.Object.editor.figure.TopicFigure;
+import cn.telnevia.Object.editpart.branch.MapEditPart;
+import cn.telnevia.Object.figure.TopicFigure;
 import cn.telnevia.Object.editor.handles.ContentLayer;
-import cn.telnevia.editor.commands.CreateTopicRequest;
+import cn.telnevia.new_.model.LocatedItem;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.tool.ConnectionEditPolicy;
 import cn.telnevia.model2.ScopedSettings;
-import cn.telnevia.model.settings.TopicProperties;
+import cn.telnevia.connection.TopicStyle;
 import cn.telnevia.connection.Topic;
-import cn.telnevia.model.types.TopicDefs.TopicType;
+import cn.telnevia.mindmap.topic.TopicNodeBase.TopicType;
 
 import org.eclipse.draw2d.Cursors;
 import org.eclipse.draw2d.geometry.Dimension;
@@ -44,8 +44,8 @@ public class FloatingCentralTopicTool extends ConnectionEditPolicy {
 		Topic topic = new Topic();
 		topic.setType(TopicType.FloatingTopic);
 		topic.setIndex(topicType);
-		TopicProperties properties = topic.getProperties();
-		ScopedSettings settings = (ScopedSettings) properties.getSettings();
+		TopicStyle properties = (TopicStyle) topic.getStyleSource();
+		ScopedSettings settings = (ScopedSettings) properties.getModel();
 		settings.setPrefix(topicType == 2 ? "floatingCentralTopic" : "floatingMainTopic");
 		settings.setParent(getEditPartAdapter().getModel().getRootModel().getSettings());
 
@@ -54,7 +54,7 @@ public class FloatingCentralTopicTool extends ConnectionEditPolicy {
 		layer.add(floatingTopic);
 		floatingTopic.applyTextStyle(properties.getTextStyle());
 		floatingTopic.setName(TopicType.FloatingTopic.getLabel());
-		floatingTopic.addFigure(properties);
+		floatingTopic.applyStyle(properties);
 		floatingTopic.setCollapseDepth(layer.getDepth());
 
 		settings.dispose();
@@ -98,7 +98,7 @@ public class FloatingCentralTopicTool extends ConnectionEditPolicy {
 	public void dragTo(Point point) {
 		int i = topicType == 2 ? 106 : 105;
 		Dimension difference = point.getDifference(getEditPartAdapter().getOrigin());
-		CreateTopicRequest command = new CreateTopicRequest(i, new Point(difference.width, difference.height));
+		LocatedItem command = new LocatedItem(i, new Point(difference.width, difference.height));
 		getEditPartAdapter().getEditor().getCommandStack().execute(command);
 	}
 

@@ -1,19 +1,19 @@
 package cn.telnevia.Object.editor.tool;
 
 import cn.telnevia.Object.editor.EditorContext;
-import cn.telnevia.Object.editor.editpart.MapEditPart;
-import cn.telnevia.Object.editor.figure.TopicFigure;
+import cn.telnevia.Object.editpart.branch.MapEditPart;
+import cn.telnevia.Object.figure.TopicFigure;
 import cn.telnevia.Object.editor.handles.ContentLayer;
 import cn.telnevia.app.AppConstants;
-import cn.telnevia.editor.commands.CreateTopicRequest;
+import cn.telnevia.new_.model.LocatedItem;
 import cn.telnevia.new_.M.figures.ImageFigure;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.tool.ConnectionEditPolicy;
 import cn.telnevia.model.class_.DiagramItem;
 import cn.telnevia.model2.ScopedSettings;
-import cn.telnevia.model.settings.TopicProperties;
+import cn.telnevia.connection.TopicStyle;
 import cn.telnevia.connection.Topic;
-import cn.telnevia.model.types.TopicDefs.TopicType;
+import cn.telnevia.mindmap.topic.TopicNodeBase.TopicType;
 
 import java.util.List;
 
@@ -32,8 +32,8 @@ public class FloatingMainTopicTool extends ConnectionEditPolicy {
 	protected void onActivate() {
 		super.onActivate();
 
-		List list = AppConstants.getCurrentModel().getSelectedTopics();
-		DiagramItem item = AppConstants.getCurrentModel().getSelectedItem();
+		List list = AppConstants.getCurrentModel().getItemsToPaste();
+		DiagramItem item = AppConstants.getCurrentModel().getCommand();
 		if ((list == null || list.isEmpty()) && item == null) {
 			Display.getCurrent().asyncExec(new Runnable() {
 				@Override
@@ -52,8 +52,8 @@ public class FloatingMainTopicTool extends ConnectionEditPolicy {
 		}
 		topic.setType(TopicType.FloatingTopic);
 		topic.setIndex(topicType);
-		TopicProperties properties = topic.getProperties();
-		ScopedSettings settings = (ScopedSettings) properties.getSettings();
+		TopicStyle properties = (TopicStyle) topic.getStyleSource();
+		ScopedSettings settings = (ScopedSettings) properties.getModel();
 		settings.setPrefix(topicType == 2 ? "floatingCentralTopic" : "floatingMainTopic");
 		settings.setParent(getEditPartAdapter().getModel().getRootModel().getSettings());
 
@@ -71,7 +71,7 @@ public class FloatingMainTopicTool extends ConnectionEditPolicy {
 			floatingTopic.setName(topic.getNote());
 		}
 
-		floatingTopic.addFigure(properties);
+		floatingTopic.applyStyle(properties);
 		floatingTopic.setCollapseDepth(layer.getDepth());
 
 		settings.dispose();
@@ -115,7 +115,7 @@ public class FloatingMainTopicTool extends ConnectionEditPolicy {
 	public void dragTo(Point point) {
 		int i = 22;
 		Dimension difference = point.getDifference(getEditPartAdapter().getOrigin());
-		CreateTopicRequest command = new CreateTopicRequest(i, new Point(difference.width, difference.height));
+		LocatedItem command = new LocatedItem(i, new Point(difference.width, difference.height));
 		command.setEditPart(getEditPartAdapter());
 		getEditPartAdapter().getEditor().getCommandStack().execute(command);
 	}

@@ -1,32 +1,32 @@
 package cn.telnevia.Object.editor.tool;
 
-import cn.telnevia.Object.editor.branch.BranchPart;
-import cn.telnevia.Object.editor.branch.ContainerPart;
-import cn.telnevia.Object.editor.branch.DecorationPart;
-import cn.telnevia.Object.editor.branch.IconPart;
-import cn.telnevia.Object.editor.branch.ImagePart;
-import cn.telnevia.Object.editor.branch.LayerPart;
-import cn.telnevia.Object.editor.branch.LinkPart;
-import cn.telnevia.Object.editor.branch.MapEditPart;
-import cn.telnevia.Object.editor.branch.ParentPart;
-import cn.telnevia.Object.editor.branch.TopicPart;
+import cn.telnevia.Object.editpart.branch.BranchPart;
+import cn.telnevia.Object.editpart.branch.ContainerPart;
+import cn.telnevia.Object.editpart.branch.RelationPart;
+import cn.telnevia.Object.editpart.branch.IconPart;
+import cn.telnevia.Object.editpart.branch.ImagePart;
+import cn.telnevia.Object.editpart.branch.LayerPart;
+import cn.telnevia.Object.editpart.branch.LinkPart;
+import cn.telnevia.Object.editpart.branch.MapEditPart;
+import cn.telnevia.Object.editpart.branch.MapContainer;
+import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.editor.registry.StatePacket;
 import cn.telnevia.Object.editor.registry.ValuePacket;
-import cn.telnevia.Object.editor.util.CharUtils;
-import cn.telnevia.Object.editor.util.NoteNavigator;
-import cn.telnevia.editor.command.Command;
-import cn.telnevia.editor.command.Request;
+import cn.telnevia.Object.notes.util.NoteText;
+import cn.telnevia.Object.notes.util.NoteNavigator;
+import cn.telnevia.new_.model.Event;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.context.filter.AndFilter;
-import cn.telnevia.editor.editpart.EditPart;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.editor.editpart.GraphicalPart;
+import cn.telnevia.new_.editpart.FigureEditPartContract;
 import cn.telnevia.editor.editpart.MarkerHelper;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.event.KeyInfo;
 import cn.telnevia.editor.tool.SelectionEditPolicy;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.model.class_.ImageProvider;
-import cn.telnevia.model.marker.MarkerGroup;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.connection.RootTopic;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
@@ -97,13 +97,13 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 			break;
 		case 105: {
 			FloatingCentralTopicTool tool = (FloatingCentralTopicTool) getTool(101);
-			tool.setMode(1);
+			tool.setTopicType(1);
 			attachChild(createToolRequest(tool));
 			break;
 		}
 		case 106: {
 			FloatingCentralTopicTool tool = (FloatingCentralTopicTool) getTool(101);
-			tool.setMode(2);
+			tool.setTopicType(2);
 			attachChild(createToolRequest(tool));
 			break;
 		}
@@ -135,7 +135,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 			break;
 		case 62:
 		case 63:
-			List<EditPart> pList = collectParts((EditPart) getContext());
+			List<TreeNode> pList = collectParts((TreeNode) getContext());
 			if (pList.isEmpty() || pList.get(0) instanceof MapEditPart) {
 				addNodesAsGroup(action);
 			} else {
@@ -157,9 +157,9 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 
 	private void addNodesAsGroup(int action) {
 		List<TopicNodeBase> nodes = getMapAdapter().getMapModel().getTopics();
-		List<EditPart> list = new ArrayList<EditPart>();
+		List<TreeNode> list = new ArrayList<TreeNode>();
 		for (TopicNodeBase topic : nodes) {
-			EditPart p = getViewer().getRootMapper().getEditPart(topic);
+			TreeNode p = getViewer().getRootMapper().getEditPart(topic);
 			if (p != null)
 				list.add(p);
 		}
@@ -181,7 +181,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	}
 
 	protected void selectSameMarker() {
-		List<EditPart> pList = collectParts((EditPart) getContext());
+		List<TreeNode> pList = collectParts((TreeNode) getContext());
 		ImageProvider icon = ((ImagePart) pList.get(0)).getMarkerRef()
 				.getMarker();
 		clearOtherReferences();
@@ -189,22 +189,22 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	}
 
 	private void applyToBranchMatching(final ImageProvider icon,
-			EditPart context) {
+			TreeNode context) {
 		if (context instanceof ImagePart
 				&& ((ImagePart) context).getMarkerRef().getMarker() == icon) {
 			getFlags().setFlag(2048, true);
 			removeFeedback(context.getParent().getParent());
 			getFlags().setFlag(2048, false);
 		}
-		for (EditPart child : context.getChildren()) {
+		for (TreeNode child : context.getChildren()) {
 			applyToBranchMatching(icon, child);
 		}
 	}
 
 	protected void selectSameStyle() {
-		List<EditPart> pList = collectParts((EditPart) getContext());
+		List<TreeNode> pList = collectParts((TreeNode) getContext());
 		Set<Integer> styles = new HashSet<Integer>();
-		for (EditPart p : pList) {
+		for (TreeNode p : pList) {
 			if (p instanceof TopicPart) {
 				styles.add(((TopicPart) p).getTopicModel().getStyleHolder()
 						.getId());
@@ -213,7 +213,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		applyToNodesWithStyle(styles, getContext());
 	}
 
-	private void applyToNodesWithStyle(Set<Integer> styles, EditPart context) {
+	private void applyToNodesWithStyle(Set<Integer> styles, TreeNode context) {
 		if (context instanceof TopicPart
 				&& styles.contains(((TopicPart) context).getTopicModel()
 						.getStyleHolder().getId())) {
@@ -221,15 +221,15 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 			removeFeedback(context);
 			getFlags().setFlag(2048, false);
 		}
-		for (EditPart child : context.getChildren()) {
+		for (TreeNode child : context.getChildren()) {
 			applyToNodesWithStyle(styles, child);
 		}
 	}
 
 	protected void selectWithoutSelf() {
-		List<EditPart> nodes = collectParts((EditPart) getContext());
+		List<TreeNode> nodes = collectParts((TreeNode) getContext());
 		clearOtherReferences();
-		for (final EditPart part : nodes) {
+		for (final TreeNode part : nodes) {
 			if (part instanceof TopicPart) {
 				processChildren(((TopicPart) part).getTopicModel(),
 						new IFilter() {
@@ -258,7 +258,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	protected void processChildren(TopicNodeBase node, IFilter action) {
 		for (TopicNodeBase child : node.getChildTopics()) {
 			if (action == null || action.select(child)) {
-				EditPart p = getViewer().getRootMapper().getEditPart(child);
+				TreeNode p = getViewer().getRootMapper().getEditPart(child);
 				if (p != null && p.getPolicy().isEditable())
 					removeFeedback(p);
 			}
@@ -277,7 +277,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		for (TopicNodeBase n : list) {
 			if (action != null && !action.select(n))
 				continue;
-			EditPart p = getViewer().getRootMapper().getEditPart(n);
+			TreeNode p = getViewer().getRootMapper().getEditPart(n);
 			if (p != null && p.getPolicy().isEditable())
 				removeFeedback(p);
 		}
@@ -298,13 +298,13 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	}
 
 	public void addNoteToItem(ImageProvider icon) {
-		List<EditPart> list = MarkerHelper.collectMarkerTargets(getContext(),
+		List<TreeNode> list = MarkerHelper.collectMarkerTargets(getContext(),
 				null);
 		if (!list.isEmpty() && list.get(0) instanceof ImagePart) {
-			List<EditPart> arr = new ArrayList<EditPart>();
+			List<TreeNode> arr = new ArrayList<TreeNode>();
 			arr.addAll(list);
 			list.clear();
-			for (EditPart p : arr) {
+			for (TreeNode p : arr) {
 				if (p instanceof ImagePart) {
 					list.add(((ImagePart) p).getTopicPart().getModel());
 				}
@@ -326,12 +326,12 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	}
 
 	@Override
-	public void execute(Command command) {
+	public void execute(Event command) {
 		if (command instanceof Request) {
 			Request h = (Request) command;
 			int action = command.getType();
 			if (action == 60 || action == 62 || action == 61 || action == 63) {
-				updateSelectionFor(new ArrayList<EditPart>(h.getParts()),
+				updateSelectionFor(new ArrayList<TreeNode>(h.getParts()),
 						true, true);
 			}
 			super.execute(command);
@@ -343,7 +343,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	/**
 	 * Selects the topics that remain once the given parts are gone.
 	 */
-	protected void updateSelectionFor(List<EditPart> parts,
+	protected void updateSelectionFor(List<TreeNode> parts,
 			boolean staticalNav, boolean hierarchical) {
 		List<TopicNodeBase> branch = collectTopics(parts, staticalNav,
 				hierarchical);
@@ -363,10 +363,10 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		clearPending();
 	}
 
-	protected List<TopicNodeBase> collectTopics(List<EditPart> parts,
+	protected List<TopicNodeBase> collectTopics(List<TreeNode> parts,
 			boolean staticalNav, boolean hierarchical) {
 		List<TopicNodeBase> nodes = new ArrayList<TopicNodeBase>();
-		for (EditPart part : parts) {
+		for (TreeNode part : parts) {
 			if (!(part instanceof TopicPart || part instanceof BranchPart))
 				continue;
 			TopicNodeBase model = (TopicNodeBase) part.getData();
@@ -389,7 +389,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 
 	@Override
 	public void handleClick(ClickInfo dt) {
-		EditPart part = dt.location;
+		TreeNode part = dt.location;
 		if (part == null || part == getContext())
 			part = getMapAdapter();
 		if (part instanceof MapEditPart) {
@@ -408,20 +408,20 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	}
 
 	@Override
-	public void removeFeedback(EditPart child) {
+	public void removeFeedback(TreeNode child) {
 		if (getFlags().hasFlag(2048)) {
 			if (child instanceof TopicPart) {
 				TopicPart tmb = (TopicPart) child;
-				List<EditPart> list = collectConnectedNodes(tmb,
-						new ArrayList<EditPart>());
+				List<TreeNode> list = collectConnectedNodes(tmb,
+						new ArrayList<TreeNode>());
 				if (!list.isEmpty())
 					dispatchRequest(createRequest(new Request(60), list));
 				tmb.prepareSelection();
 			}
 			super.removeFeedback(child);
 		} else {
-			if (child instanceof GraphicalPart
-					&& !((GraphicalPart) child).getFigure().isVisible())
+			if (child instanceof FigureEditPartContract
+					&& !((FigureEditPartContract) child).getFigure().isVisible())
 				return;
 			if (child instanceof TopicPart
 					&& !isParentChainOpen(((TopicPart) child).getTopicModel()))
@@ -442,9 +442,9 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		return true;
 	}
 
-	private List<EditPart> collectConnectedNodes(TopicPart tmb,
-			List<EditPart> list) {
-		ParentPart re = tmb.getTopicPart().getParent().getChildrenGroup();
+	private List<TreeNode> collectConnectedNodes(TopicPart tmb,
+			List<TreeNode> list) {
+		MapContainer re = tmb.getTopicEditPart().getContainerPart().getParentItem();
 		if (re instanceof BranchPart) {
 			TopicPart nb = ((BranchPart) re).getTopicPart();
 			if (!nb.getTopicModel().isToggled())
@@ -464,11 +464,11 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	@Override
 	protected List<EditPartHost> findPathBetween(EditPartHost sel,
 			EditPartHost nav) {
-		List<EditPart> s = NoteNavigator.selectRange(sel, nav);
+		List<TreeNode> s = NoteNavigator.selectRange(sel, nav);
 		if (s == null)
 			return null;
 		List<EditPartHost> list = new ArrayList<EditPartHost>();
-		for (EditPart p : s) {
+		for (TreeNode p : s) {
 			if (p instanceof EditPartHost)
 				list.add((EditPartHost) p);
 		}
@@ -479,7 +479,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	public void attachNode(EditPartHost child) {
 		if (child instanceof ImagePart
 				|| child instanceof LinkPart
-				|| child instanceof DecorationPart) {
+				|| child instanceof RelationPart) {
 			connectNode(child);
 		} else {
 			super.attachNode(child);
@@ -487,11 +487,11 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	}
 
 	@Override
-	public List<EditPart> collectParts(EditPart root) {
-		List<EditPart> list = new ArrayList<EditPart>();
+	public List<TreeNode> collectParts(TreeNode root) {
+		List<TreeNode> list = new ArrayList<TreeNode>();
 		EditPartHost c = getContext().getRootPart();
 		if (c instanceof ImagePart || c instanceof LinkPart
-				|| c instanceof DecorationPart) {
+				|| c instanceof RelationPart) {
 			if (c.getPolicy().isSelectable())
 				list.add(c);
 		} else {
@@ -539,32 +539,32 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 			switch (ktd.detail) {
 			case 16777217:
 				if (c instanceof TopicPart) {
-					navigateTo((EditPartHost) NoteNavigator.goUp(c));
+					navigateTo((EditPartHost) NoteNavigator.goSelf(c));
 					return;
 				}
 			case 16777218:
 				if (c instanceof TopicPart) {
-					navigateTo((EditPartHost) NoteNavigator.goDown(c));
+					navigateTo((EditPartHost) NoteNavigator.goPreviousSibling(c));
 					return;
 				}
 			case 16777219:
 				if (c instanceof TopicPart) {
-					navigateTo((EditPartHost) NoteNavigator.goLeft(c));
+					navigateTo((EditPartHost) NoteNavigator.goNextSibling(c));
 					return;
 				}
 			case 16777220:
 				if (c instanceof TopicPart) {
-					navigateTo((EditPartHost) NoteNavigator.goRight(c));
+					navigateTo((EditPartHost) NoteNavigator.goParent(c));
 					return;
 				}
 			case 16777223:
 				if (c instanceof TopicPart) {
-					navigateTo((EditPartHost) NoteNavigator.goFirst(c));
+					navigateTo((EditPartHost) NoteNavigator.goFirstChild(c));
 					return;
 				}
 			case 16777224:
 				if (c instanceof TopicPart) {
-					navigateTo((EditPartHost) NoteNavigator.goLast(c));
+					navigateTo((EditPartHost) NoteNavigator.goLastChild(c));
 					return;
 				}
 
@@ -582,7 +582,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 			}
 			return;
 		} else if (c != null && isStyleSet(c, 11)) {
-			if (CharUtils.isTitleChar(ktd.character)
+			if (NoteText.isTitleChar(ktd.character)
 					|| ktd.detail == 229) {
 				beginEdit(c);
 				if (ktd.character != ' ')
@@ -592,12 +592,12 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	}
 
 	private void applyPriority(int i) {
-		MarkerGroup ac = (MarkerGroup) MapConstants
+		Branch ac = (Branch) MapConstants
 				.getSettingsMap().get("priorityMarkers"); //$NON-NLS-1$
-		addNoteToItem((ImageProvider) ac.getMarkers().get("priority-" + i)); //$NON-NLS-1$
+		addNoteToItem((ImageProvider) ac.getChildren().get("priority-" + i)); //$NON-NLS-1$
 	}
 
-	public boolean areAdjacentSiblings(EditPart s1, EditPart s2) {
+	public boolean areAdjacentSiblings(TreeNode s1, TreeNode s2) {
 		if (s1 == null || s2 == null) {
 			return false;
 		}
@@ -624,7 +624,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	}
 
 	@Override
-	protected Request createRequest(Request h, List<EditPart> list) {
+	protected Request createRequest(Request h, List<TreeNode> list) {
 		Request rq = super.createRequest(h, list);
 		if (rq.getTarget() == getContext()) {
 			rq.getParts().remove(getContext());

@@ -2,7 +2,7 @@ package cn.telnevia.Object.editor.tool;
 
 import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editor.handles.ContentLayer;
-import cn.telnevia.Object.editor.handles.SelectionHandles;
+import cn.telnevia.Object.handles.SelectionHandles;
 import cn.telnevia.Object.editor.handles.SelectionLayer;
 import cn.telnevia.editor.tool.DragTool;
 

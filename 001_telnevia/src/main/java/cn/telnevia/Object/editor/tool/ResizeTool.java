@@ -1,15 +1,15 @@
 package cn.telnevia.Object.editor.tool;
 
-import cn.telnevia.Object.editor.editpart.ImagePart;
-import cn.telnevia.Object.editor.handles.GlowLocator;
+import cn.telnevia.Object.editpart.branch.ImagePart;
+import cn.telnevia.Object.handles.GlowLocator;
 import cn.telnevia.app.Activator;
 import cn.telnevia.app.AppConstants;
-import cn.telnevia.core.CursorProvider;
+import cn.telnevia.editor.EditorResources;
 import cn.telnevia.new_.M.figures.ImageFigure;
 import cn.telnevia.new_.geometry.GeometryUtil;
 import cn.telnevia.new_.events.FlagChangedEvent;
 import cn.telnevia.new_.events.FlagListener;
-import cn.telnevia.core.requests.BoundsRequest;
+import cn.telnevia.new_.model.SizedItem;
 
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
@@ -237,7 +237,7 @@ public class ResizeTool extends MindmapToolBase implements FlagListener {
 
 	@Override
 	public Cursor getCursorAt(Point mouseLocation) {
-		return CursorProvider.cursorForDirection(handleIndex);
+		return EditorResources.cursorForDirection(handleIndex);
 	}
 
 	@Override
@@ -245,7 +245,7 @@ public class ResizeTool extends MindmapToolBase implements FlagListener {
 		removeFeedback();
 
 		if (newBounds != null) {
-			BoundsRequest br = new BoundsRequest(32, newBounds.getSize());
+			SizedItem br = new SizedItem(32, newBounds.getSize());
 			br.setEditPart(getEditPart());
 			executeRequest(br);
 		}

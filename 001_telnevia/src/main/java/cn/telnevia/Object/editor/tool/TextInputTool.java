@@ -1,9 +1,9 @@
 package cn.telnevia.Object.editor.tool;
 
 import cn.telnevia.Object.editor.MiniMapPanel;
-import cn.telnevia.Object.editor.dialogs.IntPair;
-import cn.telnevia.Object.editor.editpart.TopicPart;
-import cn.telnevia.Object.editor.notes.NoteText;
+import cn.telnevia.Object.dialogs.IntPair;
+import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.Object.notes.util.NoteText;
 import cn.telnevia.Object.editor.registry.TextPacket;
 import cn.telnevia.new_.M.figures.TextFigure;
 import cn.telnevia.new_.editpart.FigureEditPartContract;

@@ -1,21 +1,21 @@
 package cn.telnevia.Object.editor.tool;
 
 import cn.telnevia.Object.editor.EditorHost;
-import cn.telnevia.Object.editor.editpart.BranchContainer;
-import cn.telnevia.Object.editor.editpart.TopicPart;
-import cn.telnevia.Object.editor.figure.BranchFigure;
-import cn.telnevia.Object.editor.figure.TopicFigure;
-import cn.telnevia.Object.editor.figure.decoration.ConnectionRouting;
-import cn.telnevia.Object.editor.figure.decoration.DecorationStyle;
+import cn.telnevia.Object.editpart.branch.ContainerPart;
+import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.Object.figure.BranchFigure;
+import cn.telnevia.Object.figure.TopicFigure;
+import cn.telnevia.Object.figure.decoration.ConnectionRouting;
+import cn.telnevia.Object.figure.decoration.DecorationStyle;
 import cn.telnevia.Object.editor.handles.ContentLayer;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.editor.editpart.EditPartUtil;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
-import cn.telnevia.editor.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.events.FlagChangedEvent;
 import cn.telnevia.new_.events.FlagListener;
-import cn.telnevia.editor.request.DropRequest;
+import cn.telnevia.new_.model.SelectionRequest;
 import cn.telnevia.model.style.StyleProvider;
 import cn.telnevia.model2.StyleSource;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
@@ -310,7 +310,7 @@ public class TopicDragTool extends MindmapToolBase implements
 			
 			//execute drop command
 			if (isDropPositionChanged(target, index)) {
-				executeDrop((DropRequest)createCommand(new DropRequest(target, index, relative, isCopyModifier())));
+				executeDrop((SelectionRequest)createCommand(new SelectionRequest(target, index, relative, isCopyModifier())));
 			}
 		}
 		
@@ -390,14 +390,14 @@ public class TopicDragTool extends MindmapToolBase implements
 			
 			if (p instanceof TopicPart) {
 				TopicPart topic = (TopicPart)p;
-				int distance = topic.getTopicEditPart().getBranchFigure().getBranchLayout().getDistanceTo(dragFigure);
+				int distance = topic.getTopicEditPart().getBranchFigure().getToolbarStrategy().getDistanceTo(dragFigure);
 				if (distance < bestDistance) {
 					bestDistance = distance;
 					closestTopic = topic;
 				}
-			} else if (p instanceof BranchContainer) {
+			} else if (p instanceof ContainerPart) {
 				//branch container
-				BranchContainer container = (BranchContainer)p;
+				ContainerPart container = (ContainerPart)p;
 				if (container.isToolsVisible()) {
 					for (TreeNode c : p.getChildren()) {
 						visit((FigureEditPartContract)c, point);
@@ -428,7 +428,7 @@ public class TopicDragTool extends MindmapToolBase implements
 		public int getClosestDistance(Point point) {
 			if (getClosest() == null)
 				return -1;
-			return getClosest().getTopicEditPart().getBranchFigure().getBranchLayout().getIndexAt(point);
+			return getClosest().getTopicEditPart().getBranchFigure().getToolbarStrategy().getIndexAt(point);
 		}
 	}
 }

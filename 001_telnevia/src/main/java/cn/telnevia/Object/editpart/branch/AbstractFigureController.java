@@ -2,19 +2,19 @@ package cn.telnevia.Object.editpart.branch;
 
 import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editor.handles.HandleLayer;
-import cn.telnevia.Object.editor.handles.SelectionHandles;
+import cn.telnevia.Object.handles.SelectionHandles;
 import cn.telnevia.new_.editpart.FigureEditPart;
-import cn.telnevia.framework.editpart.FigureStateListener;
+import cn.telnevia.new_.editpart.FigureListener2;
 import cn.telnevia.new_.events.FlagChangedEvent;
 import cn.telnevia.new_.events.FlagListener;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.swt.widgets.Display;
 
-public abstract class AbstractFigureController extends FigureEditPart implements FigureStateListener {
+public abstract class AbstractFigureController extends FigureEditPart implements FigureListener2 {
 
 	public AbstractFigureController() {
-		getFlags().addListener(new FlagListener() {
+		getActionState().addListener(new FlagListener() {
 			@Override
 			public void flagChanged(FlagChangedEvent e) {
 				if (e.flag == 2) onAddChild(e.value);
@@ -25,7 +25,7 @@ public abstract class AbstractFigureController extends FigureEditPart implements
 	}
 
 	protected boolean isUnselected() {
-		return !getFlags().isSelected() && !getFlags().isPreselected() && !getFlags().isFocused();
+		return !getActionState().canRedo() && !getActionState().canCopy() && !getActionState().canPaste();
 	}
 
 	private void onAddChild(boolean value) {
@@ -41,21 +41,21 @@ public abstract class AbstractFigureController extends FigureEditPart implements
 	}
 
 	protected void refreshFigure(IFigure figure, boolean selection) {
-		setFigureState(figure, getFlags().isPreselected(), selection, getFlags().isFocused());
+		setFigureState(figure, getActionState().canCopy(), selection, getActionState().canPaste());
 		if (isUnselected()) {
 			layerAdded(figure);
 		}
 	}
 
 	protected void refreshRemovedFigure(IFigure figure, boolean selection) {
-		setFigureState(figure, selection, getFlags().isSelected(), getFlags().isFocused());
+		setFigureState(figure, selection, getActionState().canRedo(), getActionState().canPaste());
 		if (isUnselected()) {
 			layerAdded(figure);
 		}
 	}
 
 	protected void refreshMovedFigure(final IFigure figure, boolean preselection) {
-		setFigureState(figure, getFlags().isPreselected(), getFlags().isSelected(), preselection);
+		setFigureState(figure, getActionState().canCopy(), getActionState().canRedo(), preselection);
 		if (isUnselected()) {
 			layerAdded(figure);
 		}
@@ -71,7 +71,7 @@ public abstract class AbstractFigureController extends FigureEditPart implements
 	}
 
 	public void figureRemoved(IFigure figure) {
-		setFigureState(figure, getFlags().isPreselected(), getFlags().isSelected(), getFlags().isFocused());
+		setFigureState(figure, getActionState().canCopy(), getActionState().canRedo(), getActionState().canPaste());
 	}
 
 	public void showFigure() {
@@ -80,6 +80,10 @@ public abstract class AbstractFigureController extends FigureEditPart implements
 
 	public void applyFigure() {
 		figureRemoved(getFigure());
+	}
+
+	public IFigure getFigureView() {
+		return super.getFigure();
 	}
 
 	protected SelectionHandles getHandler() {

@@ -34,12 +34,12 @@ public class AssociationFigure extends IconPart implements PropertyChangeListene
 	}
 
 	@Override
-	protected boolean isIconVisible() {
+	protected boolean shouldShowIcon() {
 		return getModel().hasAssociations();
 	}
 
 	@Override
-	public IFigure createToolTip(Point location) {
+	public IFigure getToolTip2(Point location) {
 		IFigure figure = new Layer();
 		figure.setBorder(new MarginBorder(2));
 		figure.setLayoutManager(new ToolbarLayout(false));
@@ -98,7 +98,7 @@ public class AssociationFigure extends IconPart implements PropertyChangeListene
 	}
 
 	@Override
-	public void openAssociations() {
+	public void openView() {
 		getAssociationEditor().showAssociations(getTopicPart());
 	}
 

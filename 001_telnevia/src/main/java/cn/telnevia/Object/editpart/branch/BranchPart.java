@@ -6,7 +6,7 @@ import cn.telnevia.new_.M.figures.PositionChangeEvent;
 import cn.telnevia.new_.M.figures.PositionChangeListener;
 import cn.telnevia.new_.editpart.FigureEditPart;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
-import cn.telnevia.framework.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.model.style.StyleBase;
 import cn.telnevia.model2.StyleKeys;
 import cn.telnevia.model2.StyleSource;
@@ -62,7 +62,7 @@ public class BranchPart extends FigureEditPart implements MapContainer {
     @Override
     protected void showChildren() {
         super.showChildren();
-        getContextModel().addHandler(new HandlerRegistry(this));
+        getContextModel().setPolicy(new HandlerRegistry(this));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BranchPart extends FigureEditPart implements MapContainer {
     @Override
     protected IFigure createFigure(Object model) {
         MapContainer container = getContainer().getContainerPart();
-        IFigure FIGURE = getContextModel().getFigureFactory().create(container.getFigure(), model);
+        IFigure FIGURE = getContextModel().getClassInfo().createFigure(container.getFigure(), model);
         container.onChildAdded(this, (BranchFigure)FIGURE);
         return FIGURE;
     }
@@ -187,7 +187,7 @@ public class BranchPart extends FigureEditPart implements MapContainer {
     }
 
     protected MapEditPart getMapPart() {
-        return (MapEditPart) getContextModel().getEditorModel().getRootPart().getAdapter(MapEditPart.class);
+        return (MapEditPart) getContextModel().getModelHolder().getRootPart().getAdapter(MapEditPart.class);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class BranchPart extends FigureEditPart implements MapContainer {
     }
 
     public void refreshTree() {
-        getTopicPart().refresh();
+        getTopicPart().refreshText();
         for (TreeNode aChildrenPart : getChildrenPart().getChildren()) {
             ((BranchPart)aChildrenPart).refreshTree();
         }

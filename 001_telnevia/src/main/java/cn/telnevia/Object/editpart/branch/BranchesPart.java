@@ -2,7 +2,7 @@ package cn.telnevia.Object.editpart.branch;
 
 import cn.telnevia.new_.editpart.FigureEditPart;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
-import cn.telnevia.framework.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.observable.ChangeEvent;
 import cn.telnevia.observable.ChangeListener;
 import cn.telnevia.observable.ObservableListApi;
@@ -25,7 +25,7 @@ public class BranchesPart extends FigureEditPart {
     }
 
     @Override
-    protected Object[] getModelChildren() {
+    protected Object[] getExtraData() {
         return getObservableChildren().toArray();
     }
 
@@ -83,7 +83,7 @@ public class BranchesPart extends FigureEditPart {
     @Override
     public void removeChild(Object child) {
         // 先从分支图形上移除连接线的装饰
-        TreeNode obj = getEditPartRegistry().findEditPart(child);
+        TreeNode obj = getRegistry().lookup(child);
         if (obj instanceof LinkPart) {
             LinkPart link = (LinkPart) obj;
             getBranchPart().getBranchFigure().removeDecoration(link.getDecoration());

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.editpart.branch;
 
-import cn.telnevia.framework.editpart.EditPart;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.FigureEditPart;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
 import cn.telnevia.observable.ChangeEvent;
@@ -63,22 +63,22 @@ public class ChildrenPolicy extends FigureEditPart {
 
 	@Override
 	public void removeChild(Object model) {
-		EditPart part = getRegistry().getEditPart(model);
+		TreeNode part = getRegistry().lookup(model);
 		//将连线figure从MapEditPart的内容层中移除
 		if (part instanceof RelationPart) {
 			RelationPart relation = (RelationPart) part;
-			getChildEditPart().getContentLayer().removeFigure(relation.getConnectionFigure());
+			getChildEditPart().getCanvasFigure().removeConnection(relation.getConnectionFigure());
 		}
 		super.removeChild(model);
 	}
 
 	public void refreshChildren() {
-		for (EditPart part : getChildren()) {
+		for (TreeNode part : getChildren()) {
 			RelationPart relation = (RelationPart) part;
 			//更新需要连接的figurePart的图形
 			relation.updateConnectionFigure(
 				relation.getConnectionFigure(),
-				relation.getTopicFigure());
+				relation.getRelationship());
 		}
 	}
 
@@ -88,7 +88,7 @@ public class ChildrenPolicy extends FigureEditPart {
 	}
 
 	@Override
-	public EditPart getParent() {
+	public TreeNode getParent() {
 		return getChildEditPart();
 	}
 

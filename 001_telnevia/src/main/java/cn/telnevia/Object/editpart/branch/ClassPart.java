@@ -1,14 +1,14 @@
 package cn.telnevia.Object.editpart.branch;
 
-import cn.telnevia.Object.editpart.registry.RegistryPacket;
-import cn.telnevia.Object.editpart.figure.LegendFigure;
-import cn.telnevia.Object.editpart.figure.TopicFigure;
-import cn.telnevia.model.legend.ChangeNotifier;
+import cn.telnevia.Object.editor.registry.RegistryPacket;
+import cn.telnevia.Object.figure.LegendFigure;
+import cn.telnevia.Object.figure.TopicFigure;
+import cn.telnevia.model.class_.ChangeNotifier;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.model.class_.Observer;
 import cn.telnevia.new_.editpart.FigureEditPart;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
-import cn.telnevia.framework.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 
 import org.eclipse.draw2d.Cursors;
 import org.eclipse.draw2d.IFigure;
@@ -29,12 +29,12 @@ public class ClassPart extends FigureEditPart {
     }
 
     public LegendFigure getLegendFigure() {
-        return (LegendFigure) super.getPartFigure();
+        return (LegendFigure) super.getFigure();
     }
 
     @Override
     protected IFigure createFigure(Object model) {
-        LegendFigure figure = (LegendFigure) getContextModel().getFactory().create(getParentPart().getMapFigure(), model);
+        LegendFigure figure = (LegendFigure) getContextModel().getClassInfo().createFigure(getParentPart().getCanvasFigure(), model);
         updateFigure(figure);
         return figure;
     }
@@ -49,12 +49,12 @@ public class ClassPart extends FigureEditPart {
 
             @Override
             public void onRenamed(ImageProvider data, String oldName, String newName) {
-                Point oldLocation = getLegendFigure().getLegendLocation();
+                Point oldLocation = getLegendFigure().getLocation2();
                 TopicFigure fig = getLegendFigure().getItem(data.getName());
                 if (fig != null) {
                     fig.setName(newName);
                     getLegendFigure().resizeToPreferred();
-                    getLegendFigure().setLegendLocation(oldLocation);
+                    getLegendFigure().setLocation2(oldLocation);
                 }
                 updateTextInTree(getParentPart(), data, newName);
             }
@@ -117,13 +117,13 @@ public class ClassPart extends FigureEditPart {
     }
 
     private void updateVisibility(LegendFigure figure) {
-        boolean visible = getClassModel().isVisible();
+        boolean visible = getClassModel().isLegendVisible();
         figure.setVisible(visible);
         if (visible) {
-            getParentPart().getMapFigure().setLegend(figure);
+            getParentPart().getCanvasFigure().setLegend(figure);
             refreshFigure();
         } else {
-            getParentPart().getMapFigure().setLegend((LegendFigure) null);
+            getParentPart().getCanvasFigure().setLegend((LegendFigure) null);
         }
     }
 
@@ -138,7 +138,7 @@ public class ClassPart extends FigureEditPart {
     public void updateTextInTree(TreeNode node, ImageProvider topic, String value) {
         if (node instanceof ImagePart) {
             ImagePart imgPart = (ImagePart) node;
-            if (imgPart.getImageModel().getProvider() == topic) {
+            if (imgPart.getTopicItem().getProvider() == topic) {
                 imgPart.setToolTipText(value);
             }
         }
@@ -150,12 +150,12 @@ public class ClassPart extends FigureEditPart {
     @Override
     protected void showChildren() {
         super.showChildren();
-        getContextModel().register(new RegistryPacket(this));
+        getContextModel().setPolicy(new RegistryPacket(this));
     }
 
     @Override
     protected void hideChildren() {
-        getParentPart().getMapFigure().setLegend((LegendFigure) null);
+        getParentPart().getCanvasFigure().setLegend((LegendFigure) null);
         getLegendFigure().dispose();
         super.hideChildren();
     }
@@ -171,7 +171,7 @@ public class ClassPart extends FigureEditPart {
     private void moveFigure(LegendFigure figure, Point loc) {
         if (figure.isLocked() || !figure.isEnabled()) return;
         if (loc == null) loc = getDefaultLocation();
-        figure.setLegendLocation(getParentPart().getCoordinates().getTranslated(loc));
+        figure.setLocation2(getParentPart().getFigureLocation().getTranslated(loc));
     }
 
     @Override
@@ -180,7 +180,7 @@ public class ClassPart extends FigureEditPart {
     }
 
     @Override
-    public IFigure getPartFigure() {
+    public IFigure getFigure() {
         return getLegendFigure();
     }
 

@@ -7,14 +7,14 @@ import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.mindmap.topic.TopicTree;
 import cn.telnevia.new_.editpart.NodeVisitor;
-import cn.telnevia.framework.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 
 public class EditPartFactory implements NodeVisitor {
 	  public TreeNode apply(TreeNode parent, Object obj) {
 	    TreeNode epart = null;
 	    if (obj instanceof TopicStyleHolder) {
 	      TreeNode mapEditPart =  new MapEditPart();
-	      TreeNode mapPart =  new MapPart();
+	      TreeNode mapPart =  new ContainerPart();
 	      TreeNode connectionPart =  new ChildrenPolicy();
 	      TreeNode notePart =  new ClassPart();
 	      TopicStyleHolder topicModel = (TopicStyleHolder) obj;
@@ -25,7 +25,7 @@ public class EditPartFactory implements NodeVisitor {
 	      connectionPart.setParent(mapEditPart);
 	      connectionPart.accept(topicModel.getFigureList(), this);
 	      notePart.setParent(mapEditPart);
-	      notePart.accept(topicModel.getAttributes(), this);
+	      notePart.accept(topicModel.getChangeNotifier(), this);
 	      return mapEditPart;
 	    }
 	    if (obj instanceof TopicNodeBase) {
@@ -38,7 +38,7 @@ public class EditPartFactory implements NodeVisitor {
 	      TreeNode notesPart =  new NotesPart();
 	      TreeNode assoPart =  new AssociationFigure();
 	      TreeNode rootTopicPart =  new RootPart();
-	      TreeNode childrenPart =  new MapPart();
+	      TreeNode childrenPart =  new ContainerPart();
 	      TreeNode figurePolicy =  new BranchesPart();
 	      TopicNodeBase topicModel = (TopicNodeBase) obj;
 	      branchPart.setParent(parent);
@@ -46,15 +46,15 @@ public class EditPartFactory implements NodeVisitor {
 	      topicPart.setParent(branchPart);
 	      topicPart.accept(topicModel, this);
 	      rootTopicPart.setParent(topicPart);
-	      rootTopicPart.accept(topicModel.getRootTopic(), this);
+	      rootTopicPart.accept(topicModel.getMarkers(), this);
 	      notesPart.setParent(topicPart);
 	      notesPart.accept(topicModel, this);
 	      assoPart.setParent(topicPart);
 	      assoPart.accept(topicModel, this);
 	      childrenPart.setParent(branchPart);
-	      childrenPart.accept(topicModel.getSubtopics(), this);
+	      childrenPart.accept(topicModel.getChildTopics(), this);
 	      figurePolicy.setParent(branchPart);
-	      figurePolicy.accept(topicModel.getBranches(), this);
+	      figurePolicy.accept(topicModel.getRelations(), this);
 	      return branchPart;
 	    }
 	    if (obj instanceof DiagramItem) 

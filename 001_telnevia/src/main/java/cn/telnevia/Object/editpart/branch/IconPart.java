@@ -1,13 +1,13 @@
 package cn.telnevia.Object.editpart.branch;
 
-import cn.telnevia.ui.editpart.registry.IconEditPolicy;
+import cn.telnevia.Object.editor.registry.PacketBase;
 import cn.telnevia.Object.figure.DefaultFigureFactory;
 import cn.telnevia.Object.figure.OrderedLegendItem;
 import cn.telnevia.Object.handles.GlowLocator;
-import cn.telnevia.app.IconRegistry;
+import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
-import cn.telnevia.core.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.graphics.ImageUtil;
 
 import org.eclipse.draw2d.ColorConstants;
@@ -22,7 +22,7 @@ public  abstract  class IconPart extends AbstractFigureController {
     private GlowLocator glowLocator = null;
 
     // 获取topicNode信息
-    public TopicNodeBase getTopicNode()
+    public TopicNodeBase getModel()
     {
         return (TopicNodeBase)super.getData();
     }
@@ -43,7 +43,7 @@ public  abstract  class IconPart extends AbstractFigureController {
         if( key == TopicPart.class )
             return getTopicPart();
         if( key == TopicNodeBase.class )
-            return getTopicNode();
+            return getModel();
         return super.getAdapter(key);
     }
 
@@ -55,16 +55,16 @@ public  abstract  class IconPart extends AbstractFigureController {
     // 通过提示键 + ImageUtil.getOrRegisterImage() 创建图标
     @Override
     protected IFigure createFigure(Object child) {
-        DefaultFigureFactory factory = (DefaultFigureFactory) getEditPart().getFactory();
+        DefaultFigureFactory factory = (DefaultFigureFactory) getContextModel().getClassInfo();
         String tipKey = getTipKey();
-        return factory.createImage(ImageUtil.getOrRegisterImage((new StringBuilder("icontips.")).append(tipKey != null ? tipKey : "default").toString(), IconRegistry.getDescriptor(tipKey)), getTipIconIndex());
+        return factory.createImage(ImageUtil.getOrRegisterImage((new StringBuilder("icontips.")).append(tipKey != null ? tipKey : "default").toString(), ImageRegistry2.getDescriptor(tipKey)), getTipIconIndex());
     }
 
     @Override
     protected void showChildren()
     {
         super.showChildren();
-        getEditPart().installEditPolicy(new IconEditPolicy(this));
+        getContextModel().setPolicy(new PacketBase(this));
         updateIconVisibility();
     }
 
@@ -88,6 +88,8 @@ public  abstract  class IconPart extends AbstractFigureController {
     //创建提示信息
     protected abstract IFigure createTipFigure();
 
+    public abstract void openView();
+
     protected void updateIconVisibility()
     {
         if( shouldShowIcon() )
@@ -110,30 +112,30 @@ public  abstract  class IconPart extends AbstractFigureController {
     {
         if( active )
         {
-            removeGlow(f);
+            layerAdded(f);
             glowLocator = createGlowLocator();
-            getHandler().addGlow(glowLocator,
+            getHandler().addLabel(glowLocator,
                                  ColorConstants.darkBlue,
                                  ColorConstants.blue,
                                  255, 128);
             getTopicPart().setFigureState(getTopicPart().getTopicFigure(),
                     true,
-                    getTopicPart().getViewerContext().isHovered(),
-                    getTopicPart().getViewerContext().isDragging());
+                    getTopicPart().getActionState().canCopy(),
+                    getTopicPart().getActionState().canPaste());
         }
         else
         {
-            removeGlow(f);
-            getTopicPart().removeGlow(getTopicPart().getTopicFigure());
+            layerAdded(f);
+            getTopicPart().layerAdded(getTopicPart().getTopicFigure());
             getTopicPart().figureRemoved(getTopicPart().getTopicFigure());
         }
     }
 
-    public void removeGlow(IFigure f)
+    public void layerAdded(IFigure f)
     {
         if( glowLocator != null )
         {
-            getHandler().disposeGlow(glowLocator);
+            getHandler().removeLabel(glowLocator);
             glowLocator = null;
         }
     }
@@ -142,11 +144,11 @@ public  abstract  class IconPart extends AbstractFigureController {
     {
         return new GlowLocator() {
 
-            public Point getTopLeft() {
+            public Point getStartPoint() {
                 return getFigure().getLocation();
             }
 
-            public Point getBottomRight() {
+            public Point getEndPoint() {
                 return getFigure().getBounds().getBottomRight();
             }
         };
@@ -165,5 +167,5 @@ public  abstract  class IconPart extends AbstractFigureController {
     public TreeNode getParent() { return getTopicPart(); }
 
     @Override
-    public Object getData() { return getTopicNode(); }
+    public Object getData() { return getModel(); }
 }

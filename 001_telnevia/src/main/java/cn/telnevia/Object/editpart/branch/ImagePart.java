@@ -3,13 +3,13 @@ package cn.telnevia.Object.editpart.branch;
 import cn.telnevia.archive.TopicUtils;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.model.class_.DiagramItem;
-import cn.telnevia.ui.editpart.registry.ImageEditPolicy;
+import cn.telnevia.Object.editor.registry.LoginPacket;
 import cn.telnevia.Object.handles.GlowLocator;
 import cn.telnevia.editor.EditorResources;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
-import cn.telnevia.core.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.M.figures.ImageFigure;
-import cn.telnevia.core.graphics.ColorUtil;
+import cn.telnevia.new_.graphics.ColorUtil;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -60,7 +60,7 @@ public class ImagePart extends AbstractFigureController
     protected void showChildren()
     {
         super.showChildren();
-        getEditPart().installEditPolicy(new ImageEditPolicy(this));
+        getContextModel().setPolicy(new LoginPacket(this));
         setToolTipText(getTipText());
     }
 
@@ -190,7 +190,7 @@ public class ImagePart extends AbstractFigureController
     protected void refreshMovedFigure(IFigure figure, boolean isMoving) {
         super.refreshMovedFigure(figure, isMoving);
         if(isMoving)
-            getTopicPart().getModelPart().getViewerContext().setState(2, isMoving);
+            getTopicPart().getModelPart().getActionState().setFlag(2, isMoving);
     }
 
     /**
@@ -200,19 +200,19 @@ public class ImagePart extends AbstractFigureController
     {
         if( isHovered )
         {
-            removeGlow(figure);
+            layerAdded(figure);
             setGlow(255);
         }
         else if( !isDragging )
         {
             if( active )
             {
-                removeGlow(figure);
+                layerAdded(figure);
                 setGlow(224);
             }
             else
             {
-                removeGlow(figure);
+                layerAdded(figure);
             }
         }
     }
@@ -221,25 +221,25 @@ public class ImagePart extends AbstractFigureController
     protected void setGlow(int alpha)
     {
         boundsProvider = createGlowLocator();
-        if(getViewerContext().isHovered())
+        if(getActionState().canCopy())
         {
-            getHandler().addGlow(boundsProvider, GLOW_COLOR, null, alpha, 0);
+            getHandler().addLabel(boundsProvider, GLOW_COLOR, null, alpha, 0);
         }
         else
         {
-            getHandler().addGlow(boundsProvider, GLOW_COLOR, ColorConstants.blue, alpha, alpha / 2);
+            getHandler().addLabel(boundsProvider, GLOW_COLOR, ColorConstants.blue, alpha, alpha / 2);
         }
-        if(!getViewerContext().isSelected() || getViewerContext().isHovered() || getViewerContext().isDragging())
-            getHandler().addGlow(boundsProvider, GLOW_COLOR, alpha);
+        if(!getActionState().canRedo() || getActionState().canCopy() || getActionState().canPaste())
+            getHandler().addResizeHandles(boundsProvider, GLOW_COLOR, alpha);
     }
 
 
-    public void removeGlow(IFigure figure)
+    public void layerAdded(IFigure figure)
     {
         if(boundsProvider != null)
         {
-            getHandler().detachGlow(boundsProvider);
-            getHandler().disposeGlow(boundsProvider);
+            getHandler().removeResizeHandles(boundsProvider);
+            getHandler().removeLabel(boundsProvider);
             boundsProvider = null;
         }
     }
@@ -247,17 +247,17 @@ public class ImagePart extends AbstractFigureController
     private GlowLocator createGlowLocator()
     {
         return new GlowLocator() {
-            public Point getTopLeft() {
+            public Point getStartPoint() {
                 return getFigure().getLocation();
             }
-            public Point getBottomRight() { return getFigure().getBounds().getBottomRight(); }
+            public Point getEndPoint() { return getFigure().getBounds().getBottomRight(); }
         };
     }
 
 
     public int getHandleIndexAt(Point p)
     {
-        return getHandler().findHandleIndex(boundsProvider, p);
+        return getHandler().getHandleAt(boundsProvider, p);
     }
 
     /**

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.editpart.branch;
 
-import cn.telnevia.framework.context.EditorPartBase;
+import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.new_.editpart.PageEditPart;
 import cn.telnevia.new_.colorpicker.ViewNode;
 import cn.telnevia.new_.colorpicker.ViewportListener;
@@ -28,7 +28,7 @@ public class LayerPart extends PageEditPart {
     }
 
     private ViewNode getViewNode() {
-        return getContextModel().getEditorModel().getRootViewNode();
+        return getContextModel().getModelHolder().getRootViewNode();
     }
 
     protected LayoutLayer getLayoutLayer() {

@@ -1,13 +1,13 @@
 package cn.telnevia.Object.editpart.branch;
 
-import cn.telnevia.Object.editpart.registry.SecondaryPacket;
-import cn.telnevia.Object.editpart.figure.BranchFigure;
-import cn.telnevia.Object.editpart.figure.SpanFigure;
+import cn.telnevia.Object.editor.registry.SecondaryPacket;
+import cn.telnevia.Object.figure.BranchFigure;
+import cn.telnevia.Object.figure.SpanFigure;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicTree;
 import cn.telnevia.model2.StyleKeys;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
-import cn.telnevia.framework.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -15,7 +15,7 @@ import java.beans.PropertyChangeListener;
 import org.eclipse.draw2d.IFigure;
 
 public class LinkPart
-    extends BaseFigureController
+    extends AbstractNodeController
     implements PropertyChangeListener {
 
     public TopicTree getConnectionModel() {
@@ -67,7 +67,7 @@ public class LinkPart
         getSpanFigure().setStart(findStartLocator(getConnectionModel().getFirstChild()));
         getSpanFigure().setEnd(findEndLocator(getConnectionModel().getLastChild()));
         refreshEndpoints();
-        getContextModel().register(new SecondaryPacket(this));
+        getContextModel().setPolicy(new SecondaryPacket(this));
     }
 
     @Override
@@ -78,37 +78,37 @@ public class LinkPart
 
     private BranchFigure findStartLocator(TopicNodeBase model) {
         TopicNodeBase parent = model.getParent();
-        TreeNode child = getViewer().findPart(model);
+        TreeNode child = getRegistry().lookup(model);
         int width = model.getWidth();
 
         while (child == null && width < parent.getChildTopics().size() - 1) {
             model = (TopicNodeBase) parent.getChildTopics().get(++width);
-            child = getViewer().findPart(model);
+            child = getRegistry().lookup(model);
         }
 
-        return ((TopicPart) child).getTopicEditPart().getFigure();
+        return ((TopicPart) child).getTopicEditPart().getBranchFigure();
     }
 
     private BranchFigure findEndLocator(TopicNodeBase model) {
         TopicNodeBase parent = model.getParent();
-        TreeNode child = getViewer().findPart(model);
+        TreeNode child = getRegistry().lookup(model);
         int width = model.getWidth();
 
         while (child == null && width > 0) {
             model = (TopicNodeBase) parent.getChildTopics().get(--width);
-            child = getViewer().findPart(model);
+            child = getRegistry().lookup(model);
         }
 
-        return ((TopicPart) child).getTopicEditPart().getFigure();
+        return ((TopicPart) child).getTopicEditPart().getBranchFigure();
     }
 
     @Override
     protected IFigure createFigure(Object model) {
-        return getContextModel().getFactory().create(getConnectionEditPart().getBranchPart().getFigure(), model);
+        return getContextModel().getClassInfo().createFigure(getConnectionEditPart().getBranchPart().getFigure(), model);
     }
 
     public SpanFigure getSpanFigure() {
-        return (SpanFigure) super.getPartFigure();
+        return (SpanFigure) super.getFigure();
     }
 
     public void refreshEndpoints() {
@@ -138,7 +138,7 @@ public class LinkPart
     }
 
     @Override
-    public IFigure getPartFigure() {
+    public IFigure getFigure() {
         return getSpanFigure();
     }
 

@@ -1,13 +1,13 @@
 package cn.telnevia.Object.editpart.branch;
 
-import cn.telnevia.Object.editor.figure.BranchFigure;
+import cn.telnevia.Object.figure.BranchFigure;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
 
 import org.eclipse.draw2d.geometry.Point;
 
 public interface MapContainer extends FigureEditPartContract{
 	
-	public MapPart getChildrenPart();
+	public ContainerPart getChildrenPart();
 	
 	public void onChildAdded(BranchPart topic, BranchFigure topicFigure);
 	

@@ -2,18 +2,18 @@ package cn.telnevia.Object.editpart.branch;
 
 import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editor.registry.RouterPacket;
-import cn.telnevia.Object.editor.figure.BranchFigure;
-import cn.telnevia.Object.editor.figure.CanvasFigure;
+import cn.telnevia.Object.figure.BranchFigure;
+import cn.telnevia.Object.figure.layer.FigureLayer;
 import cn.telnevia.Object.editor.handles.CanvasModel;
 import cn.telnevia.Object.editor.handles.SelectionModel;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.model2.StyleKeys;
 import cn.telnevia.new_.editpart.FigureEditPart;
-import cn.telnevia.framework.editpart.TreeNode;
-import cn.telnevia.framework.layout.geometry.OverlapLayout;
+import cn.telnevia.new_.editpart.TreeNode;
+import cn.telnevia.new_.geometry.OverlapLayout;
 import cn.telnevia.new_.geometry.OverlapShifter;
-import cn.telnevia.framework.graphics.ColorUtil;
+import cn.telnevia.new_.graphics.ColorUtil;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -48,8 +48,8 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
  *                 								   *
  *-----------------------------------------------*/
  
-	public MapPart getChildrenPart() {
-		return (MapPart)getChildOfClass(MapPart.class);
+	public ContainerPart getChildrenPart() {
+		return (ContainerPart)getChildOfClass(ContainerPart.class);
 	}
 	
 	public ChildrenPolicy getConnectionPart() {
@@ -71,7 +71,7 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 		      if (type == TopicStyleHolder.class) return getModel();
 		      if (type == TopicNodeBase.class) return getModel().getOwnerTopic();
 		      if (type == TopicPart.class)
-		        return getContextModel().getEditorContext().getPartRegistry().findPart(getAdapter(TopicNodeBase.class));
+		        return getRegistry().lookup(getAdapter(TopicNodeBase.class));
 		      return super.getAdapter(type);
 		    }
 
@@ -86,8 +86,8 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 	    	return getCanvasFigure();
 	    }
 	    
-	    public CanvasFigure getCanvasFigure() {
-	        return (CanvasFigure)(super.getFigure());
+	    public FigureLayer getCanvasFigure() {
+	        return (FigureLayer)(super.getFigure());
 	    }
 	    
 	    public TopicStyleHolder getModel() {
@@ -104,7 +104,7 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 	    	super.showChildren();
 	    	getCanvasModel().setBackgroundColor(getModel().getStyleCache().getBackgroundColor());
 		      getSelectionModel().getColorProviders().add(new TopicColorProvider());
-		      getContextModel().setRouter(new RouterPacket(this));
+		      getContextModel().setPolicy(new RouterPacket(this));
 	    	
 	    }
 	    
@@ -139,8 +139,8 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 	    }
 	    
 	    public void removeChildFigure(BranchPart topic) {
-	    	if (getCanvasFigure().getChildFigures().contains(topic.getBranchFigure()))
-	          getCanvasFigure().removeChildFigure(topic.getBranchFigure());
+	    	if (getCanvasFigure().getBranches().contains(topic.getBranchFigure()))
+	          getCanvasFigure().removeBranch(topic.getBranchFigure());
 	    }
 	    
 	    public void onResize(int fromIndex, int toIndex) {
@@ -250,11 +250,11 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 	    }
 	    
 	    public Point getFigureLocation() {
-	      return getCanvasFigure().getPosition();
+	      return getCanvasFigure().getOrigin();
 	    }
 	    
 	    private void refreshNotePart() {
-	    	getNotePart().refreshNote() ;
+	    	getNotePart().refreshLocation() ;
 	    }
 	    
 	    private void layoutMap() {

@@ -32,7 +32,7 @@ public class NotesPart extends IconPart implements PropertyChangeListener {
     }
 
     @Override
-    protected boolean isTipVisible() {
+    protected boolean shouldShowIcon() {
         return getModel().isVisible();
     }
 

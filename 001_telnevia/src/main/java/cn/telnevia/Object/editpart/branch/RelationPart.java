@@ -1,13 +1,13 @@
 package cn.telnevia.Object.editpart.branch;
 
-import cn.telnevia.Object.editpart.registry.HandshakePacket;
-import cn.telnevia.Object.editpart.figure.ConnectionFigure;
-import cn.telnevia.Object.editpart.handles.GlowLocator;
-import cn.telnevia.model.topic.Relationship;
+import cn.telnevia.Object.editor.registry.HandshakePacket;
+import cn.telnevia.Object.figure.ConnectionFigure;
+import cn.telnevia.Object.handles.GlowLocator;
+import cn.telnevia.mindmap.topic.TopicFigure;
 import cn.telnevia.model2.StyleKeys;
 import cn.telnevia.new_.context.ControlPoints;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
-import cn.telnevia.framework.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.M.figures.FigureEvent;
 import cn.telnevia.new_.M.figures.FigureEventListener;
 
@@ -32,8 +32,8 @@ public class RelationPart extends AbstractFigureController {
 
     private List<GlowLocator> handles = null;
 
-    public Relationship getRelationship() {
-        return (Relationship) super.getData();
+    public TopicFigure getRelationship() {
+        return (TopicFigure) super.getData();
     }
 
     public ChildrenPolicy getLinkEditPart() {
@@ -42,7 +42,7 @@ public class RelationPart extends AbstractFigureController {
 
     @Override
     public Object getAdapter(Class key) {
-        if (key == Relationship.class) {
+        if (key == TopicFigure.class) {
             return getRelationship();
         }
         return super.getAdapter(key);
@@ -80,7 +80,7 @@ public class RelationPart extends AbstractFigureController {
     protected void showChildren() {
         super.showChildren();
         updateConnectionFigure(getConnectionFigure(), getRelationship());
-        getContextModel().register(new HandshakePacket(this));
+        getContextModel().setPolicy(new HandshakePacket(this));
     }
 
     @Override
@@ -116,16 +116,16 @@ public class RelationPart extends AbstractFigureController {
 
     @Override
     protected IFigure createFigure(Object model) {
-        return getContextModel().getFactory().create(getLinkEditPart().getChildEditPart().getMapFigure(), model);
+        return getContextModel().getClassInfo().createFigure(getLinkEditPart().getChildEditPart().getCanvasFigure(), model);
     }
 
     public ConnectionFigure getConnectionFigure() {
-        return (ConnectionFigure) super.getPartFigure();
+        return (ConnectionFigure) super.getFigure();
     }
 
-    public void updateConnectionFigure(ConnectionFigure conn, Relationship model) {
-        TopicPart source = (TopicPart) getViewer().findPart(model.getSourceTopic());
-        TopicPart target = (TopicPart) getViewer().findPart(model.getRootTopic());
+    public void updateConnectionFigure(ConnectionFigure conn, TopicFigure model) {
+        TopicPart source = (TopicPart) getRegistry().lookup(model.getSourceTopic());
+        TopicPart target = (TopicPart) getRegistry().lookup(model.getRootTopic());
 
         conn.setSource(source.getTopicFigure());
         conn.setTarget(target.getTopicFigure());
@@ -135,7 +135,7 @@ public class RelationPart extends AbstractFigureController {
         updateRouting(conn, model);
     }
 
-    private void updateRouting(ConnectionFigure conn, Relationship model) {
+    private void updateRouting(ConnectionFigure conn, TopicFigure model) {
         conn.route(model.getChildren().getRouting());
     }
 
@@ -144,7 +144,7 @@ public class RelationPart extends AbstractFigureController {
         if ("PROP_REL_CPOINT".equals(prop)) {
             updateRouting(getConnectionFigure(), getRelationship());
             getConnectionFigure().revalidate();
-            refreshLayout(getConnectionFigure());
+            figureHidden(getConnectionFigure());
         } else if ("shape".equals(prop) || StyleKeys.LINE_COLOR_KEY.equals(prop)
                 || StyleKeys.LINE_PATTERN_KEY.equals(prop) || StyleKeys.LINE_WIDTH_KEY.equals(prop)
                 || "arrow_begin".equals(prop) || "arrow_end".equals(prop)) {
@@ -157,7 +157,7 @@ public class RelationPart extends AbstractFigureController {
         updateConnectionFigure(getConnectionFigure(), getRelationship());
     }
 
-    public void updateConnectionFigure(IFigure connectionFigure, boolean event, boolean selected, boolean hovered) {
+    public void setFigureState(IFigure connectionFigure, boolean event, boolean selected, boolean hovered) {
         if (selected) {
             layerAdded(connectionFigure);
             createHandles(SELECT_HANDLE_ALPHA);
@@ -174,7 +174,7 @@ public class RelationPart extends AbstractFigureController {
     public void layerAdded(IFigure layer) {
         if (handles != null) {
             for (GlowLocator locator : handles) {
-                getHandleManager().removeHandle(locator);
+                getHandler().removeNode(locator);
             }
         }
     }
@@ -204,11 +204,11 @@ public class RelationPart extends AbstractFigureController {
 
     private GlowLocator createEndpointLocator(final boolean start) {
         return new GlowLocator() {
-            public Point locate() {
+            public Point getStartPoint() {
                 return start ? getConnectionFigure().getStartPoint() : getConnectionFigure().getEndPoint();
             }
 
-            public Point getReference() {
+            public Point getEndPoint() {
                 return null;
             }
         };
@@ -216,29 +216,29 @@ public class RelationPart extends AbstractFigureController {
 
     private GlowLocator createLabelLocator(final ControlPoints points, final int index) {
         return new GlowLocator() {
-            public Point locate() {
+            public Point getStartPoint() {
                 return getConnectionFigure().pointFor(index, points.getPoint(index));
             }
 
-            public Point getReference() {
+            public Point getEndPoint() {
                 return index == 0 ? getConnectionFigure().getStartPoint() : getConnectionFigure().getEndPoint();
             }
         };
     }
 
     public void addEndpointHandle(GlowLocator locator, int alpha) {
-        getHandleManager().addHandle(locator, 2, null, alpha);
+        getHandler().addNodeFigure(locator, 2, null, alpha);
     }
 
     public void addLabelHandle(GlowLocator locator, int alpha) {
-        getHandleManager().addHandle(locator, 3, null, alpha);
+        getHandler().addNodeFigure(locator, 3, null, alpha);
     }
 
     public int getHandleIndexAt(Point p) {
         if (handles != null) {
             int index = 0;
             for (GlowLocator loc : handles) {
-                if (getHandleManager().isHandleAt(loc, p)) return index;
+                if (getHandler().hitTest(loc, p)) return index;
                 index++;
             }
         }
@@ -247,7 +247,7 @@ public class RelationPart extends AbstractFigureController {
 
     @Override
     public boolean isHit(Point p) {
-        return (getSelectionManager().isSelectable() && getHandleIndexAt(p) >= 0) || super.isHit(p);
+        return (getActionState().canUndo() && getHandleIndexAt(p) >= 0) || super.isHit(p);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class RelationPart extends AbstractFigureController {
     }
 
     @Override
-    public IFigure getPartFigure() {
+    public IFigure getFigure() {
         return getConnectionFigure();
     }
 

@@ -2,7 +2,7 @@ package cn.telnevia.Object.editpart.branch;
 
 import cn.telnevia.new_.editpart.FigureEditPart;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
-import cn.telnevia.framework.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.model.class_.DiagramItem;
 import cn.telnevia.observable.ChangeEvent;
 import cn.telnevia.observable.ChangeListener;
@@ -27,7 +27,7 @@ public class RootPart extends FigureEditPart {
     }
 
     @Override
-    protected Object[] getModelChildren() {
+    protected Object[] getExtraData() {
         return getObservableChildren().toArray();
     }
 
@@ -73,20 +73,20 @@ public class RootPart extends FigureEditPart {
     public void addChild(Object child) {
         super.addChild(child);
         refreshChildLayouts();
-        getModelPart().refreshFigure();
+        getModelPart().updateToolTip();
     }
 
     @Override
     public void removeChild(Object child) {
-        TreeNode obj = getContextModel().getEditorModel().getEditPartRegistry().findEditPart(child);
+        TreeNode obj = getRegistry().lookup(child);
         if (obj instanceof ImagePart) {
             ImagePart image = (ImagePart) obj;
-            getTopicFigure().removeMember(image.getImageFigure());
+            getTopicFigure().removeMember(image.getFigure());
         }
 
         super.removeChild(child);
         refreshChildLayouts();
-        getModelPart().refreshFigure();
+        getModelPart().updateToolTip();
     }
 
     @Override
@@ -94,18 +94,18 @@ public class RootPart extends FigureEditPart {
         TreeNode obj = (TreeNode) getChildren().get(oldIndex);
         if (obj instanceof ImagePart) {
             ImagePart image = (ImagePart)obj;
-            getTopicFigure().reorderMember(image.getImageFigure(), newIndex);
+            getTopicFigure().reorderMember(image.getFigure(), newIndex);
         }
 
         super.moveChild(oldIndex, newIndex);
         refreshChildLayouts();
-        getModelPart().refreshFigure();
+        getModelPart().updateToolTip();
     }
 
     private void refreshChildLayouts() {
         for (TreeNode o : getChildren()) {
             ImagePart part = (ImagePart)o;
-            part.relayout(part.getImageFigure());
+            part.figureHidden(part.getFigure());
         }
     }
 
@@ -116,7 +116,7 @@ public class RootPart extends FigureEditPart {
     // 仅在主题展开时查找子元素
     @Override
     public TreeNode findTargetAt(Point pt) {
-        if (getModelPart().getModelNode().isExpanded()) {
+        if (!getModelPart().getTopicModel().isCollapsed()) {
             for (TreeNode obj : getChildren()) {
                 if (obj instanceof FigureEditPartContract) {
                     FigureEditPartContract part = (FigureEditPartContract) obj;

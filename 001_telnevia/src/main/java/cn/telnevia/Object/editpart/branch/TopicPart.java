@@ -1,6 +1,6 @@
 package cn.telnevia.Object.editpart.branch;
 
-import cn.telnevia.ui.editpart.registry.TopicEditPolicy;
+import cn.telnevia.Object.editor.registry.FlagPacket;
 import cn.telnevia.Object.figure.TopicFigure;
 import cn.telnevia.archive.TopicUtils;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
@@ -13,7 +13,7 @@ import cn.telnevia.new_.context.EditorView;
 import cn.telnevia.new_.context.PropertyNotifier;
 import cn.telnevia.new_.context.Scrollable;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
-import cn.telnevia.core.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.M.figures.TextFigure;
 
 import java.beans.PropertyChangeEvent;
@@ -70,7 +70,7 @@ public class TopicPart extends AbstractNodeController {
     public TopicPart getParentTopicPart()
     {
         //先获取该节点的父节点
-        MapContainer parent = getTopicEditPart().getContainerPart().getParentItem();
+        MapContainer parent = getTopicEditPart().getContainer().getContainerPart();
         if( parent instanceof BranchPart )
             return ((BranchPart)parent).getTopicPart();
         return null;
@@ -116,7 +116,7 @@ public class TopicPart extends AbstractNodeController {
     {
         super.showChildren();
         //为该主题安装编辑策略
-        getEditPart().installEditPolicy(new TopicEditPolicy(this));
+        getContextModel().setPolicy(new FlagPacket(this));
 
         updateToolTip();
     }
@@ -124,7 +124,7 @@ public class TopicPart extends AbstractNodeController {
     @Override
     protected void hideChildren()
     {
-        getTopicEditPart().getTopicNode().setPresenter(null);
+        getTopicEditPart().getModel().setPresenter(null);
 
         getTopicFigure().dispose();
         super.hideChildren();
@@ -138,7 +138,7 @@ public class TopicPart extends AbstractNodeController {
     @Override
     protected IFigure createFigure(Object o)
     {
-        return getTopicEditPart().createBranchFigure();
+        return getTopicEditPart().getTopicFigure();
     }
 
     public TopicFigure getTopicFigure()
@@ -225,7 +225,7 @@ public class TopicPart extends AbstractNodeController {
         else if( "shape".equals(key) )
         {
             getTopicFigure().applyStyle( getStyle() );
-            getTopicEditPart().getTopicNode().getStyleHolder().setStyleSource(getStyle());
+            getTopicEditPart().getModel().getStyleHolder().setStyleSource(getStyle());
             getTopicEditPart().refreshStyle();
         }
         else if( StyleKeys.FILL_COLOR_KEY.equals(key) )
@@ -256,7 +256,7 @@ public class TopicPart extends AbstractNodeController {
 
     public void refreshText()
     {
-        getTopicFigure().setText(getTopicModel().getTitle());
+        getTopicFigure().setName(getTopicModel().getTitle());
         getTopicFigure().applyTextStyle(getStyle().getTextStyle());
     }
 
@@ -274,8 +274,8 @@ public class TopicPart extends AbstractNodeController {
         //异步执行
         Display.getCurrent().asyncExec(new Runnable() {
             public void run() {
-                if (getViewerContext().isDragging()) {
-                    Scrollable scrollable = (Scrollable) getEditPart().getViewer().getEditorView();
+                if (getActionState().canPaste()) {
+                    Scrollable scrollable = (Scrollable) getContextModel().getModelHolder().getEditorView();
                     //revealRectangle方法的参数为需要暴露的节点的范围
                     scrollable.revealRectangle(getTopicFigure().getBounds());
                 }
@@ -288,8 +288,8 @@ public class TopicPart extends AbstractNodeController {
         //异步执行暴露
         Display.getCurrent().asyncExec(new Runnable() {
             public void run() {
-                EditorView editorView = getEditPart().getViewer().getEditorView();
-                if( editorView instanceof Scrollable && getViewerContext().isEditable()) {
+                EditorView editorView = getContextModel().getModelHolder().getEditorView();
+                if( editorView instanceof Scrollable && getActionState().canUndo()) {
                     Scrollable scrollable = (Scrollable) editorView;
                     scrollable.revealRectangle(getTopicFigure().getBounds());
                 }
@@ -319,12 +319,12 @@ public class TopicPart extends AbstractNodeController {
 
     protected IFigure createToolTip()
     {
-        StringBuffer sb = new StringBuffer(getTopicFigure().getDisplayText());
-        int size = getTopicModel().getItems( ).size( );
+        StringBuffer sb = new StringBuffer(getTopicFigure().getName());
+        int size = getTopicModel().getMarkers( ).size( );
         List numberings =  new ArrayList( );
         for( int i = 0; i < size; i++ )
         {
-            DiagramItem item = (DiagramItem) getTopicModel().getItems().get(i);
+            DiagramItem item = (DiagramItem) getTopicModel().getMarkers().get(i);
             if (item != null )
                 if (item.getTopic().getSource ( ) == ImageProvider.Source.Telnevia )
                 {
@@ -365,10 +365,10 @@ public class TopicPart extends AbstractNodeController {
       leg.setLayoutManager(layout);
       leg.add(new Label(getTopicModel ( ).getNote()));
 
-      int size = getTopicModel ( ).getItems( ).size( );
+      int size = getTopicModel ( ).getMarkers( ).size( );
       for( int i = 0; i < size; i++ )
       {
-        DiagramItem item = (DiagramItem) getTopicModel().getItems().get(i);
+        DiagramItem item = (DiagramItem) getTopicModel().getMarkers().get(i);
         String number = null;
         TopicStyleHolder  b = TopicUtils.getBoundaryOf( getTopicModel( ) );
         if ( b!= null )

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.figure.decoration;
 
-import cn.telnevia.Object.figure.parts.TopicFigure;
+import cn.telnevia.Object.figure.TopicFigure;
 import cn.telnevia.new_.figure.path.LineStyle;
 
 public interface ConnectionRouting extends LineStyle {

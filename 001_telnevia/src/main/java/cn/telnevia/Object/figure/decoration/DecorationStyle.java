@@ -31,4 +31,14 @@ public interface DecorationStyle extends Stylable {
 
     void setFillColor(Color fillColor);
 
+    void setCornerRadius(int radius);
+
+    void setDepth(int depth);
+
+    void setOrder(int order);
+
+    void setZoneDepth(int depth);
+
+    void setDecorationVisible(boolean visible);
+
 }

@@ -1,29 +1,29 @@
 package cn.telnevia.Object.figure.decoration;
 
-import cn.telnevia.Object.figure.parts.decoration.border.CloudBorder;
-import cn.telnevia.Object.figure.parts.decoration.border.InsetBorder;
-import cn.telnevia.Object.figure.parts.decoration.border.RoundedBorder;
-import cn.telnevia.Object.figure.parts.decoration.border.ScallopBorder;
-import cn.telnevia.Object.figure.parts.decoration.border.ScallopBorder2;
-import cn.telnevia.Object.figure.parts.decoration.arrow.ArrowHead;
-import cn.telnevia.Object.figure.parts.decoration.arrow.CircleHandle;
-import cn.telnevia.Object.figure.parts.decoration.arrow.DiagonalCross;
-import cn.telnevia.Object.figure.parts.decoration.arrow.DiamondArrow;
-import cn.telnevia.Object.figure.parts.decoration.arrow.NotchedArrow;
-import cn.telnevia.Object.figure.parts.decoration.arrow.OpenArrow;
-import cn.telnevia.Object.figure.parts.decoration.arrow.TripodHandle;
-import cn.telnevia.Object.figure.parts.decoration.routing.BendpointRouter;
-import cn.telnevia.Object.figure.parts.decoration.routing.CurvedConnectionRouter;
-import cn.telnevia.Object.figure.parts.decoration.routing.DirectRouter;
-import cn.telnevia.Object.figure.parts.decoration.routing.OrthogonalRouter;
-import cn.telnevia.Object.figure.parts.decoration.String.BezierCurve;
-import cn.telnevia.Object.figure.parts.decoration.String.PolylineConnection;
-import cn.telnevia.Object.figure.parts.decoration.String.StraightConnection;
-import cn.telnevia.Object.figure.parts.decoration.style.FilledStyle;
-import cn.telnevia.Object.figure.parts.decoration.style.GradientStyle;
-import cn.telnevia.Object.figure.parts.decoration.style.NoStyle;
-import cn.telnevia.Object.figure.parts.decoration.style.ShapeStyle;
-import cn.telnevia.Object.figure.parts.decoration.style.StyledDecoration;
+import cn.telnevia.Object.border.CloudBorder;
+import cn.telnevia.Object.border.InsetBorder;
+import cn.telnevia.Object.border.RoundedBorder;
+import cn.telnevia.Object.border.ScallopBorder;
+import cn.telnevia.Object.border.ScallopBorder2;
+import cn.telnevia.Object.arrow.ArrowHead;
+import cn.telnevia.Object.arrow.CircleHandle;
+import cn.telnevia.Object.arrow.DiagonalCross;
+import cn.telnevia.Object.arrow.DiamondArrow;
+import cn.telnevia.Object.arrow.NotchedArrow;
+import cn.telnevia.Object.arrow.OpenArrow;
+import cn.telnevia.Object.arrow.TripodHandle;
+import cn.telnevia.Object.arrow2.BendpointRouter;
+import cn.telnevia.Object.arrow2.CurvedConnectionRouter;
+import cn.telnevia.Object.arrow2.DirectRouter;
+import cn.telnevia.Object.arrow2.CornerRouter;
+import cn.telnevia.Object.connection.String.BezierCurve;
+import cn.telnevia.Object.connection.String.PolylineConnection;
+import cn.telnevia.Object.connection.String.StraightConnection;
+import cn.telnevia.Object.figure.decoration.FilledStyle;
+import cn.telnevia.Object.figure.decoration.GradientStyle;
+import cn.telnevia.Object.figure.decoration.NoStyle;
+import cn.telnevia.Object.figure.decoration.ShapeStyle;
+import cn.telnevia.Object.figure.decoration.StyledDecoration;
 
 import org.eclipse.draw2d.IFigure;
 
@@ -56,7 +56,7 @@ public class FigureFactory {
             return new BendpointRouter(parts) ;
         }
         else if (routing == 2){
-            return new OrthogonalRouter(parts) ;
+            return new CornerRouter(parts) ;
         }
         else if (routing == 4){
             return new DirectRouter(parts) ;

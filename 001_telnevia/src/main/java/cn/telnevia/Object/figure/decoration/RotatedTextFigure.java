@@ -154,7 +154,7 @@ public class RotatedTextFigure extends AbstractTextFigure {
         }
     }
 
-    public int getPriority(){
+    public int getKind(){
         return 0 ;
     }
 }

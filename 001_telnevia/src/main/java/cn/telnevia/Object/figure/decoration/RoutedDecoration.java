@@ -1,6 +1,6 @@
 package cn.telnevia.Object.figure.decoration;
 
-import cn.telnevia.Object.figure.parts.TopicFigure;
+import cn.telnevia.Object.figure.TopicFigure;
 import cn.telnevia.new_.figure.path.LineStyle;
 
 import java.util.List;
@@ -33,5 +33,13 @@ public interface RoutedDecoration extends LineStyle {
     List<Point> getBendpoints();
 
     void setBendpoints(List<Point> bendpoints);
+
+    boolean isEmpty();
+
+    int getOffset();
+
+    void setOffset(int offset);
+
+    void setMargin(int margin);
 
 }

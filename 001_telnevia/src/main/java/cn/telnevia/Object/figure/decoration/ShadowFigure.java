@@ -1,6 +1,6 @@
 package cn.telnevia.Object.figure.decoration;
 
-import cn.telnevia.Object.figure.handles.GlowLocator;
+import cn.telnevia.Object.handles.GlowLocator;
 import cn.telnevia.new_.figure.path.AbstractFigure;
 
 import org.eclipse.draw2d.Graphics;
@@ -42,7 +42,7 @@ public class ShadowFigure extends AbstractFigure {
     }
 
     // Fills a bottom and a right strip to form a drop shadow.
-    public void paintShadow(Graphics g) {
+    public void fillShape(Graphics g) {
         if (segment == null)
             return;
 
@@ -58,7 +58,7 @@ public class ShadowFigure extends AbstractFigure {
         g.fillRectangle(v);
     }
 
-    public void paintOutline(Graphics g) {
+    public void drawShape(Graphics g) {
         if (segment == null)
             return;
         Rectangle glow = new Rectangle(segment.getStartPoint(), segment.getEndPoint())
@@ -79,7 +79,7 @@ public class ShadowFigure extends AbstractFigure {
         graphics.clipRect(region);
     }
 
-    public int getPriority(){
+    public int getKind(){
         return 0 ;
     }
 }

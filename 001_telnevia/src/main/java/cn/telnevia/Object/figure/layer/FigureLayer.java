@@ -1,6 +1,10 @@
 package cn.telnevia.Object.figure.layer;
 
 import cn.telnevia.common.draw.figures.OriginFigure;
+import cn.telnevia.Object.figure.BranchFigure;
+import cn.telnevia.Object.figure.ConnectionFigure;
+import cn.telnevia.Object.figure.LayoutAnimator;
+import cn.telnevia.Object.figure.LegendFigure;
 
 import java.util.ArrayList;
 import java.util.List;

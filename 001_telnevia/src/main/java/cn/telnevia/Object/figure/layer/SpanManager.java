@@ -1,5 +1,7 @@
 package cn.telnevia.Object.figure.layer;
 
+import cn.telnevia.Object.figure.BranchFigure;
+import cn.telnevia.Object.figure.SpanFigure;
 import cn.telnevia.new_.geometry.GeometryUtil;
 
 import java.util.ArrayList;

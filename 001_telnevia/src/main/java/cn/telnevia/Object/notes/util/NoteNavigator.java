@@ -2,10 +2,10 @@ package cn.telnevia.Object.notes.util;
 
 import cn.telnevia.connection.RootTopic;
 import cn.telnevia.new_.editpart.EditPartRegistry;
-import cn.telnevia.editor.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.observable.ObservableListApi;
-import cn.telnevia.Object.notes.branch.TopicPart;
+import cn.telnevia.Object.editpart.branch.TopicPart;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +22,8 @@ public class NoteNavigator {
 	private static TreeNode navigate(TreeNode currPart, int navigation) {
 		if (!(currPart instanceof TopicPart)) return currPart;
 		TopicPart topicPart = (TopicPart) currPart;
-		int type = topicPart.getTopicEditPart().getNavigation()
-				.getRules().getDirection(navigation);
+		int type = topicPart.getTopicEditPart().getBranchFigure().getToolbarStrategy()
+				.rotateSide(navigation);
 		TopicNodeBase model = topicPart.getTopicModel();
 		// 1: 前一个兄弟便签，2: 后一个兄弟便签，3: 父便签，4 及以上: 第 (type - 4) 个子便签
 		if (type == 1 
@@ -51,8 +51,8 @@ public class NoteNavigator {
 						type - 4);
 			}
 		}
-		EditPartRegistry registry = currPart.getContext().getViewer()
-				.getEditPartRegistry();
+		EditPartRegistry registry = currPart.getContext().getModelHolder()
+				.getSavedState();
 		return registry.lookup(model);
 	}
 	
@@ -76,8 +76,8 @@ public class NoteNavigator {
 	public static TreeNode goFirstChild(TreeNode currPart) {
 		TopicNodeBase parent = ((TopicNodeBase) currPart.getData()).getParent();
 		TopicNodeBase newParent = (TopicNodeBase) parent.getChildTopics().first();
-		EditPartRegistry registry = currPart.getContext().getViewer()
-				.getEditPartRegistry();
+		EditPartRegistry registry = currPart.getContext().getModelHolder()
+				.getSavedState();
 		return registry.lookup(newParent);
 	}
 	
@@ -85,8 +85,8 @@ public class NoteNavigator {
 	public static TreeNode goLastChild(TreeNode currPart) {
 		TopicNodeBase parent = ((TopicNodeBase) currPart.getData()).getParent();
 		TopicNodeBase newParent = (TopicNodeBase) parent.getChildTopics().last();
-		EditPartRegistry registry = currPart.getContext().getViewer()
-				.getEditPartRegistry();
+		EditPartRegistry registry = currPart.getContext().getModelHolder()
+				.getSavedState();
 		return registry.lookup(newParent);
 	}
 	
@@ -95,10 +95,10 @@ public class NoteNavigator {
 		TopicNodeBase model = (TopicNodeBase) currPart.getData();
 		model = NoteNavigator.nextNote(model);
 		if (model.getParent() == null) {
-			return currPart.getContext().getEmptyEditPart();
+			return currPart.getContext().getModelHolder().getRootPart();
 		} else {
-			EditPartRegistry registry = currPart.getContext().getViewer()
-					.getEditPartRegistry();
+			EditPartRegistry registry = currPart.getContext().getModelHolder()
+					.getSavedState();
 			return registry.lookup(model);
 		}
 	}
@@ -130,10 +130,10 @@ public class NoteNavigator {
 		TopicNodeBase model = (TopicNodeBase) currPart.getData();
 		model = lastLeafBefore(model);
 		if (model.getParent() == null) {
-			return currPart.getContext().getEmptyEditPart();
+			return currPart.getContext().getModelHolder().getRootPart();
 		} else {
-			EditPartRegistry registry = currPart.getContext().getViewer()
-					.getEditPartRegistry();
+			EditPartRegistry registry = currPart.getContext().getModelHolder()
+					.getSavedState();
 			return registry.lookup(model);
 		}
 	}
@@ -187,7 +187,7 @@ public class NoteNavigator {
 	}
 	
   public static List<TreeNode> selectRange(TreeNode from,TreeNode to) {
-    EditPartRegistry registery = from.getContext().getViewer().getEditPartRegistry();
+    EditPartRegistry registery = from.getContext().getModelHolder().getSavedState();
     TopicNodeBase fromModel = (TopicNodeBase) from.getData();
     TopicNodeBase toModel = (TopicNodeBase)to.getData();
     if(fromModel.getParent() == toModel.getParent() && fromModel.getParent().getType()!=null){

@@ -4,7 +4,7 @@ import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.editpart.AbstractTreeNode;
 import cn.telnevia.new_.editpart.NodeVisitor;
-import cn.telnevia.ui.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 
 public class AdapterFactory implements NodeVisitor {
 

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.submap.outline;
 
-import cn.telnevia.app.AppImages;
+import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.app.editors.MindMapEditor;
 import cn.telnevia.mindmap.MapElement;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
@@ -47,15 +47,15 @@ public class MapOutlinePage extends OutlinePageBase {
   private boolean showMap = true;
   private TopicStyleHolder currentMap = null;
 
-  public static ImageDescriptor fileIcon = AppImages
-      .getIcon("outline_file.gif"); //$NON-NLS-1$
-  public static ImageDescriptor fileIconDisabled = AppImages
-      .getDisabledIcon("outline_file.gif"); //$NON-NLS-1$
+  public static ImageDescriptor fileIcon = ImageRegistry2
+      .getImageDescriptor("outline_file.gif"); //$NON-NLS-1$
+  public static ImageDescriptor fileIconDisabled = ImageRegistry2
+      .getDisabledImageDescriptor("outline_file.gif"); //$NON-NLS-1$
 
-  public static ImageDescriptor mapIcon = AppImages
-      .getIcon("outline_map.gif"); //$NON-NLS-1$
-  public static ImageDescriptor mapIconDisabled = AppImages
-      .getDisabledIcon("outline_map.gif"); //$NON-NLS-1$
+  public static ImageDescriptor mapIcon = ImageRegistry2
+      .getImageDescriptor("outline_map.gif"); //$NON-NLS-1$
+  public static ImageDescriptor mapIconDisabled = ImageRegistry2
+      .getDisabledImageDescriptor("outline_map.gif"); //$NON-NLS-1$
 
   private IAction showMapAction = new Action(OutlineMessages.MapOutlinePage_ShowMap,
       mapIcon) {

@@ -7,7 +7,7 @@ import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.editpart.EditPartRegistry;
 import cn.telnevia.new_.editpart.EditPartSelection;
-import cn.telnevia.ui.editpart.TreeNode;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.ui.tree.ParentNode;
 import cn.telnevia.ui.tree.TreeItemBase;
 import cn.telnevia.ui.tree.TreeViewerBase;

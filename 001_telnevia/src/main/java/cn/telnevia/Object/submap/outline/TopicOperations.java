@@ -2,8 +2,7 @@ package cn.telnevia.Object.submap.outline;
 
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.editpart.NodeRegistry;
-import cn.telnevia.editor.request.PartRequest;
-import cn.telnevia.editor.request.Request;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.editor.tool.AbstractTool;
 import cn.telnevia.editor.tree.TreePart;
 import cn.telnevia.ui.submap.registry.NotePacket;
@@ -42,11 +41,11 @@ public class TopicOperations extends AbstractTool {
 	 */
 	@Override
 	public void execute(Request request) {
-		if (request instanceof PartRequest)
-			executePartRequest((PartRequest) request);
+		if (request instanceof Request)
+			executePartRequest((Request) request);
 	}
 	
-	public void executePartRequest(PartRequest request) {
+	public void executePartRequest(Request request) {
 		EditPartHost part = request.getTarget();
 		if( part == null && request.hasParts() ) {
 			// no explicit target: fall back to the first part of the request

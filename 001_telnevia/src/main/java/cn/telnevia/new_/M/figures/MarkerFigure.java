@@ -1,7 +1,7 @@
 package cn.telnevia.new_.M.figures;
 
-import cn.telnevia.app.graphics.ColorUtil;
-import cn.telnevia.app.ui.figures.path.ShapePath;
+import cn.telnevia.new_.graphics.ColorUtil;
+import org.eclipse.swt.graphics.Path;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.IFigure;
@@ -71,7 +71,7 @@ public class MarkerFigure extends PositionedFigure implements AlphaPaintable {
 		graphics.setLineWidth(1);
 		graphics.setLineStyle(SWT.LINE_SOLID);
 		graphics.setLineJoin(SWT.JOIN_BEVEL);
-		ShapePath shape = buildShape(new ShapePath(Display.getCurrent()), style);
+		Path shape = buildShape(new Path(Display.getCurrent()), style);
 		Color fill = getColorForStyle(style);
 		if (fill != null) {
 			graphics.setAlpha(getBackgroundAlpha());
@@ -99,7 +99,7 @@ public class MarkerFigure extends PositionedFigure implements AlphaPaintable {
 		}
 	}
 
-	private ShapePath buildShape(ShapePath path, int style) {
+	private Path buildShape(Path path, int style) {
 		Point location = getLocation2();
 		int x = location.x;
 		int y = location.y;

@@ -138,10 +138,10 @@ public class PositionedFigure extends NotifierFigure implements PropertyStore {
 	}
 
 	public int getInt(String key) {
-		return GeometryUtil.directionOf(getPoint(key), getReferenceCenter());
+		return GeometryUtil.directionOf(getPoint(key), getReferencePoint());
 	}
 	
-	public Point getReferenceCenter() {
+	public Point getReferencePoint() {
 		if (getParent() instanceof ReferenceCenterProvider) {
 			return ((ReferenceCenterProvider) getParent()).getReferenceCenter();
 		}
@@ -170,7 +170,7 @@ public class PositionedFigure extends NotifierFigure implements PropertyStore {
 		this.name = name;
 	}
 
-	public Point getNamedLocation() {
+	public Point getLocation2() {
 		return getPoint(getName());
 	}
 	
@@ -178,11 +178,16 @@ public class PositionedFigure extends NotifierFigure implements PropertyStore {
 		setPoint(getName(), location);
 	}
 
+	public Dimension getNodeSize() {
+		Insets insets = getInsets2(getName());
+		return new Dimension(insets.getWidth(), insets.getHeight());
+	}
+
 	public Rectangle getArea() {
 		return getBounds2(getName());
 	}
 
-	public Rectangle toRectangle(Point location) {
+	public Rectangle getBoundsAt(Point location) {
 		return getRectangle(getName(), location);
 	}
 

@@ -7,8 +7,8 @@ import org.eclipse.draw2d.geometry.Rectangle;
 public interface PropertyStore extends BasePropertyStore {
 	Insets getInsets2(String N);
 
-	StoredObject getObject(String N);
-	void setObject(String N, StoredObject O);
+	InsetsProvider getInsetsProvider(String N);
+	void setObject(String N, InsetsProvider O);
 
 	Point getPoint(String N);
 	Point getPointOrDefault(String n, Point def);
@@ -17,9 +17,9 @@ public interface PropertyStore extends BasePropertyStore {
 
 	void setSize2(String N, int w, int h);
 
-	void setValue(String N, StoredValue value);
+	void setValue(String N, PositionChangeListener value);
 
-	void setEntry(String N, StoredValue value);
+	void setEntry(String N, PositionChangeListener value);
 
 	int getInt(String n);
 
@@ -34,7 +34,7 @@ public interface PropertyStore extends BasePropertyStore {
 	Point getLocation2();
 
 	Rectangle getArea();
-	Rectangle toRectangle(Point p);
+	Rectangle getBoundsAt(Point p);
 	void setLocation2(Point p);
 
 }

@@ -97,7 +97,7 @@ public class TextMeasurer {
 		return new Dimension(getGC().stringExtent(text));
 	}
 
-	public FontMetrics getFontMetrics2(Font font) {
+	public FontMetrics getFontMetrics(Font font) {
 		setFont2(font);
 		if (fontMetrics == null) {
 			fontMetrics = getGC().getFontMetrics();

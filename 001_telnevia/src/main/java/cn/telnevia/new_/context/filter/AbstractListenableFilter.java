@@ -1,6 +1,6 @@
 package cn.telnevia.new_.context.filter;
 
-import cn.telnevia.editor.ViewerContext;
+import cn.telnevia.new_.context.EditorView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public abstract class AbstractListenableFilter implements ListenableFilter {
   }
 
   @Override
-  public Object[] filter(ViewerContext viewer, Object toTest, Object[] elements) {
+  public Object[] filter(EditorView viewer, Object toTest, Object[] elements) {
     if (elements == null || elements.length == 0) {
       return elements;
     }

@@ -3,7 +3,7 @@ package cn.telnevia.new_.figure.path;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.swt.graphics.Color;
 
-public interface LineStyle extends ConnectionElement {
+public interface LineStyle extends Stylable {
      Point getStartPoint();
 
      Point getEndPoint();

@@ -1,6 +1,7 @@
 package cn.telnevia.ui.editor.editpart;
 
-import cn.telnevia.model.selection.ChangeNotifier;
+import cn.telnevia.model.class_.ChangeNotifier;
+import cn.telnevia.Object.editpart.branch.BranchPart;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.Object.figure.BranchFigure;
@@ -12,8 +13,8 @@ import cn.telnevia.Object.handles.ContentViewport;
 import cn.telnevia.Object.handles.DrawingLayer;
 import cn.telnevia.ui.editor.handles.LayerSet;
 import cn.telnevia.Object.figure.DefaultFigureFactory;
-import cn.telnevia.framework.editpart.EditPart;
-import cn.telnevia.framework.geometry.overlap.OverlapLayout;
+import cn.telnevia.new_.editpart.TreeNode;
+import cn.telnevia.new_.geometry.OverlapLayout;
 import cn.telnevia.new_.geometry.OverlapShifter;
 import cn.telnevia.new_.graphics.FontUtil;
 import cn.telnevia.framework.base.DefaultEditPart;
@@ -146,11 +147,11 @@ public class MapPreviewPart extends DefaultEditPart {
         }
 
         // Central topics sit at the host location, other topics are offset from it
-        for (EditPart subPart : getChildren()) {
-            if (!(subPart instanceof TopicEditPart))
+        for (TreeNode subPart : getChildren()) {
+            if (!(subPart instanceof BranchPart))
                 continue;
 
-            TopicEditPart topicPart = (TopicEditPart) subPart;
+            BranchPart topicPart = (BranchPart) subPart;
             BranchFigure branch = topicPart.getBranchFigure();
             TopicNodeBase topic = (TopicNodeBase) topicPart.getModel();
             branch.setSize(branch.getPreferredSize());
@@ -166,12 +167,12 @@ public class MapPreviewPart extends DefaultEditPart {
         overlapLayout.refresh();
     }
 
-    private void placeSubtree(TopicEditPart topicPart) {
-        for (EditPart subPart : topicPart.getChildren()) {
-            if (!(subPart instanceof TopicEditPart))
+    private void placeSubtree(BranchPart topicPart) {
+        for (TreeNode subPart : topicPart.getChildren()) {
+            if (!(subPart instanceof BranchPart))
                 continue;
 
-            TopicEditPart subTopicPart = (TopicEditPart) subPart;
+            BranchPart subTopicPart = (BranchPart) subPart;
             BranchFigure branchFigure = subTopicPart.getBranchFigure();
             if (branchFigure.isVisible() && branchFigure.getTopicFigure().isVisible()) {
                 overlapLayout.place(branchFigure.getTopicFigure(), branchFigure.getPosition());

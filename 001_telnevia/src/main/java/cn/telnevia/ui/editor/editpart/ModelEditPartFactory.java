@@ -1,25 +1,27 @@
 package cn.telnevia.ui.editor.editpart;
 
-import cn.telnevia.model.topic.TopicFigureModel;
+import cn.telnevia.Object.editpart.branch.RelationPart;
+import cn.telnevia.mindmap.topic.TopicFigure;
+import cn.telnevia.Object.editpart.branch.BranchPart;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.mindmap.topic.TopicTree;
-import cn.telnevia.framework.editpart.EditPart;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.NodeVisitor;
 import cn.telnevia.framework.base.DefaultEditPart;
 
 public class ModelEditPartFactory implements NodeVisitor {
 
-    public EditPart apply(EditPart parent, Object modelPart) {
-        EditPart newPart = null;
+    public TreeNode apply(TreeNode parent, Object modelPart) {
+        TreeNode newPart = null;
         if (modelPart instanceof TopicStyleHolder)
             newPart = new MapPreviewPart();
         else if (modelPart instanceof TopicNodeBase)
-            newPart = new TopicEditPart();
+            newPart = new BranchPart();
         else if (modelPart instanceof TopicTree)
             newPart = new SpanEditPart();
-        else if (modelPart instanceof TopicFigureModel)
-            newPart = new TopicFigurePart();
+        else if (modelPart instanceof TopicFigure)
+            newPart = new RelationPart();
         else
             newPart = new DefaultEditPart();
 

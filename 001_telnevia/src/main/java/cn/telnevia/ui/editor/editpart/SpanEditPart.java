@@ -2,9 +2,10 @@ package cn.telnevia.ui.editor.editpart;
 
 import cn.telnevia.Object.figure.BranchFigure;
 import cn.telnevia.Object.figure.SpanFigure;
+import cn.telnevia.Object.editpart.branch.BranchPart;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicTree;
-import cn.telnevia.framework.editpart.EditPart;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.framework.base.DefaultEditPart;
 
 import org.eclipse.draw2d.IFigure;
@@ -28,7 +29,7 @@ public class SpanEditPart extends DefaultEditPart {
 
     private BranchFigure findFigureForward(TopicNodeBase topic) {
         TopicNodeBase parent = topic.getParent();
-        EditPart part = getEditPartRegistry().getEditPart(topic);
+        TreeNode part = getEditPartRegistry().getEditPart(topic);
         int index = topic.getIndex();
         while (part == null) {
             if (index >= parent.getChildTopics().size() - 1)
@@ -38,13 +39,13 @@ public class SpanEditPart extends DefaultEditPart {
             part = getEditPartRegistry().getEditPart(topic);
         }
 
-        TopicEditPart topicPart = (TopicEditPart) part;
+        BranchPart topicPart = (BranchPart) part;
         return topicPart.getBranchFigure();
     }
 
     private BranchFigure findFigureBackward(TopicNodeBase topic) {
         TopicNodeBase parent = topic.getParent();
-        EditPart part = getEditPartRegistry().getEditPart(topic);
+        TreeNode part = getEditPartRegistry().getEditPart(topic);
         int index = topic.getIndex();
         while (part == null) {
             if (index <= 0)
@@ -54,7 +55,7 @@ public class SpanEditPart extends DefaultEditPart {
             part = getEditPartRegistry().getEditPart(topic);
         }
 
-        TopicEditPart topicPart = (TopicEditPart) part;
+        BranchPart topicPart = (BranchPart) part;
         return topicPart.getBranchFigure();
     }
 

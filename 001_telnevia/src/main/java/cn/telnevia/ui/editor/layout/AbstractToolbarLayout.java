@@ -1,8 +1,8 @@
 package cn.telnevia.ui.editor.layout;
 
-import cn.telnevia.model.settings.ToolbarSettings;
+import cn.telnevia.Object.layout.ToolbarStrategy;
 import cn.telnevia.Object.figure.BranchFigure;
-import cn.telnevia.ui.editor.figure.TopicFigure;
+import cn.telnevia.Object.figure.TopicFigure;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,6 +10,7 @@ import java.util.List;
 import org.eclipse.draw2d.AbstractLayout;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Dimension;
+import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Point;
 
 /**
@@ -56,7 +57,7 @@ public abstract class AbstractToolbarLayout extends AbstractLayout implements To
             arrangeChildren();
     }
 
-    public BranchFigure getContainer() {
+    public BranchFigure getBranch() {
         return container;
     }
 
@@ -94,7 +95,12 @@ public abstract class AbstractToolbarLayout extends AbstractLayout implements To
         container.revalidate();
     }
 
-    public void applySettings(ToolbarSettings _settings) {
+    public void setPadding(Insets padding) {
+        container.setInsets(padding);
+        container.revalidate();
+    }
+
+    public void applySettings(ToolbarStrategy _settings) {
         setSpacing(_settings.getSpacing());
         setHeaderSpacing(_settings.getHeaderSpacing());
         setDirection(_settings.getDirection());
@@ -102,11 +108,11 @@ public abstract class AbstractToolbarLayout extends AbstractLayout implements To
     }
 
     protected void updateChildConstraint() {
-        TopicFigure parentFigure = container.getTopicFigure();
+        TopicFigure parentFigure = container.getMainFigure();
         parentFigure.getSourceAnchor().setOffset(getRotatedDirection());
         if (container.getParent() instanceof BranchFigure) {
             BranchFigure parent = (BranchFigure) container.getParent();
-            parent.getBranchLayout().placeAt(parentFigure, parentFigure.getPosition());
+            parent.getToolbarStrategy().placeAt(parentFigure, parentFigure.getLocation2());
         }
         if (container.getCaption() != null) {
             parentFigure.getSourceAnchor().setGap(container.getCaption().getPreferredSize().width + 3);
@@ -166,21 +172,21 @@ public abstract class AbstractToolbarLayout extends AbstractLayout implements To
         }
     }
 
-    protected boolean isPointInChildren(Point point) {
-        for (BranchFigure visibleChild : getVisibleChildren()) {
-            TopicFigure topicFigure = visibleChild.getTopicFigure();
+    protected boolean isHandledPoint(Point point) {
+        for (BranchFigure visibleChild : getChildren()) {
+            TopicFigure topicFigure = visibleChild.getMainFigure();
             if (topicFigure.containsPoint(point))
                 return true;
         }
         return false;
     }
 
-    protected int countVisibleChildren() {
-        return getVisibleChildren().size();
+    protected int getChildCount() {
+        return getChildren().size();
     }
 
-    protected boolean hasVisibleChildren() {
-        return !getVisibleChildren().isEmpty();
+    protected boolean isExpanded() {
+        return !getChildren().isEmpty();
     }
 
     /**
@@ -190,7 +196,7 @@ public abstract class AbstractToolbarLayout extends AbstractLayout implements To
      */
     protected Dimension[] getSizes() {
         if (sizes == null) {
-            sizes = new Dimension[countVisibleChildren()];
+            sizes = new Dimension[getChildCount()];
             for (int i = 0; i < sizes.length; i++)
                 sizes[i] = new Dimension();
             initializeSizes();
@@ -201,11 +207,11 @@ public abstract class AbstractToolbarLayout extends AbstractLayout implements To
     protected void initializeSizes() {
     }
 
-    protected List<BranchFigure> getVisibleChildren() {
+    protected List<BranchFigure> getChildren() {
         if (visibleChildren == null) {
             visibleChildren = new ArrayList<>();
-            for (BranchFigure branch : getContainer().getSubBranches()) {
-                if (branch.isVisible() && branch.getTopicFigure().isVisible()) {
+            for (BranchFigure branch : getBranch().getSubBranches()) {
+                if (branch.isVisible() && branch.getMainFigure().isVisible()) {
                     visibleChildren.add(branch);
                 }
             }

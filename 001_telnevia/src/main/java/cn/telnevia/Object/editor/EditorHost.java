@@ -1,0 +1,84 @@
+package cn.telnevia.Object.editor;
+
+import cn.telnevia.Object.editor.tool.MindMapNormalContext;
+import cn.telnevia.Object.editpart.branch.EditPartFactory;
+import cn.telnevia.Object.editpart.branch.LayerPart;
+import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.Object.filter.MarkerFilterState;
+import cn.telnevia.Object.handles.ContentViewport;
+import cn.telnevia.mindmap.topic.TopicStyleHolder;
+import cn.telnevia.new_.context.ScrollableCanvas;
+
+import org.eclipse.draw2d.Viewport;
+import org.eclipse.jface.viewers.IFilter;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
+/**
+ * The graphical viewer of a mind map page: hosts the figures of the edit
+ * parts in a FigureCanvas and keeps the viewer context (root part, edit-part
+ * factory, command stack, selection and active tool) and the marker filter.
+ */
+public class EditorHost extends ScrollableCanvas {
+
+	public static final IFilter TOPIC_FILTER = new IFilter() {
+		public boolean select(Object toTest) {
+			return toTest instanceof TopicPart;
+		}
+	};
+
+	private LayerPart rootPart = null;
+
+	private TopicStyleHolder styleHolder = null;
+
+	private MarkerFilterState markerFilter = new MarkerFilterState();
+
+	public Control createControl(Composite parent, int style) {
+		EditorContext context = new EditorContext();
+		setEditorModel(context);
+		context.setZoomManager(new EditPartFactory());
+		context.handleMouseUp(new MindMapNormalContext());
+		createPage(parent, style);
+		rootPart = new LayerPart(context);
+		Viewport viewport = (Viewport) rootPart.getFigure();
+		getCanvas().setViewport(viewport);
+		if (viewport instanceof ContentViewport)
+			context.getRootViewNode().setScalableFigure(((ContentViewport) viewport).getLayeredPane(), viewport);
+		hookListeners();
+		return getCanvas();
+	}
+
+	public void setContents(Object model) {
+		styleHolder = (TopicStyleHolder) model;
+		markerFilter.attachTo(styleHolder);
+		rootPart.accept(model, getEditorModel().getZoomManager());
+		rootPart.getActionState().enableUndo();
+		setInput(model);
+	}
+
+	public EditorContext getEditorContext() {
+		return (EditorContext) getEditorModel();
+	}
+
+	public LayerPart getRootPart() {
+		return rootPart;
+	}
+
+	public TopicStyleHolder getStyleHolder() {
+		return styleHolder;
+	}
+
+	public MarkerFilterState getMarkerFilter() {
+		return markerFilter;
+	}
+
+	@Override
+	public void dispose() {
+		if (rootPart != null) {
+			rootPart.dispose();
+			rootPart = null;
+		}
+		styleHolder = null;
+		super.dispose();
+	}
+}

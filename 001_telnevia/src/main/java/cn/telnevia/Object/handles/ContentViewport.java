@@ -1,0 +1,41 @@
+package cn.telnevia.Object.handles;
+
+import org.eclipse.draw2d.FreeformLayer;
+import org.eclipse.draw2d.FreeformViewport;
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.LayeredPane;
+import org.eclipse.draw2d.ScalableFreeformLayeredPane;
+
+/**
+ * Viewport of a mind map viewer; its contents is a scalable pane of layers
+ * indexed by number.
+ */
+public class ContentViewport extends FreeformViewport {
+
+	private ScalableFreeformLayeredPane layeredPane;
+
+	public ContentViewport(int layerCount) {
+		layeredPane = new ScalableFreeformLayeredPane();
+		for (int i = 0; i < layerCount; i++) {
+			FreeformLayer layer = new FreeformLayer();
+			layer.setOpaque(false);
+			layeredPane.add(layer, Integer.valueOf(i));
+		}
+		setContents(layeredPane);
+	}
+
+	public void setLayer(int index, IFigure layer) {
+		IFigure old = layeredPane.getLayer(Integer.valueOf(index));
+		if (old != null)
+			layeredPane.removeLayer(Integer.valueOf(index));
+		layeredPane.add(layer, Integer.valueOf(index), index);
+	}
+
+	public ScalableFreeformLayeredPane getLayeredPane() {
+		return layeredPane;
+	}
+
+	public LayeredPane getLayerManager() {
+		return layeredPane;
+	}
+}

@@ -1,0 +1,6 @@
+package cn.telnevia.new_.colorpicker;
+
+public interface ColorChangeListener {
+
+	void colorChanged(Object source, ColorSelection selection);
+}
