@@ -1,8 +1,8 @@
 package cn.telnevia.app;
 
 import cn.telnevia.mindmap.MapConstants;
-import cn.telnevia.mindmap.WorkspaceLayout;
-import cn.telnevia.mindmap.WorkspaceManager;
+import cn.telnevia.cache.WorkspaceLayout;
+import cn.telnevia.cache.WorkspaceManager;
 import cn.telnevia.app.views.ViewPanel;
 
 import java.io.File;

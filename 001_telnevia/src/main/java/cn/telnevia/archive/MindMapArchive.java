@@ -150,6 +150,10 @@ public class MindMapArchive extends XmlUtils
 
 	public static void load(MapElement topic) throws Exception
 	{
+        if (findResource(topic, META_FILE).exists())
+        {
+            throw new WrongVersionException(readGenerator(topic.getFileName()));
+        }
         readManifest(topic, parseXml(new FileInputStream(findResource(topic, MANIFEST_FILE))));
         readMultiversion(topic, parseXml(new FileInputStream(findResource(topic, CONTENTS_FILE))));
         copyPictures(topic);

@@ -25,7 +25,7 @@ public class BaseObject extends Notifier implements ObservableElement {
 	@Override
 	public Object getAdapter(Class cls) {
 		if(cls == PropertyNotifier.class) {
-			return getType();
+			return getNotifier();
 		}
 		return null;
 	}
@@ -38,7 +38,7 @@ public class BaseObject extends Notifier implements ObservableElement {
 		super.dispose();
 	}
 	
-	public PropertyNotifier getType() {
+	public PropertyNotifier getNotifier() {
 		if(adapter == null) {
 			adapter = new PropertyNotifier(this);
 		}

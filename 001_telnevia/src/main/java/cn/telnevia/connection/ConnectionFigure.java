@@ -100,7 +100,7 @@ public class ConnectionFigure extends BaseObject implements TopicFigure {
 	public void setLevel(int level) {
 		int oldLevel = getLevel();
 		if (routePoints.setValue(level)) {
-			getType().firePropertyChange("PROP_REL_CPOINT_NUM", oldLevel, getLevel());
+			getNotifier().firePropertyChange("PROP_REL_CPOINT_NUM", oldLevel, getLevel());
 		}
 	}
 
@@ -111,7 +111,7 @@ public class ConnectionFigure extends BaseObject implements TopicFigure {
 	public void setAnchorPoint(int index, Point point) {
 		Point oldPoint = getAnchorPoint(index);
 		if (routePoints.setPoint(index, point)) {
-			getType().firePropertyChange("PROP_REL_CPOINT", index, oldPoint, getAnchorPoint(index));
+			getNotifier().firePropertyChange("PROP_REL_CPOINT", index, oldPoint, getAnchorPoint(index));
 		}
 	}
 

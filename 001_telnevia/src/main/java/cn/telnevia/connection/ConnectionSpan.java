@@ -85,7 +85,7 @@ public class ConnectionSpan extends BaseObject implements TopicTree {
 			return;
 		TopicNodeBase oldEnd = this.endAnchor;
 		this.endAnchor = endAnchor;
-		getType().firePropertyChange("PROP_END_CHANGED", oldEnd, endAnchor);
+		getNotifier().firePropertyChange("PROP_END_CHANGED", oldEnd, endAnchor);
 	}
 
 	public void addSibling(TopicNodeBase startAnchor) {
@@ -93,7 +93,7 @@ public class ConnectionSpan extends BaseObject implements TopicTree {
 			return;
 		TopicNodeBase oldStart = this.startAnchor;
 		this.startAnchor = startAnchor;
-		getType().firePropertyChange("PROP_START_CHANGED", oldStart, startAnchor);
+		getNotifier().firePropertyChange("PROP_START_CHANGED", oldStart, startAnchor);
 	}
 
 	public TopicNodeBase getRoot() {

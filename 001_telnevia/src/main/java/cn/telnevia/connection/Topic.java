@@ -82,7 +82,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 			
 			resetStyles();
 			
-			getType().firePropertyChange("PROP_TOPIC_FLOATING_TYPE", oldType,
+			getNotifier().firePropertyChange("PROP_TOPIC_FLOATING_TYPE", oldType,
 					this.floatingType);
 		}
 	}
@@ -193,7 +193,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 
 		final String oldText = this.text;
 		this.text = text;
-		getType().firePropertyChange("PROP_TOPIC_TEXT", oldText, text);
+		getNotifier().firePropertyChange("PROP_TOPIC_TEXT", oldText, text);
 	}
 	@Override
 	public void setAttributes(final Attributes notes) {
@@ -210,7 +210,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 		if(holder != null)
 			holder.getLayoutFactory().moveToFront(this);
 		
-		getType().firePropertyChange("PROP_TOPIC_NOTES", old, notes);
+		getNotifier().firePropertyChange("PROP_TOPIC_NOTES", old, notes);
 	}
 
 	public boolean isToggled() {
@@ -228,7 +228,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 
 		final boolean old = this.extended;
 		this.extended = extended;
-		getType()
+		getNotifier()
 				.firePropertyChange("PROP_TOPIC_EXTENDED", old, extended);
 	}
 	@Override
@@ -237,7 +237,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 			final Point oldPos = this.position;
 			this.position = (Point) payload;
 			if(updateLogicalPos)
-				getType().firePropertyChange("PROP_TOPIC_POSITION", oldPos, this.position);
+				getNotifier().firePropertyChange("PROP_TOPIC_POSITION", oldPos, this.position);
 		} 
 	}
 	public Shape getShape() {
@@ -448,7 +448,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 	public void setParent(final TopicNodeBase root) {
 		final LazyTopicRef oldRoot = association;
 		association = root == null ? null : new LazyTopicRef(root);
-		getType().firePropertyChange("PROP_ASSOCIATION_ROOT", oldRoot,	association);
+		getNotifier().firePropertyChange("PROP_ASSOCIATION_ROOT", oldRoot,	association);
 	}
 	@Override
 	public boolean isModified2() {
@@ -461,9 +461,9 @@ public class Topic extends BaseObject implements TopicNodeBase{
 
 		LazyTopicRef oldTitle = association;
 		association = new LazyTopicRef(TopicUtils.getSheet(this), title);
-		getType().firePropertyChange("PROP_ASSOCIATION_ROOT", oldTitle, association);
+		getNotifier().firePropertyChange("PROP_ASSOCIATION_ROOT", oldTitle, association);
 	}
-	public TreeSync getStyleSet() {
+	public TreeSync getBinding() {
 		MapNode sheet = TopicUtils.getSheet(this);
 		return sheet != null ? sheet.getStyleSet() : null;
 	}

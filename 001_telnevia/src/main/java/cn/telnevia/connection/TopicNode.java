@@ -103,7 +103,7 @@ public class TopicNode extends TopicWithText implements TopicStyleHolder {
 		this.settings = settings2;
 		((ScopedSettings) getStyleCache().getModel()).setParent(this.settings.getModel());
 		refreshStyle();
-		getType().firePropertyChange("PROP_MAP_TEMPLATE", oldTemplate, this.settings); //$NON-NLS-1$
+		getNotifier().firePropertyChange("PROP_MAP_TEMPLATE", oldTemplate, this.settings); //$NON-NLS-1$
 	}
 
 	private void refreshStyle() {

@@ -30,7 +30,7 @@ public class TopicWithText extends BaseObject implements TextHolder {
     public void setText( String newText ) {
         String oldText = text.getNote();
         text.setTitle( newText );
-        getType().firePropertyChange( "PROP_TOPIC_TEXT", oldText, newText );
+        getNotifier().firePropertyChange( "PROP_TOPIC_TEXT", oldText, newText );
     }
 
     public ObservableListApi<TopicNodeBase> getTopics() {

@@ -133,7 +133,7 @@ public class TreeSync {
 	/**
 	 * 应用于t所在组的其他成员。
 	 */
-	public void applyActions(TopicNodeBase t, Action2<?> a) {
+	public void record(TopicNodeBase t, Action2<?> a) {
 		Set<TopicNodeBase> childs = collectGroup(t);
 		for (TopicNodeBase child : childs) {
 			applyAction(child, a);

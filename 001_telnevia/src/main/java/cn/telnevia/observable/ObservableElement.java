@@ -15,7 +15,7 @@ public interface ObservableElement extends ChangeNotifier, IAdaptable
 	public String getLabel();
 	
 	/** Returns the type of this model element. */
-	public PropertyNotifier getType();
+	public PropertyNotifier getNotifier();
 	
 	/** Returns a copy of this object. */
 	public ObservableElement copy();

@@ -1,7 +1,7 @@
 package cn.telnevia.Object.editor;
 
 import cn.telnevia.new_.undo.BoundedBuffer;
-import cn.telnevia.core.undo.HistoryEntry;
+import cn.telnevia.new_.undo.CommandEvent;
 import cn.telnevia.new_.undo.HistoryTarget;
 
 public class Packet extends BoundedBuffer{
@@ -11,6 +11,6 @@ public class Packet extends BoundedBuffer{
 	}
 	
 	@Override
-	protected void addListener(HistoryEntry entry){
+	protected void onChange(CommandEvent entry){
 	}
 }

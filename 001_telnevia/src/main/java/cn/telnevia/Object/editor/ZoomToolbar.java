@@ -84,7 +84,7 @@ public class ZoomToolbar {
                   MindMapNormalContext       commandAction=(MindMapNormalContext)getMultiPageEditor()
                                          .getCurrentPage().getViewer().getEditorModel()
                                          .getCommand(1);
-                  commandAction.handleZoomCommand(zoomCommand);
+                  commandAction.handleAction(zoomCommand);
             }
     };
     public  ZoomToolbar(MultiPageEditor editor){

@@ -1,37 +1,37 @@
 package cn.telnevia.app.editors;
 
 import cn.telnevia.Object.editor.Messages;
-import cn.telnevia.Object.editor.action.ActionDefinition;
-import cn.telnevia.Object.editor.action.AdapterRunAction;
-import cn.telnevia.Object.editor.action.DeleteMapAction;
-import cn.telnevia.Object.editor.action.EditSelectionAction;
-import cn.telnevia.Object.editor.action.EditTopicAction;
-import cn.telnevia.Object.editor.action.EditorStateAction;
-import cn.telnevia.Object.editor.action.ExpandNodeAction;
-import cn.telnevia.Object.editor.action.ExportMapAction;
-import cn.telnevia.Object.editor.action.FindTextAction;
-import cn.telnevia.Object.editor.action.FitAction;
-import cn.telnevia.Object.editor.action.MapTargetMenu;
-import cn.telnevia.Object.editor.action.MarkersDropDownAction;
-import cn.telnevia.Object.editor.action.MergeAction;
-import cn.telnevia.Object.editor.action.NewWizardAction;
-import cn.telnevia.Object.editor.action.NumberingDropdown;
-import cn.telnevia.Object.editor.action.ReleaseAssociationAction;
-import cn.telnevia.Object.editor.action.SearchAction;
-import cn.telnevia.Object.editor.action.ShowPropertyPanelAction;
+import cn.telnevia.Object.action.ActionDefinition;
+import cn.telnevia.Object.action.AdapterRunAction;
+import cn.telnevia.Object.action.DeleteMapAction;
+import cn.telnevia.Object.action.EditSelectionAction;
+import cn.telnevia.Object.action.EditTopicAction;
+import cn.telnevia.Object.action.EditorStateAction;
+import cn.telnevia.Object.action.ExpandNodeAction;
+import cn.telnevia.Object.action.ExportMapAction;
+import cn.telnevia.Object.action.FindTextAction;
+import cn.telnevia.Object.action.SaveAsEditorAction;
+import cn.telnevia.Object.action.MapTargetMenu;
+import cn.telnevia.Object.action.MarkersDropDownAction;
+import cn.telnevia.Object.action.MergeAction;
+import cn.telnevia.Object.action.NewWizardAction;
+import cn.telnevia.Object.action.NumberingDropdown;
+import cn.telnevia.Object.action.ReleaseAssociationAction;
+import cn.telnevia.Object.action.SearchAction;
+import cn.telnevia.Object.action.ShowPropertyPanelAction;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.app.actions.AppActionFactory;
 import cn.telnevia.app.actions.ToolBarActionItem;
 import cn.telnevia.app.action.OpenViewAction;
 import cn.telnevia.new_.context.ContextActivator;
 import cn.telnevia.new_.context.EditorPage2;
-import cn.telnevia.core.context.EditorPartBase;
+import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.new_.context.EditorView;
 import cn.telnevia.new_.context.MultiPageEditor;
 import cn.telnevia.new_.context.Scrollable;
-import cn.telnevia.core.selection.SelectionIndexer;
+import cn.telnevia.new_.editpart.SelectionSupport;
 import cn.telnevia.new_.undo.HistoryTarget;
-import cn.telnevia.core.workbench.ActionRegistry;
+import cn.telnevia.new_.workbench.ActionRegistry;
 import cn.telnevia.new_.workbench.EditorCommand;
 import cn.telnevia.new_.workbench.PageSourceTracker;
 import cn.telnevia.new_.workbench.PageTracker;
@@ -272,7 +272,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 		MultiPageEditor editor = getActiveMindMapEditor();
 
 		if (editor != null) {
-			return editor.getCurrentPage().getEditorView();
+			return editor.getCurrentPage().getViewer();
 		}
 
 		return null;
@@ -360,7 +360,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 		}
 
 		// 注册适应屏幕动作,RetargetAction缺省是禁用的
-		bars.setGlobalActionHandler(fitAction.getId(), new FitAction());
+		bars.setGlobalActionHandler(fitAction.getId(), new SaveAsEditorAction());
 		page.addPartListener(fitAction);
 		if (activePart != null) {
 			fitAction.partActivated(activePart);
@@ -466,7 +466,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 				if (obj == null) { // 如果源为空就清除撤销目标
 					undoListener.setTarget((HistoryTarget) null);
 				} else if (obj instanceof EditorPage2) {
-					Scrollable mindMapEditor = ((EditorPage2) obj).getEditorView();
+					Scrollable mindMapEditor = ((EditorPage2) obj).getViewer();
 					if (mindMapEditor != null) {
 						undoListener.setTarget(((EditorPartBase) mindMapEditor.getEditorModel())
 								.getPrintSettings());
@@ -775,7 +775,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 		EditorView map = getMapEditor();
 
 		int type = map != null ? map.indexOfSelection(selection)
-				: SelectionIndexer.indexOfSelection(selection);
+				: SelectionSupport.indexOf(selection);
 		if (type == 1) {
 			setActionEnabled(bars, formatAction, false);
 			setActionEnabled(bars, styleAction, true);

@@ -30,7 +30,7 @@ public class ResizableImage extends BaseObject implements DiagramItem {
 		if (size != newSize && (size == null || !size.equals(newSize))) {
 			Dimension oldSize = size == null ? null : size.getCopy();
 			size = newSize == null ? null : newSize.getCopy();
-			getType().firePropertyChange("PROP_RESIZE_IMAGE", oldSize, size);
+			getNotifier().firePropertyChange("PROP_RESIZE_IMAGE", oldSize, size);
 		}
 	}
 	

@@ -135,7 +135,7 @@ public class EditorContext extends EditorModel {
 	 * @return NodeRegistry The node registry of the root part's host.
 	 */
 	public NodeRegistry getNodeRegistry() {
-		return getRootPart().getHost().getNodeRegistry();
+		return getRootPart().getContextModel().getPolicy();
 	}
 
 }

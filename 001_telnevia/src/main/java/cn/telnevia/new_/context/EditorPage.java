@@ -140,7 +140,7 @@ public abstract class EditorPage extends Notifier implements EditorPage2 {
 			@Override
 			public void menuAboutToShow(final IMenuManager manager) {
 				AbstractTool tool = (AbstractTool) viewer.getEditorModel().getCurrentCommand();
-				if (tool.getSink().isFlagSet(512)) {
+				if (tool.getSink().getFlag(512)) {
 					manager.add(new Separator("additions"));
 					contextMenu.setVisible(false);
 					return;

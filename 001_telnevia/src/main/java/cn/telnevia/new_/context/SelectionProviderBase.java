@@ -3,7 +3,7 @@ package cn.telnevia.new_.context;
 import cn.telnevia.new_.editpart.EditPartSelection;
 import cn.telnevia.new_.editpart.EditPartView;
 import cn.telnevia.new_.editpart.ModelNode;
-import cn.telnevia.new_.editpart.SelectionSupport;
+import cn.telnevia.new_.editpart.EditPartUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public abstract class SelectionProviderBase extends AbstractPart {
 	protected ISelection computeSelection(IFilter filter) {
 		ModelNode rootPart = getEditorModel().getRootPart();
 		if (rootPart instanceof EditPartView) {
-			return SelectionSupport.createSelection((EditPartView) rootPart, filter);
+			return EditPartUtils.selectionOf((EditPartView) rootPart, filter);
 		}
 		return EditPartSelection.EMPTY;
 	}
@@ -59,7 +59,7 @@ public abstract class SelectionProviderBase extends AbstractPart {
 	 */
 	public void setSelection(final ISelection selection) {
 		this.selection = selection;
-		SelectionSupport.applySelection(selection);
+		EditPartUtils.markRedoForSelection(selection);
 		fireSelectionChanged(getSelection());
 	}
 
@@ -110,7 +110,7 @@ public abstract class SelectionProviderBase extends AbstractPart {
 	}
 
 	public int indexOfSelection(ISelection selection) {
-		return SelectionSupport.indexOf(selection);
+		return EditPartUtils.selectionKind(selection);
 	}
 
 	@Override

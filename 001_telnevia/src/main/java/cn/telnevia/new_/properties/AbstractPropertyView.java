@@ -40,7 +40,7 @@ public abstract class AbstractPropertyView extends ViewPart implements ISelectio
 		if (editorPart != null) {
 			EditorPage2 currentPage = ((MultiPageEditor) editorPart).getCurrentPage();
 			if (currentPage != null) {
-				Scrollable scrollable = currentPage.getScrollable();
+				Scrollable scrollable = currentPage.getViewer();
 				if (scrollable != null) {
 					selection = scrollable.getSelection();
 				}

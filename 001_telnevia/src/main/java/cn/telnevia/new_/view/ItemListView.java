@@ -24,6 +24,6 @@ public class ItemListView extends NotifyingView {
 	}
 
 	protected List<EditPartHost> getItems(Request request) {
-		return request.getParts();
+		return request.getChildren();
 	}
 }

@@ -13,7 +13,7 @@ public class NotifyingView extends ViewBase {
 	protected void notifyGroup(EditPartHost host) {
 		if (host != null) {
 			Request request = new Request(6, host);
-			getContext().getCurrentCommand().execute(request);
+			getContext().getCurrentCommand().handleRequest(request);
 		}
 	}
 

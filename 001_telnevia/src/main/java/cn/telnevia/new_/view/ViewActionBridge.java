@@ -1,7 +1,7 @@
 package cn.telnevia.new_.view;
 
 import cn.telnevia.new_.context.EditorContext;
-import cn.telnevia.editor.editpart.Selections;
+import cn.telnevia.new_.editpart.EditPartUtils;
 
 public class ViewActionBridge extends ViewBase {
 
@@ -10,8 +10,8 @@ public class ViewActionBridge extends ViewBase {
 	}
 
 	public void clearSelection() {
-		Selections.deselect(getContext().getRootPart());
-		getContext().getEditorView().setEnabled(false);
+		EditPartUtils.enableRedoRecursive(getContext().getRootPart());
+		getContext().getEditorView().refresh(false);
 	}
 
 }

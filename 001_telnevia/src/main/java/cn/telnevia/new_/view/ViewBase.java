@@ -25,7 +25,7 @@ public class ViewBase extends Notifier implements ViewModelContract {
 	}
 
 	public void registerListener(Command listener) {
-		getStore().add2(listener);
+		getStore().execute(listener);
 	}
 
 	public EditorContext getContext() {

@@ -34,7 +34,7 @@ public abstract class EditorCommand extends Action
 	{
 		EditorPage2 page=getCurrentPage();
 		if(page!=null)
-			return page.getScrollable();
+			return page.getViewer();
 		return null;
 	}
 	public HistoryTarget getCommandHandler()
@@ -47,6 +47,6 @@ public abstract class EditorCommand extends Action
 	{
 		HistoryTarget handler=getCommandHandler();
 		if(handler!=null)
-			handler.add2(command);
+			handler.execute(command);
 	}
 }

@@ -1,6 +1,8 @@
 package cn.telnevia.new_.workbench;
 
+import cn.telnevia.editor.tool.AbstractTool;
 import cn.telnevia.new_.context.Scrollable;
+import cn.telnevia.new_.events.FlagSource;
 
 public class SetFlagAction extends EditorCommand
 {
@@ -14,6 +16,9 @@ public class SetFlagAction extends EditorCommand
 	{
 		Scrollable scrollable=getCurrentModel();
 		if(scrollable!=null)
-			scrollable.getModel().getFlagSource().toggle(flag);
+		{
+			FlagSource sink=((AbstractTool)scrollable.getEditorModel().getCurrentCommand()).getSink();
+			sink.setFlag(flag,!sink.getFlag(flag));
+		}
 	}
 }

@@ -1,16 +1,16 @@
 package cn.telnevia.new_.workbench;
 
-import cn.telnevia.editor.undo.HistoryEvent;
+import cn.telnevia.new_.undo.CommandEvent;
 import cn.telnevia.new_.undo.HistoryListener;
 import cn.telnevia.new_.undo.HistoryTarget;
 
 public abstract class SourceBoundListener extends UiAsyncSupport implements HistoryListener
 {
 	private HistoryTarget target;
-	public void historyChanged(HistoryEvent event)
+	public void historyChanged(CommandEvent event)
 	{
 		// only the event kinds in this mask trigger an update
-		if((event.kind & 0x38)!=0)
+		if((event.flags & 0x38)!=0)
 			postToUi(event.getSource());
 	}
 	protected HistoryTarget getTarget()

@@ -10,7 +10,7 @@ import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.new_.view.ItemListView;
 import cn.telnevia.archive.TopicUtils;
-import cn.telnevia.core.request.Entry;
+import cn.telnevia.new_.model.Request;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,21 +22,21 @@ public class BaseHandler extends ItemListView {
     }
 
     protected void pushOne(TopicNodeBase topic) {
-        selectPart((EditPartHost) getEditorPart().getPartRegistry().findPart(topic));
+        notifyGroup((EditPartHost) getContext().getSavedState().lookup(topic));
     }
 
     protected void runBatch(List<TopicNodeBase> list) {
-        MindMapNormalContext context = (MindMapNormalContext) getEditorPart().getContextAt(1);
+        MindMapNormalContext context = (MindMapNormalContext) getContext().getCommand(1);
         // Flag 2048 stays set only while the nodes are processed
-        context.getFlags().setFlag(2048, true);
+        context.getSink().setFlag(2048, true);
         context.processNodes(list);
-        context.getFlags().setFlag(2048, false);
+        context.getSink().setFlag(2048, false);
     }
 
     protected List<TopicPart> filterSteps(List<TopicNodeBase> list) {
         List<TopicPart> parts = new ArrayList<>();
         for (TopicNodeBase node : list) {
-            TreeNode part = getEditorPart().getPartRegistry().findPart(node);
+            TreeNode part = getContext().getSavedState().lookup(node);
             if (part instanceof TopicPart) {
                 parts.add((TopicPart) part);
             }
@@ -44,11 +44,11 @@ public class BaseHandler extends ItemListView {
         return parts;
     }
 
-    protected TopicNodeBase resolveNode(Entry entry) {
-        return (TopicNodeBase) entry.getNode().getData();
+    protected TopicNodeBase resolveNode(Request entry) {
+        return (TopicNodeBase) entry.getTarget().getData();
     }
 
-    protected List<TopicNodeBase> collectNodes(Entry entry, boolean z, boolean z2) {
+    protected List<TopicNodeBase> collectNodes(Request entry, boolean z, boolean z2) {
         List items = getItems(entry);
         List arrayList = new ArrayList();
         Iterator it = items.iterator();
@@ -65,11 +65,11 @@ public class BaseHandler extends ItemListView {
     }
 
     protected MapEditPart getPresenter() {
-        return (MapEditPart) getEditorPart().getRootPart().getAdapter(MapEditPart.class);
+        return (MapEditPart) getContext().getRootPart().getAdapter(MapEditPart.class);
     }
 
     protected void refreshConnections() {
-        getPresenter().getConnectionPart().refreshRoutes();
+        getPresenter().getConnectionPart().refreshChildren();
     }
     
 }

@@ -6,6 +6,7 @@ import cn.telnevia.Object.command.CreateTopicCommand;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.new_.view.NotifyingView;
+import cn.telnevia.new_.model.Event;
 import cn.telnevia.new_.model.Request;
 
 public class CentralTopicHandler extends NotifyingView {
@@ -15,11 +16,11 @@ public class CentralTopicHandler extends NotifyingView {
     }
 
     @Override
-    public void handleEvent(Request event) {
+    public void handleEvent(Event event) {
         if (!(event instanceof Request))
             return;
 
-        TopicNodeBase topic = (TopicNodeBase) ((Request) event).getPart().getData();
+        TopicNodeBase topic = (TopicNodeBase) ((Request) event).getTarget().getData();
         int type = event.getType();
         CreateTopicCommand newNode = null;
 
@@ -52,6 +53,6 @@ public class CentralTopicHandler extends NotifyingView {
 
     protected void applyTopicInsertion(TopicNodeBase map) {
         //查找新主题对应的部件并通知
-        notifyGroup(((EditPartHost) getEditorModel().getSavedState().getPartFor(map)));
+        notifyGroup(((EditPartHost) getContext().getSavedState().lookup(map)));
     }
 }

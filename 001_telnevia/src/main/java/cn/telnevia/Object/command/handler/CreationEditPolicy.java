@@ -19,7 +19,7 @@ import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.model.class_.DiagramItem;
 import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.framework.request.LocationRequest;
+import cn.telnevia.new_.model.LocatedItem;
 import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.undo.Command;
 
@@ -41,7 +41,7 @@ public class CreationEditPolicy extends BaseHandler {
         else if (t == 109) c = createGroupCommand(h);
         else if (t == 110) c = createBendCommand(h);
         if (c != null) {
-            executeCommand(c);
+            registerListener(c);
             if (c instanceof ElementListProvider) {
                 runBatch(((ElementListProvider) c).getElements());
             }
@@ -51,31 +51,31 @@ public class CreationEditPolicy extends BaseHandler {
     }
 
     public Command createNodeCommand(Request h) {
-        EditPartHost p = h.getTargetPart();
+        EditPartHost p = h.getTarget();
         if (p instanceof TopicPart) {
             return new CopyAction(collectNodes(h, true, true));
         }
         if (p instanceof ImagePart) {
             ImagePart s = (ImagePart) p;
-            return new CopyImageAction(s.getModel(), s.getTopicPart().getParentPart().getTopicModel());
+            return new CopyImageAction(s.getTopicItem(), s.getTopicPart().getModelPart().getTopicModel());
         }
         return null;
     }
 
     public Command createEdgeCommand(Request h) {
-        EditPartHost p = h.getTargetPart();
+        EditPartHost p = h.getTarget();
         if (p instanceof TopicPart) {
             return new CutAction(collectNodes(h, false, true));
         }
         if (p instanceof ImagePart) {
             ImagePart s = (ImagePart) p;
-            return new CutImageAction(s.getModel(), s.getTopicPart().getParentPart().getTopicModel());
+            return new CutImageAction(s.getTopicItem(), s.getTopicPart().getModelPart().getTopicModel());
         }
         return null;
     }
 
     public Command createTextCommand(Request h) {
-        EditPartHost p = h.getTargetPart();
+        EditPartHost p = h.getTarget();
         if (p instanceof TopicPart) {
             TopicNodeBase s = ((TopicPart) p).getTopicModel();
             ClipboardHandler cb = AppConstants.getCurrentModel();
@@ -91,8 +91,8 @@ public class CreationEditPolicy extends BaseHandler {
         } else if (p instanceof MapEditPart) {
             ClipboardHandler cb = AppConstants.getCurrentModel();
             TopicStyleHolder c = ((MapEditPart) p).getModel();
-            Point pt = (h instanceof LocationRequest)
-                    ? ((LocationRequest) h).getLocation() : null;
+            Point pt = (h instanceof LocatedItem)
+                    ? ((LocatedItem) h).getLocation() : null;
             int st = cb.getState();
             if (st == 2 || st == 1) return new PasteObjectAction(c, pt);
             if (st == 3) return new PasteCommand(c, pt);

@@ -21,6 +21,7 @@ import cn.telnevia.Object.command.interface_.MergeTopicsCommand;
 import cn.telnevia.Object.command.interface_.ToggleLegendCommand;
 import cn.telnevia.new_.context.EditorContext;
 import cn.telnevia.new_.model.SelectionRequest;
+import cn.telnevia.new_.model.Event;
 import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.undo.Command;
 import cn.telnevia.new_.view.NotifyingView;
@@ -39,7 +40,7 @@ public class EditRequestHandler extends NotifyingView {
 
     // 处理编辑请求
     @Override
-    public void handleEvent(Request req) {
+    public void handleEvent(Event req) {
         int type = req.getType();
         if (type == 170) { // 创建带链接
             createLinkCommand((ConsolePacket) req);
@@ -64,7 +65,7 @@ public class EditRequestHandler extends NotifyingView {
     // 实现主题移动时对主题容器的变换
     private void createContainerCommand(SelectionRequest it) {
         MapEditPart host = (MapEditPart) it.getTarget(); // 得到容器
-        ModifyMapIndexCommand command = new ModifyMapIndexCommand(host.getModel().getContent(), it.getIndex());
+        ModifyMapIndexCommand command = new ModifyMapIndexCommand(host.getModel().getModel(), it.getLevel());
         registerListener(command);
     }
 
@@ -90,7 +91,7 @@ public class EditRequestHandler extends NotifyingView {
         registerListener(command);
         // 通知添加连结关系
         TopicFigure model = ((FigureCommand) command).getModel();
-        notifyGroup((RelationPart) getEditor().getEditPartFactory().createEditPart(model));
+        notifyGroup((RelationPart) getContext().getSavedState().lookup(model));
     }
 
     public void showDialog() {
@@ -113,7 +114,7 @@ public class EditRequestHandler extends NotifyingView {
 
     // 得到编辑器
     private EditorHost getHost() {
-        return (EditorHost) getEditor().getPart();
+        return (EditorHost) getContext().getEditorView();
     }
 
     // 处理GEF的直接式编辑

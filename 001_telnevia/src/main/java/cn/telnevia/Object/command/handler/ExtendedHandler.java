@@ -11,7 +11,7 @@ import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.editpart.branch.ImagePart;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.context.EditorPartBase;
-import cn.telnevia.core.request.Entry;
+import cn.telnevia.new_.model.Request;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,14 +23,14 @@ public class ExtendedHandler extends BaseHandler {
     }
 
     @Override
-    public EditorPartBase getEditorPart() {
-        return (EditorPartBase) super.getEditorPart();
+    public EditorPartBase getContext() {
+        return (EditorPartBase) super.getContext();
     }
 
     @Override
-    public void onHeader(Entry entry) {
-        if (entry.getKind() == 41) {
-            EditPartHost part = (EditPartHost) entry.getParts().get(0);
+    public void onHeader(Request entry) {
+        if (entry.getType() == 41) {
+            EditPartHost part = (EditPartHost) entry.getChildren().get(0);
             if (part instanceof TopicPart) {
                 applyOrdered(entry);
                 return;
@@ -50,13 +50,13 @@ public class ExtendedHandler extends BaseHandler {
         super.onHeader(entry);
     }
 
-    private void applyDeclaration(Entry entry) {
-        registerListener(new TopicReferenceCommand(((RelationPart) entry.getParts().get(0)).getReference()));
+    private void applyDeclaration(Request entry) {
+        registerListener(new TopicReferenceCommand(((RelationPart) entry.getChildren().get(0)).getRelationship()));
     }
 
-    private void pushValues(Entry entry) {
+    private void pushValues(Request entry) {
         List arrayList = new ArrayList();
-        Iterator it = entry.getParts().iterator();
+        Iterator it = entry.getChildren().iterator();
         while (it.hasNext()) {
             EditPartHost part = (EditPartHost) it.next();
             if (part instanceof LinkPart) {
@@ -66,18 +66,18 @@ public class ExtendedHandler extends BaseHandler {
         registerListener(new RemoveBoundaryCommand(arrayList));
     }
 
-    protected void mergeFloats(Entry entry) {
+    protected void mergeFloats(Request entry) {
         List arrayList = new ArrayList();
         List arrayList2 = new ArrayList();
         TopicPart topicPart = null;
-        Iterator it = entry.getParts().iterator();
+        Iterator it = entry.getChildren().iterator();
         while (it.hasNext()) {
             EditPartHost part = (EditPartHost) it.next();
             if (part instanceof ImagePart) {
                 ImagePart imagePart = (ImagePart) part;
-                topicPart = imagePart.getTopicPart().getPart();
+                topicPart = imagePart.getTopicPart().getModelPart();
                 arrayList.add(topicPart.getTopicModel());
-                arrayList2.add(imagePart.getModel());
+                arrayList2.add(imagePart.getTopicItem());
             }
         }
         TopicNodeBase topic = topicPart == null ? null : topicPart.getTopicModel();
@@ -87,7 +87,7 @@ public class ExtendedHandler extends BaseHandler {
         }
     }
 
-    public void applyOrdered(Entry entry) {
+    public void applyOrdered(Request entry) {
         List collectNodes = collectNodes(entry, false, true);
         TopicNodeBase parentTopic = null;
         int i = -1;

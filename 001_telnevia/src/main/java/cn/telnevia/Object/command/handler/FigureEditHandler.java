@@ -8,8 +8,9 @@ import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.new_.context.EditorContext;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.model.SelectionRequest;
+import cn.telnevia.new_.model.Event;
 import cn.telnevia.new_.model.Request;
-import cn.telnevia.editor.request.ResizeRequest;
+import cn.telnevia.new_.model.SizedItem;
 import cn.telnevia.new_.undo.Command;
 import cn.telnevia.new_.view.NotifyingView;
 import cn.telnevia.model.class_.DiagramItem;
@@ -28,11 +29,11 @@ public class FigureEditHandler extends NotifyingView {
     }
 
     protected DiagramItem getLayout(Request req) {
-        return getImagePart(req).getDiagramItem();
+        return getImagePart(req).getTopicItem();
     }
 
     protected TopicPart getFigureSegment(Request req) {
-        return getImagePart(req).getTopicPart().getSegment();
+        return getImagePart(req).getTopicPart().getModelPart();
     }
 
     protected TopicNodeBase getContainerModel(Request req) {
@@ -41,9 +42,9 @@ public class FigureEditHandler extends NotifyingView {
     }
 
     @Override
-    public void handleEvent(Request request) {
+    public void handleEvent(Event request) {
         if (request.getType() == 32) {// 大小的调整
-            createResizeCommand((ResizeRequest) request);
+            createResizeCommand((SizedItem) request);
         } else if (request.getType() == 42 || request.getType() == 43) {
             createFigureCommand((SelectionRequest) request);
         }
@@ -54,10 +55,10 @@ public class FigureEditHandler extends NotifyingView {
     private void createFigureCommand(SelectionRequest it) {
         DiagramItem layout = getLayout(it); // 图层类
         TopicNodeBase sourceOwner = getContainerModel(it);
-        TopicNodeBase targetOwner = (TopicNodeBase) it.getSource().getData(); // 得到目的拥有者
+        TopicNodeBase targetOwner = (TopicNodeBase) it.getPart().getData(); // 得到目的拥有者
         Dimension constrains = layout.getSize(); // 或得相应的尺寸
         // 处理复制相关的内容
-        if (it.isCopy()) {
+        if (it.isFlag()) {
             Command e2 = new AddImageCommand(targetOwner, layout.getTopic(), constrains);
             e2.setName(Messages.ImagePolicy_CopyMarker); // 变更相关的名称
             registerListener(e2); // 注册编辑命令
@@ -65,10 +66,10 @@ public class FigureEditHandler extends NotifyingView {
             Command e1 = new MoveMarkerCommand(sourceOwner, targetOwner, layout);
             registerListener(e1);
         }
-        notifyGroup((EditPartHost) getEditor().getEditPartFactory().createEditPart(targetOwner));
+        notifyGroup((EditPartHost) getContext().getSavedState().lookup(targetOwner));
     }
 
-    private void createResizeCommand(ResizeRequest it) {
+    private void createResizeCommand(SizedItem it) {
         DiagramItem layout = getLayout(it); // 图层类
         TopicNodeBase owner = getContainerModel(it);
         Dimension constrains = it.getSize();

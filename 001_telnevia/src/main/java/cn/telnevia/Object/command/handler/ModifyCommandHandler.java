@@ -24,8 +24,8 @@ import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.undo.Command;
 import cn.telnevia.new_.undo.CompositeCommand;
 import cn.telnevia.new_.view.ViewBase;
-import cn.telnevia.new_.model.Request;
-import cn.telnevia.core.request.PropertyChangeRequest;
+import cn.telnevia.new_.model.Event;
+import cn.telnevia.Object.editor.registry.TextPacket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +49,14 @@ public class ModifyCommandHandler extends ViewBase {
      * @see Command
      */
     @Override
-    public void handleEvent(Request request) {
+    public void handleEvent(Event request) {
         int type = request.getType();
         Command command = null;
 
         if (type == 140) {
             command = buildSubtreeOperation((ItemList) request);
         } else if (type == 30) {
-            command = renameTopic((PropertyChangeRequest) request);
+            command = renameTopic((TextPacket) request);
         } else if (type == 111) {
             command = replaceAllText((TitledPacket) request);
         } else if (type == 142) {
@@ -73,7 +73,7 @@ public class ModifyCommandHandler extends ViewBase {
      * 修改全部文本方法
      */
     private Command replaceAllText(TitledPacket request) {
-        List nodes = request.getParts();
+        List nodes = request.getChildren();
         List children = new ArrayList();
 
         String head = request.getTitle();
@@ -113,12 +113,12 @@ public class ModifyCommandHandler extends ViewBase {
         if (request.getEntries() == null || request.getEntries().isEmpty()) {
             return null;
         }
-        EditPartHost part = request.getPart();
+        EditPartHost part = request.getTarget();
 
         //根据部件类型来构建特定命令
         if (part instanceof TopicPart) {
             //节点部件：对所有选中节点设置属性
-            return buildBranchOperations(request, request.getParts());
+            return buildBranchOperations(request, request.getChildren());
         }
         if (part instanceof MapEditPart) {
             //映像部件：设置样式属性
@@ -222,12 +222,12 @@ public class ModifyCommandHandler extends ViewBase {
      *
      * @param request 属性修改请求
      */
-    public Command renameTopic(PropertyChangeRequest request) {
+    public Command renameTopic(TextPacket request) {
 
         //获取请求部件并将其数据转换成TopicNodeBase
-        TopicNodeBase node = (TopicNodeBase) request.getPart().getData();
+        TopicNodeBase node = (TopicNodeBase) request.getTarget().getData();
         //获取请求中的新文本
-        String newName = request.getValue();
+        String newName = request.getName();
 
         //如果新值与当前文本相同，不操作
         if (newName.equals(node.getNote())) {
@@ -249,7 +249,7 @@ public class ModifyCommandHandler extends ViewBase {
      * @see SetNotesCommand
      */
     public Command buildGraphicOperation(HandlerPacket request) {
-        TopicNodeBase part = (TopicNodeBase) request.getPart().getData();
+        TopicNodeBase part = (TopicNodeBase) request.getTarget().getData();
 
         Attributes properties = request.getHandler();
 

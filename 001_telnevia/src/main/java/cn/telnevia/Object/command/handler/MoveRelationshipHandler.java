@@ -9,6 +9,7 @@ import cn.telnevia.new_.context.ControlPoints;
 import cn.telnevia.new_.context.EditorContext;
 import cn.telnevia.new_.undo.CompositeCommand;
 import cn.telnevia.new_.view.NotifyingView;
+import cn.telnevia.new_.model.Event;
 import cn.telnevia.new_.model.Request;
 
 public class MoveRelationshipHandler extends NotifyingView {
@@ -17,23 +18,23 @@ public class MoveRelationshipHandler extends NotifyingView {
     }
 
     protected RelationPart getRelationPart(Request request) {
-        return (RelationPart) request.getPart();
+        return (RelationPart) request.getTarget();
     }
 
     protected TopicFigure getFigure(Request request) {
-        return getRelationPart(request).getTopicFigure();
+        return getRelationPart(request).getRelationship();
     }
 
     protected MapEditPart getMapEditPart() {
-        return (MapEditPart) getEditorModel().getRootPart().getAdapter(MapEditPart.class);
+        return (MapEditPart) getContext().getRootPart().getAdapter(MapEditPart.class);
     }
 
     protected void refreshConnection() {
-        getMapEditPart().getConnectionPart().refresh();
+        getMapEditPart().getConnectionPart().refreshChildren();
     }
 
     @Override
-    public void handleEvent(Request request) {
+    public void handleEvent(Event request) {
         if (request.getType() == 172)
             buildMoveOperations((Delegating) request);
         super.handleEvent(request);

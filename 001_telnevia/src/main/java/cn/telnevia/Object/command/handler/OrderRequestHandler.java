@@ -6,6 +6,7 @@ import cn.telnevia.Object.notes.util.NoteNavigator;
 import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.editpart.TreeNode;
+import cn.telnevia.new_.model.Event;
 import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.view.NotifyingView;
 import cn.telnevia.archive.TopicUtils;
@@ -27,19 +28,19 @@ public class OrderRequestHandler extends NotifyingView {
     }
 
     @Override
-    public EditorPartBase getEditor() {
-        return (EditorPartBase) super.getEditor();
+    public EditorPartBase getContext() {
+        return (EditorPartBase) super.getContext();
     }
 
     // 处理导航和排序请求
     @Override
-    public void handleEvent(Request req) {
+    public void handleEvent(Event req) {
         int type = req.getType();
         EditPartHost source = ((Request) req).getTarget();
         if (type == 50) { // 主动通知
             createAlignCommand(source, NoteNavigator.goSelf(source));
         } else if (type == 51) { // 主动通知
-            createAlignCommand(source, NoteNavigator.goPrevious(source));
+            createAlignCommand(source, NoteNavigator.goPreviousSibling(source));
         } else if (type == 52) { // 主动通知
             createAlignCommand(source, NoteNavigator.goNextSibling(source));
         } else if (type == 53) { // 主动通知
@@ -64,7 +65,7 @@ public class OrderRequestHandler extends NotifyingView {
             return;
         }
         final boolean forward = req.getType() == 58;
-        List<TopicNodeBase> list = groupAndSortSiblings(req.getTargets(), forward);
+        List<TopicNodeBase> list = groupAndSortSiblings(req.getChildren(), forward);
         if (list == null || list.isEmpty()) {
             return;
         }

@@ -2,7 +2,7 @@ package cn.telnevia.Object.command.handler;
 
 import cn.telnevia.Object.command.ModifyExtendCommand;
 import cn.telnevia.new_.undo.Command;
-import cn.telnevia.core.request.Entry;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.context.EditorPartBase;
 
 public class SimpleHandler extends BaseHandler {
@@ -11,8 +11,8 @@ public class SimpleHandler extends BaseHandler {
     }
 
     @Override
-    public void onHeader(Entry entry) {
-        int kind = entry.getKind();
+    public void onHeader(Request entry) {
+        int kind = entry.getType();
         Command createOperation = null;
         if (kind == 60) {
             createOperation = createOperation(entry, true, false);
@@ -30,10 +30,10 @@ public class SimpleHandler extends BaseHandler {
         }
     }
 
-    public Command createOperation(Entry entry, boolean z, boolean z2) {
-        if (entry.isNodeBased()) {
+    public Command createOperation(Request entry, boolean z, boolean z2) {
+        if (entry.hasSingleChild()) {
             return new ModifyExtendCommand(resolveNode(entry), z, z2);
         }
-        return new ModifyExtendCommand(collectNodes(entry, true, entry.getKind() == 61 || entry.getKind() == 63), z, z2);
+        return new ModifyExtendCommand(collectNodes(entry, true, entry.getType() == 61 || entry.getType() == 63), z, z2);
     }
 }

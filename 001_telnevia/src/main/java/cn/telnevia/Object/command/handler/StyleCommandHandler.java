@@ -5,8 +5,9 @@ import cn.telnevia.Object.command.interface_.MoveLegendCommand;
 import cn.telnevia.model.class_.ChangeNotifier;
 import cn.telnevia.new_.context.EditorContext;
 import cn.telnevia.new_.view.ViewBase;
+import cn.telnevia.new_.model.Event;
 import cn.telnevia.new_.model.Request;
-import cn.telnevia.core.request.ElementRequest;
+import cn.telnevia.new_.model.SelectionRequest;
 
 public class StyleCommandHandler extends ViewBase {
 
@@ -23,14 +24,14 @@ public class StyleCommandHandler extends ViewBase {
      * 获取请求中的类部件对象
      */
     protected ClassPart toStyleEvent(Request request) {
-        return (ClassPart) request.getPart();
+        return (ClassPart) request.getTarget();
     }
 
     /**
      * 获取类部件的模型
      */
     protected ChangeNotifier getStyleModel(Request request) {
-        return toStyleEvent(request).getModel();
+        return toStyleEvent(request).getClassModel();
     }
 
     /**
@@ -39,9 +40,9 @@ public class StyleCommandHandler extends ViewBase {
      * @param request 请求器
      */
     @Override
-    public void handleEvent(Request request) {
+    public void handleEvent(Event request) {
         if (request.getType() == 42) {
-            applyStyleChange((ElementRequest) request);
+            applyStyleChange((SelectionRequest) request);
         } else {
             super.handleEvent(request);
         }
@@ -50,8 +51,8 @@ public class StyleCommandHandler extends ViewBase {
     /**
      * 应用节点变化
      */
-    private void applyStyleChange(ElementRequest request) {
+    private void applyStyleChange(SelectionRequest request) {
         ChangeNotifier map = getStyleModel(request);
-        registerListener(new MoveLegendCommand(map, request.getSource()));
+        registerListener(new MoveLegendCommand(map, request.getLocation()));
     }
 }

@@ -1,0 +1,149 @@
+package cn.telnevia.archive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import cn.telnevia.connection.ConnectionFigure;
+import cn.telnevia.connection.ConnectionSpan;
+import cn.telnevia.connection.FileSource;
+import cn.telnevia.connection.FloatingTopic;
+import cn.telnevia.connection.StampedText;
+import cn.telnevia.connection.Topic;
+import cn.telnevia.connection.TopicNode;
+import cn.telnevia.mindmap.MapConstants;
+import cn.telnevia.mindmap.MapObject;
+import cn.telnevia.mindmap.topic.TopicFigure;
+import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.mindmap.topic.TopicStyleHolder;
+import cn.telnevia.mindmap.topic.TopicTree;
+import cn.telnevia.model.class_.Branch;
+import cn.telnevia.model.class_.DefaultPropertyOwner;
+import cn.telnevia.model.class_.ElementGroup;
+import cn.telnevia.model.class_.ImageProvider;
+import cn.telnevia.model.class_.PathImage;
+import cn.telnevia.model.class_.ResizableImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class MindMapArchiveTest {
+
+	private static File home;
+
+	@BeforeClass
+	public static void createWorkspace() throws Exception {
+		home = Files.createTempDirectory("telnevia-home").toFile();
+		System.setProperty("user.home", home.getAbsolutePath());
+		DefaultPropertyOwner builtIn = new DefaultPropertyOwner();
+		Branch priority = new ElementGroup(builtIn, "priority", "Priority");
+		builtIn.getProperties().put("priority", priority);
+		File image = new File(MindMapArchiveTest.class.getResource("/markers/telnevia/priority-1.png").toURI());
+		new PathImage("priority-1", image.getAbsolutePath()).setParent(priority);
+		MapConstants.getSettingsMap().put("priority", priority);
+	}
+
+	@Test
+	public void savedMapIsReadBack() throws Exception {
+		String path = new File(home, "plan.xmap").getAbsolutePath();
+		FileSource workbook = new FileSource();
+		workbook.setFileName(path);
+		TopicNode map = new TopicNode(new FloatingTopic(workbook.getOwnerNode()));
+		map.setText("Plan");
+		Topic central = new Topic(map, "Central");
+		Topic first = new Topic(central, "First");
+		Topic second = new Topic(central, "Second");
+		new Topic(first, "Detail");
+		Topic floating = new Topic(map.getModel2(), "Floating");
+		floating.setPayload(new Point(300, 200), false);
+		first.setAttributes(new StampedText("call the bank"));
+		ImageProvider marker = MapConstants.getSettingsMap().get("priority").getChildren().get("priority-1");
+		first.getMarkers().add(new ResizableImage(marker));
+		new ConnectionFigure(first, second).copyFrom(map);
+		new ConnectionSpan(central, 0, 1).copyFrom(central);
+
+		MindMapArchive.save(workbook);
+		assertTrue(new File(path).isFile());
+
+		FileSource reopened = new FileSource();
+		reopened.setFileName(path);
+		MindMapArchive.load(reopened);
+
+		assertEquals(1, reopened.getOwnerNode().getChildren().size());
+		MapObject sheet = reopened.getOwnerNode().getChildren().get(0);
+		TopicStyleHolder map2 = sheet.getElement();
+		assertEquals("Plan", map2.getText());
+		assertEquals(2, map2.getTopics().size());
+
+		TopicNodeBase central2 = map2.getOwnerTopic();
+		assertEquals("Central", central2.getNote());
+		assertEquals(TopicNodeBase.TopicType.CentralTopic, central2.getTopicType());
+		assertEquals(2, central2.getChildTopics().size());
+		TopicNodeBase first2 = central2.getChildTopics().get(0);
+		TopicNodeBase second2 = central2.getChildTopics().get(1);
+		assertEquals("First", first2.getNote());
+		assertEquals("Second", second2.getNote());
+		assertEquals("Detail", first2.getChildTopics().get(0).getNote());
+		assertEquals(first.getLabel(), first2.getLabel());
+
+		TopicNodeBase floating2 = map2.getTopics().get(1);
+		assertEquals("Floating", floating2.getNote());
+		assertEquals(TopicNodeBase.TopicType.FloatingTopic, floating2.getTopicType());
+		assertEquals(new Point(300, 200), floating2.getPayload());
+
+		assertEquals("call the bank", first2.getAttributes().getName());
+
+		assertEquals(1, first2.getMarkers().size());
+		assertEquals("#priority/priority-1", first2.getMarkers().get(0).getTopic().getLabel());
+
+		assertEquals(1, map2.getFigureList().size());
+		TopicFigure relationship = map2.getFigureList().get(0);
+		assertEquals(first2, relationship.getTopic());
+		assertEquals(second2, relationship.getRootTopic());
+
+		assertEquals(1, central2.getRelations().size());
+		TopicTree boundary = central2.getRelations().get(0);
+		assertEquals(first2, boundary.getFirstChild());
+		assertEquals(second2, boundary.getLastChild());
+
+		assertNotNull(map2.getSettings());
+	}
+
+	@Test
+	public void fileOfAnotherVersionIsRefused() throws Exception {
+		File file = new File(home, "other.xmap");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+			put(zip, "mimetype", "application/vnd.xmind.opendocument.map\n");
+			put(zip, "META-INF/manifest.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+					+ "<manifest:manifest xmlns:manifest=\"http://openoffice.org/2001/manifest\"/>");
+			put(zip, "contents.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><mindmapGroup id=\"MMG@x\"/>");
+			put(zip, "meta.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+					+ "<office:document-meta xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
+					+ " xmlns:meta=\"urn:oasis:names:tc:opendocument:xmlns:meta:1.0\">"
+					+ "<office:meta><meta:generator>XMind 3.0.1</meta:generator></office:meta></office:document-meta>");
+		}
+		FileSource workbook = new FileSource();
+		workbook.setFileName(file.getAbsolutePath());
+		try {
+			MindMapArchive.load(workbook);
+			fail("a file of another version was opened");
+		} catch (WrongVersionException e) {
+			assertEquals("XMind 3.0.1", e.getVersion());
+		}
+		assertTrue(workbook.getOwnerNode().getChildren().isEmpty());
+	}
+
+	private static void put(ZipOutputStream zip, String name, String text) throws Exception {
+		zip.putNextEntry(new ZipEntry(name));
+		zip.write(text.getBytes("UTF-8"));
+		zip.closeEntry();
+	}
+}
