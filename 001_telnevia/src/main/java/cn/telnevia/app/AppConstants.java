@@ -25,6 +25,7 @@ public class AppConstants {
 	public final static String YEAR_URL = HOME_URL + "2007/";  //$NON-NLS-1$
 	public final static String SUPPORT_URL  = YEAR_URL + "support/"; //$NON-NLS-1$
 	public final static String SURVEY_URL  = YEAR_URL + "survey/"; //$NON-NLS-1$
+	public final static String TUTORIAL_URL  = YEAR_URL + "tutorial/"; //$NON-NLS-1$
 	public final static String PRIVACY_URL  = YEAR_URL + "privacy/"; //$NON-NLS-1$
 
 	/** Diagram Node types */

@@ -5,8 +5,9 @@ import cn.telnevia.app.license.UpdateChecker;
 
 import java.io.File;
 
-import org.eclipse.core.runtime.IPlatformRunnable;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.PlatformUI;
 
@@ -15,7 +16,7 @@ import org.eclipse.ui.PlatformUI;
  * It uses the <code>MindMapAdvisor</code>.
  * 
  */
-public class Application implements IPlatformRunnable {
+public class Application implements IApplication {
 
 	/*
 	 * (non-Javadoc)
@@ -23,29 +24,33 @@ public class Application implements IPlatformRunnable {
 	 * @see
 	 * org.eclipse.core.runtime.IPlatformRunnable#run(java.lang.Object)
 	 */
-	public Object run(Object args) throws Exception {
+	public Object start(IApplicationContext context) throws Exception {
+		Object args = context.getArguments().get(IApplicationContext.APPLICATION_ARGS);
 		Display.setAppName(AppMessages.Application_Telnevia);
 
 		if(shouldStartWorkbench() == false) {
-			return IPlatformRunnable.EXIT_OK;
+			return IApplication.EXIT_OK;
 		}
 		Display display = PlatformUI.createDisplay();
 
 		UpdateChecker checker = new UpdateChecker();
 		checker.execute();
 		if(checker.isUpdated()) {
-			return IPlatformRunnable.EXIT_OK;
+			return IApplication.EXIT_OK;
 		}
 
 		try {
 			int code = PlatformUI.createAndRunWorkbench(display, new MindMapAdvisor());
 			if (code == PlatformUI.RETURN_RESTART) {
-				return IPlatformRunnable.EXIT_RESTART;
+				return IApplication.EXIT_RESTART;
 			}
-			return IPlatformRunnable.EXIT_OK;
+			return IApplication.EXIT_OK;
 		} finally {
 			display.dispose();
 		}
+	}
+
+	public void stop() {
 	}
 	
 	/**

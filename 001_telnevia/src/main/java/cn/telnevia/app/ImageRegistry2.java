@@ -54,7 +54,7 @@ public class ImageRegistry2 {
 	}
 
 	public static ImageDescriptor getDisabledImageDescriptor(String name) {
-		return ImageDescriptor.createWithFlags(getImageDescriptor(name), SWT.IMAGE_DISABLED);
+		return ImageDescriptor.createWithFlags(getImageDescriptor(name), SWT.IMAGE_DISABLE);
 	}
 
 	public static ImageDescriptor getDisabledDescriptor(String name) {

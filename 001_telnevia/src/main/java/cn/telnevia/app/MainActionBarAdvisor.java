@@ -1,8 +1,8 @@
 package cn.telnevia.app;
 
 import cn.telnevia.app.ActionCatalog;
-import cn.telnevia.app.actions.ToolBarActionItem;
-import cn.telnevia.editor.workbench.ActionRegistry;
+import cn.telnevia.app.action.ToolBarActionItem;
+import cn.telnevia.new_.workbench.ActionRegistry;
 
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.GroupMarker;

@@ -4,12 +4,12 @@ import cn.telnevia.app.action.NewEmptyMapAction;
 import cn.telnevia.app.actions2.FileOpenTask;
 import cn.telnevia.app.actions2.LineFileLoader;
 import cn.telnevia.app.actions2.LineFileWriter;
-import cn.telnevia.app.tasks.file.WindowFileOpener;
-import cn.telnevia.app.dialog.DialogTexts;
+import cn.telnevia.app.actions2.EditorOpener;
+import cn.telnevia.app.dialog.DialogConstants;
 import cn.telnevia.app.dialog.WelcomeDialog;
 import cn.telnevia.app.editors.MindMapEditor;
 import cn.telnevia.app.views.PartListenerAdapter;
-import cn.telnevia.mindmap.archive.AutoSaveTimer;
+import cn.telnevia.archive.RepeatingTask;
 import cn.telnevia.Object.editor.MindMapEditorInput;
 import cn.telnevia.connection.FileSource;
 import cn.telnevia.mindmap.MapConstants;
@@ -62,7 +62,7 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 
 	private Shell shell = null;
 
-	private AutoSaveTimer autoSaveTimer = new AutoSaveTimer(
+	private RepeatingTask autoSaveTimer = new RepeatingTask(
 			20000,
 			50000, new AutoSaveTask());
 
@@ -114,7 +114,7 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 				new ArrayContentProvider(), new RecoveryLabelProvider(),
 				AppMessages.ApplicationWorkbenchWindowAdvisor_RestoreFromCrashMessages);
 		lsd.setInitialSelections(messages.toArray());
-		lsd.setTitle(DialogTexts.APP_NAME
+		lsd.setTitle(DialogConstants.commonDialogTitle
 				+ " - " + //$NON-NLS-1$
 				AppMessages.ApplicationWorkbenchWindowAdvisor_RestoreFromCrashTitle);
 		lsd.open();
@@ -143,7 +143,7 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 	}
 
 	private File resolveFile(String fileUri) {
-		String path = FileSource.lookupPath(fileUri);
+		String path = FileSource.extractPath(fileUri);
 		if (path == null) {
 			path = FileSource.extractName(fileUri);
 		}
@@ -254,8 +254,8 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 	}
 
 	public void openFile(String fileName) {
-		WindowFileOpener fop = new WindowFileOpener(getWindowConfigurer().getWindow());
-		fop.open(fileName, false);
+		EditorOpener fop = new EditorOpener(getWindowConfigurer().getWindow());
+		fop.openPath(fileName, false);
 	}
 
 	private void showStartupDialog() {
@@ -280,9 +280,9 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 		shell.setActive();
 		shell.forceActive();
 		// Recover from last workbook
-		File recoveryFile = MapConstants.getTemplateStore().getRecoveryFile();
+		File recoveryFile = MapConstants.getTemplateStore().getOpeningFile();
 		boolean isModifiedAfterCrash = offerCrashRestore(recoveryFile,
-				MapConstants.getTemplateStore().getCrashLogFile());
+				MapConstants.getTemplateStore().getOpenedFile());
 		AbstractHistory.defaultCapacity = Activator.getDefault().getPluginPreferences().getInt(
 				"UNDO_LIMIT"); //$NON-NLS-1$
 
@@ -309,7 +309,6 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 		configurer.setShowCoolBar(true);
 		configurer.setShowStatusLine(true);
 		configurer.setShowProgressIndicator(true);
-		configurer.setShowFastViewBars(true);
 		addListeners(configurer);
 	}
 
@@ -379,7 +378,7 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 					.getPluginPreferences();
 			if (preferences.getBoolean("AUTO_SAVE")) { //$NON-NLS-1$
 				autoSaveTimer
-						.setInterval(preferences
+						.setPeriod(preferences
 								.getInt("AUTO_SAVE_TIME") //$NON-NLS-1$
 								* 60000);
 				IEditorPart[] editors = getWindowConfigurer().getWindow()
@@ -403,7 +402,7 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 		public String getText(Object element) {
 			if (element instanceof String) {
 				String recoveryFileName = (String) element;
-				String reopen = FileSource.lookupPath(recoveryFileName);
+				String reopen = FileSource.extractPath(recoveryFileName);
 				if (reopen == null) {
 					String fileName = FileSource.extractName(recoveryFileName);
 					File f = new File(fileName);

@@ -31,7 +31,7 @@ public class MindMapAdvisor extends WorkbenchAdvisor {
     private FileLocker logWriter = null;
     private int idleCount = 0;
     private static final int IDLE_REFRESH_INTERVAL = 50;
-    private FileOpenTask statusUpdater = new FileOpenTask(MapConstants.getTemplateStore().getRecoveryPath());
+    private FileOpenTask statusUpdater = new FileOpenTask(MapConstants.getTemplateStore().getOpeningFile());
 
 
     public WorkbenchWindowAdvisor createWorkbenchWindowAdvisor(
@@ -82,7 +82,7 @@ public class MindMapAdvisor extends WorkbenchAdvisor {
     @Override
     public void preStartup() {
         super.preStartup();
-        File logFile = MapConstants.getTemplateStore().getLogFile();
+        File logFile = MapConstants.getTemplateStore().getStartFile();
         logFile.delete();
         MapConstants.copyFileTo(logFile, dateFormat.format(new Date(System.currentTimeMillis())));
         this.logWriter = new FileLocker(logFile);

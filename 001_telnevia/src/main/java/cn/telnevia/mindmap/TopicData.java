@@ -1,6 +1,5 @@
 package cn.telnevia.mindmap;
 
-import cn.telnevia.mindmap.topic.Attributes;
 import cn.telnevia.new_.context.filter.ListenableFilter;
 
 import java.util.List;
@@ -13,7 +12,7 @@ public class TopicData implements Cloneable {
     public Dimension size;
     public PropertyMap properties;
     public List<ListenableFilter> filters = null;
-    public Attributes notes = null;
+    public ListenableFilter notes = null;
 
     public TopicData(Object data) {
         this(data, null, null, new PropertyMap());

@@ -1,6 +1,7 @@
 package cn.telnevia.Object.action;
 
-import cn.telnevia.app.nls.AppMessages;
+import cn.telnevia.app.AppMessages;
+import cn.telnevia.connection.TopicNode;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.Object.command.interface_.DeleteSubmapCommand;
@@ -23,8 +24,8 @@ public class DeleteMapAction extends EditorCommand {
 		if (getActiveEditor2().getMaps().size() <= 1)
 			return;
 
-		IEditorSite editorSite = getEditorHost().getEditorPart().getEditorSite();
-		TopicStyleHolder map = (TopicStyleHolder) getCurrentModel().getMapModel();
+		IEditorSite editorSite = getActiveEditor2().getEditorSite();
+		TopicStyleHolder map = (TopicStyleHolder) getCurrentModel().getInput();
 
 		if (MessageDialog.openConfirm(editorSite.getShell(),
 				AppMessages.ConfirmTitle, buildConfirmMessage(map))) {
@@ -33,7 +34,7 @@ public class DeleteMapAction extends EditorCommand {
 	}
 
 	private String buildConfirmMessage(TopicStyleHolder map) {
-		return Messages.DeleteSubmapAction_ConfirmDeleteMap + "\r\n\r\n      " + map.getTitle() + " - " + map.getRootTopic().getText();
+		return Messages.DeleteSubmapAction_ConfirmDeleteMap + "\r\n\r\n      " + ((TopicNode) map).getTextOrDefault() + " - " + map.getOwnerTopic().getTitle();
 	}
 
 	private Command buildDeleteTree(TopicStyleHolder map) {
@@ -43,7 +44,7 @@ public class DeleteMapAction extends EditorCommand {
 			collectMarked(topic, toclearList);
 		}
 
-		Command deleteCommand = new DeleteSubmapCommand(map.getId());
+		Command deleteCommand = new DeleteSubmapCommand(map.getModel());
 		if (toclearList.isEmpty()) {
 			return deleteCommand;
 		} else {
@@ -56,10 +57,10 @@ public class DeleteMapAction extends EditorCommand {
 
 	private void collectMarked(TopicNodeBase o,
 			List<TopicNodeBase> list) {
-		if (o.isMarked())
+		if (o.isModified2())
 			list.add(o);
 
-		for (TopicNodeBase child : o.getChildren()) {
+		for (TopicNodeBase child : o.getChildTopics()) {
 			collectMarked(child, list);
 		}
 	}

@@ -2,8 +2,8 @@ package cn.telnevia.Object.action;
 
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
-import cn.telnevia.Object.editor.command.CreateAssociatedSubmapCommand;
-import cn.telnevia.Object.editor.command.DuplicateTopicsCommand;
+import cn.telnevia.Object.command.interface_.CreateAssociatedSubmapCommand;
+import cn.telnevia.Object.command.interface_.DuplicateTopicsCommand;
 import cn.telnevia.new_.workbench.EditorCommand;
 
 import org.eclipse.jface.viewers.ISelection;
@@ -12,7 +12,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 public class EditSelectionAction extends EditorCommand {
 	@Override
 	public void run() {
-		TopicStyleHolder map=(TopicStyleHolder) getCurrentModel().getMapModel();
+		TopicStyleHolder map=(TopicStyleHolder) getCurrentModel().getInput();
 		ISelection selection=getCurrentModel().getSelection();
 		if (selection instanceof IStructuredSelection) {
 			IStructuredSelection structSelection=(IStructuredSelection) selection;

@@ -2,20 +2,20 @@ package cn.telnevia.Object.action;
 
 import cn.telnevia.new_.undo.Command;
 import cn.telnevia.new_.workbench.EditorCommand;
-import cn.telnevia.mindmap.state.MapState;
+import cn.telnevia.model2.ViewNode;
 import cn.telnevia.Object.editor.MindMapEditorInput;
 
 public class EditorStateAction extends EditorCommand {
-	private MapState state = null;
+	private ViewNode state = null;
 
 	@Override
 	public void run() {
 		MindMapEditorInput editorInput = (MindMapEditorInput)getActiveEditor2().getEditorInput();
-		Command stateCommand = new cn.telnevia.ui.editor.command.SetStateCommand(editorInput.getDocument().getRoot(), state);
+		Command stateCommand = new cn.telnevia.Object.command.interface_.CreateSubmapCommand(editorInput.getDocument().getOwnerNode(), state);
 		apply(stateCommand);
 	}
 
-	public void setState(MapState state) {
+	public void setState(ViewNode state) {
 		this.state = state;
 	}
 

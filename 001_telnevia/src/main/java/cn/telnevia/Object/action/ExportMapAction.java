@@ -4,7 +4,7 @@ import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.model2.ScopedSettings;
 import cn.telnevia.model2.SettingsSynchronizer;
-import cn.telnevia.Object.editor.dialogs.ExtractTemplateWizard;
+import cn.telnevia.Object.dialogs.ExtractTemplateWizard;
 import cn.telnevia.app.editors.MindMapEditor;
 import cn.telnevia.new_.context.Scrollable;
 
@@ -30,9 +30,9 @@ public class ExportMapAction extends Action {
 		if (null == scrollable)
 			return;
 
-		ScopedSettings originalSettings = (ScopedSettings) MapConstants.getDefaultSettings().getScopedSettings();
+		ScopedSettings originalSettings = (ScopedSettings) MapConstants.getDefaultSettings().getModel();
 		ScopedSettings settings = new ScopedSettings(originalSettings.getParent());
-		SettingsSynchronizer syncer = new SettingsSynchronizer((TopicStyleHolder) scrollable.getMapModel(), settings);
+		SettingsSynchronizer syncer = new SettingsSynchronizer((TopicStyleHolder) scrollable.getInput(), settings);
 		syncer.execute();
 
 		SettingsSynchronizer.noop(settings);
@@ -46,7 +46,7 @@ public class ExportMapAction extends Action {
 				.getActiveEditor();
 		if (part == null || part instanceof MindMapEditor == false)
 			return null;
-		return ((MindMapEditor) part).getCurrentPage().getScrollable();
+		return ((MindMapEditor) part).getCurrentPage().getViewer();
 	}
 
 }

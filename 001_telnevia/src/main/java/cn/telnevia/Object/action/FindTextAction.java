@@ -1,7 +1,7 @@
 package cn.telnevia.Object.action;
 
-import cn.telnevia.Object.ui.dialogs.FindDialog;
-import cn.telnevia.Object.ui.dialogs.FindOptions;
+import cn.telnevia.Object.dialogs.FindDialog;
+import cn.telnevia.Object.dialogs.FindOptions;
 import cn.telnevia.new_.context.Scrollable;
 import cn.telnevia.new_.workbench.EditorCommand;
 import cn.telnevia.editor.tool.TextEditTool;

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.action;
 
-import cn.telnevia.Object.ui.while_.FloatingCentralTopicTool;
+import cn.telnevia.Object.editor.tool.FloatingCentralTopicTool;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.new_.context.EditorPage2;
 import cn.telnevia.new_.context.MultiPageEditor;
@@ -49,7 +49,7 @@ public class FloatingToolItem  extends ContributionItem {
 		if (iep instanceof MultiPageEditor) {
 			EditorPage2 pe = ((MultiPageEditor)iep).getCurrentPage();
 			if (pe != null) {
-				return pe.getScrollable();
+				return pe.getViewer();
 			}
 		}
 		return null;

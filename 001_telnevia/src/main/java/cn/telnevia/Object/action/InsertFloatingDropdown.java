@@ -86,7 +86,7 @@ public class InsertFloatingDropdown extends EditorCommand {
 			public void widgetSelected(SelectionEvent e) {
 				Scrollable model = getCurrentModel();
 				if (model != null)
-					model.getDomain().getRequestHandler().handleRequest(request);
+					model.getEditorModel().getCurrentCommand().handleAction(request);
 
 				applyMode(getCurrentMode());
 			}
@@ -98,7 +98,7 @@ public class InsertFloatingDropdown extends EditorCommand {
 		int mode = getCurrentMode();
 		Scrollable model = getCurrentModel();
 		if (model != null)
-			model.getDomain().getRequestHandler().handleRequest(
+			model.getEditorModel().getCurrentCommand().handleAction(
 					mode == 2 ? 106 : 105);
 	}
 
@@ -107,9 +107,9 @@ public class InsertFloatingDropdown extends EditorCommand {
 		if (model != null) {
 			// tool 101 creates floating topics and remembers the last mode
 			FloatingCentralTopicTool tool = (FloatingCentralTopicTool) model
-					.getDomain().getTool(101);
+					.getEditorModel().getCommand(101);
 			if (tool != null)
-				return tool.getFloatingType();
+				return tool.getTopicType();
 		}
 
 		return 1;

@@ -1,10 +1,10 @@
 package cn.telnevia.Object.action;
 
-import cn.telnevia.Object.ui.EditorHost;
-import cn.telnevia.Object.ui.while_.MindMapNormalContext;
+import cn.telnevia.Object.editor.EditorHost;
+import cn.telnevia.Object.editor.tool.MindMapNormalContext;
 import cn.telnevia.app.editors.MindMapEditor;
 import cn.telnevia.model.class_.ImageProvider;
-import cn.telnevia.model.class_.NodePart;
+import cn.telnevia.Object.editpart.branch.ImagePart;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.context.EditorView;
 
@@ -32,19 +32,19 @@ public class MapTargetMenu extends ContributionItem {
 
 	public void fill(Menu parent, int index) {
 		ImageProvider topic= getSelectedNode();
-		if(!topic.getMarkerModel().isEnabled()){
+		if(!topic.getBranch().isExpanded()){
 			return ;
 		}
-		for(ImageProvider marker:topic.getMarkerModel().getMarkers().values()){
+		for(ImageProvider marker:topic.getBranch().getChildren().values()){
 			if(marker==topic){
 				continue;
 			}
 			MenuItem item = new MenuItem(parent, 0, index++);
 			TopicStyleHolder owner = getActiveMap();
 			if (owner == null)
-				item.setText(marker.getName());
+				item.setText(marker.getLabelText());
 			else
-				item.setText(owner.getMarkerRegistry().getLabelFor(marker));
+				item.setText(owner.getChangeNotifier().getDisplayName(marker));
 			item.setImage(marker.getImage());
 			item.addSelectionListener(getSelectionListener());
 			item.setData("keyMarker", marker);
@@ -66,10 +66,10 @@ public class MapTargetMenu extends ContributionItem {
 	}
 	
 	private ImageProvider getSelectedNode() {
-		return ((NodePart)((IStructuredSelection)getActiveEditor3().getSelection()).getFirstElement()).getTopic();
+		return ((ImagePart)((IStructuredSelection)getActiveEditor3().getSelection()).getFirstElement()).getTopicItem().getTopic();
 	}
 	private EditorView getActiveEditor3() {
-		return ((MindMapEditor)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor()).getMapCanvas().getView();
+		return ((MindMapEditor)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor()).getCurrentPage().getViewer();
 	}
 	private TopicStyleHolder getActiveMap() {
 		return ((EditorHost)getActiveEditor3()).getStyleHolder();

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.model.class_.ImageProvider;
-import cn.telnevia.mindmap.markers.MarkerGroup;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.Object.editor.tool.MindMapNormalContext;
 import cn.telnevia.new_.workbench.EditorCommand;
 
@@ -65,10 +65,10 @@ public class MarkersDropDownAction extends EditorCommand {
 			public void menuShown(MenuEvent e) {
 				if (menu.getItemCount() > 0)
 					return;
-				Iterator<MarkerGroup> groupsIter = MapConstants.getSettingsMap().values()
+				Iterator<Branch> groupsIter = MapConstants.getSettingsMap().values()
 						.iterator();
 				while (groupsIter.hasNext()) {
-					final MarkerGroup group = (MarkerGroup) groupsIter.next();
+					final Branch group = (Branch) groupsIter.next();
 					final Menu subMenu = new Menu(menu);
 					MenuItem subMenuItem = new MenuItem(menu, SWT.CASCADE);
 					subMenuItem.setText(group.getName());
@@ -83,11 +83,11 @@ public class MarkersDropDownAction extends EditorCommand {
 								ImageProvider key = markersIter.next();
 								MenuItem item = new MenuItem(subMenu, 0);
 								TopicStyleHolder model = ((TopicStyleHolder) getCurrentModel()
-										.getMapModel());
+										.getInput());
 								if (model == null) {
 									item.setText(key.getLabel());
 								} else {
-									item.setText(model.getNameProvider().getName(key));
+									item.setText(model.getChangeNotifier().getDisplayName(key));
 								}
 								item.setText(key.getLabel());
 								item.setImage(key.getImage());

@@ -1,10 +1,11 @@
 package cn.telnevia.Object.action;
 
-import cn.telnevia.Object.ui.EditorHost;
-import cn.telnevia.Object.ui.MindMapPageEditor;
-import cn.telnevia.Object.ui.dialogs.MergeDialog;
-import cn.telnevia.Object.ui.requests.ConsolePacket;
+import cn.telnevia.Object.editor.EditorHost;
+import cn.telnevia.Object.editor.MindMapPageEditor;
+import cn.telnevia.Object.dialogs.SelectMapDialog;
+import cn.telnevia.Object.editor.registry.ConsolePacket;
 import cn.telnevia.app.AppConstants;
+import cn.telnevia.connection.TopicNode;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.context.EditorPage2;
 import cn.telnevia.new_.context.Scrollable;
@@ -23,8 +24,8 @@ public class MergeAction extends EditorCommand {
 	@Override
 	public void run() {
 		// Ask the selection dialog, which file to merge to
-		IEditorSite site = getEditorPage().getEditor().getEditorSite();
-		MergeDialog dialog = new MergeDialog(site.getShell(),
+		IEditorSite site = getCurrentPage().getEditor().getEditorSite();
+		SelectMapDialog dialog = new SelectMapDialog(site.getShell(),
 				site.getPage().getEditorReferences());
 
 		int result = dialog.open();
@@ -33,8 +34,8 @@ public class MergeAction extends EditorCommand {
 
 		Scrollable currentMap = getCurrentModel();
 		if (result == Window.OK && currentMap instanceof EditorHost && otherMap instanceof MindMapPageEditor) {
-			TopicStyleHolder source = (TopicStyleHolder)currentMap.getMindMap();
-			TopicStyleHolder destin = (TopicStyleHolder)otherMap.getMindMap();
+			TopicStyleHolder source = (TopicStyleHolder)currentMap.getInput();
+			TopicStyleHolder destin = (TopicStyleHolder)otherMap.getInput();
 			
 			MessageConsoleStream messagestream =  AppConstants.getConsole().newMessageStream();
 			messagestream.setActivateOnWrite(true);
@@ -42,14 +43,14 @@ public class MergeAction extends EditorCommand {
 			SimpleDateFormat formatter = new SimpleDateFormat(Messages.MergeAction_At + Messages.MergeAction_TimeFormat);
 			Calendar currentTime = Calendar.getInstance();
 			String dateString = formatter.format(currentTime.getTime());
-			messagestream.println(source.getTitle() + "(" + getActiveEditor2().getPartName() + ")" //$NON-NLS-1$  //$NON-NLS-2$
+			messagestream.println(((TopicNode) source).getTextOrDefault() + "(" + getActiveEditor2().getPartName() + ")" //$NON-NLS-1$  //$NON-NLS-2$
 									+ Messages.MergeAction_MergedWith
-									+ destin.getTitle() + "(" + otherMap.getEditor().getPartName() + ")" + ":  " +dateString); //$NON-NLS-1$  //$NON-NLS-2$  //$NON-NLS-3$
+									+ ((TopicNode) destin).getTextOrDefault() + "(" + otherMap.getEditor().getPartName() + ")" + ":  " +dateString); //$NON-NLS-1$  //$NON-NLS-2$  //$NON-NLS-3$
 			try {
-				if (!((EditorHost)currentMap).getHistory().isEmpty()) {
+				if (!((EditorHost)currentMap).getMarkerFilter().getMarkerStates().isEmpty()) {
 					currentMap.getEditorModel().getCurrentCommand().handleAction(74);
 				}
-				currentMap.getEditorModel().getCurrentCommand().execute(new ConsolePacket(
+				currentMap.getEditorModel().getCurrentCommand().handleRequest(new ConsolePacket(
 						destin, messagestream));
 				currentMap.clearState();
 			} finally {

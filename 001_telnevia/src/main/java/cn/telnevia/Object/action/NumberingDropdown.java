@@ -27,7 +27,7 @@ public class NumberingDropdown extends cn.telnevia.new_.workbench.EditorCommand 
 			int type = ((Integer) item.getData()).intValue();
 			Scrollable model = getCurrentModel();
 			if (model != null)
-				model.getDomain().getRequestHandler().handleRequest(type);
+				model.getEditorModel().getCurrentCommand().handleAction(type);
 		}
 
 	};
@@ -108,10 +108,10 @@ public class NumberingDropdown extends cn.telnevia.new_.workbench.EditorCommand 
 	private int getCurrentNumbering() {
 		Scrollable model = getCurrentModel();
 		if (model != null) {
-			EditPartHost activePart = ((cn.telnevia.new_.editpart.SelectionHolder) model.getDomain()
-					.getViewer()).getFocusPart();
+			EditPartHost activePart = ((cn.telnevia.new_.editpart.SelectionHolder) model.getEditorModel()
+					.getRootPart()).getFocus();
 			if (activePart instanceof TopicPart)
-				return ((TopicPart) activePart).getTopic().getStyle()
+				return ((TopicPart) activePart).getTopicModel().getShape()
 						.getNumbering();
 		}
 

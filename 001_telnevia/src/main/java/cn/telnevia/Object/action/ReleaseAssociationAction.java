@@ -1,6 +1,6 @@
 package cn.telnevia.Object.action;
 
-import cn.telnevia.app.messages.ReleaseAssociationMessages;
+import cn.telnevia.app.AppMessages;
 import cn.telnevia.connection.TopicNode;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.new_.workbench.EditorCommand;
@@ -23,8 +23,8 @@ public class ReleaseAssociationAction extends EditorCommand {
 		List associations = getSelectedAssociations();
 		String message = buildConfirmMessage(associations);
 
-		boolean performit = MessageDialog.openConfirm(getEditorPage().getEditor().getEditorSite().getShell(),
-				ReleaseAssociationMessages.title, message);
+		boolean performit = MessageDialog.openConfirm(getCurrentPage().getEditor().getEditorSite().getShell(),
+				AppMessages.ConfirmTitle, message);
 		if (performit){
 			getCurrentModel().getEditorModel().getCurrentCommand().handleAction(
 					171);
@@ -65,7 +65,7 @@ public class ReleaseAssociationAction extends EditorCommand {
 				strbf.append("\r\n"); //$NON-NLS-1$
 			}
 			strbf.append("      "); //$NON-NLS-1$
-			TopicNode node = (TopicNode)e.getTopicNode();
+			TopicNode node = (TopicNode)e.getTextHolder();
 			strbf.append(node.getTextOrDefault());
 			strbf.append(" - "); //$NON-NLS-1$
 			strbf.append(node.getOwnerTopic().getNote());

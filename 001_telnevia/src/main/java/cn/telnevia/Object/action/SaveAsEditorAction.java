@@ -10,13 +10,13 @@ public class SaveAsEditorAction extends EditorCommand {
 	@Override
 	public void run() {
 		TopicStyleHolder oldMap = (TopicStyleHolder) getCurrentModel()
-				.getMapModel();
+				.getInput();
 
 		new NewEmptyMapAction(getActiveEditor2().getSite()
 				.getWorkbenchWindow()).run();
 		TopicStyleHolder newMap = (TopicStyleHolder) getActiveEditor2()
-				.getWorkbook().getActiveMap();
-		getActiveEditor2().getCommandStack().execute(
+				.getCurrentPage().getInput();
+		getActiveEditor2().getModel().execute(
 				new ReconnectAssociationCommand("", oldMap, newMap));
 		getActiveEditor2().doSaveAs();
 

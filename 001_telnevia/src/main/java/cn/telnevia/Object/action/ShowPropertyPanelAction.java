@@ -1,6 +1,6 @@
 package cn.telnevia.Object.action;
 
-import cn.telnevia.Object.ui.interface_.TopicsCommand;
+import cn.telnevia.Object.command.interface_.TopicsCommand;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.workbench.EditorCommand;
 
@@ -13,9 +13,9 @@ public class ShowPropertyPanelAction extends EditorCommand {
 
 	@Override
 	public void run() {
-		TopicStyleHolder owner = (TopicStyleHolder)getCurrentModel().getMindMap();
+		TopicStyleHolder owner = (TopicStyleHolder)getCurrentModel().getInput();
 		ISelection selection = getCurrentModel().getSelection();
-		apply(new TopicsCommand(owner.getModel().getRootTopic(), owner, selection, owner.getSettings()));
+		apply(new TopicsCommand(owner.getModel().getMapRoot(), owner, selection, owner.getSettings()));
 	}
 	
 

@@ -171,7 +171,7 @@ public class ClipboardHandler
 		}
 		
 		MapElement sheet = TopicUtils.getSheetTopic(imageItem);
-		boolean valid = sheet != null && !sheet.isDisposed();
+		boolean valid = sheet != null && !sheet.isModified();
 		if (!valid)
 		{
 			clearImage();
@@ -190,9 +190,9 @@ public class ClipboardHandler
 		copyCommand = command;
 
 		TopicNodeBase topic = new Topic(sourceItem);
-		topic.getImages().add(new ResizableImage(command.getTopic(), command.getSize()));
+		topic.getMarkers().add(new ResizableImage(command.getTopic(), command.getSize()));
 
-		pendingCommand = (DiagramItem) topic.getImages().first();
+		pendingCommand = (DiagramItem) topic.getMarkers().first();
 
 		state = 3;
 	}
@@ -210,7 +210,7 @@ public class ClipboardHandler
 			MapResource store = ((PictureAttachment) imageHolder).getStore();
 			if (store instanceof MapElement)
 			{
-				boolean valid = !((MapElement) store).isDisposed();
+				boolean valid = !((MapElement) store).isModified();
 				if (!valid)
 				{
 					this.copyCommand = null;
@@ -294,7 +294,7 @@ public class ClipboardHandler
 
 	public MapElement getFirstItem()
 	{
-		if (items.isEmpty() || items.get(0).isDisposed())
+		if (items.isEmpty() || items.get(0).isModified())
 		{
 			return null;
 		}

@@ -59,7 +59,7 @@ public class AddBoundaryCommand extends TopicListCommand {
         if (boundary.getChildCount() == topic.getWidth() + 1) {
           boundary.addSibling(topic);
           attached = true;
-        } else if (boundary.getLastIndex() == topic.getWidth() - 1) {
+        } else if (boundary.getEndIndex() == topic.getWidth() - 1) {
           boundary.removeChild(topic);
           attached = true;
         }

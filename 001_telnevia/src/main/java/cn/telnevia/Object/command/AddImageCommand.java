@@ -107,7 +107,7 @@ public class AddImageCommand extends TopicListCommand {
             topic = iter.next();
             topic.getMarkers().remove(oldEntries.get(topic));
             ((Topic) topic).getBinding()
-                    .notifyChange(
+                    .record(
                             topic,
                             new Action2(3, oldEntries.get(topic)
                                     .getTopic()));

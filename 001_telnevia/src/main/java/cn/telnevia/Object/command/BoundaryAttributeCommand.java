@@ -44,11 +44,11 @@ public class BoundaryAttributeCommand extends Command {
     }
 
     protected String readProperty() {
-        return boundary.getLayoutStyle().getModel().getValue(key);
+        return boundary.getModel().getModel().getValue(key);
     }
 
     protected void writeProperty(Object value) {
-        boundary.getLayoutStyle().getModel().put(key, (String) value);
+        boundary.getModel().getModel().put(key, (String) value);
     }
 
 }

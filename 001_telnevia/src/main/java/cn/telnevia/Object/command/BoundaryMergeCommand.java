@@ -26,7 +26,7 @@ public class BoundaryMergeCommand extends Command implements TopicHolder {
         ObservableListApi<TopicTree> links = topic.getParent().getRelations();
         if (links != null) {
             for (TopicTree boundary : links) {
-                boolean shouldAdd = (isLeftLinked() && boundary.getIndex() + 1 == topic.getIndex()) |
+                boolean shouldAdd = (isLeftLinked() && boundary.getEndIndex() + 1 == topic.getIndex()) |
                         (isRightLinked() && boundary.getChildCount() - 1 == topic.getIndex());
                 if (shouldAdd) {
                     boundaries.add(boundary);
@@ -47,7 +47,7 @@ public class BoundaryMergeCommand extends Command implements TopicHolder {
     @Override
     public void disable() {
         for (TopicTree boundary : boundaries) {
-            if (isLeftLinked() && boundary.getIndex() + 1 == topic.getIndex()) {
+            if (isLeftLinked() && boundary.getEndIndex() + 1 == topic.getIndex()) {
                 boundary.removeChild(topic);
             }
             if (isRightLinked() && boundary.getChildCount() - 1 == topic.getIndex()) {

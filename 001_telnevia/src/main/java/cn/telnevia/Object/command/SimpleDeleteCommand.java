@@ -37,7 +37,7 @@ public class SimpleDeleteCommand extends TopicListCommand {
         List<TopicNodeBase> detachedTopics = new ArrayList<TopicNodeBase>();
         for (TopicNodeBase topic : getElements()) {
             SavedState savedState = savedStates.get(topic);
-            if (savedState.parent != null && !savedState.parent.isRoot()) {
+            if (savedState.parent != null && !savedState.parent.isModified()) {
                 topic.setParent(savedState.parent);
                 detachedTopics.add(topic);
             }

@@ -71,7 +71,7 @@ public class SelectMapDialog extends TitleAreaDialog implements
 				IEditorPart editor = ((IEditorReference) parentElement)
 						.getEditor(false);
 				if (editor instanceof MindMapEditor) {
-					return ((MindMapEditor) editor).getMapPages().toArray();
+					return ((MindMapEditor) editor).getPages().toArray();
 				}
 				else {
 					// Editor not restored yet: read the topics from its input instead.
@@ -83,10 +83,10 @@ public class SelectMapDialog extends TitleAreaDialog implements
 					catch (PartInitException e1) {
 						return null;
 					}
-					List list = e.getMapModel().getTopicsRoot().getChildren();
+					List list = e.getMapModel().getOwnerNode().getChildren();
 					TopicStyleHolder[] result = new TopicStyleHolder[list.size()];
 					for (int i = 0; i < result.length; i++) {
-						result[i] = ((MapObject) list.get(i)).getStyleHolder();
+						result[i] = ((MapObject) list.get(i)).getElement();
 					}
 					return result;
 				}
@@ -118,7 +118,7 @@ public class SelectMapDialog extends TitleAreaDialog implements
 			if (element instanceof EditorPage2) {
 				EditorPage2 pairElement = (EditorPage2) element;
 				return AppConstants.getLabelProvider().getImage(
-						pairElement.getPageModel());
+						pairElement.getInput());
 			}
 			return AppConstants.getLabelProvider().getImage(element);
 		}
@@ -129,7 +129,7 @@ public class SelectMapDialog extends TitleAreaDialog implements
 			if (element instanceof EditorPage2) {
 				EditorPage2 pairElement = (EditorPage2) element;
 				return AppConstants.getLabelProvider().getText(
-						pairElement.getPageModel());
+						pairElement.getInput());
 			}
 			return AppConstants.getLabelProvider().getText(element);
 		}

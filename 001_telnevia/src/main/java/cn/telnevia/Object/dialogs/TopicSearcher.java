@@ -1,19 +1,18 @@
 package cn.telnevia.Object.dialogs;
 
 import cn.telnevia.Object.editor.registry.TitledPacket;
-import cn.telnevia.Object.editor.tool.TextEditState;
+import org.eclipse.swt.custom.StyledText;
 import cn.telnevia.Object.editpart.branch.MapEditPart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
-import cn.telnevia.Object.editor.notes.NoteNavigator;
+import cn.telnevia.Object.notes.util.NoteNavigator;
 import cn.telnevia.app.editors.MindMapEditor;
 import cn.telnevia.editor.tool.SelectionEditPolicy;
 import cn.telnevia.editor.tool.TextEditTool;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
-import cn.telnevia.new_.colorpicker.TextEditorPopup;
 import cn.telnevia.new_.context.EditorModel;
 import cn.telnevia.new_.context.EditorPage2;
-import cn.telnevia.editor.context.EditorPartBase;
+import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.new_.context.Scrollable;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.editpart.SelectionHolder;
@@ -72,7 +71,7 @@ public class TopicSearcher extends FindOptionsBase {
 	{
 		EditorModel activePage = getActivePage();
 		if (activePage != null)
-			return activePage.getSavedState().lookupTopic(getMapOwner());
+			return activePage.getSavedState().lookup(getMapOwner());
 		return null;
 	}
 
@@ -153,7 +152,7 @@ public class TopicSearcher extends FindOptionsBase {
 			if (stack == null)
 				result = false;
 			else
-				stack.execute(new TitledPacket(searchString, replacementString));
+				stack.handleRequest(new TitledPacket(searchString, replacementString));
 		}	
 		return result;
 	}
@@ -162,7 +161,7 @@ public class TopicSearcher extends FindOptionsBase {
 	protected boolean searchLiteralIn(String searchString,
 			String replacementString) 
 	{
-		TextEditorPopup editor = getTextEditor();
+		StyledText editor = getTextEditor();
 		if (editor != null && selectMatchInEditor(searchString, editor))
 		{
 			int offset;
@@ -170,7 +169,7 @@ public class TopicSearcher extends FindOptionsBase {
 				offset = editor.getCaretOffset();
 			else
 				offset = editor.getSelection().x;
-			editor.replaceSelection(replacementString);
+			editor.insert(replacementString);
 			editor.setCaretOffset(offset);
 		}
 		
@@ -181,7 +180,7 @@ public class TopicSearcher extends FindOptionsBase {
 	{
 		if (isEditingText())
 		{
-			TextEditorPopup editor = getTextEditor();
+			StyledText editor = getTextEditor();
 			if (editor == null)
 				return -1;
 			
@@ -207,7 +206,7 @@ public class TopicSearcher extends FindOptionsBase {
 
 	protected boolean selectRange(int offset, int length) 
 	{
-		TextEditorPopup editor = getTextEditor();
+		StyledText editor = getTextEditor();
 		if (editor == null)
 			return false;
 	
@@ -225,7 +224,7 @@ public class TopicSearcher extends FindOptionsBase {
 		if (stack != null && state != null)
 		{
 			state.getSink().setFlag(4096, true);		
-			stack.execute(new Request(33, (EditPartHost)topic));
+			stack.handleRequest(new Request(33, (EditPartHost)topic));
 			
 			return isEditingText();
 		}
@@ -323,12 +322,12 @@ public class TopicSearcher extends FindOptionsBase {
 		if (stack == null)
 			return false;
 		
-		stack.execute(new Request(4, topics));
+		stack.handleRequest(new Request(4, topics));
 		return true;
 	}
 	
 	protected boolean selectMatchInEditor(String searchString, 
-											 TextEditorPopup editor)
+											 StyledText editor)
 	{
 		if (! textEquals(searchString, editor.getSelectionText()))
 			return false;
@@ -475,11 +474,11 @@ public class TopicSearcher extends FindOptionsBase {
 	}
 	
 
-	protected TextEditorPopup getTextEditor()
+	protected StyledText getTextEditor()
 	{
 		TextEditTool state = getEditorState();
-		if (state != null && state instanceof TextEditState)
-			return ((TextEditState)state).getPopup();
+		if (state != null && state instanceof TextEditTool)
+			return state.getTextWidget();
 		return null;
 	}
 	
@@ -492,14 +491,14 @@ public class TopicSearcher extends FindOptionsBase {
 	protected TopicStyleHolder getMapModel()
 	{
 		Scrollable entry = getPageEntry();
-		return entry == null ? null : (TopicStyleHolder) entry.getContent();
+		return entry == null ? null : (TopicStyleHolder) entry.getInput();
 	}
 
 	protected boolean isEditingText() {
 		TextEditTool state = getEditorState();
 		
 		return state != null 
-					&& state.getSink().isFlagSet(1);
+					&& state.getSink().getFlag(1);
 	}
 
 	protected TextEditTool getEditorState() 
@@ -532,7 +531,7 @@ public class TopicSearcher extends FindOptionsBase {
 
 	protected Scrollable getPageEntry() {
 		EditorPage2 container = getEditorContainer();
-		return container == null ? null : container.getScrollable();
+		return container == null ? null : container.getViewer();
 	}
 
 	private EditorPage2 getEditorContainer() {

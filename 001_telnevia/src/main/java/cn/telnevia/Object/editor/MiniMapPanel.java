@@ -3,7 +3,7 @@ package cn.telnevia.Object.editor;
 import cn.telnevia.connection.Notifier;
 import cn.telnevia.new_.colorpicker.EditContext;
 import cn.telnevia.new_.colorpicker.ElementListener;
-import cn.telnevia.new_.colorpicker.InlineEditor;
+import cn.telnevia.new_.colorpicker.MultiLineEditor;
 import cn.telnevia.new_.context.EditorView;
 import cn.telnevia.new_.context.Scrollable;
 import cn.telnevia.new_.context.ScrollableCanvas;
@@ -26,7 +26,7 @@ public class MiniMapPanel  extends Notifier {
 
     private static final int    MARGIN=10;
 
-    private  InlineEditor  window=null;
+    private  MultiLineEditor  window=null;
     private  TextFigure sourceFigure=null;
     private  EditorView    viewer   =null;
     private  String   title   =null;
@@ -42,10 +42,10 @@ public class MiniMapPanel  extends Notifier {
     };
 
     public   MiniMapPanel(Shell parent){
-        window=new InlineEditor(parent,SWT.BORDER|SWT.MULTI);
+        window=new MultiLineEditor(parent,SWT.BORDER|SWT.MULTI);
         window.addEditorListener(new ElementListener.EmptyListener(){
               @Override
-              public void onElementActivated(EditContext e) {
+              public void onElementAdded(EditContext e) {
                   updateFontSize();
                   updateWindowSize();
               }
@@ -66,7 +66,7 @@ public class MiniMapPanel  extends Notifier {
               }
 
               @Override
-              public void onElementCancelled(EditContext e) {
+              public void onElementSelected(EditContext e) {
               }
 
         });

@@ -2,9 +2,10 @@ package cn.telnevia.Object.figure;
 
 import cn.telnevia.mindmap.ChangeNotifier;
 import cn.telnevia.connection.TopicStyle;
-import cn.telnevia.model.core.StyleModel;
+import cn.telnevia.model2.StyleSource;
 
 import cn.telnevia.mindmap.topic.Toggleable;
+import cn.telnevia.Object.figure.layer.SpanManager;
 import cn.telnevia.Object.layout.LayoutFactory;
 import cn.telnevia.Object.layout.ToolbarStrategy;
 import cn.telnevia.new_.M.figures.PositionChangeListener;
@@ -30,7 +31,7 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 	private static final int TOGGLED_FLAG = MAX_FLAG * 2;
 
 	private TopicFigure mainFigure;
-	private CaptionFigure caption;
+	private ToggleIndicatorFigure caption;
 
 	private List<BranchFigure> subBranches;
 
@@ -38,7 +39,7 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 	private int childAlpha;
 
 	private AnimationVisitor visitor;
-	private EffectHelper effectHelper;
+	private SpanManager effectHelper;
 	private DecorationTracker decorator;
 	private Insets insets;
 	private boolean animating;
@@ -58,8 +59,8 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 		setInsets(NO_INSETS);
 	}
 
-	public Point getAnchorLocation() {
-		return mainFigure.getAnchorLocation();
+	public Point getAnchor() {
+		return mainFigure.getLocation2();
 	}
 
 	public void setPoint(String name, Point pt) {
@@ -89,7 +90,7 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 		return (ToolbarStrategy) getLayoutManager();
 	}
 
-	public void applyStyle(StyleModel source) {
+	public void applyStyle(StyleSource source) {
 		int size = ((TopicStyle) source).getSize();
 		ToolbarStrategy f = getToolbarStrategy();
 		if (f == null || f.getMargin() != size) {
@@ -100,10 +101,10 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 			}
 		}
 		if (f != null) {
-			getMainFigure().setSource(source);
+			getMainFigure().applyStyle(source);
 			f.setStyle(source);
 			getDecorator().setStyle(source);
-			getEffectHelper().refreshEffect();
+			getEffectHelper().refresh();
 		}
 	}
 
@@ -117,9 +118,9 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 		updateVisibility();
 	}
 	
-	public EffectHelper getEffectHelper() {
+	public SpanManager getEffectHelper() {
 		if (effectHelper == null)
-			effectHelper = new EffectHelper(this);
+			effectHelper = new SpanManager(this);
 		return effectHelper;
 	}
 
@@ -203,7 +204,7 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 		}
 
 		getDecorator().setVisible(isVisible() && isToggled());
-		getEffectHelper().setEffectVisible(isVisible() && isToggled());
+		getEffectHelper().setVisible(isVisible() && isToggled());
 		propagateVisibility(isVisible() && isToggled());
 	}
 
@@ -216,7 +217,7 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 			}
 			m.getMainFigure().setVisible(visible);
 			m.getDecorator().setVisible(visible && m.isToggled());
-			m.getEffectHelper().setEffectVisible(visible && m.isToggled());
+			m.getEffectHelper().setVisible(visible && m.isToggled());
 			m.propagateVisibility(visible && m.isToggled());
 		}
 	}
@@ -235,16 +236,16 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 
 	public void addDecoration(SpanFigure d) {
 		removeDecoration(d);
-		if (getEffectHelper().addDecoration(d))
+		if (getEffectHelper().addSpan(d))
 			add(d);
 	}
 
 	public void removeDecoration(SpanFigure d) {
-		if (getEffectHelper().removeDecoration(d))
+		if (getEffectHelper().removeSpan(d))
 			remove(d);
 	}
 
-	public void setCaption(CaptionFigure l) {
+	public void setCaption(ToggleIndicatorFigure l) {
 		if (this.caption != null) {
 			remove(this.caption);
 		}
@@ -296,11 +297,11 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 		return mainFigure;
 	}
 
-	public CaptionFigure getCaption() {
+	public ToggleIndicatorFigure getCaption() {
 		return caption;
 	}
 
-	public int getAlpha() {
+	public int getForegroundAlpha() {
 		return alpha;
 	}
 
@@ -323,7 +324,7 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 		for (BranchFigure f : getSubBranches()) {
 			f.setForegroundAlpha(i);
 		}
-		getEffectHelper().setEffectAlpha(i);
+		getEffectHelper().setForegroundAlpha(i);
 	}
 
 	private BranchFigure getParentBranch() {
@@ -355,8 +356,8 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 	public void updateChildLocations() {
 		Rectangle bounds = new Rectangle();
 		for (BranchFigure f : getSubBranches()) {
-			bounds.setLocation(getMainFigure().getLocator().getLocation(
-					f.getAnchorLocation()));
+			bounds.setLocation(getMainFigure().getSourceAnchor().getLocation(
+					f.getAnchor()));
 			f.setBounds(bounds);
 			f.applyBounds(bounds);
 		}
@@ -456,7 +457,7 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 
 	public void invalidate() {
 		super.invalidate();
-		getEffectHelper().invalidateEffect();
+		getEffectHelper().invalidate();
 	}
 
 	public void validate() {
@@ -478,33 +479,33 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 			for (BranchFigure f : getSubBranches()) {
 				f.validate();
 			}
-			getEffectHelper().layoutEffect();
+			getEffectHelper().validate();
 		}
 	}
 
-	void validateTree() {
-		if (LayoutAnimator.getInstance().isTracked(this))
+	public void validateTree() {
+		if (LayoutAnimator.getInstance().recordStart(this))
 			for (BranchFigure f : getSubBranches())
 				f.validateTree();
 	}
 
-	void relayout() {
+	public void relayout() {
 		layout();
 	}
 
 	public void paint(Graphics graphics) {
 		graphics.setAntialias(SWT.ON);
-		graphics.setAlpha(getAlpha());
+		graphics.setAlpha(getForegroundAlpha());
 		super.paint(graphics);
 	}
 
 	public void paintFigure(Graphics graphics) {
-		if (!getEffectHelper().isBlocked() && getEffectHelper().isEffectReady())
-			getEffectHelper().paintEffect(graphics);
+		if (!getEffectHelper().isEmpty() && getEffectHelper().isVisible())
+			getEffectHelper().paint(graphics);
 
 		graphics.setAlpha(getBackgroundAlpha());
 
-		if (!getDecorator().isDecorationHidden() && getDecorator().isVisible()) {
+		if (!getDecorator().isEmpty() && getDecorator().isVisible()) {
 			getDecorator().paint(graphics);
 
 			if (hasChildren()) {
@@ -518,8 +519,8 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 			paintChild(childBranch, graphics, getBackgroundAlpha());
 		}
 		if (getCaption() != null && getCaption().isVisible())
-			paintChild(getCaption(), graphics, getAlpha());
-		paintChild(mainFigure, graphics, getAlpha());
+			paintChild(getCaption(), graphics, getForegroundAlpha());
+		paintChild(mainFigure, graphics, getForegroundAlpha());
 	}
 
 	private void paintChild(IFigure figure, Graphics graphics, int alpha) {
@@ -547,7 +548,7 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 			subBranches = null;
 		}
 		if (effectHelper != null) {
-			effectHelper.release();
+			effectHelper.clear();
 			effectHelper = null;
 		}
 		caption = null;
@@ -561,6 +562,6 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 	}
 
 	public String toString() {
-		return "[BranchFigure]" + mainFigure.getName3();
+		return "[BranchFigure]" + mainFigure.getName();
 	}
 }

@@ -60,7 +60,7 @@ public class ConnectionFigure extends PositionedFigure implements
 
 		if (source != null)
 			source.addAnchor("anchor.relationship",
-					source.getAnchor());
+					source.getAnchorOrDefault());
 	}
 
 	public TopicFigure getTarget() {
@@ -82,14 +82,14 @@ public class ConnectionFigure extends PositionedFigure implements
 
 		if (target != null)
 			target.addAnchor("anchor.relationship",
-					target.getAnchor());
+					target.getAnchorOrDefault());
 	}
 
 	public void updateFrom(RowStyle style) {
 		if (style == null)
 			return;
 
-		int routerKind = style.getRouterKind();
+		int routerKind = style.getShape();
 
 		if (!isActive() || router.getKind() != routerKind) {
 			if (isActive())
@@ -148,7 +148,7 @@ public class ConnectionFigure extends PositionedFigure implements
 
 			if (p1 == null || p1.equals(new Point())) {
 				// move end points
-				moveSourceTo(getTarget().getCenter());
+				moveSourceTo(getTarget().getLocation2());
 				Point start = getStartPoint();
 				moveTargetTo(start);
 				Point end = getEndPoint();
@@ -158,15 +158,15 @@ public class ConnectionFigure extends PositionedFigure implements
 						.angleOf(end.getDifference(start)), (end
 						.getDistance(start)) / 4);
 				points.setPoint(0, new Point().getTranslated(wc
-						.getDifference(getSource().getCenter())));
+						.getDifference(getSource().getLocation2())));
 
 				wc = GeometryUtil.translatePolar(end, GeometryUtil.angleOf(start
 						.getDifference(end)), (start.getDistance(end)) / 4);
 				points.setPoint(1, new Point().getTranslated(wc
-						.getDifference(getTarget().getCenter())));
+						.getDifference(getTarget().getLocation2())));
 			} else {
-				moveSourceTo(getSource().getCenter().getTranslated(p1));
-				moveTargetTo(getTarget().getCenter().getTranslated(p2));
+				moveSourceTo(getSource().getLocation2().getTranslated(p1));
+				moveTargetTo(getTarget().getLocation2().getTranslated(p2));
 			}
 			applyPoints(points);
 		}
@@ -184,7 +184,7 @@ public class ConnectionFigure extends PositionedFigure implements
 	public Point pointFor(int i, Point p) {
 		if ((i / 2) * 2 == i) {
 			if (p != null && !p.equals(new Point())) {
-				return getSource().getCenter().getTranslated(p);
+				return getSource().getLocation2().getTranslated(p);
 			} else {
 				Point start = getStartPoint();
 				Point end = getEndPoint();
@@ -194,7 +194,7 @@ public class ConnectionFigure extends PositionedFigure implements
 			}
 		} else {
 			if (p != null && !p.equals(new Point())) {
-				return getTarget().getCenter().getTranslated(p);
+				return getTarget().getLocation2().getTranslated(p);
 			} else {
 				Point start = getStartPoint();
 				Point end = getEndPoint();

@@ -1,6 +1,8 @@
 package cn.telnevia.Object.figure;
 
-import cn.telnevia.model.style.Placement;
+import cn.telnevia.connection.TopicStyle;
+import cn.telnevia.model2.StyleKeys;
+import cn.telnevia.model2.StyleSource;
 import cn.telnevia.Object.figure.decoration.Marker;
 import cn.telnevia.Object.figure.decoration.FigureFactory;
 import cn.telnevia.Object.figure.decoration.ConnectionRouting;
@@ -61,8 +63,9 @@ public class DecorationTracker implements FigureListener, AnchorListener {
         return decoration;
     }
 
-    public void applyPlacement(Placement placement) {
-        int mode = placement.getSide();
+    public void setStyle(StyleSource style) {
+        TopicStyle placement = (TopicStyle) style;
+        int mode = placement.getLine();
         if(currentMode != mode)
             setMode(mode);
         // the connection from the parent branch to this branch is owned by the parent's tracker
@@ -79,18 +82,18 @@ public class DecorationTracker implements FigureListener, AnchorListener {
     private DecorationTracker getParentTracker() {
         IFigure parent = topic.getParent();
         if(parent instanceof BranchFigure)
-            return ((BranchFigure)parent).getDecorationTracker();
+            return ((BranchFigure)parent).getDecorator();
         return null;
     }
 
-    public void relocate(Placement location, TopicFigure f) {
+    public void relocate(TopicStyle location, TopicFigure f) {
         ConnectionRouting decoration = getDecoration(f);
         if(decoration != null) {
-            decoration.setVisible(location.getSide() != 0);
-            decoration.configure(location.getOffset());
-            decoration.configure(location.createDefault());
+            decoration.setVisible(location.getLine() != 0);
+            decoration.setWidth(location.getWidth());
+            decoration.setConnected(false);
             if(decoration instanceof Marker)
-                ((Marker)decoration).setCapacity(location.getAnchorKind());
+                ((Marker)decoration).setCapacity(location.getInt(StyleKeys.LINE_CORNER_KEY, 3));
         }
         relocateDecoration(f);
     }
@@ -101,10 +104,10 @@ public class DecorationTracker implements FigureListener, AnchorListener {
             decoration.setTerminals(topic.getMainFigure(), f);
     }
 
-    public void updateRouting(TopicFigure f, Placement placement) {
+    public void updateRouting(TopicFigure f, TopicStyle placement) {
         ConnectionRouting decoration = getDecoration(f);
         if(decoration != null)
-            decoration.setLineColor(placement.getLineColor());
+            decoration.setLineColor(placement.getBorderColor());
     }
 
     public void relocateAll() {
@@ -159,7 +162,7 @@ public class DecorationTracker implements FigureListener, AnchorListener {
                 decoration = FigureFactory.createRouting(mode, this.topic);
             if(decoration != null) {
                 if(currentDecoration != null)
-                    currentDecoration.setDelegate(decoration);
+                    currentDecoration.copyTo(decoration);
                 decoration.setTerminals(this.topic.getMainFigure(), topic);
             }
             map.put(topic, decoration);
@@ -182,7 +185,7 @@ public class DecorationTracker implements FigureListener, AnchorListener {
     public void setModeFor(int mode, TopicFigure anchor) {
         ConnectionRouting decoration = getDecoration(anchor);
         if(decoration != null)
-            decoration.setMode(mode);
+            decoration.setAlpha(mode);
     }
 
     public boolean isVisible() {

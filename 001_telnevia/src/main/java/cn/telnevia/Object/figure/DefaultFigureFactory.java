@@ -1,22 +1,23 @@
 package cn.telnevia.Object.figure;
 
-import cn.telnevia.model.content.Legend;
-import cn.telnevia.model.content.LegendItem;
-import cn.telnevia.model.content.Picture;
-import cn.telnevia.model.style.Placement;
-import cn.telnevia.model.style.Style;
-import cn.telnevia.model.topic.Note;
-import cn.telnevia.model.topic.Relationship;
-import cn.telnevia.model.topic.Topic;
-import cn.telnevia.model.topic.TopicMarker;
-import cn.telnevia.Object.draw.view.DiagramViewport;
-import cn.telnevia.Object.draw.view.MarkerLayer;
-import cn.telnevia.editor.page.DiagramPage;
-import cn.telnevia.editor.part.DiagramEditorPart;
-import cn.telnevia.editor.part.DiagramHost;
+import cn.telnevia.model.class_.ChangeNotifier;
+import cn.telnevia.model.class_.ImageProvider;
+import cn.telnevia.model.class_.DiagramItem;
+import cn.telnevia.model2.StyleSource;
+import cn.telnevia.connection.TopicStyle;
+import cn.telnevia.mindmap.topic.TopicTree;
+import cn.telnevia.connection.Topic;
+import cn.telnevia.mindmap.topic.TopicStyleHolder;
+import cn.telnevia.Object.figure.layer.FigureLayer;
+import cn.telnevia.Object.handles.BackgroundLayer;
+import cn.telnevia.Object.handles.ContentLayer;
+import cn.telnevia.Object.handles.ContentViewport;
+import cn.telnevia.Object.handles.HandleLayer;
+import cn.telnevia.new_.context.EditorContext;
+import cn.telnevia.new_.context.EditorPartBase;
+import cn.telnevia.new_.context.EditorModel;
 import cn.telnevia.new_.context.EditorView;
 import cn.telnevia.new_.M.figures.ImageFigure;
-import cn.telnevia.editor.ui.figure.ModelFigureFactory;
 
 import java.util.Iterator;
 
@@ -33,60 +34,60 @@ public class DefaultFigureFactory implements ModelFigureFactory {
 	
 	@Override
 	public IFigure createFigure(IFigure root, Object model) {
-		if(model instanceof TopicMarker)
-			return createMarker(root, (TopicMarker) model);
+		if(model instanceof TopicStyleHolder)
+			return createMarker(root, (TopicStyleHolder) model);
 		if(model instanceof Topic)
 			return createTopic(root, (Topic) model);
-		if(model instanceof Picture)
-			return createImageFigure(root, (Picture) model);
-		if(model instanceof Relationship)
-			return createRelationship(root, (Relationship) model);
-		if(model instanceof Note)
-			return createNote(root, (Note) model);
-		if(model instanceof Legend)
-			return createSummary(root, (Legend) model);
+		if(model instanceof DiagramItem)
+			return createImageFigure(root, (DiagramItem) model);
+		if(model instanceof TopicTree)
+			return createRelationship(root, (TopicTree) model);
+		if(model instanceof cn.telnevia.mindmap.topic.TopicFigure)
+			return createNote(root, (cn.telnevia.mindmap.topic.TopicFigure) model);
+		if(model instanceof ChangeNotifier)
+			return createSummary(root, (ChangeNotifier) model);
 		return EMPTY_FIGURE;
 	}
 
 	@Override
 	public IFigure createImage(Image image, int kind) {
-		return new ImageFigureHolder(image, kind);
+		return new OrderedLegendItem(image, kind);
 	}
 
 	@Override
-	public IFigure createSummary(IFigure root, Legend model) {
+	public IFigure createSummary(IFigure root, ChangeNotifier model) {
 		LegendFigure legend = new LegendFigure();
-		Iterator<LegendItem> i = model.getSortedTopics().iterator();
+		Iterator<ImageProvider> i = model.getSortedTopics().iterator();
 		while(i.hasNext()) {
-			LegendItem child = i.next();
-			legend.addItemWithSize(child.getLabel(), child.getImage(), model.getDisplayName(child), child.getSize());
+			ImageProvider child = i.next();
+			legend.addItemWithSize(child.getLabelText(), child.getImage(), model.getDisplayName(child), child.getSize());
 		}
 		legend.resizeToPreferred();
-		boolean visible = model.isModified();
+		boolean visible = model.isLegendVisible();
 		legend.setVisible(visible);
-		if(root instanceof TopicCanvas)
-			((TopicCanvas)root).setSummary(visible ? legend : null);
+		if(root instanceof FigureLayer)
+			((FigureLayer)root).setLegend(visible ? legend : null);
 		return legend;
 	}
 
 	@Override
-	public IFigure createNote(IFigure root, Note model) {
-		NoteFigure note = new NoteFigure();
-		if(root instanceof TopicCanvas)
-			((TopicCanvas)root).addNote(note);
+	public IFigure createNote(IFigure root, cn.telnevia.mindmap.topic.TopicFigure model) {
+		ConnectionFigure note = new ConnectionFigure();
+		if(root instanceof FigureLayer)
+			((FigureLayer)root).addConnection(note);
 		else
 			root.add(note);
 		return note;
 	}
 
 	@Override
-	public IFigure createRelationship(IFigure root, Relationship model) {
+	public IFigure createRelationship(IFigure root, TopicTree model) {
 		SpanFigure span = new SpanFigure();
-		span.setEdgeStyle(model.getLineStyle());
+		span.updateFrom(model.getModel());
 		if(root instanceof BranchFigure){
 
 			BranchFigure branch = ((BranchFigure)root);
-			span.setTopicAware((branch.getBranchLayout().getLineWidth() & 0xc) != 0);
+			span.setSelected((branch.getToolbarStrategy().getDirection() & 0xc) != 0);
 			branch.addDecoration(span);
 		} else {
 			root.add(span);
@@ -96,24 +97,24 @@ public class DefaultFigureFactory implements ModelFigureFactory {
 
 	@Override
 	public IFigure createText(IFigure root, Object text) {
-		TextFigure caption;
+		ToggleIndicatorFigure caption;
 		if(root instanceof BranchFigure) {
 			BranchFigure baseFigure = (BranchFigure)root;
-			caption = new TextFigure(baseFigure);
+			caption = new ToggleIndicatorFigure(baseFigure);
 			caption.setSize(caption.getPreferredSize());
 			baseFigure.setCaption(caption);
 			if(text instanceof Topic)
-				baseFigure.setVisibleText(!((Topic)text).getPlacement().isHidden());
+				baseFigure.setContentVisible(!((TopicStyle)((Topic)text).getStyleSource()).isVisible());
 			baseFigure.updateVisibility();
 		} else {
-			caption = new TextFigure();
+			caption = new ToggleIndicatorFigure();
 		}
 		return caption;
 	}
 
 	@Override
-	public IFigure createImageFigure(IFigure baseFigure, Picture model) {
-		Image image = model.getTopic().getImage(model.getTopic().getImageIndex());
+	public IFigure createImageFigure(IFigure baseFigure, DiagramItem model) {
+		Image image = model.getTopic().getImage(model.getSize());
 		ImageFigure i = new ImageFigure(image);
 		if(baseFigure instanceof TopicFigure)
 			((TopicFigure)baseFigure).addMember(i);
@@ -122,12 +123,12 @@ public class DefaultFigureFactory implements ModelFigureFactory {
 	}
 
 	@Override
-	public IFigure createMarker(IFigure baseFigure, TopicMarker model) {
-		TopicCanvas marker;
-		MarkerLayer markerFigure;
-		marker = new TopicCanvas(); 
-		markerFigure = (MarkerLayer)((DiagramViewport)baseFigure).getLayerPane().getLayer(2);
-		markerFigure.addMarker(marker);
+	public IFigure createMarker(IFigure baseFigure, TopicStyleHolder model) {
+		FigureLayer marker;
+		IFigure markerFigure;
+		marker = new FigureLayer(); 
+		markerFigure = ((ContentViewport)baseFigure).getLayeredPane().getLayer(2);
+		markerFigure.add(marker);
 		return marker;
 	}
 
@@ -136,39 +137,39 @@ public class DefaultFigureFactory implements ModelFigureFactory {
 		BranchFigure branch = new BranchFigure();
 		createTopicFigure(branch, model);
 		
-		Style bl = model.getStyleSource();
+		StyleSource bl = model.getStyleSource();
 		if(figure instanceof BranchFigure) {
 			BranchFigure parentBranch = (BranchFigure)figure;
-			parentBranch.addSubBranch(branch);
+			parentBranch.addChild(branch);
 			parentBranch.updateVisibility();
-			branch.setStyle(bl);
-			parentBranch.setStyle(model.getParent().getStyleSource());
-			parentBranch.getLayoutHelper().reset();
+			branch.applyStyle(bl);
+			parentBranch.applyStyle(model.getParent().getStyleSource());
+			parentBranch.getEffectHelper().invalidate();
 		} else 
-			if(figure instanceof TopicCanvas){
-				branch.setStyle(bl);
-			if(model.getTopicType() == Topic.Kind.FloatingTopic){
-				((TopicCanvas)figure).addFloating(branch);
+			if(figure instanceof FigureLayer){
+				branch.applyStyle(bl);
+			if(model.getTopicType() == Topic.TopicType.FloatingTopic){
+				((FigureLayer)figure).addBranch(branch);
 			} else 
-				if(model.getTopicType() == Topic.Kind.CentralTopic){
-					((TopicCanvas)figure).addCentral(branch);
+				if(model.getTopicType() == Topic.TopicType.CentralTopic){
+					((FigureLayer)figure).setRootBranch(branch);
 				}
 			}
 		else 
-			branch.setStyle(bl);
+			branch.applyStyle(bl);
 		branch.setToggled(model.isToggled());
 		Object data = model.getPayload();
 		if(data != null && (data instanceof Point))
-			branch.setPoint((Point)data);
+			branch.setLocation2((Point)data);
 		return branch;
 	}
 
 	@Override
 	public TopicFigure createTopicFigure(IFigure figure, Topic model) {
 		TopicFigure topicFigure = new TopicFigure();
-		topicFigure.setName(model.getTitle());
-		topicFigure.setLabel(model.getNote());
-		Placement style = model.getStyleSource();
+		topicFigure.setName(model.getNote());
+		topicFigure.setSubtitle(model.getTitle());
+		StyleSource style = model.getStyleSource();
 		topicFigure.applyTextStyle(style.getTextStyle());
 		topicFigure.applyStyle(style);
 		if(figure instanceof BranchFigure){
@@ -180,16 +181,19 @@ public class DefaultFigureFactory implements ModelFigureFactory {
 	}
 
 	@Override
-	public Viewport createViewport(DiagramHost root, int hints) {
+	public Viewport createViewport(EditorModel root, int hints) {
 		EditorView svgDocument = null;
-		if(root instanceof DiagramEditorPart)
-			svgDocument = ((DiagramEditorPart)root).getEditorView();
+		if(root instanceof EditorPartBase)
+			svgDocument = ((EditorPartBase)root).getEditorView();
 		else
-			if(root instanceof DiagramPage)
-				svgDocument = ((DiagramPage)root).getEditorView();
-		DiagramViewport port = new DiagramViewport(svgDocument, hints);
+			if(root instanceof EditorContext)
+				svgDocument = ((EditorContext)root).getEditorView();
+		ContentViewport port = new ContentViewport(hints);
+		port.setLayer(1, new BackgroundLayer());
+		port.setLayer(3, new ContentLayer());
+		port.setLayer(4, new HandleLayer());
 		port.setBackgroundColor(ColorConstants.white);
-		root.getChangeSupport().addListener(port.getLayerPane().getRefreshListener());
+		root.addListener(port.getRefreshListener());
 		return port;
 	}
 }

@@ -122,7 +122,7 @@ public class LayoutAnimator {
         }
     }
 
-    boolean applyInterpolation(IFigure fig) {
+    public boolean applyInterpolation(IFigure fig) {
         if (!finished)
             return false;
 
@@ -154,7 +154,7 @@ public class LayoutAnimator {
         }
     }
 
-    boolean recordStart(IFigure parent) {
+    public boolean recordStart(IFigure parent) {
         if (!recording) {
             return false;
         }

@@ -5,14 +5,14 @@ import cn.telnevia.model2.LayoutStyle;
 import cn.telnevia.Object.figure.decoration.SizeConstraints;
 import cn.telnevia.Object.figure.decoration.Marker;
 import cn.telnevia.Object.figure.decoration.FigureFactory;
-import cn.telnevia.new_.ui.figures.Paintable2;
+import cn.telnevia.new_.M.figures.AlphaPaintable;
 import cn.telnevia.new_.M.figures.PositionedFigure;
 
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.draw2d.geometry.Insets;
 
 public class SpanFigure extends PositionedFigure implements Margins,
-		Paintable2, Comparable<SpanFigure> {
+		AlphaPaintable, Comparable<SpanFigure> {
 	private BranchFigure start, end;
 	private SizeConstraints delegate = null;
 	private boolean selected = false;
@@ -53,7 +53,7 @@ public class SpanFigure extends PositionedFigure implements Margins,
 		return Math.abs(getBottom() - getTop()) + 1;
 	}
 
-	public int getSpanCount() {
+	public int getDirection() {
 		return 1;
 	}
 
@@ -116,7 +116,7 @@ public class SpanFigure extends PositionedFigure implements Margins,
 		padding = (value == null ? new Insets() : new Insets(value));
 	}
 
-	public int getAlpha() {
+	public int getForegroundAlpha() {
 		return alpha;
 	}
 
@@ -149,12 +149,12 @@ public class SpanFigure extends PositionedFigure implements Margins,
 
 		if (delegate != null) {
 			delegate.setLineWidth(style.getLineWidth());
-			delegate.setFillColor(style.getFillColor());
+			delegate.setFillColor(style.getLineColor());
 			delegate.setPadding(style.getPadding());
-			delegate.setLineColor(style.getLineColor());
+			delegate.setLineColor(style.getStrokeColor());
 			delegate.setFilled(false);
-			delegate.setFilled(style.isFilled());
-			delegate.setAlpha(getAlpha());
+			delegate.setFilled(style.getLineColor() != null);
+			delegate.setAlpha(getForegroundAlpha());
 
 			if (delegate instanceof Marker)
 				((Marker) delegate).setCapacity(style.getBorder());

@@ -1,6 +1,7 @@
 package cn.telnevia.Object.figure;
 
 import cn.telnevia.connection.TopicStyle;
+import cn.telnevia.model2.StyleSource;
 import cn.telnevia.Object.figure.decoration.DecorationStyle;
 import cn.telnevia.Object.figure.decoration.Marker;
 import cn.telnevia.Object.figure.decoration.FigureFactory;
@@ -98,11 +99,12 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 	 * @param style
 	 *            The TopicStyle to apply.
 	 */
-	public void applyStyle(final TopicStyle style) {
+	public void applyStyle(final StyleSource source) {
+		TopicStyle style = (TopicStyle) source;
 		if (style == null) {
 			return;
 		}
-		int index = style.getIndex();
+		int index = style.getShapeType();
 		if (this.model == null || this.model.getKind() != index) {
 			this.setModel(FigureFactory.createStyle(index, this));
 		}
@@ -110,11 +112,11 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 			this.model.setFilled(true);
 			this.model.setLineColor(this.borderColorOf(style));
 			this.model.setFillColor(this.fillColorOf(style));
-			this.model.setCornerRadius(style.getCornerRadius());
+			this.model.setCornerRadius(style.getBorderStyle());
 			this.model.setLineWidth(style.getLineWidth());
 			this.model.setSpacing(style.getSpacing());
 			if (this.model instanceof Marker) {
-				((Marker) this.model).setCapacity(style.getCapacity());
+				((Marker) this.model).setCapacity(style.getBorderStyle());
 			}
 		}
 		this.updateBorder();

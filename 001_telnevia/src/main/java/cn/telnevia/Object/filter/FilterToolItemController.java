@@ -1,6 +1,7 @@
 package cn.telnevia.Object.filter;
 
 import cn.telnevia.Object.editor.EditorHost;
+import cn.telnevia.Object.editpart.branch.MapEditPart;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.app.ActionCatalog.ActionRegistry;
 import cn.telnevia.model.class_.ImageProvider;
@@ -70,7 +71,7 @@ public class FilterToolItemController {
 			if (getOwner() != null) {
 				ImageProvider marker = (ImageProvider) ((MenuItem) e.widget).getData();
 				cn.telnevia.new_.model.SelectionEvent setMarkerFilterCommand = new cn.telnevia.new_.model.SelectionEvent(76, marker);
-				getOwner().getEditorContext().getCommandStack().execute(setMarkerFilterCommand);
+				((MapEditPart) getOwner().getRootPart().getAdapter(MapEditPart.class)).getContextModel().getPolicy().register(setMarkerFilterCommand);
 			}
 		}
 	};
@@ -156,7 +157,7 @@ public class FilterToolItemController {
 		} else if (selectedCount == 0 && filterState.isIncludeUnmarked()) {
 			this.toolItem.setText(Messages.FilterToolItem_FilterNoMarker + PADDING);
 		} else if (selectedCount == 1 && selectedMarker != null) {
-			String markerName = this.getOwner().getStyleHolder().getNotifier().getDisplayName(selectedMarker);
+			String markerName = this.getOwner().getStyleHolder().getChangeNotifier().getDisplayName(selectedMarker);
 			this.toolItem.setText(Messages.FilterToolItem_Filter + markerName + PADDING);
 			if (!EditorResources.isCarbon) {
 				this.toolItem.setImage(selectedMarker.getScaledImage(getIconSize(), getIconSize()));
@@ -200,7 +201,7 @@ public class FilterToolItemController {
 		for (ImageProvider marker : this.filterState.getMarkerStates().keySet()) {
 			MenuItem menuItem = new MenuItem(this.menu, SWT.NONE, index++);
 			menuItem.setImage(marker.getImage());
-			menuItem.setText(getOwner().getStyleHolder().getNotifier().getDisplayName(marker));
+			menuItem.setText(getOwner().getStyleHolder().getChangeNotifier().getDisplayName(marker));
 			menuItem.setData(marker);
 			menuItem.addSelectionListener(menuItemListener);
 			if (marker == selectedMarker) {

@@ -27,12 +27,12 @@ public class MarkerFilterState extends AbstractMarkerFilter implements Selection
 	}
 	
 	public void attachTo(TopicStyleHolder styleHolder) {
-		for (ImageProvider imageProvider : styleHolder.getNotifier().getSortedTopics()) {
+		for (ImageProvider imageProvider : styleHolder.getChangeNotifier().getSortedTopics()) {
 			markerStates.put(imageProvider, true);
 		}
 
 		// add a style listener to detect new markers and remove old markers
-		styleHolder.getNotifier().addListener(new Observer.NullObserver() {
+		styleHolder.getChangeNotifier().addListener(new Observer.NullObserver() {
 			@Override
 			public void onAdded(ImageProvider marker) {
 				if (ChangeNotifier.knownStyles.contains(marker.getBranch())) {
@@ -96,11 +96,11 @@ public class MarkerFilterState extends AbstractMarkerFilter implements Selection
 		if (topic.getTopicType() == TopicNodeBase.TopicType.CentralTopic) {
 			return true;
 		}
-		if (includeUnmarked && topic.getItems().isEmpty()) {
+		if (includeUnmarked && topic.getMarkers().isEmpty()) {
 			return true;
 		}
 		boolean hasStyle = false;
-		for (DiagramItem item : topic.getItems()) {
+		for (DiagramItem item : topic.getMarkers()) {
 			for (ImageProvider imageProvider : markerStates.keySet()) {
 				if (item.getTopic().getLabel().equals(imageProvider.getLabel())) {
 					hasStyle = true;

@@ -1,5 +1,8 @@
 package cn.telnevia.Object.handles;
 
+import cn.telnevia.mindmap.ValueHolder;
+import cn.telnevia.mindmap.ValueListener;
+
 import org.eclipse.draw2d.FreeformLayer;
 import org.eclipse.draw2d.FreeformViewport;
 import org.eclipse.draw2d.IFigure;
@@ -37,5 +40,14 @@ public class ContentViewport extends FreeformViewport {
 
 	public LayeredPane getLayerManager() {
 		return layeredPane;
+	}
+
+	public ValueListener getRefreshListener() {
+		return new ValueListener() {
+			public void valueChanged(ValueHolder holder) {
+				layeredPane.revalidate();
+				layeredPane.repaint();
+			}
+		};
 	}
 }

@@ -101,7 +101,7 @@ public class SelectionHandles implements FigureListener, ViewportListener {
    public void updateConnection(GlowLocator location) {
       LineFigure connFigure = getConnectionFigure(location);
       if (connFigure != null) {
-         connFigure.setBounds(zoomManager.scalePoint(location.getStartPoint()), zoomManager.scalePoint(location.getEndPoint()));
+         connFigure.setEndpoints(zoomManager.scalePoint(location.getStartPoint()), zoomManager.scalePoint(location.getEndPoint()));
          container.add(connFigure, 0);
       }
       NodeHandle nodeHandle = getNodeHandles(location);

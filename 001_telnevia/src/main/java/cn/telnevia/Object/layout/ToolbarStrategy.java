@@ -1,6 +1,7 @@
 package cn.telnevia.Object.layout;
 
 import cn.telnevia.Object.figure.TopicFigure;
+import cn.telnevia.model2.StyleSource;
 
 import org.eclipse.draw2d.LayoutManager;
 import org.eclipse.draw2d.geometry.Insets;
@@ -43,4 +44,6 @@ public  interface ToolbarStrategy extends LayoutManager
   public abstract void placeAt(TopicFigure paramTopicFigure, Point paramPoint);
   
   public abstract void refresh();
+  
+  public abstract void setStyle(StyleSource style);
 }

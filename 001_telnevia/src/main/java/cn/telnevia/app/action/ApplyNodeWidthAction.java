@@ -1,6 +1,6 @@
 package cn.telnevia.app.action;
 
-import cn.telnevia.app.actions.ActionBase;
+import cn.telnevia.app.action.ActionBase;
 import cn.telnevia.app.editors.MindMapEditor;
 import cn.telnevia.new_.context.EditorPage2;
 import cn.telnevia.new_.context.Scrollable;
@@ -25,12 +25,12 @@ public class ApplyNodeWidthAction extends ActionBase {
 		if (pg == null)
 			return;
 		page.activate(active);
-		applyNodeWidth(pg.getScrollable());
+		applyNodeWidth(pg.getViewer());
 	}
 
 	private void applyNodeWidth(Scrollable s) {
 		if (s == null)
 			return;
-		s.getEditorModel().getNodeModel().setNodeWidth(150);
+		s.getEditorModel().getCurrentCommand().handleAction(150);
 	}
 }

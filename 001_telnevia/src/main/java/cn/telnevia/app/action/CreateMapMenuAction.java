@@ -1,9 +1,9 @@
 package cn.telnevia.app.action;
 
-import cn.telnevia.app.actions.ActionBase;
-import cn.telnevia.app.actions.ActionRegistry;
-import cn.telnevia.app.actions.ToolBarActionItem;
-import cn.telnevia.mindmap.connection.FileThumbnail;
+import cn.telnevia.app.action.ActionBase;
+import cn.telnevia.app.ActionCatalog.ActionRegistry;
+import cn.telnevia.app.action.ToolBarActionItem;
+import cn.telnevia.connection.TemplateThumbnail;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.Thumbnailable;
 
@@ -76,7 +76,7 @@ public class CreateMapMenuAction extends ActionBase {
 			int count = 0;
 			Collection<Thumbnailable> values = MapConstants.getThumbnailMap().values();
 			for (Thumbnailable th : values) {
-				if (th == FileThumbnail.empty())
+				if (th == TemplateThumbnail.getInstance())
 					continue;
 				count ++;
 				OpenFileAction createSeperateAction = new OpenFileAction("create-"+Integer.toString(count), getWindow()); //$NON-NLS-1$

@@ -29,14 +29,14 @@ public class CreateSampleMapAction extends NewEmptyMapAction {
 	
 	@Override
 	protected void prepareMap(MapElement map) {
-		MapObject mapObject = (MapObject)map.getOwnerNode().getMapContainer().getObject();
-		TopicStyleHolder styleHolder = mapObject.getStyleHolder();
+		MapObject mapObject = (MapObject)map.getOwnerNode().getChildren().first();
+		TopicStyleHolder styleHolder = mapObject.getElement();
 		TopicNodeBase ownerTopic = styleHolder.getOwnerTopic();
 		
 		for (int i = 0; i < 4; i++) {
 			TopicNodeBase main = new Topic(ownerTopic);
 			main.setTitle(CreateSampleMapMessages.CreateSampleMapAction_MainTopic);
-			main.applySettings(new StampedText(CreateSampleMapMessages.CreateSampleMapAction_SampleMainNotes));
+			main.setAttributes(new StampedText(CreateSampleMapMessages.CreateSampleMapAction_SampleMainNotes));
 
 			for (int j = 0; j < 3; j++) {
 				TopicNodeBase subTopic = new Topic(main);
@@ -45,7 +45,7 @@ public class CreateSampleMapAction extends NewEmptyMapAction {
 				for (int k = 0; k < 3; k++) {
 					TopicNodeBase last = new Topic(subTopic);
 					last.setTitle(CreateSampleMapMessages.CreateSampleMapAction_Subtopic);
-					last.applySettings(new StampedText(CreateSampleMapMessages.CreateSampleMapAction_SampleSubtopicNotes));
+					last.setAttributes(new StampedText(CreateSampleMapMessages.CreateSampleMapAction_SampleSubtopicNotes));
 				}
 			}
 		}

@@ -1,7 +1,7 @@
 package cn.telnevia.app.action;
 
 import cn.telnevia.app.actions2.Task;
-import cn.telnevia.app.actions.tasks.WindowTask;
+import cn.telnevia.app.actions2.EditorOpener;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.widgets.Event;
@@ -16,7 +16,7 @@ public class DelegateAction extends Action implements ActionFactory.IWorkbenchAc
 	private Task delegate;
 	
 	public DelegateAction(IWorkbenchWindow window) {
-		delegate = new WindowTask(window);
+		delegate = new EditorOpener(window);
 	}
 
 	@Override

@@ -1,8 +1,8 @@
 package cn.telnevia.app.action;
 
-import cn.telnevia.app.actions.ActionBase;
+import cn.telnevia.app.action.ActionBase;
 import cn.telnevia.app.actions2.FirstMapCreator;
-import cn.telnevia.app.actions.tasks.MapOpener;
+import cn.telnevia.app.actions2.EditorOpener;
 import cn.telnevia.mindmap.MapElement;
 import cn.telnevia.model2.ViewNode;
 
@@ -27,8 +27,8 @@ public class OpenFileAction extends ActionBase {
 			mapElement = FirstMapCreator.createDefaultMap();
 		else
 			mapElement = FirstMapCreator.createMap(document);
-		MapOpener opener = new MapOpener(getWindow());
-		opener.open(mapElement, false);
+		EditorOpener opener = new EditorOpener(getWindow());
+		opener.openMapElement(mapElement, false);
 	}
 
 	public void setDocument(ViewNode document) {

@@ -1,6 +1,6 @@
 package cn.telnevia.app.action;
 
-import cn.telnevia.app.actions.ActionBase;
+import cn.telnevia.app.action.ActionBase;
 
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.ui.IWorkbenchWindow;

@@ -4,7 +4,7 @@ import cn.telnevia.Object.editor.MindMapEditorInput;
 import cn.telnevia.app.editors.MindMapEditor;
 import cn.telnevia.app.imports.FreeMindImportOperation;
 import cn.telnevia.app.imports.MindManagerImportOperation;
-import cn.telnevia.app.dialogs.DialogMessages;
+import cn.telnevia.app.dialog.DialogConstants;
 import cn.telnevia.archive.MindMapArchive;
 import cn.telnevia.mindimport.MapFormat;
 import cn.telnevia.mindmap.MapConstants;
@@ -126,7 +126,7 @@ public class EditorOpener implements Task {
 					}
 					return null;
 				}
-				MapConstants.getTemplateStore().registerEditor(input.getMap(), MindMapEditor.EDITOR_ID);
+				MapConstants.getTemplateStore().register(input.getMap(), MindMapEditor.EDITOR_ID);
 				window.getShell().forceActive();
 			} else {
 				if (!reveal) {
@@ -145,7 +145,7 @@ public class EditorOpener implements Task {
 	private boolean checkVersion(MindMapEditorInput input) {
 		try {
 			String generator = MindMapArchive.readGenerator(input.getPath());
-			MessageDialog.openError(window.getShell(), DialogMessages.TITLE, ActionMessages.OpenAD_OpenFileVerErrMessage + generator);
+			MessageDialog.openError(window.getShell(), DialogConstants.commonDialogTitle, ActionMessages.OpenAD_OpenFileVerErrMessage + generator);
 			return false;
 		} catch (Exception e) {
 			// ignore
@@ -154,12 +154,12 @@ public class EditorOpener implements Task {
 	}
 	
 	private void showOpenError(MindMapEditorInput input) {
-			MessageDialog.openError(window.getShell(), DialogMessages.TITLE, ActionMessages.OpenAD_OpenFileErrMessage);
+			MessageDialog.openError(window.getShell(), DialogConstants.commonDialogTitle, ActionMessages.OpenAD_OpenFileErrMessage);
 	}
 	
 	private boolean confirmImport(String path, String engine) {
 		getWindow().getShell().forceActive();
-		return MessageDialog.openQuestion(window.getShell(), DialogMessages.TITLE, 
+		return MessageDialog.openQuestion(window.getShell(), DialogConstants.commonDialogTitle, 
 				String.format(ActionMessages.OpenAD_CheckImport, path, engine));
 	}
 	

@@ -6,7 +6,7 @@ import cn.telnevia.app.action.NewEmptyMapAction;
 import cn.telnevia.app.editors.MindMapEditor;
 import cn.telnevia.app.imports.ImportMessages;
 import cn.telnevia.mindmap.MapElement;
-import cn.telnevia.mindmap.MapRoot;
+import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.undo.HistoryTarget;
 import cn.telnevia.new_.undo.ListHistory;
@@ -44,7 +44,7 @@ public abstract class ImportAction implements Task {
 				editor.markDirty();
 				// replace the map to import into
 				map = editor.getDocument();
-				resultMap = ((MapRoot) map.getOwnerNode().getChildren().getFirst()).getCentralTopic();
+				resultMap = ((MapObject) map.getOwnerNode().getChildren().first()).getElement();
 			}
 			if (resultMap == null || !importMap(resultMap, path)) {
 				IEditorPart newEditor = editor;
@@ -58,16 +58,16 @@ public abstract class ImportAction implements Task {
 			command.setName(ImportMessages.CommonImportWizard_Import);
 				MindMapEditor editor = findEditor();
 				if (editor != null) {
-					editor.getHistory().add2(command);
+					editor.getModel().execute(command);
 				} else {
 					command.execute();
 				}
-				resultMap = command.getCreatedCentralTopic();
+				resultMap = command.getStyleHolder();
 				if (importMap(resultMap, path)) {
 					success = true;
 				} else {
 					if (editor != null) {
-						HistoryTarget history = editor.getHistory();
+						HistoryTarget history = editor.getModel();
 						if (history instanceof ListHistory) {
 							((ListHistory)history).undoAndTrim(/*last cmd*/true);
 						} else {

@@ -5,7 +5,7 @@ import cn.telnevia.connection.ConnectionSpan;
 import cn.telnevia.connection.TextRef;
 import cn.telnevia.connection.Topic;
 import cn.telnevia.model2.Settings;
-import cn.telnevia.mindmap.MapRoot;
+import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.mindmap.topic.TopicFigure;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
@@ -31,7 +31,7 @@ public class TemplateMapBuilder implements Task {
 	}
 
 	public void execute() {
-		map = ((MapRoot) FirstMapCreator.createDefaultMap().getOwnerNode().getChildren().getFirst()).getCentralTopic();
+		map = ((MapObject) FirstMapCreator.createDefaultMap().getOwnerNode().getChildren().first()).getElement();
 		if (source != null) {
 			TextRef parent = new TextRef(null, null, source);
 			map.applySettings(parent);

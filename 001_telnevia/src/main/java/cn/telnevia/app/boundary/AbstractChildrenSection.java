@@ -2,7 +2,7 @@ package cn.telnevia.app.boundary;
 
 import cn.telnevia.new_.properties.PropertySection;
 import cn.telnevia.new_.properties.PropertySheet;
-import cn.telnevia.ui.properties.WidgetFactory;
+import cn.telnevia.new_.properties.PropertyToolkit;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -23,13 +23,13 @@ public abstract class AbstractChildrenSection extends AbstractChoicePropertySect
 	Composite composite;
 
 	@Override
-	public void createContents(Composite composite, PropertySheet parent, WidgetFactory factory) {
+	public void createContents(Composite composite, PropertySheet parent, PropertyToolkit factory) {
 
 		super.createContents(composite, parent, factory);
 
 		this.composite = composite;
 		for (PropertySection child : getChildren()) {
-			Composite comp = factory.createSizedGroup(composite, child.getTitle(), 320, createLayoutData());
+			Composite comp = factory.createSectionComposite(composite, child.getTitle(), 320, createLayoutData());
 			child.createContents(comp, parent, factory);
 		}
 	}

@@ -4,7 +4,7 @@ import cn.telnevia.Object.editor.registry.ItemList;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.properties.PropertySheet;
-import cn.telnevia.ui.properties.WidgetFactory;
+import cn.telnevia.new_.properties.PropertyToolkit;
 
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.jface.viewers.ISelection;
@@ -29,7 +29,7 @@ public class AdvancedPropertySection extends AbstractChoicePropertySection {
 	}
 
 	@Override
-	public void createContents(Composite composite, PropertySheet parent, WidgetFactory widgetFactory) {
+	public void createContents(Composite composite, PropertySheet parent, PropertyToolkit widgetFactory) {
 		super.createContents(composite, parent, widgetFactory);
 
 		// Layout
@@ -108,7 +108,7 @@ public class AdvancedPropertySection extends AbstractChoicePropertySection {
 	}
 
 	private void updateRainbowButton(TopicStyleHolder holder) {
-		boolean rainbow = holder.getStyleCache().isRainbow();
+		boolean rainbow = holder.getStyleCache().isRainbowColor();
 		rainbowButton.setSelection(rainbow);
 	}
 

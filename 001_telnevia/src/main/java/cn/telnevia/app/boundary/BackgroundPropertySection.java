@@ -8,11 +8,11 @@ import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.model2.BorderStyle;
 import cn.telnevia.model2.ScopedSettings;
 import cn.telnevia.model2.StyleKeys;
-import cn.telnevia.ui.colorpicker.ColorEvent;
-import cn.telnevia.ui.colorpicker.ColorListener;
+import cn.telnevia.new_.colorpicker.ColorSelection;
+import cn.telnevia.new_.colorpicker.ColorChangeListener;
 import cn.telnevia.new_.colorpicker.DropDownButton;
 import cn.telnevia.new_.properties.PropertySheet;
-import cn.telnevia.ui.properties.WidgetFactory;
+import cn.telnevia.new_.properties.PropertyToolkit;
 
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.jface.layout.GridDataFactory;
@@ -38,7 +38,7 @@ public class BackgroundPropertySection extends AbstractChoicePropertySection {
 	}
 
 	@Override
-	public void createContents(Composite composite, PropertySheet parent, WidgetFactory widgetFactory) {
+	public void createContents(Composite composite, PropertySheet parent, PropertyToolkit widgetFactory) {
 		super.createContents(composite, parent, widgetFactory);
 
 		// Layout
@@ -47,8 +47,8 @@ public class BackgroundPropertySection extends AbstractChoicePropertySection {
 		Label label = widgetFactory.createLabel(composite, Messages.MapBackgroundPropertySection_BackgroundColor);
 		toolBar = widgetFactory.createToolBar(composite);
 		colorButton.attach(toolBar, Messages.MapBackgroundPropertySection_BackgroundColor2);
-		colorButton.addListener(new ColorListener() {
-			public void colorChanged(Object sender, ColorEvent e) {
+		colorButton.addSelectionListener(new ColorChangeListener() {
+			public void colorChanged(Object sender, ColorSelection e) {
 				onColorChanged(e);
 			}
 		});
@@ -60,8 +60,8 @@ public class BackgroundPropertySection extends AbstractChoicePropertySection {
 
 	}
 
-	private void onColorChanged(ColorEvent e) {
-		String color = colorToString(e);
+	private void onColorChanged(ColorSelection e) {
+		String color = toColorString(e);
 		applyItem(new ItemList(Messages.MapBackgroundPropertySection_BackgroundColor, StyleKeys.FILL_COLOR_KEY, color));
 	}
 
@@ -94,7 +94,7 @@ public class BackgroundPropertySection extends AbstractChoicePropertySection {
 			ScopedSettings s = (ScopedSettings) style.getModel();
 			Color defaultValue = StyleUtils.getColor(s.getParent(), s.applyPrefix(StyleKeys.FILL_COLOR_KEY),
 					ColorConstants.white);
-			ColorEvent event = new ColorEvent(type, color);
+			ColorSelection event = new ColorSelection(type, color);
 			colorButton.setPopupColor(defaultValue);
 			colorButton.setSelection(event);
 		} else {

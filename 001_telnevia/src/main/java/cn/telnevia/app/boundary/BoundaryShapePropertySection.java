@@ -3,8 +3,8 @@ package cn.telnevia.app.boundary;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.archive.StyleUtils;
-import cn.telnevia.editor.colorpicker.ColorChangeListener;
-import cn.telnevia.editor.colorpicker.ColorSelection;
+import cn.telnevia.new_.colorpicker.ColorChangeListener;
+import cn.telnevia.new_.colorpicker.ColorSelection;
 import cn.telnevia.new_.colorpicker.DefaultRenderer;
 import cn.telnevia.new_.colorpicker.DropDownButton;
 import cn.telnevia.new_.colorpicker.DropDownViewer;
@@ -12,7 +12,7 @@ import cn.telnevia.new_.colorpicker.MatchEntry;
 import cn.telnevia.new_.colorpicker.SearchListener;
 import cn.telnevia.new_.colorpicker.SliderControl;
 import cn.telnevia.new_.graphics.ImageUtil;
-import cn.telnevia.editor.properties.AbstractPropertySection;
+import cn.telnevia.new_.properties.PropertyToolkit;
 import cn.telnevia.new_.properties.PropertySheet;
 import cn.telnevia.Object.editor.registry.ItemList;
 import cn.telnevia.mindmap.topic.TopicTree;
@@ -40,14 +40,14 @@ import org.eclipse.ui.IWorkbenchPart;
 
 public class BoundaryShapePropertySection extends AbstractChoicePropertySection {
 
-	private static final ChoiceOption defaultOption = createDefaultOption();
+	private static final ChoiceItem defaultOption = createDefaultItem();
 
-	private static final List<ChoiceOption> shapeOptions = Arrays.asList(defaultOption, NONE_OPTION,
-			new ChoiceOption(Integer.valueOf(1), Messages.BoundaryShapePropertySection_Scallops, ImageRegistry2.getImageDescriptor("boundary_scallops.gif")),
-			new ChoiceOption(Integer.valueOf(2), Messages.BoundaryShapePropertySection_Wave, ImageRegistry2.getImageDescriptor("boundary_waves.gif")),
-			new ChoiceOption(Integer.valueOf(3), Messages.BoundaryShapePropertySection_Tension, ImageRegistry2.getImageDescriptor("boundary_tension.gif")),
-			new ChoiceOption(Integer.valueOf(4), Messages.BoundaryShapePropertySection_RoundedRectangle, ImageRegistry2.getImageDescriptor("boundary_roundrect.gif")),
-			new ChoiceOption(Integer.valueOf(5), Messages.BoundaryShapePropertySection_Rectangle, ImageRegistry2.getImageDescriptor("boundary_rect.gif")));
+	private static final List<ChoiceItem> shapeOptions = Arrays.asList(defaultOption, NONE_ITEM,
+			new ChoiceItem(Integer.valueOf(1), Messages.BoundaryShapePropertySection_Scallops, ImageRegistry2.getImageDescriptor("boundary_scallops.gif")),
+			new ChoiceItem(Integer.valueOf(2), Messages.BoundaryShapePropertySection_Wave, ImageRegistry2.getImageDescriptor("boundary_waves.gif")),
+			new ChoiceItem(Integer.valueOf(3), Messages.BoundaryShapePropertySection_Tension, ImageRegistry2.getImageDescriptor("boundary_tension.gif")),
+			new ChoiceItem(Integer.valueOf(4), Messages.BoundaryShapePropertySection_RoundedRectangle, ImageRegistry2.getImageDescriptor("boundary_roundrect.gif")),
+			new ChoiceItem(Integer.valueOf(5), Messages.BoundaryShapePropertySection_Rectangle, ImageRegistry2.getImageDescriptor("boundary_rect.gif")));
 
 	private DropDownViewer shapeCombo;
 	private DropDownButton fillColorChooser;
@@ -60,7 +60,7 @@ public class BoundaryShapePropertySection extends AbstractChoicePropertySection 
 	}
 
 	@Override
-	public void createControls(Composite parent, PropertySheet page, AbstractPropertySection tabbedPropertySheetPage) {
+	public void createControls(Composite parent, PropertySheet page, PropertyToolkit tabbedPropertySheetPage) {
 		super.createControls(parent, page, tabbedPropertySheetPage);
 
 		tabbedPropertySheetPage.createLayoutFactory().numColumns(3).applyTo(parent);
@@ -111,7 +111,7 @@ public class BoundaryShapePropertySection extends AbstractChoicePropertySection 
 
 		fillColorChooser = new DropDownButton(AppConstants.getDataModel(), 7);
 		fillColorChooser.attach(toolbar, Messages.BoundaryShapePropertySection_FillColor);
-		fillColorChooser.removeListener(new ColorChangeListener() {
+		fillColorChooser.addSelectionListener(new ColorChangeListener() {
 			public void colorChanged(java.lang.Object source, ColorSelection selection) {
 				setFillColor(selection);
 			}
@@ -132,7 +132,7 @@ public class BoundaryShapePropertySection extends AbstractChoicePropertySection 
 						selectText(transparencyText, false);
 					} else if (event.type == SWT.KeyDown && event.character == SWT.ESC) {
 						// Escape restores the value stored in the model
-						updateTransparency(getTopicTree().getStyle());
+						updateTransparency(getTopicTree().getModel());
 					} else if (event.type == SWT.FocusIn) {
 						selectText(transparencyText, false);
 					}
@@ -151,59 +151,59 @@ public class BoundaryShapePropertySection extends AbstractChoicePropertySection 
 	}
 
 	private void updateShapeFromSelection() {
-		ChoiceOption option = (ChoiceOption) shapeCombo.getSelectedElement();
+		ChoiceItem option = (ChoiceItem) shapeCombo.getSelectedElement();
 		String value = (option.value == null) ? null : option.value.toString();
-		executeCommand(new ItemList(Messages.BoundaryShapePropertySection_BoundaryShape, "shape", value)); //$NON-NLS-1$
+		applyItem(new ItemList(Messages.BoundaryShapePropertySection_BoundaryShape, "shape", value)); //$NON-NLS-1$
 	}
 
 	private void applyTransparency(int alpha) {
-		int currentAlpha = getTopicTree().getStyle().getLineWidth();
+		int currentAlpha = getTopicTree().getModel().getLineWidth();
 		int rawAlpha = toRawAlpha(alpha);
 		if (rawAlpha != currentAlpha) {
 			String value = Integer.toString(rawAlpha);
-			executeCommand(new ItemList(Messages.BoundaryShapePropertySection_Fill, "transparency", value)); //$NON-NLS-1$
+			applyItem(new ItemList(Messages.BoundaryShapePropertySection_Fill, "transparency", value)); //$NON-NLS-1$
 		}
 	}
 
 	private void setFillColor(ColorSelection color) {
-		String value = formatColor(color);
+		String value = toColorString(color);
 
-		executeCommand(new ItemList(Messages.BoundaryShapePropertySection_BoundaryFillColor, StyleKeys.FILL_COLOR_KEY, value));
+		applyItem(new ItemList(Messages.BoundaryShapePropertySection_BoundaryFillColor, StyleKeys.FILL_COLOR_KEY, value));
 	}
 
 	@Override
-	public void setFocus3() {
+	public void setFocus() {
 		shapeCombo.getControl().setFocus();
 	}
 
 	@Override
-	public void refresh(IWorkbenchPart part, ISelection selection) {
+	public void updateFromSelection(IWorkbenchPart part, ISelection selection) {
 		updatingFromModel = true;
 
-		LayoutStyle style = getTopicTree().getStyle();
+		LayoutStyle style = getTopicTree().getModel();
 		updateShape(style);
 		updateFillColor(style);
 		updateTransparency(style);
 
 		updatingFromModel = false;
 
-		super.refresh(part, selection);
+		super.updateFromSelection(part, selection);
 	}
 
 	private TopicTree getTopicTree() {
-		return (TopicTree) getInput();
+		return (TopicTree) getSelectedObject();
 	}
 
 	private void updateShape(LayoutStyle style) {
 		int index = getShapeIndex(style);
 		// The default entry shows the image of the shape that is currently inherited
-		defaultOption.image = findOption(shapeOptions, Integer.valueOf(index)).image;
+		defaultOption.descriptor = findItem(shapeOptions, Integer.valueOf(index)).descriptor;
 
 		if (isShapeUnset(style)) {
 			shapeCombo.selectElement(defaultOption);
 		} else {
 			int val = style.getRowCount();
-			shapeCombo.selectElement(findOption(shapeOptions, Integer.valueOf(val)));
+			shapeCombo.selectElement(findItem(shapeOptions, Integer.valueOf(val)));
 		}
 	}
 
@@ -250,12 +250,12 @@ public class BoundaryShapePropertySection extends AbstractChoicePropertySection 
 	private void updateTransparency(LayoutStyle style) {
 		if (style.getLineColor() == null) {
 			transparencyText.setEnabled(false);
-			adjustFillControl.setEnabled2(false);
+			adjustFillControl.setEnabled(false);
 			adjustFillControl.setSelection(adjustFillControl.getMinimum());
 			transparencyText.setText("0"); //$NON-NLS-1$
 		} else {
 			transparencyText.setEnabled(true);
-			adjustFillControl.setEnabled2(true);
+			adjustFillControl.setEnabled(true);
 			int percent = toPercent(style.getLineWidth());
 			adjustFillControl.setSelection(percent);
 			transparencyText.setText(Integer.toString(percent));

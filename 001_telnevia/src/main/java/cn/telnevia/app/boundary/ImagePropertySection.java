@@ -1,5 +1,6 @@
 package cn.telnevia.app.boundary;
 
+import cn.telnevia.app.properties.ImageSizePropertySection;
 import cn.telnevia.model.class_.DiagramItem;
 
 import org.eclipse.jface.viewers.ISelection;
@@ -28,7 +29,7 @@ public class ImagePropertySection extends AbstractChildrenSection {
 	protected void unbindSelection() {
 
 		if (diagramItem != null) {
-			diagramItem.getEventSource().removePropertyListener(
+			diagramItem.getNotifier().removeListener(
 					"PROP_RESIZE_IMAGE", this);
 			diagramItem = null;
 		}
@@ -39,7 +40,7 @@ public class ImagePropertySection extends AbstractChildrenSection {
 		diagramItem = getFirstModel(selection);
 
 		if (diagramItem != null) {
-			diagramItem.getEventSource().addPropertyListener(
+			diagramItem.getNotifier().addListener(
 					"PROP_RESIZE_IMAGE", this);
 		}
 	}

@@ -4,7 +4,7 @@ import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.ui.section.SectionHost;
+import cn.telnevia.new_.model.Request;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,7 +17,7 @@ public class LayoutPropertySection extends TopicLayoutPropertySection implements
     private TopicNodeBase topic;
 
     @Override
-    public String getSectionTitle() {
+    public String getTitle() {
         return Messages.MapLayoutPropertySection_LayoutTitle;
     }
 
@@ -29,7 +29,7 @@ public class LayoutPropertySection extends TopicLayoutPropertySection implements
     }
 
     @Override
-    protected void removeListeners() {
+    protected void unbindSelection() {
         if (topic != null) {
             topic.getShape().getModel().getListener().removeListener(this);
             topic = null;
@@ -44,7 +44,7 @@ public class LayoutPropertySection extends TopicLayoutPropertySection implements
     }
 
     @Override
-    public TopicNodeBase getModel() {
+    public TopicNodeBase getSelectedNode() {
         return toModel(getSelection());
     }
 
@@ -53,10 +53,10 @@ public class LayoutPropertySection extends TopicLayoutPropertySection implements
     }
 
     @Override
-    protected void fillProperties(SectionHost properties) {
+    protected void fillProperties(Request properties) {
         EditorContext editorContext = getEditorContext();
         if (editorContext != null) {
-            properties.setEditPartHost((EditPartHost) editorContext.getEditPartRegistry().getEditPart(getModel()));
+            properties.addChild((EditPartHost) editorContext.getEditPartRegistry().lookup(getSelectedNode()));
             super.fillProperties(properties);
         }
     }

@@ -5,16 +5,16 @@ import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.archive.StyleUtils;
 import cn.telnevia.model2.ScopedSettings;
 import cn.telnevia.model2.StyleKeys;
-import cn.telnevia.mindmap.style.StyleOwner;
+import cn.telnevia.model2.Styled;
 import cn.telnevia.model2.StyleSource;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.Object.editor.registry.ItemList;
-import cn.telnevia.ui.colorpicker.ColorListener;
-import cn.telnevia.ui.colorpicker.ColorSelection;
+import cn.telnevia.new_.colorpicker.ColorChangeListener;
+import cn.telnevia.new_.colorpicker.ColorSelection;
 import cn.telnevia.new_.colorpicker.DropDownButton;
 import cn.telnevia.new_.colorpicker.DropDownViewer;
 import cn.telnevia.new_.properties.PropertySheet;
-import cn.telnevia.ui.properties.SectionFactory;
+import cn.telnevia.new_.properties.PropertyToolkit;
 
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +25,7 @@ import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.ui.IWorkbenchPart;
@@ -37,7 +38,7 @@ public class LinePropertySection extends AbstractChoicePropertySection {
             new ChoiceItem(2, Messages.TopicPropertySection_RoundedElbow, ImageRegistry2.getImage("line_round_elbow.gif")),
             new ChoiceItem(3, Messages.TopicPropertySection_Elbow, ImageRegistry2.getImage("line_elbow.gif")),
             new ChoiceItem(4, Messages.TopicPropertySection_Straight, ImageRegistry2.getImage("line_straight.gif")), NONE_ITEM,
-            new ChoiceItem(0, NONE_LABEL, null));
+            new ChoiceItem(0, NONE_LABEL, (Image) null));
 
     private static final ChoiceItem defaultLineWidth = createDefaultItem();
     private static final List<ChoiceItem> lineWidthItems = Arrays.asList(defaultLineWidth, NONE_ITEM,
@@ -64,12 +65,12 @@ public class LinePropertySection extends AbstractChoicePropertySection {
 
     @Override
     public void createControls(Composite parent, PropertySheet tabbedPropertySheetPage,
-            SectionFactory factory) {
+            PropertyToolkit factory) {
         super.createControls(parent, tabbedPropertySheetPage, factory);
         factory.createLayoutFactory().numColumns(3).applyTo(parent);
         factory.createLabel(parent, Messages.TopicLinePropertySection_LineLabel);
 
-        lineShapeCombo = createCombo(parent, lineShapeItems);
+        lineShapeCombo = createDropDown(parent, lineShapeItems);
 
         lineShapeCombo.setToolTipFormat(Messages.TopicLinePropertySection_LineShapeToolTip);
         GridDataFactory.fillDefaults().grab(true, false).span(2, 1).applyTo(lineShapeCombo.getControl());
@@ -86,7 +87,7 @@ public class LinePropertySection extends AbstractChoicePropertySection {
 
 
         factory.createLabel(parent, Messages.TopicLinePropertySection_WidthLabel);
-        lineWidthCombo = createCombo(parent, lineWidthItems);
+        lineWidthCombo = createDropDown(parent, lineWidthItems);
         lineWidthCombo.setToolTipFormat(Messages.TopicLinePropertySection_LineWidthToolTip);
         GridDataFactory.fillDefaults().grab(true, false).applyTo(lineWidthCombo.getControl());
         lineWidthCombo.addSelectionChangedListener(new ISelectionChangedListener(){
@@ -105,8 +106,8 @@ public class LinePropertySection extends AbstractChoicePropertySection {
         GridDataFactory.swtDefaults().align(SWT.END, SWT.CENTER).applyTo(bar);
         colorEditor = new DropDownButton(AppConstants.getDataModel(), 5);
         colorEditor.attach(bar, Messages.TopicLinePropertySection_LineColor);
-        colorEditor.addColorListener(new ColorListener() {
-            public void colorSelected(Object element, ColorSelection value) {
+        colorEditor.addSelectionListener(new ColorChangeListener() {
+            public void colorChanged(Object element, ColorSelection value) {
                 if(updating)
                     return;
                 onLineColorChanged(value);
@@ -144,7 +145,7 @@ public class LinePropertySection extends AbstractChoicePropertySection {
     @Override
     public void updateFromSelection(IWorkbenchPart part, ISelection selection) {
         updating=true;
-        TopicNodeBase model = getModel();
+        TopicNodeBase model = getSelectedNode();
         selectLineShape(model);
         selectLineWidth(model);
         selectLineColor(model);
@@ -161,19 +162,19 @@ public class LinePropertySection extends AbstractChoicePropertySection {
         if (isLineShapeDefault(style)) {
             lineShapeCombo.selectElement(defaultLineShape);
         } else {
-            int schemeLineShape = style.getLineShape();
+            int schemeLineShape = style.getLine();
             lineShapeCombo.selectElement(findItem(lineShapeItems, schemeLineShape));
         }
     }
 
-    private boolean isLineShapeDefault(StyleOwner style) {
+    private boolean isLineShapeDefault(Styled style) {
         return !style.getModel().contains("line");
     }
 
     private int getLineShapeValue(StyleSource style) {
         ScopedSettings scope = (ScopedSettings) style.getModel();
         String string = scope.getParent().getEntries().get(scope.applyPrefix("line"));
-        return string == null ? style.getWidth() : Integer.parseInt(string);
+        return string == null ? style.getCachedLine() : Integer.parseInt(string);
     }
 
     private void selectLineWidth(TopicNodeBase model) {
@@ -184,12 +185,12 @@ public class LinePropertySection extends AbstractChoicePropertySection {
         if (isLineWidthDefault(style)) {
             lineWidthCombo.selectElement(defaultLineWidth);
         } else {
-            int schemeLineWidth = style.getLineWidth();
+            int schemeLineWidth = style.getWidth();
             lineWidthCombo.selectElement(findItem(lineWidthItems, schemeLineWidth));
         }
     }
 
-    private boolean isLineWidthDefault(StyleOwner style) {
+    private boolean isLineWidthDefault(Styled style) {
         return !style.getModel().contains(StyleKeys.LINE_WIDTH_KEY);
     }
 
@@ -201,7 +202,7 @@ public class LinePropertySection extends AbstractChoicePropertySection {
 
     private void selectLineColor(TopicNodeBase model) {
         StyleSource style = model.getStyleSource();
-        Color color = style.getColor();
+        Color color = style.getBorderColor();
         colorEditor.setColor(color);
 
         colorEditor.setPopupColor(getLineColor(style));
@@ -209,14 +210,14 @@ public class LinePropertySection extends AbstractChoicePropertySection {
         colorEditor.setSelection(new ColorSelection(type, color));
     }
 
-    private boolean isLineColorDefault(StyleOwner style) {
+    private boolean isLineColorDefault(Styled style) {
         return !style.getModel().contains(StyleKeys.LINE_COLOR_KEY);
     }
 
     private Color getLineColor(StyleSource style) {
         ScopedSettings scope = (ScopedSettings) style.getModel();
         String string = scope.getParent().getEntries().get(scope.applyPrefix(StyleKeys.LINE_COLOR_KEY));
-        return string == null ? style.getDefaultColor() : StyleUtils.toColor(StyleKeys.LINE_COLOR_KEY, string);
+        return string == null ? style.computeBorderColor() : StyleUtils.toColor(StyleKeys.LINE_COLOR_KEY, string);
     }
 
 

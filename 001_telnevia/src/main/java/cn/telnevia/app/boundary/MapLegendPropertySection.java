@@ -2,14 +2,13 @@ package cn.telnevia.app.boundary;
 
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.mindmap.MapConstants;
-import cn.telnevia.mindmap.model.ChangeNotifier;
+import cn.telnevia.model.class_.ChangeNotifier;
 import cn.telnevia.model.class_.Observer;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.Object.editpart.branch.ClassPart;
 import cn.telnevia.new_.properties.PropertySheet;
-import cn.telnevia.editor.properties.PropertyToolkit;
+import cn.telnevia.new_.properties.PropertyToolkit;
 import cn.telnevia.new_.model.Request;
-import cn.telnevia.editor.command.TargetedRequest;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.jface.layout.GridDataFactory;
@@ -53,10 +52,10 @@ public class MapLegendPropertySection extends AbstractChoicePropertySection {
 		resetItem.setToolTipText(Messages.MapLegendPropertySection_ResetLegend);
 		resetItem.addSelectionListener(createResetListener());
 
-		toolkit.createGridLayout().numColumns(2)
+		toolkit.createLayoutFactory().numColumns(2)
 				.applyTo(parent);
 
-		GridDataFactory factory = MapConstants.createGridDataFactory();
+		GridDataFactory factory = MapConstants.getGridDataFactory();
 		GridDataFactory factory2 = factory.copy().grab(false, false);
 
 		factory.applyTo(showLegendButton);
@@ -76,11 +75,11 @@ public class MapLegendPropertySection extends AbstractChoicePropertySection {
 	}
 
 	protected void resetLegend() {
-		TargetedRequest request = new TargetedRequest(42, null);
-		request.setTarget((ClassPart) getSelectedElement().getViewer()
-				.findPart(currentModel));
+		Request request = new Request(42);
+		request.addChild((ClassPart) getEditorContext().getEditPartRegistry()
+				.lookup(currentModel));
 
-		executeRequest(request);
+		applyItem(request);
 	}
 
 	private SelectionListener createToggleListener() {
@@ -97,7 +96,7 @@ public class MapLegendPropertySection extends AbstractChoicePropertySection {
 
 	protected void toggleLegend() {
 		boolean shown = showLegendButton.getSelection();
-		executeRequest(new Request(shown ? 160 : 161));
+		applyItem(new Request(shown ? 160 : 161));
 	}
 
 	@Override
@@ -120,7 +119,7 @@ public class MapLegendPropertySection extends AbstractChoicePropertySection {
 		showLegendButton.setSelection(diagram.isLegendVisible());
 		// Resetting only makes sense for a visible legend that has a position
 		resetItem.setEnabled(diagram.isLegendVisible()
-				&& diagram.getLegendPosition() != null);
+				&& diagram.getSelection() != null);
 	}
 
 	private ChangeNotifier findModel(ISelection selection) {
@@ -128,7 +127,7 @@ public class MapLegendPropertySection extends AbstractChoicePropertySection {
 		if (h == null) {
 			return null;
 		}
-		return h.getLegend();
+		return h.getChangeNotifier();
 	}
 
 	private TopicStyleHolder getFirstSelected(ISelection selection) {
@@ -139,7 +138,7 @@ public class MapLegendPropertySection extends AbstractChoicePropertySection {
 		return null;
 	}
 
-	private void refresh() {
+	public void refresh() {
 
 		updateButtons(currentModel);
 	}
@@ -151,7 +150,7 @@ public class MapLegendPropertySection extends AbstractChoicePropertySection {
 
 		currentModel = findModel(selection);
 		if (currentModel != null) {
-			currentModel.addObserver(modelListener);
+			currentModel.addListener(modelListener);
 		}
 	}
 
@@ -180,7 +179,7 @@ public class MapLegendPropertySection extends AbstractChoicePropertySection {
 	protected void unbindSelection() {
 
 		if (currentModel != null) {
-			currentModel.removeObserver(modelListener);
+			currentModel.removeListener(modelListener);
 			currentModel = null;
 		}
 	}

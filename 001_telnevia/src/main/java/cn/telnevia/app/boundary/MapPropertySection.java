@@ -17,8 +17,8 @@ public class MapPropertySection extends AbstractChildrenSection {
         addSection(new LayoutPropertySection());
     }
 
-    public String getSectionTitle() {
-        return PropertyMessages.MapPropertySection_Map;
+    public String getTitle() {
+        return Messages.MapPropertySection_Map;
     }
 
     @Override
@@ -29,7 +29,7 @@ public class MapPropertySection extends AbstractChildrenSection {
     @Override
     protected void unbindSelection() {
         if (currentMap != null) {
-            currentMap.getStyleCache().getStyleRegistry().getListeners().remove(this);
+            currentMap.getStyleCache().getModel().getListener().removeListener(this);
             currentMap = null;
         }
     }
@@ -38,7 +38,7 @@ public class MapPropertySection extends AbstractChildrenSection {
     protected void setSelection(ISelection selection) {
         currentMap = getMapFromSelection(selection);
         if (currentMap != null) {
-            currentMap.getStyleCache().getStyleRegistry().getListeners().add(this);
+            currentMap.getStyleCache().getModel().getListener().addListener(this);
         }
     }
 

@@ -32,6 +32,7 @@ public class Messages extends NLS {
 	public static String MapLegendPropertySection_Legend;
 	public static String MapLegendPropertySection_ResetLegend;
 	public static String MapLegendPropertySection_ShowLegend;
+	public static String MapPropertySection_Map;
 	public static String RelationshipPropertySection_Relationship;
 	public static String RelationshipShapePropertySection_Angled;
 	public static String RelationshipShapePropertySection_BeginArrowTypeToolTip;

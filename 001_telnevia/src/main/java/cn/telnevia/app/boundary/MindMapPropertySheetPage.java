@@ -4,7 +4,7 @@ import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editor.EditorHost;
 import cn.telnevia.Object.editor.MindMapPageEditor;
 import cn.telnevia.app.editors.MindMapEditor;
-import cn.telnevia.mindmap.connection.NodeUtils;
+import cn.telnevia.mindmap.connection.ConnectionUtils;
 import cn.telnevia.editor.tool.Tool;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
@@ -21,7 +21,7 @@ import org.eclipse.ui.part.IPageSite;
 public class MindMapPropertySheetPage extends PropertySheet {
     private PropertyChangeListener selectionListener = new PropertyChangeListener() {
         public void propertyChange(PropertyChangeEvent element) {
-            selectionChanged(getPart(), getCurrentSelection());
+            selectionChanged(getPart(), getSelection2());
         }
     };
 
@@ -38,15 +38,15 @@ public class MindMapPropertySheetPage extends PropertySheet {
         // Sections are keyed by the element type code returned from keyFor
         registerSection("TPC", new TopicPropertySection());
         registerSection("MMP", new MapPropertySection());
-        registerSection("MRF", new MapReferencePropertySection());
-        registerSection("BND", new BoundaryPropertySection());
+        registerSection("MRF", new ImagePropertySection());
+        registerSection("BND", new BoundaryShapePropertySection());
         registerSection("RLP", new RelationshipPropertySection());
     }
 
     @Override
     protected String keyFor(Object element) {
         if (element instanceof ObservableElement) {
-            return NodeUtils.typeCode((ObservableElement) element);
+            return ConnectionUtils.typeCode((ObservableElement) element);
         }
         return super.keyFor(element);
     }
@@ -60,13 +60,13 @@ public class MindMapPropertySheetPage extends PropertySheet {
             TopicStyleHolder map = selectedPart.getStyleHolder();
             if (map != currentMap) {
                 if (currentMap != null) {
-                    currentMap.getPropertyChangeSupport().removePropertyChangeListener(
+                    currentMap.getNotifier().removeListener(
                             "PROP_MAP_TEMPLATE",
                             selectionListener);
                 }
                 currentMap = map;
                 if (map != null) {
-                    map.getPropertyChangeSupport().addPropertyChangeListener(
+                    map.getNotifier().addListener(
                             "PROP_MAP_TEMPLATE",
                             selectionListener);
                 }
@@ -77,7 +77,7 @@ public class MindMapPropertySheetPage extends PropertySheet {
     @Override
     public void dispose() {
         if (currentMap != null) {
-            currentMap.getPropertyChangeSupport().removePropertyChangeListener(
+            currentMap.getNotifier().removeListener(
                     "PROP_MAP_TEMPLATE",
                     selectionListener);
             currentMap = null;
@@ -100,7 +100,7 @@ public class MindMapPropertySheetPage extends PropertySheet {
 
     public EditorContext getSelectedMapModel() {
         EditorHost part = getSelectedPart();
-        return part == null ? null : part.getContext();
+        return part == null ? null : part.getEditorContext();
     }
 
     public Tool getSelectedMapRoot() {

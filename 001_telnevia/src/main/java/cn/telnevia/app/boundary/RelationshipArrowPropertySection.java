@@ -7,7 +7,7 @@ import cn.telnevia.model2.RowStyle;
 import cn.telnevia.model2.ScopedSettings;
 import cn.telnevia.mindmap.topic.TopicFigure;
 import cn.telnevia.new_.colorpicker.DropDownViewer;
-import cn.telnevia.ui.properties.ControlFactory;
+import cn.telnevia.new_.properties.PropertyToolkit;
 import cn.telnevia.new_.properties.PropertySheet;
 
 import java.util.ArrayList;
@@ -71,13 +71,13 @@ public class RelationshipArrowPropertySection extends AbstractChoicePropertySect
     private DropDownViewer endArrowCombo;
     private boolean updating = false;
 
-    public String getSectionTitle() {
+    public String getTitle() {
         return Messages.RelationshipShapePropertySection_Shape;
     }
 
     @Override
     public void createControls(Composite container, PropertySheet section,
-                               ControlFactory factory) {
+                               PropertyToolkit factory) {
         super.createControls(container, section, factory);
 
         factory.createLayoutFactory().numColumns(4).applyTo(container);
@@ -124,7 +124,7 @@ public class RelationshipArrowPropertySection extends AbstractChoicePropertySect
     protected void applyShape() {
         ChoiceItem selected = (ChoiceItem) shapeCombo.getSelectedElement();
         String shape = (selected.value == null) ? null : selected.value.toString();
-        applyChange(new ItemList(Messages.RelationshipShapePropertySection_RelShape,
+        applyItem(new ItemList(Messages.RelationshipShapePropertySection_RelShape,
                 "shape", shape));
 
     }
@@ -132,14 +132,14 @@ public class RelationshipArrowPropertySection extends AbstractChoicePropertySect
     private void applyBeginArrow() {
         ChoiceItem selected = (ChoiceItem) beginArrowCombo.getSelectedElement();
         String arrow = (selected.value == null) ? null : selected.value.toString();
-        applyChange(new ItemList(Messages.RelationshipShapePropertySection_RelBeginArrow,
+        applyItem(new ItemList(Messages.RelationshipShapePropertySection_RelBeginArrow,
                 "arrow_begin", arrow));
     }
 
     private void applyEndArrow() {
         ChoiceItem selected = (ChoiceItem) endArrowCombo.getSelectedElement();
         String arrow = (selected.value == null) ? null : selected.value.toString();
-        applyChange(new ItemList(Messages.RelationshipShapePropertySection_RelEndArrow,
+        applyItem(new ItemList(Messages.RelationshipShapePropertySection_RelEndArrow,
                 "arrow_end", arrow));
     }
 
@@ -172,7 +172,7 @@ public class RelationshipArrowPropertySection extends AbstractChoicePropertySect
         if (isShapeDefault(j)) {
             shapeCombo.selectElement(defaultShapeItem);
         } else {
-            int shape = j.getShapeStyle();
+            int shape = j.getShape();
             shapeCombo.selectElement(findItem(shapeItems, Integer.valueOf(shape)));
         }
     }
@@ -184,7 +184,7 @@ public class RelationshipArrowPropertySection extends AbstractChoicePropertySect
     private int computeShapeIndex(RowStyle j) {
         ScopedSettings p = (ScopedSettings) j.getModel();
         return StyleUtils.getInt(p.getParent(),
-                p.applyPrefix("shape"), j.getShapeStyle());
+                p.applyPrefix("shape"), j.getShape());
     }
 
     private void updateBeginArrow(RowStyle j) {

@@ -11,8 +11,8 @@ public class RelationshipPropertySection extends AbstractChildrenSection {
     private TopicFigure connectionSelection;
 
     public RelationshipPropertySection() {
-        addChild(new RelationshipArrowPropertySection());
-        addChild(new RelationshipTextPropertySection());
+        addSection(new RelationshipArrowPropertySection());
+        addSection(new RelationshipTextPropertySection());
     }
 
     @Override
@@ -20,22 +20,22 @@ public class RelationshipPropertySection extends AbstractChildrenSection {
         return COLUMN_WIDTH;
     }
 
-    public String getSectionTitle() {
+    public String getTitle() {
         return Messages.RelationshipPropertySection_Relationship;
     }
 
     @Override
-    protected void clearSelection() {
+    protected void unbindSelection() {
         if (null != connectionSelection) {
             connectionSelection.getConnection().getModel().getListener().removeListener(this);
             connectionSelection = null;
         }
-        super.clearSelection();
+        super.unbindSelection();
     }
 
     @Override
-    protected void updateFromSelection(ISelection selection) {
-        super.updateFromSelection(selection);
+    protected void setSelection(ISelection selection) {
+        super.setSelection(selection);
         connectionSelection = toConnection(selection);
         if (null != connectionSelection) {
             connectionSelection.getConnection().getModel().getListener().addListener(this);

@@ -2,7 +2,7 @@ package cn.telnevia.app.boundary;
 
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.Object.editor.registry.ItemList;
-import cn.telnevia.mindmap.model.LayoutSource;
+import cn.telnevia.connection.ThemeStyle;
 import cn.telnevia.model2.ScopedSettings;
 import cn.telnevia.model2.SettingEntry;
 import cn.telnevia.model2.StyleKeys;
@@ -10,7 +10,7 @@ import cn.telnevia.model2.StyleSource;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.new_.graphics.ImageUtil;
 import cn.telnevia.new_.colorpicker.DropDownViewer;
-import cn.telnevia.ui.properties.ControlFactory;
+import cn.telnevia.new_.properties.PropertyToolkit;
 import cn.telnevia.new_.properties.PropertySheet;
 
 import java.util.Arrays;
@@ -103,13 +103,13 @@ public class TopicLayoutPropertySection extends AbstractChoicePropertySection {
     private DropDownViewer layoutCombo;
     private boolean updating = false;
 
-    public String getSectionTitle() {
+    public String getTitle() {
         return Messages.TopicLayoutPropertySection_SubtopicsLayout;
     }
 
     @Override
     public void createControls(Composite container, PropertySheet section,
-                               ControlFactory factory) {
+                               PropertyToolkit factory) {
         super.createControls(container, section, factory);
 
         factory.createLayoutFactory().numColumns(2).applyTo(container);
@@ -139,7 +139,7 @@ public class TopicLayoutPropertySection extends AbstractChoicePropertySection {
         }
         SettingEntry layoutItem = new SettingEntry("layout", layout);
         SettingEntry styleItem = new SettingEntry(StyleKeys.LAYOUT_DIRECTION_KEY, layoutStyle);
-        applyChange(new ItemList(Messages.TopicLayoutPropertySection_Layout, layoutItem, styleItem));
+        applyItem(new ItemList(Messages.TopicLayoutPropertySection_Layout, layoutItem, styleItem));
     }
 
     @Override
@@ -157,7 +157,7 @@ public class TopicLayoutPropertySection extends AbstractChoicePropertySection {
     }
 
     private void updateLayout(TopicNodeBase topic) {
-        LayoutSource layout = topic.getShape();
+        ThemeStyle layout = (ThemeStyle) topic.getShape();
         StyleSource styleSource = topic.getStyleSource();
         int layoutIndex = computeLayoutIndex(styleSource);
         TopicLayoutOption defaultItem = findLayoutItem(layoutIndex,
@@ -168,13 +168,13 @@ public class TopicLayoutPropertySection extends AbstractChoicePropertySection {
         if (isLayoutDefault(styleSource)) {
             layoutCombo.selectElement(defaultLayoutItem);
         } else {
-            int sub = styleSource.getLayoutIndex();
-            TopicLayoutOption item = findLayoutItem(sub, layout.getDefaultStyle());
+            int sub = styleSource.getLayout();
+            TopicLayoutOption item = findLayoutItem(sub, layout.getLayoutDirection());
             layoutCombo.selectElement(item);
         }
     }
 
-    private boolean isLayoutDefault(LayoutSource layoutSource) {
+    private boolean isLayoutDefault(StyleSource layoutSource) {
         return !layoutSource.getModel().contains("layout");
     }
 
@@ -182,7 +182,7 @@ public class TopicLayoutPropertySection extends AbstractChoicePropertySection {
         ScopedSettings p = (ScopedSettings) styleSource.getModel();
         String s = (String) p.getParent().getEntries()
                 .get(p.applyPrefix("layout"));
-        return s == null ? styleSource.getDefaultLayoutIndex() : Integer.parseInt(s);
+        return s == null ? styleSource.getCachedLayout() : Integer.parseInt(s);
     }
 
     @Override

@@ -18,6 +18,7 @@ public class DialogMessages extends NLS {
   public static String WelcomeDialog_CheckUpdates;
   public static String WelcomeDialog_Activate;
   public static String WelcomeDialog_ShowOnStartup;
+  public static String WelcomeDialog_HelpContents;
   public static String ExportWizard_dialog_title;
   public static String ExportWizard_dialog_message;
   public static String ExportWizard_directory;

@@ -3,7 +3,8 @@ package cn.telnevia.app.dialog;
 import cn.telnevia.archive.MarkerListStore;
 import cn.telnevia.app.Activator;
 import cn.telnevia.mindmap.MapConstants;
-import cn.telnevia.mindmap.MarkerListModel;
+import cn.telnevia.model.class_.Branch;
+import cn.telnevia.app.exports.ExportMessages;
 
 import java.io.File;
 import java.util.List;
@@ -89,7 +90,7 @@ public class MarkerExportWizard extends Wizard {
 
             markerTree = new MarkerGroupSelector(control);
             // Default to select MarkerGroup
-            markerTree.setMarkerGroup(MapConstants.getDefaultTopicData().getMarkerGroup());
+            markerTree.setMarkerGroup(MapConstants.getDefaultTopicData().getUserGroup());
 
             createDestinationGroup(control);
 
@@ -336,7 +337,7 @@ public class MarkerExportWizard extends Wizard {
                     : this.archiveCombo.getText();
         }
 
-        public List<MarkerListModel> getMarkers() {
+        public List<Branch> getMarkers() {
             return markerTree.getSelectedMarkers();
         }
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.telnevia.app.ImageRegistry2;
-import cn.telnevia.mindmap.marker.Marker;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model.class_.PropertyOwner;
 
 import org.eclipse.jface.resource.ImageDescriptor;
@@ -24,7 +24,7 @@ public class MarkerGroupSelector {
   public static ImageDescriptor addMarkerImage = ImageRegistry2
       .getImageDescriptor("add_marker.gif");
   private TableViewer tableViewer = null;
-  private List<Marker> selectedMarkers = new ArrayList<Marker>();
+  private List<Branch> selectedMarkers = new ArrayList<Branch>();
 
   private IStructuredContentProvider contentProvider = new StructuredContentProviderBase() {
     public Object[] getElements(Object markerGroup) {
@@ -34,7 +34,7 @@ public class MarkerGroupSelector {
 
   private ILabelProvider labelProvider = new LabelProvider() {
     public String getText(Object element) {
-      return ((Marker) element).getName();
+      return ((Branch) element).getName();
     }
 
     public Image getImage(Object element) {
@@ -59,7 +59,7 @@ public class MarkerGroupSelector {
         if (event.detail == SWT.CHECK) {
           TableItem item = (TableItem) event.item;
           if (item.getChecked()) {
-            selectedMarkers.add((Marker) item.getData());
+            selectedMarkers.add((Branch) item.getData());
           } else {
             selectedMarkers.remove(item.getData());
           }
@@ -79,7 +79,7 @@ public class MarkerGroupSelector {
     }
   }
 
-  public List<Marker> getSelectedMarkers() {
+  public List<Branch> getSelectedMarkers() {
     return selectedMarkers;
   }
 }

@@ -76,7 +76,7 @@ public class TemplateChooserWizard extends Wizard {
       });
 
       ((SlideShowViewer) templateList.getViewer())
-          .addSelectionChangedListener(new SelectionCallback() {
+          .addListener3(new SelectionCallback() {
       public void onItemSelected(SelectionData item) {
       }
     });

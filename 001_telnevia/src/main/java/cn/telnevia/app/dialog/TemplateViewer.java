@@ -3,7 +3,7 @@ package cn.telnevia.app.dialog;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.Thumbnailable;
 import cn.telnevia.archive.UnitConverter;
-import cn.telnevia.mindmap.connection.FileConnection;
+import cn.telnevia.connection.TemplateThumbnail;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.new_.colorpicker.AbstractSelector;
 import cn.telnevia.new_.context.ItemSorter;
@@ -87,13 +87,13 @@ public class TemplateViewer {
         public int category(Object o) {
             if (o instanceof Thumbnailable) {
                 Thumbnailable s = ((Thumbnailable) o);
-                if (s == FileConnection.getNullInstance())
+                if (s == TemplateThumbnail.getInstance())
                     return 0;
                 if (MapConstants.getImageMap().containsValue(s))
                     return 10000;
                 String path = s.getFileName();
                 if (path == null)
-                    path = s.getPath();
+                    path = s.getFileNameValue();
                 String fileName = new File(path).getName().substring(0, 3);
                 int nb = UnitConverter.parseInt(stripLeadingZeros(fileName));
                 if (nb > 0)

@@ -7,7 +7,7 @@ import cn.telnevia.app.Activator;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.app.actions2.FirstMapCreator;
-import cn.telnevia.app.actions2.MapOpener;
+import cn.telnevia.app.actions2.EditorOpener;
 import cn.telnevia.app.actions2.ProgramLauncher;
 import cn.telnevia.app.license.LicenseManager;
 import cn.telnevia.app.license.UpdateChecker;
@@ -121,10 +121,10 @@ public class WelcomeDialog extends TitleAreaDialog {
 
         Image fileIcon = ImageRegistry2.getImageDescriptor("xmap_file.gif").createImage(); //$NON-NLS-1$
         int index = 0;
-        for (int i = MapConstants.getTemplateStore().getRecent().getItems()
+        for (int i = MapConstants.getTemplateStore().getFileTracker().getWorkbooks()
                 .size(); i > 0; i--) {
             KeyValuePair file = (KeyValuePair) MapConstants
-                    .getTemplateStore().getRecent().getItems().get(i - 1);
+                    .getTemplateStore().getFileTracker().getWorkbooks().get(i - 1);
             String pathString = file.getKey();
             String fileName = new File(pathString).getName();
             ImageHyperlink hyperlink = new ImageHyperlink(parent, SWT.NULL);
@@ -263,7 +263,7 @@ public class WelcomeDialog extends TitleAreaDialog {
     }
 
     protected void openFileDialog() {
-        MapOpener mapOpener = new MapOpener(window);
+        EditorOpener mapOpener = new EditorOpener(window);
         mapOpener.execute();
         if (mapOpener.isOpened())
             close();
@@ -271,7 +271,7 @@ public class WelcomeDialog extends TitleAreaDialog {
     }
 
     protected void openRecentFile(KeyValuePair file) {
-        new MapOpener(window).openFile(file.getKey(),false);
+        new EditorOpener(window).openPath(file.getKey(),false);
         close();
     }
 
@@ -299,7 +299,7 @@ public class WelcomeDialog extends TitleAreaDialog {
         BusyIndicator.showWhile(Display.getCurrent(), new Runnable() {
             public void run() {
                 close();
-                new MapOpener(window).openFile(
+                new EditorOpener(window).openMapElement(
                         FirstMapCreator.createMap(template.getIconData()),false);
             }
         });

@@ -7,7 +7,6 @@ import cn.telnevia.Object.action.DeleteMapAction;
 import cn.telnevia.Object.action.EditSelectionAction;
 import cn.telnevia.Object.action.EditTopicAction;
 import cn.telnevia.Object.action.EditorStateAction;
-import cn.telnevia.Object.action.ExpandNodeAction;
 import cn.telnevia.Object.action.ExportMapAction;
 import cn.telnevia.Object.action.FindTextAction;
 import cn.telnevia.Object.action.SaveAsEditorAction;
@@ -17,11 +16,11 @@ import cn.telnevia.Object.action.MergeAction;
 import cn.telnevia.Object.action.NewWizardAction;
 import cn.telnevia.Object.action.NumberingDropdown;
 import cn.telnevia.Object.action.ReleaseAssociationAction;
-import cn.telnevia.Object.action.SearchAction;
+import cn.telnevia.Object.action.TemplateChooserAction;
 import cn.telnevia.Object.action.ShowPropertyPanelAction;
 import cn.telnevia.app.AppConstants;
-import cn.telnevia.app.actions.AppActionFactory;
-import cn.telnevia.app.actions.ToolBarActionItem;
+import cn.telnevia.app.AppActionFactory;
+import cn.telnevia.app.action.ToolBarActionItem;
 import cn.telnevia.app.action.OpenViewAction;
 import cn.telnevia.new_.context.ContextActivator;
 import cn.telnevia.new_.context.EditorPage2;
@@ -29,7 +28,7 @@ import cn.telnevia.new_.context.EditorPartBase;
 import cn.telnevia.new_.context.EditorView;
 import cn.telnevia.new_.context.MultiPageEditor;
 import cn.telnevia.new_.context.Scrollable;
-import cn.telnevia.new_.editpart.SelectionSupport;
+import cn.telnevia.new_.editpart.EditPartUtils;
 import cn.telnevia.new_.undo.HistoryTarget;
 import cn.telnevia.new_.workbench.ActionRegistry;
 import cn.telnevia.new_.workbench.EditorCommand;
@@ -176,11 +175,11 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 		registerActionId(linkAction, 112);
 
 		// 插入文本主题
-		textAction = ActionDefinition.addText.createAction();
+		textAction = ActionDefinition.addImage.createAction();
 		registerActionId(textAction, 130);
 
 		// 插入备注
-		noteAction = ActionDefinition.addNote.createAction();
+		noteAction = ActionDefinition.addBoundaries.createAction();
 		registerActionId(noteAction, 133);
 
 		imageAction = ActionDefinition.addRelationship.createAction();
@@ -216,7 +215,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 		actionIds.add(propertySheetAction.getId());
 
 		// 查找动作
-		searchAction = (RetargetAction) ActionDefinition.find.createAction();
+		searchAction = (RetargetAction) ActionDefinition.addMapFromTemplate.createAction();
 		actionIds.add(searchAction.getId());
 
 		layoutAction = (RetargetAction) ActionDefinition.newSubmapWithTopics.createAction();
@@ -226,7 +225,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 		actionIds.add(editSelectionAction.getId());
 
 		// 展开动作
-		expandAction = (RetargetAction) ActionDefinition.expandNode.createAction();
+		expandAction = (RetargetAction) ActionDefinition.merge.createAction();
 		actionIds.add(expandAction.getId());
 
 		collapseAction = (RetargetAction) ActionDefinition.deleteSubMap.createAction();
@@ -236,7 +235,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 		actionIds.add(fitAction.getId());
 
 		// 后退动作
-		backAction = (RetargetAction) ActionDefinition.goBack.createAction();
+		backAction = (RetargetAction) ActionDefinition.modifyMapTitle.createAction();
 		actionIds.add(backAction.getId());
 
 		mapSettingsAction = (RetargetAction) ActionDefinition.releaseAssociation.createAction();
@@ -326,7 +325,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 		}
 
 		// 注册查找动作
-		bars.setGlobalActionHandler(searchAction.getId(), new SearchAction());
+		bars.setGlobalActionHandler(searchAction.getId(), new TemplateChooserAction());
 		page.addPartListener(searchAction);
 		if (activePart != null) {
 			searchAction.partActivated(activePart);
@@ -346,7 +345,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 		}
 
 		// 注册展开所有子主题动作,RetargetAction缺省是禁用的
-		bars.setGlobalActionHandler(expandAction.getId(), new ExpandNodeAction());
+		bars.setGlobalActionHandler(expandAction.getId(), new MergeAction());
 		page.addPartListener(expandAction);
 		if (activePart != null) {
 			expandAction.partActivated(activePart);
@@ -763,7 +762,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 
 		// 状态注册表更新自己的状态
 		if (globalActions != null)
-			globalActions.getState().updateState(getActiveMindMapEditor(), selection);
+			globalActions.getState().fireSelectionChanged(getActiveMindMapEditor(), selection);
 
 		if (disposed)
 			return;
@@ -775,7 +774,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 		EditorView map = getMapEditor();
 
 		int type = map != null ? map.indexOfSelection(selection)
-				: SelectionSupport.indexOf(selection);
+				: EditPartUtils.selectionKind(selection);
 		if (type == 1) {
 			setActionEnabled(bars, formatAction, false);
 			setActionEnabled(bars, styleAction, true);
@@ -849,7 +848,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 			cutAction.setEnabled(true);
 			copyAction.setEnabled(true);
 			pasteAction.setEnabled(AppConstants.getCurrentModel()
-					.getMode() == 3);
+					.getState() == 3);
 			deleteAction.setEnabled(true);
 			setActionEnabled(bars, mapSettingsAction, selectionHasNotes(selection));
 			setActionEnabled(bars, moveUpAction, true);
@@ -919,7 +918,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 	 */
 	private boolean isMapEditable() {
 		EditorView editor = getMapEditor();
-		return editor != null && editor.getEditorModel().getCurrentCommand().getKind() == 6;
+		return editor != null && editor.getEditorModel().getCurrentCommand().getDepth() == 6;
 	}
 
 	/**
@@ -973,7 +972,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 			boolean enabled = history.canUndo();
 			undoAction.setEnabled(enabled);
 			if (enabled) {
-				undoAction.setText(Messages.MultiPageMapContributor_Undo + " " + history.getUndoText());
+				undoAction.setText(Messages.MultiPageMapContributor_Undo + " " + history.currentText());
 			} else {
 				undoAction.setText(Messages.MultiPageMapContributor_Undo);
 			}

@@ -3,28 +3,28 @@ package cn.telnevia.app.editors;
 import cn.telnevia.Object.dialogs.FindOptions;
 import cn.telnevia.Object.dialogs.TopicSearcher;
 import cn.telnevia.Object.editor.MapEditorSetup;
-import cn.telnevia.Object.editor.MapTreeAdapter;
+import cn.telnevia.Object.editor.EditorAdapter;
 import cn.telnevia.Object.editor.Messages;
 import cn.telnevia.Object.editor.MindMapEditorInput;
 import cn.telnevia.Object.editor.MindMapPageEditor;
 import cn.telnevia.Object.editor.TabChangeListener;
 import cn.telnevia.Object.editor.ZoomToolbar;
-import cn.telnevia.Object.editor.registry.SetTextCommand;
+import cn.telnevia.Object.editor.registry.NamedElement;
 import cn.telnevia.Object.editpart.branch.MapEditPart;
 import cn.telnevia.Object.submap.outline.MapOutlinePage;
 import cn.telnevia.app.Activator;
 import cn.telnevia.app.AppConstants;
-import cn.telnevia.app.actions.open.FileOpener;
+import cn.telnevia.app.actions2.EditorOpener;
 import cn.telnevia.app.boundary.MindMapPropertySheetPage;
 import cn.telnevia.app.exports.formats.ImageExport;
-import cn.telnevia.app.dialogs.DialogTitles;
+import cn.telnevia.app.dialog.DialogConstants;
 import cn.telnevia.archive.FileUtils;
 import cn.telnevia.archive.MindMapArchive;
 import cn.telnevia.connection.FileSource;
 import cn.telnevia.connection.TopicNode;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.MapElement;
-import cn.telnevia.mindmap.MapSheet;
+import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.mindmap.TopicData;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.colorpicker.TabDragController;
@@ -32,8 +32,9 @@ import cn.telnevia.new_.colorpicker.TabFolderController;
 import cn.telnevia.new_.colorpicker.MoveListener;
 import cn.telnevia.new_.context.EditorModel;
 import cn.telnevia.new_.context.EditorPage;
+import cn.telnevia.new_.context.EditorPage2;
 import cn.telnevia.new_.context.MultiPageEditor;
-import cn.telnevia.editor.commands.MoveCommand;
+import cn.telnevia.new_.model.SelectionRequest;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.observable.ChangeEvent;
 import cn.telnevia.observable.ChangeListener;
@@ -67,20 +68,20 @@ public class MindMapEditor extends MultiPageEditor {
     /**
      * Model listener
      */
-    private ChangeListener<MapSheet> modelListener = new ChangeListener.NoOpChangeListener<MapSheet>() {
+    private ChangeListener<MapObject> modelListener = new ChangeListener.NoOpChangeListener<MapObject>() {
         @Override
-        public void afterAdd(ChangeEvent<MapSheet> element) {
-            addMapPage(element.element.getStyleHolder());
+        public void afterAdd(ChangeEvent<MapObject> element) {
+            addMapPage(element.element.getElement());
             markDirty();
         }
 
         @Override
-        public void afterRemove(ChangeEvent<MapSheet> element) {
-            removeEditorPage(findPage(element.element.getStyleHolder()));
+        public void afterRemove(ChangeEvent<MapObject> element) {
+            removeEditorPage(findPage(element.element.getElement()));
         }
 
         @Override
-        public void afterMove(ChangeEvent<MapSheet> element) {
+        public void afterMove(ChangeEvent<MapObject> element) {
             super.afterMove(element);
             MoveEvent event = (MoveEvent) element;
             movePage(event.fromIndex, event.toIndex);
@@ -89,7 +90,7 @@ public class MindMapEditor extends MultiPageEditor {
 
     private MapOutlinePage outlinePage = null;
 
-    private MapTreeAdapter propertyPage = null;
+    private EditorAdapter propertyPage = null;
 
     private TabDragController mapCanvasHelper = null;
 
@@ -106,8 +107,8 @@ public class MindMapEditor extends MultiPageEditor {
 
         boolean firstTab = true;
         final MapElement ps = getDocument();
-        for (MapSheet tc : ps.getOwnerNode().getChildren()) {
-            final TopicStyleHolder styleHolder = tc.getStyleHolder();
+        for (MapObject tc : ps.getOwnerNode().getChildren()) {
+            final TopicStyleHolder styleHolder = tc.getElement();
             if (firstTab) {
                 addMapPage(styleHolder);
                 firstTab = false;
@@ -133,10 +134,10 @@ public class MindMapEditor extends MultiPageEditor {
         mapCanvasHelper.addMoveListener(new MoveListener() {
             public void onTabMoved(MultiPageEditor editor, int oldIndex, int newIndex) {
 
-                MoveCommand command = new MoveCommand(null, newIndex, null, false);
+                SelectionRequest command = new SelectionRequest(null, newIndex, null, false);
                 EditorModel model = getCurrentPage().getViewer().getEditorModel();
-                command.setEditPart((MapEditPart) model.getRootPart().getAdapter(MapEditPart.class));
-                model.getCurrentCommand().execute(command);
+                command.addChild((MapEditPart) model.getRootPart().getAdapter(MapEditPart.class));
+                model.getCurrentCommand().handleRequest(command);
 
             }
         });
@@ -145,7 +146,7 @@ public class MindMapEditor extends MultiPageEditor {
         contextHelper.addListener(new TabChangeListener() {
             public void onTabChanged(EditorPage page, String oldTab, String newTab) {
                 if (oldTab == null || !oldTab.equals(newTab)) {
-                    page.getViewer().getEditorModel().getCurrentCommand().execute(new SetTextCommand(newTab));
+                    page.getViewer().getEditorModel().getCurrentCommand().handleRequest(new NamedElement(newTab));
                 }
             }
         });
@@ -188,9 +189,9 @@ public class MindMapEditor extends MultiPageEditor {
 
     }
 
-    public EditorPage findPage(TopicStyleHolder map) {
-        for (EditorPage page : getPages()) {
-            if (page.getTopicStyle() == map) {
+    public EditorPage2 findPage(TopicStyleHolder map) {
+        for (EditorPage2 page : getPages()) {
+            if (page.getInput() == map) {
                 return page;
             }
         }
@@ -215,8 +216,8 @@ public class MindMapEditor extends MultiPageEditor {
         ((MindMapContributor) getEditorSite().getActionBarContributor()).fillPopupMenu(menu);
     }
 
-    public void addPageFromObject(MapSheet obj) {
-        addMapPage(obj.getStyleHolder());
+    public void addPageFromObject(MapObject obj) {
+        addMapPage(obj.getElement());
     }
 
     private EditorPage addMapPage(TopicStyleHolder map) {
@@ -229,7 +230,7 @@ public class MindMapEditor extends MultiPageEditor {
     }
 
     @Override
-    public void addEditorPage(EditorPage page) {
+    public void addEditorPage(EditorPage2 page) {
         super.addEditorPage(page);
 
         page.getViewer().getControl().addListener(SWT.FocusIn, new Listener() {
@@ -275,18 +276,18 @@ public class MindMapEditor extends MultiPageEditor {
     public void doSave(IProgressMonitor monitor) {
         MapElement ps = getDocument();
         if (ps.getFileName() != null) {
-            beginSave();
+            notifyCreated();
             while (true) {
                 try {
                     // Save the map
                     MindMapArchive.save(ps);
 
                     // Save the image
-                    OutputStream out = MindMapArchive.openOutput(ps, true);
-                    TopicStyleHolder mMap = ((MapSheet) ps.getOwnerNode().getChildren().getFirst()).getStyleHolder();
+                    OutputStream out = MindMapArchive.openThumbnailOutput(ps, true);
+                    TopicStyleHolder mMap = ps.getOwnerNode().getChildren().first().getElement();
                     TopicData container = new TopicData(mMap);
-                    container.size = AppConstants.PREVIEW_SIZE;
-                    container.properties.put("EXP_MARGIN", AppConstants.DEFAULT_INSETS);
+                    container.size = AppConstants.DEFAULT_IMAGE_SIZE;
+                    container.properties.setValue("EXP_MARGIN", AppConstants.DEFAULT_INSETS);
 
                     ImageExport.writeRendered(container, out);
                 }
@@ -294,7 +295,7 @@ public class MindMapEditor extends MultiPageEditor {
                     Activator.logError("Saving files", e);
                     // Let user choose to retry
                     if (!MessageDialog.openQuestion(this.getSite().getShell(),
-                            DialogTitles.TITLE,
+                            DialogConstants.commonDialogTitle,
                             Messages.MindMapEditor_ErrMsgCannotSaveFile)) {
                         return;
                     }
@@ -306,7 +307,7 @@ public class MindMapEditor extends MultiPageEditor {
                 }
 
                 super.doSave(monitor);
-                endSave();
+                notifyDisposed();
                 return;
             }
         }
@@ -331,7 +332,7 @@ public class MindMapEditor extends MultiPageEditor {
         FileDialog dlg = new FileDialog(getSite().getShell(), SWT.SAVE);
 
         dlg.setFilterExtensions(new String[] { "*" + nmapExt });
-        TopicNode aRoot = (TopicNode) ((MapSheet) ps.getOwnerNode().getChildren().getFirst()).getStyleHolder();
+        TopicNode aRoot = (TopicNode) ps.getOwnerNode().getChildren().first().getElement();
 
         String fileName = null;
         if (input.getFilePath() != null) {
@@ -345,7 +346,7 @@ public class MindMapEditor extends MultiPageEditor {
                 tName += nmapExt;
             }
 
-            fileName = FileUtils.makeSafeFileName(aRoot.getOwnerTopic().getFileDirectory() + nmapExt, tName);
+            fileName = FileUtils.makeSafeFileName(aRoot.getOwnerTopic().getNote() + nmapExt, tName);
         }
 
         dlg.setFileName(fileName);
@@ -364,7 +365,7 @@ public class MindMapEditor extends MultiPageEditor {
             if (!(new File(newFileName).exists())) {
                 break;
             }
-            else if (MessageDialog.openConfirm(getSite().getShell(), DialogTitles.TITLE, newFileName + Messages.MindMapEditor_Overwrite)) {
+            else if (MessageDialog.openConfirm(getSite().getShell(), DialogConstants.commonDialogTitle, newFileName + Messages.MindMapEditor_Overwrite)) {
                 new File(newFileName).delete();
                 break;
             }
@@ -391,9 +392,9 @@ public class MindMapEditor extends MultiPageEditor {
             return outlinePage;
         }
 
-        if (type == MapTreeAdapter.class) {
+        if (type == EditorAdapter.class) {
             if (propertyPage == null) {
-                propertyPage = new MapTreeAdapter(this);
+                propertyPage = new EditorAdapter(this);
             }
             return propertyPage;
         }
@@ -456,7 +457,7 @@ public class MindMapEditor extends MultiPageEditor {
             if (!file.exists()) {
                 // Confirm save
                 if (MessageDialog.openQuestion(ws,
-                        DialogTitles.TITLE,
+                        DialogConstants.commonDialogTitle,
                         String.format(Messages.GraphicalViewer_SaveAgain, file.getAbsoluteFile()))) {
                     doSave(new NullProgressMonitor());
                 }
@@ -470,7 +471,7 @@ public class MindMapEditor extends MultiPageEditor {
             else if (file.lastModified() > ((FileSource) ps).getLastModified()) {
                 // Offer reload or ignore
                 if (MessageDialog.openQuestion(ws,
-                        DialogTitles.TITLE,
+                        DialogConstants.commonDialogTitle,
                         String.format(Messages.GraphicalViewer_ReloadFile, file.getAbsoluteFile()))) {
                     reopenEditor(fileName);
                 }
@@ -499,7 +500,7 @@ public class MindMapEditor extends MultiPageEditor {
                 Display.getCurrent().asyncExec(new Runnable() {
                     public void run() {
                         // Open the editor again
-                        new FileOpener(getSite().getWorkbenchWindow()).open(fileName, false);
+                        new EditorOpener(getSite().getWorkbenchWindow()).openPath(fileName, false);
 
                     }
                 });

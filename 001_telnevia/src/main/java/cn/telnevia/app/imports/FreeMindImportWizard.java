@@ -16,7 +16,7 @@ public class FreeMindImportWizard extends BaseImportWizard {
         .getActiveWorkbenchWindow(), path, getTarget());
     operation.execute();
 
-    return operation.isSuccess() ? operation.getResult() : null;
+    return operation.isSuccess() ? operation.getResultMap() : null;
   }
 
   @Override

@@ -16,7 +16,7 @@ public class MindManagerImportWizard extends BaseImportWizard {
         .getActiveWorkbenchWindow(), path, getTarget());
     operation.execute();
 
-    return operation.isSuccess() ? operation.getResult() : null;
+    return operation.isSuccess() ? operation.getResultMap() : null;
   }
 
   @Override

@@ -68,7 +68,7 @@ public class GeneralPreferencePage extends FieldPreferencePage {
 		boolean hasSaved = super.performOk();
 
 		// Apply the stored number of recent files
-		MapConstants.getTemplateStore().getRecentSettingsMap().setRecentFileCount(getPreferenceStore().getInt("USED_WORKBOOK_NUM"));
+		MapConstants.getTemplateStore().getFileTracker().setLimit(getPreferenceStore().getInt("USED_WORKBOOK_NUM"));
 		return hasSaved;
 	}
 }

@@ -1,7 +1,7 @@
 package cn.telnevia.app.prefs;
 
 import cn.telnevia.app.ImageRegistry2;
-import cn.telnevia.app.dialog.DialogIcons;
+import cn.telnevia.app.dialog.DialogConstants;
 import cn.telnevia.app.dialog.DialogMessages;
 import cn.telnevia.app.dialog.EditHandler;
 import cn.telnevia.app.dialog.ImportMarkerGroupWizard;
@@ -314,7 +314,7 @@ public class MarkerPreferencePage extends PreferencePage implements
 			// 确定提示
 			if (!RetrySkipDialog.openQuestion(
 					MarkerPreferencePage.this.getShell(),
-					DialogIcons.questionIcon,
+					DialogConstants.commonDialogTitle,
 					DialogMessages.MarkerPreferencePage_ConfirmRemoveMarkerGroup)) {
 				return;
 			}
@@ -371,7 +371,7 @@ public class MarkerPreferencePage extends PreferencePage implements
 		public void removeItem(Object item) {
 			// 确认的提示
 			if (!RetrySkipDialog.openQuestion(getShell(),
-					DialogIcons.questionIcon,
+					DialogConstants.commonDialogTitle,
 					DialogMessages.MarkerPreferencePage_ConfirmRemoveMarker)) {
 				return;
 			}

@@ -8,7 +8,7 @@ import cn.telnevia.mindmap.templates.TemplateDocument;
 import cn.telnevia.app.Activator;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.app.dialog.DialogMessages;
-import cn.telnevia.app.dialog.DialogTitles;
+import cn.telnevia.app.dialog.DialogConstants;
 import cn.telnevia.app.dialog.RetrySkipDialog;
 import cn.telnevia.app.dialog.StructuredContentProviderBase;
 import cn.telnevia.app.views.TemplateView;
@@ -290,7 +290,7 @@ public class TemplatePreferencePage extends PreferencePage implements
 			File file = new File(dialog.getFilterPath(), name);
 			if (!file.exists()) {
 				RetrySkipDialog
-						.openError(getShell(), DialogTitles.title, DialogMessages.FileUnExist);
+						.openError(getShell(), DialogConstants.commonDialogTitle, DialogMessages.FileUnExist);
 				continue;
 			}
 			Thumbnailable newTemplate = new TemplateDocument();
@@ -305,7 +305,7 @@ public class TemplatePreferencePage extends PreferencePage implements
 									DialogMessages.TemplatePreferencePage_CantLoadTemplate,
 									file.getAbsoluteFile());
 					int status = RetrySkipDialog.openRetrySkip(getShell(),
-							DialogTitles.title,
+							DialogConstants.commonDialogTitle,
 							null, message);
 					// 1 skips this file, 2 cancels the import, anything else retries
 					if (status == 1) {
@@ -327,7 +327,7 @@ public class TemplatePreferencePage extends PreferencePage implements
 									newTemplate.getIconData()
 											.getName());
 					if (!RetrySkipDialog.openQuestion(getShell(),
-							DialogTitles.title,
+							DialogConstants.commonDialogTitle,
 							message))
 						continue;
 				}
@@ -404,7 +404,7 @@ public class TemplatePreferencePage extends PreferencePage implements
 			}
 			if (label == null)
 				label = new StringBuffer();
-			if (!RetrySkipDialog.openQuestion(getShell(), DialogTitles.title, String.format(
+			if (!RetrySkipDialog.openQuestion(getShell(), DialogConstants.commonDialogTitle, String.format(
 					DialogMessages.TemplatePreferencePage_ConfirmRemoveTemplate, label.toString())))
 				return;
 
@@ -463,7 +463,7 @@ public class TemplatePreferencePage extends PreferencePage implements
 
 		File source = new File(sourceName);
 		File target = new File(result);
-		if (target.exists() && !RetrySkipDialog.openQuestion(getShell(), DialogTitles.title,
+		if (target.exists() && !RetrySkipDialog.openQuestion(getShell(), DialogConstants.commonDialogTitle,
 				DialogMessages.FileExist))
 			return;
 
@@ -472,7 +472,7 @@ public class TemplatePreferencePage extends PreferencePage implements
 		} catch (IOException e) {
 			RetrySkipDialog.openError(
 					getShell(),
-					DialogTitles.title,
+					DialogConstants.commonDialogTitle,
 					DialogMessages.TemplatePreferencePage_CannotSaveTemplate);
 			Activator.logError("Saving template in preference page", e);
 		}

@@ -1,11 +1,11 @@
 package cn.telnevia.app.print;
 
 import cn.telnevia.new_.context.EditorModel;
-import cn.telnevia.editor.printing.ContentProvider;
+import cn.telnevia.new_.printing.PrintItemSource;
 import cn.telnevia.new_.printing.PrintItem;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.MapElement;
-import cn.telnevia.mindmap.MapItem;
+import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.mindmap.MapNode;
 import cn.telnevia.connection.LinkedModel;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.IFilter;
 
-public class PrintContentProvider extends LinkedModel implements ContentProvider {
+public class PrintContentProvider extends LinkedModel implements PrintItemSource {
 
     private EditorModel context;
 
@@ -43,8 +43,8 @@ public class PrintContentProvider extends LinkedModel implements ContentProvider
 
     protected Object[] getChildrenOf(MapNode node) {
         List<Object> list = new ArrayList<Object>();
-        for(MapItem item: node.getChildren()) {
-            list.add(item.getData());
+        for(MapObject item: node.getChildren()) {
+            list.add(item.getElement());
         }
         return list.toArray();
     }
@@ -52,8 +52,8 @@ public class PrintContentProvider extends LinkedModel implements ContentProvider
 
     public PrintItem findData(Object filtered) {
         PrintItem item = new PrintItem(filtered, MapConstants.describeObject(filtered), null, getProperties());
-        item.items = context.getEditorView().getItems();
-        item.selected = context.getEditorView().getSelection();
+        item.filters = context.getEditorView().getItems();
+        item.notes = context.getEditorView().getState();
         return item;
     }
 }

@@ -11,7 +11,7 @@ import cn.telnevia.new_.geometry.PrecisionInsets;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.archive.UnitConverter;
-import cn.telnevia.editor.slideshow.SlideShowProvider;
+import cn.telnevia.editor.slideshow.MindMapSlideShowPart;
 
 import org.eclipse.draw2d.ColorConstants;
 import org.eclipse.draw2d.FigureUtilities;
@@ -42,7 +42,7 @@ public class PrintPageRenderer extends PrintSettingsBase {
             // create GC on printer
             GC graphics = new GC(printer);
             // scale margins based on DPI
-            Insets pageMargins = UnitConverter.scaleRect((PrecisionInsets) item.settings.getSetting("PAGE_MARGINS", //$NON-NLS-1$
+            Insets pageMargins = UnitConverter.scaleRect((PrecisionInsets) item.properties.getValueOrDefault("PAGE_MARGINS", //$NON-NLS-1$
                     AppConstants.DEFAULT_SCALE), getDpi()).toInsets();
             // get printer margins
             Insets remainingMargins = getTrim();
@@ -80,15 +80,15 @@ public class PrintPageRenderer extends PrintSettingsBase {
 
     private void drawHeaderFooterText(GC gc, PrintItem context, Rectangle usableArea, String textSetting, String fontSetting,
             String alignSetting, int defaultAlignment, int constraints) {
-        String text = context.settings.getString(textSetting, EMPTY_TEXT);
+        String text = context.properties.getString(textSetting, EMPTY_TEXT);
         if(!EMPTY_TEXT.equals(text)) {
             // get font setting, scale based on dpi
-            Font font = scaleFont((FontData) context.settings.getSetting(fontSetting,
+            Font font = scaleFont((FontData) context.properties.getValueOrDefault(fontSetting,
                     FontUtil.SYSTEM_FONT.getFontData()[0]));
             gc.setFont(font);
             gc.setForeground(ColorConstants.black);
             Dimension textSize = FigureUtilities.getTextExtents(text, font);
-            Point alignedLocation = GeometryUtil.alignedPosition(constraints | context.settings.getInt(alignSetting, defaultAlignment),
+            Point alignedLocation = GeometryUtil.alignedPosition(constraints | context.properties.getInt(alignSetting, defaultAlignment),
                     usableArea, textSize);
             gc.drawText(text, alignedLocation.x, alignedLocation.y);
             if(font != FontUtil.SYSTEM_FONT) {
@@ -104,7 +104,7 @@ public class PrintPageRenderer extends PrintSettingsBase {
     }
 
     private void drawBorder(GC gc, PrintItem context, Rectangle usableArea) {
-        if(context.settings.getBoolean("SET_BORDER", true)) { //$NON-NLS-1$
+        if(context.properties.getBoolean("SET_BORDER", true)) { //$NON-NLS-1$
             gc.setForeground(ColorConstants.black);
             gc.setLineWidth(DEFAULT_LINE_WIDTH);
             gc.setLineStyle(SWT.LINE_SOLID);
@@ -113,8 +113,8 @@ public class PrintPageRenderer extends PrintSettingsBase {
     }
 
     private void fillBackground(GC gc, PrintItem context, Rectangle usableArea) {
-        if(context.settings.getBoolean("EXP_IMAGE_BACKGROUND", true) && context.data instanceof TopicStyleHolder) { //$NON-NLS-1$
-            gc.setBackground(((TopicStyleHolder)context.data).getStyleCache().getBackground());
+        if(context.properties.getBoolean("EXP_IMAGE_BACKGROUND", true) && context.value instanceof TopicStyleHolder) { //$NON-NLS-1$
+            gc.setBackground(((TopicStyleHolder)context.value).getStyleCache().getBorderColor());
         } else {
             gc.setBackground(ColorConstants.white);
         }
@@ -122,15 +122,15 @@ public class PrintPageRenderer extends PrintSettingsBase {
     }
 
     protected void drawFigure(GC graphics, PrintItem context, Rectangle usableArea) {
-        context.settings.setSetting("DPI", getDpi()); //$NON-NLS-1$
+        context.properties.setValue("DPI", getDpi()); //$NON-NLS-1$
         Shell offscreen = new Shell(Display.getCurrent(), SWT.NONE);
         offscreen.setLayout(new FillLayout());
         offscreen.setBounds(-100, -100, 50, 50);
-        final AbstractSlideShowPart printPart = new SlideShowProvider(context.settings);
+        final AbstractSlideShowPart printPart = new MindMapSlideShowPart(context.properties);
         printPart.createPage(offscreen, 0);
-        printPart.setInput(MapConstants.getTopicNodeOf(context.data));
+        printPart.setInput(MapConstants.getTopicNodeOf(context.value));
         offscreen.layout();
-        boolean scale = context.settings.getBoolean("AUTO_RESIZE", true); //$NON-NLS-1$
+        boolean scale = context.properties.getBoolean("AUTO_RESIZE", true); //$NON-NLS-1$
         IFigure fig = printPart.getFigure();
         Dimension cutBounds = usableArea.getSize();
         Rectangle imageBounds = ImageExport.computeBounds(fig, cutBounds,
@@ -148,6 +148,6 @@ public class PrintPageRenderer extends PrintSettingsBase {
         printPart.dispose();
         offscreen.close();
         offscreen.dispose();
-        context.settings.setSetting("DPI", null); //$NON-NLS-1$
+        context.properties.setValue("DPI", null); //$NON-NLS-1$
     }
 }

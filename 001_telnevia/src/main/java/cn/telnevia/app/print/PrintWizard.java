@@ -3,19 +3,19 @@ package cn.telnevia.app.print;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.app.license.LicenseManager;
-import cn.telnevia.common.ValueStore;
+import cn.telnevia.mindmap.PropertyMap;
 import cn.telnevia.archive.OnceRunnable;
 import cn.telnevia.archive.TimerController;
 import cn.telnevia.archive.TopicSource;
-import cn.telnevia.core.colorpicker.ColorPickerUtil;
+import cn.telnevia.new_.properties.FormUtils;
 import cn.telnevia.new_.context.EditorModel;
 import cn.telnevia.new_.context.MultiPageEditor;
 import cn.telnevia.new_.graphics.FontUtil;
 import cn.telnevia.new_.graphics.ImageUtil;
 import cn.telnevia.new_.geometry.PrecisionInsets;
-import cn.telnevia.core.printing.PrintOptions;
+import cn.telnevia.new_.printing.PrintItemSource;
 import cn.telnevia.new_.printing.PrintSettings;
-import cn.telnevia.core.properties.PropertyWidgetFactory;
+import cn.telnevia.new_.properties.PropertyToolkit;
 import cn.telnevia.Object.page.PageHost;
 import cn.telnevia.Object.page.PageRenderer;
 
@@ -57,7 +57,7 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
   private static ImageDescriptor alignRightIcon = ImageRegistry2.getImageDescriptor("justifyright.gif");
   private PrintPage printPage = null;
   private EditorModel printJob = null;
-  private PrintOptions printOptions = null;
+  private PrintItemSource printOptions = null;
   private PrintSettings printExecutor = new PrintPageRenderer();
 
   public EditorModel getPrintJob() {
@@ -68,14 +68,14 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
     return this.printExecutor;
   }
 
-  public PrintOptions getPrintOptions() {
+  public PrintItemSource getPrintOptions() {
     return this.printOptions;
   }
 
   public void init(IWorkbench workbench, IStructuredSelection selection) {
     IEditorPart activeEditor = workbench.getActiveWorkbenchWindow().getActivePage().getActiveEditor();
     if ((activeEditor instanceof MultiPageEditor)) {
-      this.printJob = ((MultiPageEditor) activeEditor).getCurrentPage().getViewer().getModel();
+      this.printJob = ((MultiPageEditor) activeEditor).getCurrentPage().getViewer().getEditorModel();
       this.printOptions = new PrintContentProvider(this.printJob);
       this.printOptions.setProperties(createPrintSettings());
       this.printOptions.getProperties().setValue("AUTO_RESIZE", Boolean.valueOf(true));
@@ -103,7 +103,7 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
 
   public boolean performFinish() {
     try {
-      Object view = this.printJob.getEditorView().getContents();
+      Object view = this.printJob.getEditorView().getInput();
       boolean finished = this.printExecutor.print(view, this.printOptions);
       if (finished) {
         savePrintSettings();
@@ -115,8 +115,8 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
     return false;
   }
 
-  private ValueStore createPrintSettings() {
-    ValueStore store = new ValueStore();
+  private PropertyMap createPrintSettings() {
+    PropertyMap store = new PropertyMap();
 
     Preferences pluginPreferences = cn.telnevia.app.Activator.getDefault().getPluginPreferences();
 
@@ -140,7 +140,7 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
   }
 
   private void savePrintSettings() {
-    ValueStore store = this.printOptions.getProperties();
+    PropertyMap store = this.printOptions.getProperties();
     Preferences pluginPreferences = cn.telnevia.app.Activator.getDefault().getPluginPreferences();
     PrecisionInsets margins = (PrecisionInsets) store.getValueOrDefault("PAGE_MARGINS", new PrecisionInsets(5.0D));
 
@@ -213,18 +213,18 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
       GridDataFactory.fillDefaults().grab(true, true).applyTo(form);
       setControl(form);
 
-      PropertyWidgetFactory factory = new PropertyWidgetFactory(Display.getCurrent());
+      PropertyToolkit factory = new PropertyToolkit(Display.getCurrent());
       factory.setBackground(Display.getCurrent().getSystemColor(22));
 
       this.scrolledForm = factory.createScrolledForm(form);
       GridDataFactory.fillDefaults().grab(true, true).applyTo(this.scrolledForm);
       GridLayoutFactory.swtDefaults().spacing(5, 20).applyTo(this.scrolledForm.getBody());
 
-      Composite composite1 = factory.createComposite(this.scrolledForm.getBody(), Messages.PrintWizard_Printer, 66, null);
+      Composite composite1 = factory.createSectionComposite(this.scrolledForm.getBody(), Messages.PrintWizard_Printer, 66, null);
       GridLayoutFactory.swtDefaults().applyTo(composite1);
       createPrinterPanel(composite1, factory);
 
-      Composite composite2 = factory.createComposite(this.scrolledForm.getBody(), Messages.PrintWizard_PageSetup, 66, null);
+      Composite composite2 = factory.createSectionComposite(this.scrolledForm.getBody(), Messages.PrintWizard_PageSetup, 66, null);
       GridLayoutFactory.swtDefaults().applyTo(composite2);
       createPageSetupControls(composite2, factory);
 
@@ -249,7 +249,7 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
       }
     }
 
-    protected void createPrinterPanel(Composite parent, PropertyWidgetFactory factory) {
+    protected void createPrinterPanel(Composite parent, PropertyToolkit factory) {
       Label label = factory.createLabel(parent, Messages.PrintWizard_ChoosePrinter);
       GridDataFactory.swtDefaults().applyTo(label);
 
@@ -270,7 +270,7 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
       this.optionButton.addListener(13, createEventListener());
     }
 
-    protected void createPageSetupControls(Composite parent, PropertyWidgetFactory factory) {
+    protected void createPageSetupControls(Composite parent, PropertyToolkit factory) {
       this.backgroundButton = factory.createButton(parent, Messages.PrintWizard_Background, 32);
       GridDataFactory.fillDefaults().applyTo(this.backgroundButton);
       this.backgroundButton.addListener(13, createEventListener());
@@ -279,14 +279,14 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
       GridDataFactory.fillDefaults().applyTo(this.borderButton);
       this.borderButton.addListener(13, createEventListener());
 
-      Composite marginsComposite = factory.createComposite(parent, Messages.PrintWizard_Margins, 66,
+      Composite marginsComposite = factory.createSectionComposite(parent, Messages.PrintWizard_Margins, 66,
           GridDataFactory.fillDefaults().grab(true, true).hint(120, -1).create());
       GridLayoutFactory.swtDefaults().spacing(5, 10).numColumns(4).applyTo(marginsComposite);
       createMarginFields(marginsComposite, factory);
       Label unitLabel = factory.createLabel(marginsComposite, Messages.PrintWizard_InMillimeters);
       GridDataFactory.swtDefaults().align(16777224, 16777216).span(4, 1).grab(true, false).applyTo(unitLabel);
 
-      Composite headerFooterComposite = factory.createComposite(parent, Messages.PrintWizard_HeaderFooter, 66,
+      Composite headerFooterComposite = factory.createSectionComposite(parent, Messages.PrintWizard_HeaderFooter, 66,
           GridDataFactory.fillDefaults().grab(true, true).hint(120, -1).create());
       GridLayoutFactory.swtDefaults().spacing(5, 10).applyTo(headerFooterComposite);
 
@@ -301,14 +301,14 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
       createFooterSection(footerComposite, factory);
     }
 
-    private void createMarginFields(Composite parent, PropertyWidgetFactory factory) {
+    private void createMarginFields(Composite parent, PropertyToolkit factory) {
       createMarginField(parent, factory, Messages.PrintWizard_LeftMargin, 1);
       createMarginField(parent, factory, Messages.PrintWizard_RightMargin, 4);
       createMarginField(parent, factory, Messages.PrintWizard_TopMargin, 8);
       createMarginField(parent, factory, Messages.PrintWizard_BottomMargin, 32);
     }
 
-    private void createMarginField(Composite parent, PropertyWidgetFactory factory, String label, int dataPosition) {
+    private void createMarginField(Composite parent, PropertyToolkit factory, String label, int dataPosition) {
       factory.createLabel(parent, label);
       Text text = factory.createText(parent, "");
       GridDataFactory.fillDefaults().grab(true, false).applyTo(text);
@@ -318,7 +318,7 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
       this.marginTexts.put(Integer.valueOf(dataPosition), text);
     }
 
-    private void createFooterSection(Composite parent, PropertyWidgetFactory factory) {
+    private void createFooterSection(Composite parent, PropertyToolkit factory) {
       Composite toolbarComposite = factory.createComposite(parent);
       GridDataFactory.fillDefaults().grab(true, true).applyTo(toolbarComposite);
       GridLayoutFactory.fillDefaults().spacing(5, 0).numColumns(3).applyTo(toolbarComposite);
@@ -353,7 +353,7 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
       this.footerText.addListener(15, createEventListener());
     }
 
-    private void createHeaderSection(Composite parent, PropertyWidgetFactory factory) {
+    private void createHeaderSection(Composite parent, PropertyToolkit factory) {
       Composite toolbarComposite = factory.createComposite(parent);
       GridDataFactory.fillDefaults().grab(true, true).applyTo(toolbarComposite);
       GridLayoutFactory.fillDefaults().spacing(5, 0).numColumns(3).applyTo(toolbarComposite);
@@ -397,7 +397,7 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
       return item;
     }
 
-    protected void createPreviewArea(Composite parent, PropertyWidgetFactory factory) {
+    protected void createPreviewArea(Composite parent, PropertyToolkit factory) {
       Composite composite1 = (Composite) this.previewHelper.createPreviewComposite(parent, 65548);
       GridDataFactory.fillDefaults().grab(true, true).hint(640, 480).applyTo(composite1);
     }
@@ -572,7 +572,7 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
         public void run() {
           if (PrintWizard.this.getPrintOptions() != null) {
             PrintWizard.PrintPage.this.previewHelper.setContent(
-                PrintWizard.this.getPrintJob().getEditorView().getContents());
+                PrintWizard.this.getPrintJob().getEditorView().getInput());
           }
         }
       });
@@ -584,7 +584,7 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
 
       this.printerCombo.setText(PrintWizard.this.getPrintExecutor().getSelectedPrinter().name);
 
-      ValueStore store = PrintWizard.this.getPrintOptions().getProperties();
+      PropertyMap store = PrintWizard.this.getPrintOptions().getProperties();
       this.backgroundButton.setSelection(store.getBoolean("EXP_IMAGE_BACKGROUND", true));
       this.borderButton.setSelection(store.getBoolean("SET_BORDER", true));
 
@@ -612,7 +612,7 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
 
     // Disables every control on the settings form.
     public void setControlsEnabled() {
-      ColorPickerUtil.setEnabledRecursively(this.scrolledForm.getBody(), false);
+      FormUtils.setEnabledRecursively(this.scrolledForm.getBody(), false);
     }
 
     @Override

@@ -3,11 +3,12 @@ package cn.telnevia.app.properties;
 import cn.telnevia.app.Activator;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.app.ImageRegistry2;
-import cn.telnevia.common.commands.ChangeSizeCommand;
-import cn.telnevia.common.properties.ControlFactory;
+import cn.telnevia.app.boundary.AbstractChoicePropertySection;
+import cn.telnevia.new_.properties.PropertyToolkit;
 import cn.telnevia.new_.properties.PropertySheet;
 import cn.telnevia.new_.geometry.GeometryUtil;
 import cn.telnevia.model.class_.DiagramItem;
+import cn.telnevia.new_.model.SizedItem;
 
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Rectangle;
@@ -36,7 +37,7 @@ import org.eclipse.ui.IWorkbenchPart;
 /**
  * Properties section to change the size of an image figure.
  */
-public class ImageSizePropertySection extends AbstractPropertySection {
+public class ImageSizePropertySection extends AbstractChoicePropertySection {
 
     private Spinner widthSpinner;
     private Spinner heightSpinner;
@@ -50,7 +51,7 @@ public class ImageSizePropertySection extends AbstractPropertySection {
     }
 
     @Override
-    public void createControls(Composite parent, PropertySheet propertySheet, ControlFactory factory) {
+    public void createControls(Composite parent, PropertySheet propertySheet, PropertyToolkit factory) {
         super.createControls(parent, propertySheet, factory);
         GridLayoutFactory.fillDefaults().spacing(2, 2).numColumns(3).applyTo(parent);
 
@@ -192,8 +193,8 @@ public class ImageSizePropertySection extends AbstractPropertySection {
             return;
         }
         if (!newDimension.equals(getModel().getSize())) {
-            ChangeSizeCommand changeSize = new ChangeSizeCommand(32, newDimension);
-            executeCommand(changeSize);
+            SizedItem changeSize = new SizedItem(32, newDimension);
+            applyItem(changeSize);
         }
         widthSpinner.setSelection(newDimension.width);
         heightSpinner.setSelection(newDimension.height);
@@ -205,7 +206,7 @@ public class ImageSizePropertySection extends AbstractPropertySection {
     protected void applyModelSize() {
         if (getModel() == null)
             return;
-        applyDimension(getModel().getImageInfo().getOriginalSize());
+        applyDimension(getModel().getTopic().getPreferredSize());
     }
 
     private void applyFromSpinners() {
@@ -232,7 +233,7 @@ public class ImageSizePropertySection extends AbstractPropertySection {
     }
 
     @Override
-    public void setInitialFocus() {
+    public void setFocus() {
         widthSpinner.setFocus();
     }
 
@@ -242,12 +243,12 @@ public class ImageSizePropertySection extends AbstractPropertySection {
         Dimension currentDimension = node.getSize();
         widthSpinner.setSelection(currentDimension.width);
         heightSpinner.setSelection(currentDimension.height);
-        resetItem.setEnabled(!currentDimension.equals(node.getImageInfo().getOriginalSize()));
+        resetItem.setEnabled(!currentDimension.equals(node.getTopic().getPreferredSize()));
         super.selectionChanged(part, selection);
     }
 
     private DiagramItem getModel() {
-        return (DiagramItem) getElement();
+        return (DiagramItem) getSelectedObject();
     }
 
     private DiagramItem getModelFromSelection(ISelection selection) {
@@ -276,7 +277,7 @@ public class ImageSizePropertySection extends AbstractPropertySection {
      * Dispose of control resources.
      */
     @Override
-    public void disposeControls() {
+    public void dispose() {
         widthSpinner = null;
         heightSpinner = null;
         keepScaleButton = null;
@@ -284,6 +285,6 @@ public class ImageSizePropertySection extends AbstractPropertySection {
             syncedImage.dispose();
             syncedImage = null;
         }
-        super.disposeControls();
+        super.dispose();
     }
 }

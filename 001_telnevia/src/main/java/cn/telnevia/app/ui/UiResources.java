@@ -5,7 +5,7 @@ import cn.telnevia.Object.clipboard.CopyImageHandler;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.mindmap.MapElement;
 import cn.telnevia.mindmap.Thumbnailable;
-import cn.telnevia.mindmap.connection.DefaultStyleHolder;
+import cn.telnevia.connection.TopicNode;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicNodeBase.TopicType;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
@@ -211,7 +211,7 @@ public class UiResources {
 				TopicStyleHolder holder = (TopicStyleHolder) element;
 				String text = holder.getText();
 				if (text == null)
-					text = ((DefaultStyleHolder) holder).getDefaultTitle();
+					text = ((TopicNode) holder).getTextOrDefault();
 				return text;
 			}
 			else if (element instanceof MapElement) {

@@ -188,7 +188,7 @@ public abstract class AbstractMindMapView extends ViewPart implements
      */
     public MindMapPageEditor getMapModel() {
         return this.getMindMapEditor() == null ? null
-            : (MindMapPageEditor) this.getMindMapEditor().getPageEditor();
+            : (MindMapPageEditor) this.getMindMapEditor().getCurrentPage();
     }
 
     /**
@@ -294,7 +294,7 @@ public abstract class AbstractMindMapView extends ViewPart implements
             if (map != null) {
                 String helpId = map.getRootTool().getLabel();
                 ContextActivator.activateContext2(helpId == null ?
-                    map.getTool(1).getLabel()
+                    map.getCommand(1).getLabel()
                     : helpId);
             }
         }

@@ -93,7 +93,7 @@ public class ChildTopicsSection extends Notifier {
         });
 
         // one row for each marker
-        List<ImageProvider> markers = mindMap.getMarkerModel().getMarkers();
+        List<ImageProvider> markers = new ArrayList<ImageProvider>(mindMap.getChangeNotifier().getSortedTopics());
         for (ImageProvider template: markers) {
         	addRow(template);
         }
@@ -124,13 +124,13 @@ public class ChildTopicsSection extends Notifier {
                     String newName) {
                 for (FilterLinkItem row : rows) {
                     if (row.getModel() == template) {
-                        row.getLabel().setText(newName);
+                        row.getTextLink().setText(newName);
                         return;
                     }
                 }
             }
         };
-        mindMap.getMarkerModel().addObserver(listener);
+        mindMap.getChangeNotifier().addListener(listener);
 
         section.setClient(container);
         section.redraw();
@@ -143,7 +143,7 @@ public class ChildTopicsSection extends Notifier {
      */
     private void addRow(ImageProvider template) {
         final FilterLinkItem row = new FilterLinkItem(container, template,
-        		getSectionModel().getMindMap().getMarkerModel().getLabel(template), true, toolkit);
+        		getSectionModel().getStyleHolder().getChangeNotifier().getDisplayName(template), true, toolkit);
         row.setChecked(true);
         rows.add(row);
         selectionState.setSelected(template, true);

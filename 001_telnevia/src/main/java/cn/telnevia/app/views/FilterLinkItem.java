@@ -51,7 +51,7 @@ public class FilterLinkItem extends Notifier {
     /**
      * listeners
      */
-    private List<FilterLinkListener> listeners = null;
+    private List<ViewSelectionHandler> listeners = null;
 
     /**
      * Create new filter link item within the container
@@ -144,9 +144,9 @@ public class FilterLinkItem extends Notifier {
      * Add listener
      * @param listener
      */
-    public void addListener(FilterLinkListener listener) {
+    public void addListener(ViewSelectionHandler listener) {
         if (this.listeners == null) {
-            this.listeners = new ArrayList<FilterLinkListener>();
+            this.listeners = new ArrayList<ViewSelectionHandler>();
         }
         this.listeners.add(listener);
     }
@@ -155,7 +155,7 @@ public class FilterLinkItem extends Notifier {
      * Remove listener
      * @param listener listener
      */
-    public void removeListener(FilterLinkListener listener) {
+    public void removeListener(ViewSelectionHandler listener) {
         this.listeners.remove(listener);
     }
 
@@ -169,8 +169,8 @@ public class FilterLinkItem extends Notifier {
         
         boolean checked = this.checkBox == null ? true : this.checkBox.getSelection();
         TemplateEvent event = new TemplateEvent(this, this.model, checked);
-        for (FilterLinkListener listener : this.listeners) {
-            listener.onChanged(event);
+        for (ViewSelectionHandler listener : this.listeners) {
+            listener.handle(event);
         }
     }
 

@@ -1,13 +1,13 @@
 package cn.telnevia.app.views;
 
-import cn.telnevia.app.actions.ActionRegistry;
-import cn.telnevia.app.actions.ToolBarActionItem;
+import cn.telnevia.app.ActionCatalog.ActionRegistry;
+import cn.telnevia.app.action.ToolBarActionItem;
 import cn.telnevia.app.dialog.BaseContentProvider;
-import cn.telnevia.core.editor.EditorContext;
+import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editor.EditorHost;
-import cn.telnevia.core.editor.filter.FilterModelListener;
+import cn.telnevia.Object.filter.FilterObserver;
 import cn.telnevia.Object.filter.MarkerFilterState;
-import cn.telnevia.editor.command.ToggleMarkerFilterCommand;
+import cn.telnevia.new_.model.SelectionEvent;
 import cn.telnevia.new_.context.filter.ListenableFilter;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
@@ -50,7 +50,7 @@ public class FilterView extends AbstractMindMapView {
 
     private static final String NO_MARKERS_LABEL = ViewMessages.FilterView_NoMarkerTopics;
 
-    private FilterModelListener modelListener = new FilterModelListener.Adapter() {
+    private FilterObserver modelListener = new FilterObserver.Adapter() {
 
         @Override
         public void onChanged(ListenableFilter toucher, boolean key) {
@@ -58,17 +58,17 @@ public class FilterView extends AbstractMindMapView {
         }
 
         @Override
-        public void onMarkerRemoved(ImageProvider iconObject) {
+        public void onOpened(ImageProvider iconObject) {
             refreshTree();
         }
 
         @Override
-        public void onMarkerRenamed(ImageProvider iconObject, String oldName, String newName) {
+        public void onRenamed(ImageProvider iconObject, String oldName, String newName) {
             refreshTree();
         }
 
         @Override
-        public void onMarkerAdded(ImageProvider iconObject) {
+        public void onAdded(ImageProvider iconObject) {
             refreshTree();
         }
 
@@ -95,9 +95,9 @@ public class FilterView extends AbstractMindMapView {
                 ImageProvider iconObject = (ImageProvider) element;
                 TopicStyleHolder topic = getActionTarget();
                 if (topic != null) {
-                    return topic.getMarkerTextProvider().getText(iconObject);
+                    return topic.getChangeNotifier().getDisplayName(iconObject);
                 }
-                return iconObject.getDisplayName();
+                return iconObject.getLabelText();
             }
             return super.getText(element);
         }
@@ -172,17 +172,17 @@ public class FilterView extends AbstractMindMapView {
                 if (event.detail == SWT.CHECK) {
                     TreeItem item = (TreeItem) event.item;
                     Object element = item.getData();
-                    ToggleMarkerFilterCommand command = null;
+                    SelectionEvent command = null;
                     if (element instanceof ImageProvider) {
                         ImageProvider nid = (ImageProvider) element;
-                        command = new ToggleMarkerFilterCommand(item.getChecked() ? 70 : 71, nid);
+                        command = new SelectionEvent(item.getChecked() ? 70 : 71, nid);
                     } else if (NO_MARKERS_LABEL.equals(element)) {
-                        command = new ToggleMarkerFilterCommand(item.getChecked() ? 70 : 71);
+                        command = new SelectionEvent(item.getChecked() ? 70 : 71);
                     }
                     if (command != null) {
                         EditorContext context = getCurrentMap();
                         if (context != null) {
-                            context.getCommandStack().execute(command);
+                            context.getTool().handleRequest(command);
                         }
                     }
                 }
@@ -249,11 +249,11 @@ public class FilterView extends AbstractMindMapView {
     public void selectionChanged(IWorkbenchPart part, ISelection selection) {
         super.selectionChanged(part, selection);
         if (filterModel != null) {
-            filterModel.detachFrom(modelListener);
+            filterModel.removeListener(modelListener);
         }
         filterModel = findFilterModel();
         if (filterModel != null) {
-            filterModel.attachTo(modelListener);
+            filterModel.addListener(modelListener);
         }
         refreshTree();
     }

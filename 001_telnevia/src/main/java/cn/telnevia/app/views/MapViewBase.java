@@ -1,7 +1,7 @@
 package cn.telnevia.app.views;
 
 import cn.telnevia.app.editors.MindMapEditor;
-import cn.telnevia.core.editor.EditorContext;
+import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editor.EditorHost;
 import cn.telnevia.Object.editor.MindMapPageEditor;
 import cn.telnevia.Object.editor.tool.MindMapNormalContext;
@@ -25,7 +25,7 @@ public abstract class MapViewBase extends AbstractPropertyView {
      * @return map document
      */
     public MindMapPageEditor getMapDocument() {
-        return getMapEditor() == null ? null : (MindMapPageEditor) getMapEditor().getActivePageEditor();
+        return getMapEditor() == null ? null : (MindMapPageEditor) getMapEditor().getCurrentPage();
     }
 
     /**
@@ -35,7 +35,7 @@ public abstract class MapViewBase extends AbstractPropertyView {
      */
     public EditorHost getMapHandle() {
         MindMapPageEditor document = getMapDocument();
-        return document == null ? null : (EditorHost) document.getEditorHost();
+        return document == null ? null : (EditorHost) document.getViewer();
     }
 
     public EditorContext getMapController() {
@@ -45,7 +45,7 @@ public abstract class MapViewBase extends AbstractPropertyView {
 
     public MindMapNormalContext getTopicEditor() {
         EditorContext controller = getMapController();
-        return controller == null ? null : (MindMapNormalContext) controller.getContextAt(1);
+        return controller == null ? null : (MindMapNormalContext) controller.getCommand(1);
     }
 
     /**

@@ -1,13 +1,14 @@
 package cn.telnevia.app.views;
 
 import cn.telnevia.app.Activator;
-import cn.telnevia.app.actions.ActionRegistry;
-import cn.telnevia.core.editor.EditorContext;
+import cn.telnevia.app.AppConstants;
+import cn.telnevia.app.ActionCatalog.ActionRegistry;
+import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editor.tool.MindMapNormalContext;
 import cn.telnevia.new_.graphics.ImageUtil;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.model.class_.ImageProvider;
-import cn.telnevia.model.marker.MarkerGroup;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model.class_.RecentMarkers;
 import cn.telnevia.model.class_.Refreshable;
 import cn.telnevia.observable.ObservableMapApi;
@@ -82,7 +83,7 @@ public class MarkersView extends AbstractMindMapView implements Refreshable {
             public MindMapNormalContext getNormalContext() {
                 EditorContext controller = getCurrentMap();
                 return controller == null ? null
-                        : (MindMapNormalContext) controller.getContextAt(1);
+                        : (MindMapNormalContext) controller.getCommand(1);
             }
         };
     }
@@ -151,8 +152,8 @@ public class MarkersView extends AbstractMindMapView implements Refreshable {
         return client;
     }
 
-    private void fillMarkerGroups(Composite parent, ObservableMapApi<String, MarkerGroup> markerGroups) {
-        for (MarkerGroup groupObject : markerGroups.values()) {
+    private void fillMarkerGroups(Composite parent, ObservableMapApi<String, Branch> markerGroups) {
+        for (Branch groupObject : markerGroups.values()) {
             Composite groupComposite = toolkit.createComposite(parent);
             GridLayout layout = new GridLayout(1, true);
             layout.verticalSpacing = 0;
@@ -162,7 +163,7 @@ public class MarkersView extends AbstractMindMapView implements Refreshable {
         }
     }
 
-    private void fillToolItems(Composite parent, MarkerGroup groupObject) {
+    private void fillToolItems(Composite parent, Branch groupObject) {
         final int rowSize = 6;
         int i = 0;
         ToolBar toolBar = null;
@@ -176,7 +177,7 @@ public class MarkersView extends AbstractMindMapView implements Refreshable {
             i++;
             item = new ToolItem(toolBar, SWT.NONE);
             item.setImage(loadMarkerImage(marker, item));
-            item.setToolTipText(marker.getDisplayName());
+            item.setToolTipText(marker.getLabelText());
             item.setData(marker);
             item.addSelectionListener(markerSelectionListener);
         }
@@ -194,9 +195,9 @@ public class MarkersView extends AbstractMindMapView implements Refreshable {
         Image image = null;
         image = nid.getImage();
         if (image == null) {
-            Activator.logError("Error occurred while fetching image from marker: " + nid); //$NON-NLS-1$
+            Activator.logMessage("Error occurred while fetching image from marker: " + nid); //$NON-NLS-1$
             item.setEnabled(false);
-            image = ImageUtil.createErrorImage(ImageProvider.ICON_SIZE.width, ImageProvider.ICON_SIZE.height);
+            image = ImageUtil.createErrorImage(AppConstants.ICON_SIZE.width, AppConstants.ICON_SIZE.height);
         }
         return image;
     }

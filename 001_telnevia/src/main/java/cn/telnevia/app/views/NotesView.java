@@ -3,7 +3,7 @@ package cn.telnevia.app.views;
 import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editor.registry.HandlerPacket;
 import cn.telnevia.Object.editor.tool.MindMapNormalContext;
-import cn.telnevia.Object.editor.util.NoteText;
+import cn.telnevia.Object.notes.util.NoteText;
 import cn.telnevia.app.Activator;
 import cn.telnevia.connection.StampedText;
 import cn.telnevia.connection.Topic;
@@ -130,7 +130,7 @@ public class NotesView extends AbstractMindMapView {
     protected MindMapNormalContext getSelectedTopicItem() {
         EditorContext context = this.getCurrentMap();
         if (context != null) {
-            Tool tool = context.getTool(1);
+            Tool tool = context.getCommand(1);
             if (tool instanceof MindMapNormalContext) {
                 return (MindMapNormalContext) tool;
             }
@@ -144,7 +144,7 @@ public class NotesView extends AbstractMindMapView {
      * @return the label string
      */
     private String formatTopicLabel(TopicNodeBase topic) {
-        String ret = ((Topic) topic).getPrefix();
+        String ret = ((Topic) topic).getTitle();
         if (ret != null && !"".equals(ret)) {
             ret = ret + " "; //$NON-NLS-1$
         }
@@ -186,7 +186,7 @@ public class NotesView extends AbstractMindMapView {
         }
         this.updateTopics(topics);
 
-        topic.getObservable().removePropertyChangeListener(
+        topic.getNotifier().getSupport().removePropertyChangeListener(
             "PROP_TOPIC_TEXT", topicListener); //$NON-NLS-1$
     }
 
@@ -195,7 +195,7 @@ public class NotesView extends AbstractMindMapView {
      * @param stampedText the text attribute string
      */
     private void executeCommand(Attributes stampedText) {
-        getDiagramContext().dispatch(
+        getDiagramContext().handleRequest(
             new HandlerPacket(stampedText));
     }
     
@@ -216,7 +216,7 @@ public class NotesView extends AbstractMindMapView {
     public void selectionChanged(IWorkbenchPart part, ISelection selection) {
         TopicNodeBase formerTopic = getSelectedTopic();
         if (formerTopic != null) {
-            formerTopic.getObservable().removePropertyChangeListener(
+            formerTopic.getNotifier().getSupport().removePropertyChangeListener(
                 "PROP_TOPIC_TEXT", topicListener); //$NON-NLS-1$
         }
 
@@ -230,7 +230,7 @@ public class NotesView extends AbstractMindMapView {
         TopicNodeBase topic = getSelectedTopic();
         if (topic != null) {
             notesText.setEnabled(true);
-            topic.getObservable().addPropertyChangeListener(
+            topic.getNotifier().getSupport().addPropertyChangeListener(
                 "PROP_TOPIC_TEXT", topicListener); //$NON-NLS-1$
             titleLabel.setText(formatTopicLabel(topic));
             if (topic.getAttributes() == null) {
@@ -253,7 +253,7 @@ public class NotesView extends AbstractMindMapView {
      *            the new font information
      */
     public void setNotesFont(FontData fontData) {
-        notesText.setFont(FontUtil.getFontByData(fontData));
+        notesText.setFont(FontUtil.getFont(fontData));
         notesText.getParent().layout();
     }
 

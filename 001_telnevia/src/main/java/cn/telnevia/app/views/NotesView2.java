@@ -14,7 +14,7 @@ import cn.telnevia.connection.StampedText;
 import cn.telnevia.mindmap.topic.Attributes;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
-import cn.telnevia.ui.editpart.DiagramPart;
+import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.workbench.SetFlagAction;
 import cn.telnevia.new_.colorpicker.SearchPopup;
@@ -64,7 +64,7 @@ import org.eclipse.ui.actions.ActionFactory;
 /**
  * Notes View
  */
-public class NotesView2 extends MindMapViewPart {
+public class NotesView2 extends AbstractMindMapView {
     public static final String VIEW_ID = "cn.telnevia.standard.views.notes"; //$NON-NLS-1$
     public static final String NORMAL_CONTEXT_ID = "cn.telnevia.standard.mindmap.normalContext"; //$NON-NLS-1$
 
@@ -145,7 +145,7 @@ public class NotesView2 extends MindMapViewPart {
 
         recentNotesItem = new ToolItem(toolBar, SWT.PUSH);
         recentNotesItem.setToolTipText(ViewMessages.NotesView2_RecentNotes);
-        recentNotesItem.setImage(ImageUtil.getImage("drop_down", ImageRegistry2.getImageDescriptor("down_triangle.gif"))); //$NON-NLS-1$  //$NON-NLS-2$
+        recentNotesItem.setImage(ImageUtil.getOrRegisterImage("drop_down", ImageRegistry2.getImageDescriptor("down_triangle.gif"))); //$NON-NLS-1$  //$NON-NLS-2$
         recentNotesItem.addListener(SWT.Selection, new DropDownListener());
 
         noteEditor = createNoteEditor();
@@ -269,9 +269,9 @@ public class NotesView2 extends MindMapViewPart {
 
     private void applyNote(Attributes notes) {
         HandlerPacket request = new HandlerPacket(notes);
-        request.setHandler((EditPartHost) getCurrentMap().getEditPartRegistry()
-                                                         .getEditPart(currentTopic));
-        getDiagramContext().execute(request);
+        request.addChild((EditPartHost) getCurrentMap().getEditPartRegistry()
+                                                         .lookup(currentTopic));
+        getDiagramContext().handleRequest(request);
     }
 
     public void selectionChanged(IWorkbenchPart part, ISelection selection) {
@@ -349,10 +349,10 @@ public class NotesView2 extends MindMapViewPart {
         if (topic != null) {
             // detatch the property listener
 
-            topic.getChangeSupport().removePropertyChangeListener("PROP_TOPIC_TEXT", //$NON-NLS-1$
+            topic.getNotifier().getSupport().removePropertyChangeListener("PROP_TOPIC_TEXT", //$NON-NLS-1$
                     topicTextListener);
 
-            topic.getChangeSupport().removePropertyChangeListener("PROP_TOPIC_NOTES", //$NON-NLS-1$
+            topic.getNotifier().getSupport().removePropertyChangeListener("PROP_TOPIC_NOTES", //$NON-NLS-1$
                     topicNotesListener);
         }
 
@@ -374,10 +374,10 @@ public class NotesView2 extends MindMapViewPart {
         if (topic != null) {
             // attatch the property listener
 
-            topic.getChangeSupport().addPropertyChangeListener("PROP_TOPIC_NOTES", //$NON-NLS-1$
+            topic.getNotifier().getSupport().addPropertyChangeListener("PROP_TOPIC_NOTES", //$NON-NLS-1$
                     topicNotesListener);
 
-            topic.getChangeSupport().addPropertyChangeListener("PROP_TOPIC_TEXT", //$NON-NLS-1$
+            topic.getNotifier().getSupport().addPropertyChangeListener("PROP_TOPIC_TEXT", //$NON-NLS-1$
                     topicTextListener);
         }
     }
@@ -437,7 +437,7 @@ public class NotesView2 extends MindMapViewPart {
             popup.setContentProvider(new MindMapContentProvider());
             popup.setLabelProvider(AppConstants.getLabelProvider());
             popup.setSorter(new TopicSorter());
-            popup.addListener2(new TopicSelectionHandler());
+            popup.addListener(new TopicSelectionHandler());
             popup.setInput(currentMap);
             popup.showRelativeTo(getDropDownBounds());
         }
@@ -481,20 +481,20 @@ public class NotesView2 extends MindMapViewPart {
             saveNote();
             EditorContext context = getCurrentMap();
             if (context != null) {
-                DiagramPart part = context.getEditPartRegistry()
-                                          .getEditPart(topic);
+                TreeNode part = context.getEditPartRegistry()
+                                          .lookup(topic);
                 if (part == null) {
                     // no edit part yet: run action 74, then look it up again
-                    context.getCommandStack()
-                           .executeAction(74);
+                    context.getTool()
+                           .handleAction(74);
                     part = context.getEditPartRegistry()
-                                  .getEditPart(topic);
+                                  .lookup(topic);
                 }
                 if (part instanceof EditPartHost) {
                     Request request = new Request(6,
                             (EditPartHost) part);
-                    context.getCommandStack()
-                           .execute(request);
+                    context.getTool()
+                           .handleRequest(request);
                 }
             }
             setFocus();

@@ -1,12 +1,12 @@
 package cn.telnevia.app.views;
 
-import cn.telnevia.app.actions.ActionRegistry;
+import cn.telnevia.app.ActionCatalog.ActionRegistry;
 import cn.telnevia.app.editors.MindMapEditor;
 import cn.telnevia.Object.editor.EditorHost;
 import cn.telnevia.Object.editor.tool.MindMapNormalContext;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.model.class_.ImageProvider;
-import cn.telnevia.mindmap.MarkerListModel;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.observable.ObservableMapApi;
 import cn.telnevia.new_.context.Scrollable;
 
@@ -28,7 +28,7 @@ public class ObjectTemplateView extends ViewPart {
     private FormToolkit toolkit = null;
     private ScrolledForm form = null;
     private ViewSelectionHandler selectionHandler = new ViewSelectionHandler() {
-        public void onTemplateChanged(TemplateEvent event) {
+        public void handle(TemplateEvent event) {
             MindMapNormalContext selectedMap = getSelectedMap();
             if (selectedMap != null)
                 selectedMap.applyMarker(event.template);
@@ -49,8 +49,8 @@ public class ObjectTemplateView extends ViewPart {
         form.reflow(true);
     }
 
-    private void createSections(ObservableMapApi<String, MarkerListModel> markerListModels) {
-        for (final MarkerListModel markerListModel : markerListModels
+    private void createSections(ObservableMapApi<String, Branch> markerListModels) {
+        for (final Branch markerListModel : markerListModels
                 .values()) {
             final Section section = toolkit.createSection(form.getBody(),
                     ExpandableComposite.TWISTIE
@@ -79,7 +79,7 @@ public class ObjectTemplateView extends ViewPart {
             for (final ImageProvider markerModel : markerListModel
                     .getChildren().values()) {
                 FilterLinkItem item = new FilterLinkItem(content, markerModel,
-                        markerModel.getIcon(), false, toolkit);
+                        markerModel.getLabelText(), false, toolkit);
                 item.addListener(selectionHandler);
             }
         }
@@ -88,7 +88,7 @@ public class ObjectTemplateView extends ViewPart {
     protected MindMapNormalContext getSelectedMap() {
         EditorHost editor = getActiveMap();
         if (editor != null) {
-            return (MindMapNormalContext) editor.getContext().getContextAt(1);
+            return (MindMapNormalContext) editor.getEditorContext().getCommand(1);
         }
         return null;
     }
@@ -97,7 +97,7 @@ public class ObjectTemplateView extends ViewPart {
         IEditorPart editor = getViewSite().getPage().getActiveEditor();
         if (editor instanceof MindMapEditor) {
             Scrollable mapResource = ((MindMapEditor) editor)
-                    .getEditorContext().getMapResource();
+                    .getCurrentPage().getViewer();
             if (mapResource instanceof EditorHost) {
                 return (EditorHost) mapResource;
             }

@@ -97,19 +97,19 @@ public class SearchView extends MapViewBase {
     private void hookHyperlinks() {
         this.showAllLink.addHyperlinkListener(new HyperlinkAdapter(){
             public void linkActivated(HyperlinkEvent e) {
-                presenter.getSelectionState().setAll(true);
+                presenter.getSelectionState().setMultiSelect(true);
                 refreshPresenter();
             }
         });
         this.showOtherLink.addHyperlinkListener(new HyperlinkAdapter(){
             public void linkActivated(HyperlinkEvent e) {
-                presenter.getSelectionState().selectOthers();
+                presenter.getSelectionState().clearSelection();
                 refreshPresenter();
             }
         });
         this.hideAllLink.addHyperlinkListener(new HyperlinkAdapter(){
             public void linkActivated(HyperlinkEvent e) {
-                presenter.getSelectionState().setAll(false);
+                presenter.getSelectionState().setMultiSelect(false);
                 refreshPresenter();
             }
         });

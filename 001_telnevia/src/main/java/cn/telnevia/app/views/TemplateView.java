@@ -1,11 +1,11 @@
 package cn.telnevia.app.views;
 
-import cn.telnevia.app.actions.ActionRegistry;
+import cn.telnevia.app.ActionCatalog.ActionRegistry;
 import cn.telnevia.app.dialog.TemplateViewer;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.Thumbnailable;
 import cn.telnevia.Object.editor.EditorHost;
-import cn.telnevia.diagram.editor.registry.TemplateCommand;
+import cn.telnevia.Object.editor.registry.TextElement;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -65,8 +65,8 @@ public class TemplateView extends AbstractMindMapView {
         EditorHost map = getDocument();
         if (map != null) {
             ISelection selection = map.getSelection();
-            map.getContext().getCommandStack().execute(
-                    new TemplateCommand(template.getLabel()));
+            map.getEditorContext().getTool().handleRequest(
+                    new TextElement(template.getLabel()));
             map.setSelection(selection);
         }
     }
@@ -86,7 +86,7 @@ public class TemplateView extends AbstractMindMapView {
         Thumbnailable template = null;
         EditorHost map = getDocument();
         if (map != null) {
-            String label = map.getEditorModel().getTemplate().getLabel();
+            String label = map.getStyleHolder().getSettings().getLabel();
             template = (Thumbnailable) MapConstants.getThumbnailMap().get(label);
         }
         viewer.setSelectedTemplate(template);
@@ -96,11 +96,11 @@ public class TemplateView extends AbstractMindMapView {
     public void selectionChanged(IWorkbenchPart part, ISelection selection) {
         EditorHost activeMap = getDocument();
         if (activeMap != null)
-            activeMap.getEditorModel().getChangeSupport().addPropertyChangeListener(templateListener);
+            activeMap.getStyleHolder().getNotifier().getSupport().removePropertyChangeListener(templateListener);
         super.selectionChanged(part, selection);
         activeMap = getDocument();
         if (activeMap != null)
-            activeMap.getEditorModel().getChangeSupport().removePropertyChangeListener(templateListener);
+            activeMap.getStyleHolder().getNotifier().getSupport().addPropertyChangeListener(templateListener);
         loadSelectedTemplate();
     }
 }

@@ -2,6 +2,7 @@ package cn.telnevia.app.views;
 
 import org.eclipse.swt.events.FocusListener;
 import org.eclipse.swt.events.ModifyListener;
+import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.ui.IViewPart;
@@ -13,11 +14,11 @@ public interface ViewPanel {
 
     public static String DEFAULT_TEXT = ""; //$NON-NLS-1$
 
-    void setViewPart(IViewPart viewPart);
+    void onPartChanged(IViewPart viewPart);
 
     Control createControl(Composite parent);
 
-    boolean isVisible();
+    boolean isEnabled();
 
     void removeFocusListener(FocusListener listener);
 
@@ -27,15 +28,17 @@ public interface ViewPanel {
 
     void removeModifyListener(ModifyListener listener);
 
-    void setVisible(boolean flag);
+    void setEnabled(boolean flag);
 
-    boolean isEmpty();
+    boolean isTextDisposed();
 
     void setText(String text);
 
     String getText();
 
-    void clear();
+    void dispose();
 
-    boolean hasFocus();
+    boolean requestFocus();
+
+    void setFont(FontData fontData);
 }

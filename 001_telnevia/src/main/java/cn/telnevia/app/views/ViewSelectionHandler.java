@@ -10,5 +10,5 @@ public interface ViewSelectionHandler {
      *
      * @param evt
      */
-    public void handleSelection(TemplateEvent evt);
+    public void handle(TemplateEvent evt);
 }

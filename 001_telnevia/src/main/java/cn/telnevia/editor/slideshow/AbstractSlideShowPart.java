@@ -1,6 +1,6 @@
 package cn.telnevia.editor.slideshow;
 
-import cn.telnevia.mindmap.Settings;
+import cn.telnevia.mindmap.PropertyMap;
 import cn.telnevia.new_.context.EditorModel;
 import cn.telnevia.new_.context.ScrollableCanvas;
 
@@ -13,18 +13,18 @@ public abstract class AbstractSlideShowPart
 								extends ScrollableCanvas
 								implements SlideShowProvider {
 
-	private Settings settings;
+	private PropertyMap settings;
 
 	public AbstractSlideShowPart() {
 		this(null);
 	}
 	
-	public AbstractSlideShowPart(Settings data) {
+	public AbstractSlideShowPart(PropertyMap data) {
 		super();
-		this.settings = data == null ? new Settings() : data;
+		this.settings = data == null ? new PropertyMap() : data;
 	}
 	
-	public Settings getData() {
+	public PropertyMap getData() {
 		return settings;
 	}
 	
@@ -41,7 +41,7 @@ public abstract class AbstractSlideShowPart
 	}
 	
 	public void setScale(double scale) {
-		getModel().getZoomManager().setScale(scale);
+		getModel().getRootViewNode().setZoom(scale);
 	}
 	
 	@Override

@@ -8,6 +8,7 @@ import cn.telnevia.Object.page.KeyedPropertyListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.viewers.IFilter;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -33,7 +34,11 @@ public abstract class PageElementFigure implements PageElement {
 
 	public Control createPreviewComposite(Composite parent, int style) {
 		contentHost = new ThumbnailCanvas(parent, style);
+		setupViewer();
 		return contentHost.getCanvas();
+	}
+
+	protected void setupViewer() {
 	}
 
 	protected ThumbnailCanvas getContentHost() {
@@ -43,10 +48,18 @@ public abstract class PageElementFigure implements PageElement {
 	public void setContent(Object content) {
 		if (model == null || contentHost == null)
 			return;
-		contentHost.clearContents();
-		for (Object child : model.filterChildren(content)) {
+		reset(content);
+		for (Object child : model.filterChildren(content, getFilter())) {
 			renderTopic(model.findData(child));
 		}
+	}
+
+	protected void reset(Object content) {
+		contentHost.clearContents();
+	}
+
+	protected IFilter getFilter() {
+		return null;
 	}
 
 	protected abstract void renderTopic(TopicData model);

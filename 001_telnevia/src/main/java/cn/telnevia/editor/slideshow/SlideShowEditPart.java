@@ -1,6 +1,6 @@
 package cn.telnevia.editor.slideshow;
 
-import cn.telnevia.mindmap.Settings;
+import cn.telnevia.mindmap.PropertyMap;
 import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.EditPartBase;
 
@@ -16,7 +16,7 @@ public class SlideShowEditPart extends EditPartBase
 		return (SlideShowModel) super.getModelHolder();
 	}
 	
-	public Settings getSettings() {
+	public PropertyMap getSettings() {
 		return getModelHolder().getEditorView().getData();
 	}
 

@@ -1,10 +1,10 @@
 package cn.telnevia.editor.slideshow;
 
-import cn.telnevia.mindmap.Settings;
+import cn.telnevia.mindmap.PropertyMap;
 import cn.telnevia.new_.editpart.NodeContext;
 
 public interface SlideShowEditPartListener extends NodeContext {
 
-	Settings getSettings();
+	PropertyMap getSettings();
 	
 }

@@ -5,7 +5,7 @@ import cn.telnevia.new_.context.EditorModel;
 public class SlideShowModel extends EditorModel {
 	
 	public SlideShowModel() {
-		setTool(new SlideShowTool());
+		handleMouseUp(new SlideShowTool());
 	}
 
 	@Override

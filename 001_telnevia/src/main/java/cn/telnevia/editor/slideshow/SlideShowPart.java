@@ -1,11 +1,12 @@
 package cn.telnevia.editor.slideshow;
 
 import cn.telnevia.new_.context.EditorModel;
+import cn.telnevia.new_.editpart.FigureEditPart;
 import cn.telnevia.new_.editpart.ModelNode;
 
 import org.eclipse.draw2d.IFigure;
 
-public class SlideShowPart extends AbstractEditPart implements ModelNode {
+public class SlideShowPart extends FigureEditPart implements ModelNode {
 
 	private SlideShowModel model;
 	
@@ -16,14 +17,14 @@ public class SlideShowPart extends AbstractEditPart implements ModelNode {
 
 	@Override
 	protected IFigure createFigure(Object model) {
-		return getNodeContext().getClassInfo().create(getModel(), 2);
+		return getContextModel().getClassInfo().createViewport(getModel(), 2);
 	}
 
 	public SlideShowModel getModel() {
 		return model;
 	}
 
-	public EditorModel getRootModel() {
+	public EditorModel getEditorModel() {
 		return getModel();
 	}
 

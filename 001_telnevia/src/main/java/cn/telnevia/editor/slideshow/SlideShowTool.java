@@ -3,7 +3,7 @@ package cn.telnevia.editor.slideshow;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.event.DragInfo;
 import cn.telnevia.editor.event.WheelInfo;
-import cn.telnevia.editor.focus.FocusInfo;
+import cn.telnevia.editor.event.KeyInfo;
 import cn.telnevia.editor.tool.AbstractTool;
 
 import org.eclipse.draw2d.geometry.Point;
@@ -17,7 +17,7 @@ public class SlideShowTool extends AbstractTool {
 	}
 	
 	@Override
-	public void onFocus(FocusInfo info) {
+	public void keyReleased(KeyInfo info) {
 		
 	}
 
@@ -45,11 +45,11 @@ public class SlideShowTool extends AbstractTool {
 
 	@Override
 	public void handleNotification(WheelInfo wheel) {
-		if (getSink().hasFlag(4)) {
+		if (getSink().getFlag(4)) {
 			if (wheel.doubleClick) {
-				getViewer().getZoomManager().zoomIn();
+				getViewer().getRootViewNode().zoomIn();
 			} else {
-				getViewer().getZoomManager().zoomOut();
+				getViewer().getRootViewNode().zoomOut();
 			}
 			wheel.doit = false;
 		}
@@ -57,7 +57,7 @@ public class SlideShowTool extends AbstractTool {
 
 	@Override
 	public void handleMouseDown(ClickInfo c) {
-		getViewer().getZoomManager().beginZoom();
+		getViewer().getRootViewNode().setZoom(1.0);
 	}
 
 }

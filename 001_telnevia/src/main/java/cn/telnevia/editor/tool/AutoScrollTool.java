@@ -19,7 +19,7 @@ public abstract class AutoScrollTool extends PointerTool {
 	private Point lastLocation;
 	private boolean scrollReady = true;
 
-	public FigureEditPartContract getTarget() {
+	public FigureEditPartContract getEditPart() {
 		return target;
 	}
 
@@ -35,7 +35,7 @@ public abstract class AutoScrollTool extends PointerTool {
 	}
 
 	protected void autoScroll(Point p) {
-		Rectangle b = getViewer().getCanvas().getBounds(getViewer().getEditorView().getContentFigure());
+		Rectangle b = getViewer().getEditorView().getClientArea2();
 		int dx = 0;
 		int dy = 0;
 		if (p.x < b.x) {
@@ -69,7 +69,7 @@ public abstract class AutoScrollTool extends PointerTool {
 	public void handleDragExit(ClickInfo click) {
 		super.handleDragExit(click);
 		scrollReady = true;
-		resetState();
+		commit();
 	}
 
 	public Point getLastLocation() {
@@ -84,15 +84,15 @@ public abstract class AutoScrollTool extends PointerTool {
 	public void handleKeyDown(KeyInfo key) {
 		super.handleKeyDown(key);
 		if (key.character == SWT.ESC) {
-			activateDefaultTool();
+			dispose();
 		}
 	}
 
-	protected void resetState() {
+	protected void commit() {
 		attachChild(resolveChild(1));
 	}
 
-	protected void activateDefaultTool() {
+	protected void dispose() {
 		attachChild(resolveChild(1));
 	}
 }

@@ -40,7 +40,7 @@ public class ConnectionEditPolicy extends PointerTool {
     }
 
     @Override
-    public void dispatchRequest(SelectionRequest request) {
+    public void dispatchRequest(Request request) {
         if (getSink().getFlag(1)) {
             eraseFeedback();
             ((PointerTool) getViewer().getCurrentCommand()).dispatchRequest(request);

@@ -32,7 +32,7 @@ public abstract class DragTool extends AutoScrollTool {
 	@Override
 	public void handleAction(int actionId) {
 		if (getSink().getFlag(1)) {
-			activateDefaultTool();
+			dispose();
 			getViewer().getCurrentCommand().handleAction(actionId);
 		}
 	}
@@ -40,7 +40,7 @@ public abstract class DragTool extends AutoScrollTool {
 	@Override
 	public void selectAt(SelectionRequest request) {
 		if (getSink().getFlag(1)) {
-			activateDefaultTool();
+			dispose();
 			((PointerTool) getViewer().getCurrentCommand()).selectAt(request);
 		}
 	}
@@ -48,15 +48,15 @@ public abstract class DragTool extends AutoScrollTool {
 	@Override
 	public void handleRequest(Request request) {
 		if (getSink().getFlag(1)) {
-			activateDefaultTool();
+			dispose();
 			getViewer().getCurrentCommand().handleRequest(request);
 		}
 	}
 
 	@Override
-	public void dispatchRequest(SelectionRequest request) {
+	public void dispatchRequest(Request request) {
 		if (getSink().getFlag(1)) {
-			activateDefaultTool();
+			dispose();
 			((PointerTool) getViewer().getCurrentCommand()).dispatchRequest(request);
 		}
 	}

@@ -22,7 +22,7 @@ public class MoveTool extends AutoScrollTool {
     @Override
     protected void onActivate() {
         super.onActivate();
-        starter = getViewer().getEditorView().getOrigin();
+        starter = getViewer().getEditorView().getViewLocation2();
     }
 
     @Override
@@ -39,6 +39,6 @@ public class MoveTool extends AutoScrollTool {
     @Override
     public void handleSelection(DragInfo e) {
         Point target = starter.getTranslated(e.getDelta().getNegated());
-        getViewer().getEditorView().moveBy(target);
+        getViewer().getEditorView().scrollToPoint(target);
     }
 }

@@ -53,7 +53,7 @@ public abstract class PointerTool extends AbstractTool {
 		return viewer;
 	}
 
-	protected void dispatchRequest(SelectionRequest request) {
+	protected void dispatchRequest(Request request) {
 		EditPartHost host = request.getTarget();
 		if (host == null && request.isMultiple()) {
 			host = (EditPartHost) request.getChildren().get(0);
@@ -68,8 +68,8 @@ public abstract class PointerTool extends AbstractTool {
 
 	@Override
 	public void handleRequest(Request request) {
-		if (request instanceof SelectionRequest) {
-			dispatchRequest((SelectionRequest) request);
+		if (request != null) {
+			dispatchRequest(request);
 		}
 	}
 
@@ -78,25 +78,25 @@ public abstract class PointerTool extends AbstractTool {
 	}
 
 	protected SelectionRequest createRequest(int type) {
-		return ensureSelection(new SelectionRequest(type));
+		return (SelectionRequest) ensureSelection(new SelectionRequest(type));
 	}
 
-	protected SelectionRequest ensureSelection(SelectionRequest request) {
-		return resolveSelection(request, EditPartUtils.collect(getContext(), null));
+	protected Request ensureSelection(Request request) {
+		return createRequest(request, EditPartUtils.collect(getContext(), null));
 	}
 
-	protected SelectionRequest resolveSelection(SelectionRequest request, List<TreeNode> list) {
+	protected Request createRequest(Request request, List<TreeNode> list) {
 		request.addChildren(list);
 		SelectionHolder context = getContext();
 		if (context instanceof SelectionHolder) {
 			SelectionHolder ssm = (SelectionHolder) context;
 			EditPartHost part = ssm.getRoot();
 			if (list.contains(part)) {
-				request.setPart(part);
+				request.addChild(part);
 			} else if (!list.isEmpty()) {
-				request.setPart((EditPartHost) list.get(0));
+				request.addChild((EditPartHost) list.get(0));
 			} else {
-				request.setPart(getContext());
+				request.addChild(getContext());
 			}
 		}
 		return request;

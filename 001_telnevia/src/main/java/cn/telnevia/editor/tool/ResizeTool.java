@@ -22,8 +22,8 @@ public class ResizeTool extends AutoScrollTool {
 	}
 
 	@Override
-	protected void resetState() {
-		super.resetState();
-		getViewer().getEditorView().setFeedbackVisible(false);
+	protected void commit() {
+		super.commit();
+		getViewer().getEditorView().refresh(false);
 	}
 }

@@ -4,7 +4,7 @@ import cn.telnevia.new_.model.SelectionRequest;
 import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.editor.editpart.Feedback;
+import cn.telnevia.new_.editpart.EditPartUtils;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.event.DragInfo;
@@ -44,19 +44,19 @@ public class SelectionEditPolicy extends PointerTool {
     }
 
     public void reconnect(EditPartHost nodeToConnect) {
-        nodeToConnect.getModel().clearConnection();
+        nodeToConnect.getActionState().enableRedo();
         setTargetNode(null);
-        getContext().setSelection(nodeToConnect);
+        getContext().setRoot(nodeToConnect);
 
-        getViewer().getEditorView().setEnabled(false);
+        getViewer().getEditorView().refresh(false);
     }
 
     public void eraseConnection() {
-        Feedback.showFeedback(getContext());
+        EditPartUtils.enableRedoRecursive(getContext());
         setTargetNode(null);
-        getContext().setSelection(null);
+        getContext().setRoot(null);
 
-        getViewer().getEditorView().setEnabled(false);
+        getViewer().getEditorView().refresh(false);
     }
 
     public int getDepth() {
@@ -90,10 +90,10 @@ public class SelectionEditPolicy extends PointerTool {
     protected void handleNode(EditPartHost node) {
         if(isStyleSet(node, 4)) {
             if (getSink().getFlag(4)) {
-                getContext().setSelection(node);
-            } else if(!node.getModel().isConnectable()){
-                if (getSink().getFlag(8) && getContext().getSelectedNode() != null) {
-                    removeFeedbackNode(node);
+                getContext().setRoot(node);
+            } else if(!node.getActionState().canRedo()){
+                if (getSink().getFlag(8) && getContext().getRoot() != null) {
+                    navigateTo(node);
                 } else {
                     rejectNode(node);
                 }
@@ -127,7 +127,7 @@ public class SelectionEditPolicy extends PointerTool {
         }
 
         if (proxy != null) {
-            if(proxy.getDepth() == 4 && isStyleSet(target, 4) && !target.getModel().isConnectable()) {
+            if(proxy.getDepth() == 4 && isStyleSet(target, 4) && !target.getActionState().canRedo()) {
                 removeFeedback(target);
             }
             proxy.setTarget((FigureEditPartContract) target);
@@ -155,7 +155,7 @@ public class SelectionEditPolicy extends PointerTool {
     public void handleHover(ClickInfo evt) {
         EditPartHost target = (EditPartHost) evt.target;
         if (isStyleSet(target, 4)) {
-            getContext().addSelection(target);
+            getContext().setAnchor(target);
         }
         super.handleHover(evt);
     }
@@ -183,7 +183,7 @@ public class SelectionEditPolicy extends PointerTool {
             }
         } else if (!evt.leftButton) {
             getSink().setFlag(256, false);
-            if(isStyleSet(target, 4) && !target.getModel().isConnectable()) {
+            if(isStyleSet(target, 4) && !target.getActionState().canRedo()) {
                 rejectNode(target);
             }
         }
@@ -254,14 +254,14 @@ public class SelectionEditPolicy extends PointerTool {
     }
 
     @Override
-    public void dispatchRequest(SelectionRequest request) {
+    public void dispatchRequest(Request request) {
         int type = request.getType();
         if (type == 4) {
-            Feedback.showFeedback(getContext());
+            EditPartUtils.enableRedoRecursive(getContext());
             for (EditPartHost e : request.getChildren()) {
                 removeFeedback(e);
             }
-            getContext().setSelection(request.getTarget());
+            getContext().setRoot(request.getTarget());
         } else if(type == 6) {
             rejectNode(request.getTarget());
         } else if(type == 33) {
@@ -272,37 +272,37 @@ public class SelectionEditPolicy extends PointerTool {
     }
 
     public void removeFeedback(TreeNode node) {
-        node.getModel().resetConnection();
+        node.getActionState().markRedo();
     }
 
     protected void rejectNode(EditPartHost nodeToConnect) {
-        Feedback.showFeedback(getContext());
+        EditPartUtils.enableRedoRecursive(getContext());
         setTargetNode(null);
         removeFeedback(nodeToConnect);
 
-        if (nodeToConnect.getModel().isConnectable()) {
-            getContext().setSelection(nodeToConnect);
+        if (nodeToConnect.getActionState().canRedo()) {
+            getContext().setRoot(nodeToConnect);
 
-            getViewer().getEditorView().setEnabled(false);
+            getViewer().getEditorView().refresh(false);
         }
     }
 
     protected void connectNode(EditPartHost nodeToConnect) {
-        if(nodeToConnect.getModel().isConnectable()) {
+        if(nodeToConnect.getActionState().canRedo()) {
             reconnect(nodeToConnect);
         } else {
             removeFeedback(nodeToConnect);
         }
         setTargetNode(null);
 
-        if (nodeToConnect.getModel().isConnectable()) {
-            getViewer().getEditorView().setEnabled(false);
+        if (nodeToConnect.getActionState().canRedo()) {
+            getViewer().getEditorView().refresh(false);
         }
     }
 
-    protected void removeFeedbackNode(EditPartHost nodeToConnect) {
+    protected void navigateTo(EditPartHost nodeToConnect) {
         if (getTargetNode() == null) {
-            setTargetNode(getContext().getSelectedNode());
+            setTargetNode(getContext().getRoot());
         }
 
         List<EditPartHost> edits = pairNodes(getTargetNode(), nodeToConnect);
@@ -310,14 +310,14 @@ public class SelectionEditPolicy extends PointerTool {
             return;
         }
 
-        Feedback.showFeedback(getContext());
+        EditPartUtils.enableRedoRecursive(getContext());
         for (EditPartHost p : edits) {
             removeFeedback(p);
         }
 
-        if(nodeToConnect.getModel().isConnectable()) {
-            getContext().setSelection(nodeToConnect);
-            getViewer().getEditorView().setEnabled(false);
+        if(nodeToConnect.getActionState().canRedo()) {
+            getContext().setRoot(nodeToConnect);
+            getViewer().getEditorView().refresh(false);
         }
     }
 
@@ -338,7 +338,7 @@ public class SelectionEditPolicy extends PointerTool {
     }
 
     protected void collectParts(List<TreeNode> ret, TreeNode rec) {
-        if(rec.getModel().isConnectable()) {
+        if(rec.getActionState().canRedo()) {
             ret.add(rec);
         }
         for(TreeNode child : rec.getChildren()){
@@ -347,8 +347,8 @@ public class SelectionEditPolicy extends PointerTool {
     }
 
     @Override
-    protected SelectionRequest ensureSelection(SelectionRequest request) {
-        return resolveSelection(request, collectParts((TreeNode) getContext()));
+    protected Request ensureSelection(Request request) {
+        return createRequest(request, collectParts((TreeNode) getContext()));
     }
 
     @Override

@@ -1,8 +1,11 @@
 package cn.telnevia.new_.colorpicker;
 
+import cn.telnevia.new_.context.SortHandler;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -18,6 +21,7 @@ public abstract class AbstractSelector implements ISelectionProvider, LabelConte
 	private ILabelProvider labelProvider = null;
 	private IStructuredContentProvider contentProvider = null;
 	private Object input = null;
+	private SortHandler site = null;
 	private List<ISelectionChangedListener> selectionListeners = new ArrayList<ISelectionChangedListener>();
 
 	public abstract Control getControl();
@@ -44,6 +48,14 @@ public abstract class AbstractSelector implements ISelectionProvider, LabelConte
 		refresh(input);
 	}
 
+	public SortHandler getSite() {
+		return site;
+	}
+
+	public void setSite(SortHandler site) {
+		this.site = site;
+	}
+
 	public Object getInput() {
 		return input;
 	}
@@ -56,12 +68,19 @@ public abstract class AbstractSelector implements ISelectionProvider, LabelConte
 		refresh(input);
 	}
 
+	public void setItems(List<?> items) {
+		setContentProvider(ArrayContentProvider.getInstance());
+		setInput(items);
+	}
+
 	public void refresh() {
 		refresh(input);
 	}
 
 	public void refresh(Object input) {
 		Object[] elements = (contentProvider == null || input == null) ? NO_ELEMENTS : contentProvider.getElements(input);
+		if (getSite() != null)
+			getSite().handle(this, elements);
 		refreshItems(elements);
 		elementsChanged(elements);
 	}

@@ -1,5 +1,8 @@
 package cn.telnevia.new_.colorpicker;
 
+import cn.telnevia.new_.editpart.EditPartHost;
+import cn.telnevia.new_.editpart.FigureEditPartContract;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,6 +78,20 @@ public class ViewNode {
 
 	public void zoomOut() {
 		setZoom(zoom - ZOOM_STEP);
+	}
+
+	/**
+	 * Zooms so that the figure of the given part fills the viewport, and
+	 * scrolls it to the centre.
+	 */
+	public void select(EditPartHost target) {
+		if (!(target instanceof FigureEditPartContract) || viewport == null)
+			return;
+		Rectangle bounds = ((FigureEditPartContract) target).getFigure().getBounds();
+		Dimension size = viewport.getClientArea().getSize();
+		setZoom(Math.min((double) size.width / bounds.width, (double) size.height / bounds.height));
+		Point center = scalePoint(bounds.getCenter());
+		viewport.setViewLocation(center.x - size.width / 2, center.y - size.height / 2);
 	}
 
 	public Point scalePoint(Point p) {

@@ -3,7 +3,7 @@ package cn.telnevia.new_.editpart;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.telnevia.new_.model.Request;
+import cn.telnevia.new_.model.Event;
 import cn.telnevia.new_.view.ViewModelContract;
 import cn.telnevia.connection.Notifier;
 
@@ -24,7 +24,7 @@ public class DefaultNodeRegistry extends Notifier implements NodeRegistry {
 	}
 
 	// Handles the request here if a matching node accepts it, else passes it up to the parent's registry.
-	public void register(Request request) {
+	public void register(Event request) {
 		ViewModelContract action = getNode(host.getContextModel().getModelHolder().getActionRegistry()
 				.getTokenType(request.getType()));
 		if (action != null && action.accepts(request)) {

@@ -1,7 +1,7 @@
 package cn.telnevia.new_.editpart;
 
 import cn.telnevia.mindmap.ChangeNotifier;
-import cn.telnevia.new_.model.Request;
+import cn.telnevia.new_.model.Event;
 import cn.telnevia.new_.view.ViewModelContract;
 
 /**
@@ -23,7 +23,7 @@ public interface NodeRegistry extends ChangeNotifier {
      *
      * @param node the element to be registered.
      */
-    public void register(Request node);
+    public void register(Event node);
 
     /**
      * Check if a node is registered at the given identifier.

@@ -44,14 +44,28 @@ public class TokenTypeMap {
         putTokenType(20, 11);
         putTokenType(21, 11);
         putTokenType(22, 11);
-        putTokenType(50, 5);
-        putTokenType(52, 5);
-        putTokenType(55, 5);
-        putTokenType(53, 5);
-        putTokenType(54, 5);
-        putTokenType(51, 5);
-        putTokenType(59, 5);
-        putTokenType(58, 5);
+        putTokenType(50, 4);
+        putTokenType(52, 4);
+        putTokenType(55, 4);
+        putTokenType(53, 4);
+        putTokenType(54, 4);
+        putTokenType(51, 4);
+        putTokenType(59, 4);
+        putTokenType(58, 4);
+        putTokenType(101, 7);
+        putTokenType(102, 7);
+        putTokenType(103, 7);
+        putTokenType(140, 3);
+        putTokenType(142, 3);
+        putTokenType(111, 3);
+        putTokenType(172, 2);
+        putTokenType(134, 101);
+        putTokenType(141, 101);
+        putTokenType(143, 101);
+        putTokenType(144, 101);
+        putTokenType(160, 101);
+        putTokenType(161, 101);
+        putTokenType(170, 101);
     }
 
     /**

@@ -1,6 +1,6 @@
 package cn.telnevia.new_.printing;
 
-import cn.telnevia.mindmap.PropertyStore;
+import cn.telnevia.mindmap.PropertyMap;
 import cn.telnevia.mindmap.TopicData;
 
 import org.eclipse.draw2d.geometry.Dimension;
@@ -11,7 +11,7 @@ public class PrintItem extends TopicData {
 		super(source);
 	}
 
-	public PrintItem(Object source, String text, Dimension size, PropertyStore properties) {
+	public PrintItem(Object source, String text, Dimension size, PropertyMap properties) {
 		super(source, text, size, properties);
 	}
 

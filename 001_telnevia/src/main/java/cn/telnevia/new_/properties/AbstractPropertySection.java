@@ -15,7 +15,7 @@ public abstract class AbstractPropertySection implements PropertySection {
 	
 	private List<PropertySection> children = new ArrayList<PropertySection>();
 
-	public void addChild(PropertySection section) {
+	public void addSection(PropertySection section) {
 		if (children != null) {
 			this.children.add(section);
 		}
@@ -45,16 +45,16 @@ public abstract class AbstractPropertySection implements PropertySection {
 		this.sheet = view;
 	}
 	
-	public void setFocus6() {
+	public void setFocus() {
 		if (children != null && !children.isEmpty()) {
-			children.get(0).setFocus6();
+			children.get(0).setFocus();
 		}
 	}
 
-	public void selectionChanged2(IWorkbenchPart part, ISelection sel) {
+	public void selectionChanged(IWorkbenchPart part, ISelection sel) {
 		if (children != null) {
 			for (PropertySection section : children) {
-				section.selectionChanged2(part, sel);
+				section.selectionChanged(part, sel);
 			}
 		}
 	}
@@ -103,7 +103,7 @@ public abstract class AbstractPropertySection implements PropertySection {
 		}
 	}
 
-	public void dispose2() {
+	public void dispose() {
 		if (children != null) {
 			children.clear();
 			children = null;

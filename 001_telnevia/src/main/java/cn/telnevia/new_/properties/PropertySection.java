@@ -13,13 +13,13 @@ public interface PropertySection extends ControlListener {
 	
 	void createContents(Composite parent, PropertySheet view, PropertyToolkit toolkit);
 	
-	void selectionChanged2(IWorkbenchPart part, ISelection selection);
+	void selectionChanged(IWorkbenchPart part, ISelection selection);
 	
 	void activate();
 	
 	void deactivate();
 	
-	void dispose2();
+	void dispose();
 	
 	int getHintHeight();
 	
@@ -27,9 +27,9 @@ public interface PropertySection extends ControlListener {
 	
 	void requestRefresh();
 	
-	void setFocus6();
+	void setFocus();
 	
-	void addChild(PropertySection section);
+	void addSection(PropertySection section);
 	
 	void removeChild(PropertySection section);
 	

@@ -232,7 +232,7 @@ public class PropertySheet extends Page implements IPropertySheetPage, ControlLi
 		Display.getCurrent().asyncExec(new Runnable() {
 			public void run() {
 				if (currentSection != null) {
-					currentSection.selectionChanged2(part, selection);
+					currentSection.selectionChanged(part, selection);
 				}
 			}
 		});
@@ -274,7 +274,7 @@ public class PropertySheet extends Page implements IPropertySheetPage, ControlLi
 
 	public void setFocus() {
 		if (currentSection != null) {
-			currentSection.setFocus6();
+			currentSection.setFocus();
 		}
 	}
 
@@ -286,7 +286,7 @@ public class PropertySheet extends Page implements IPropertySheetPage, ControlLi
 	public void dispose() {
 
 		if (currentSection != null) {
-			currentSection.dispose2();
+			currentSection.dispose();
 			currentSection = null;
 		}
 

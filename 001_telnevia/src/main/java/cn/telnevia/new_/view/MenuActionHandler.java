@@ -3,7 +3,7 @@ package cn.telnevia.new_.view;
 import cn.telnevia.new_.colorpicker.ViewNode;
 import cn.telnevia.new_.context.EditorContext;
 import cn.telnevia.new_.model.Event;
-import cn.telnevia.editor.event.Selection;
+import cn.telnevia.new_.model.Request;
 
 public class MenuActionHandler extends ViewBase {
 	public MenuActionHandler(EditorContext graalContext) {
@@ -15,7 +15,7 @@ public class MenuActionHandler extends ViewBase {
 		int id = event.getType();
 		switch (id) {
 		case 10:
-			handleSelect((Selection) event);
+			handleSelect((Request) event);
 			break;
 		case 11:
 			handlePaste();
@@ -32,22 +32,22 @@ public class MenuActionHandler extends ViewBase {
 	}
 
 	protected void handleCopy() {
-		currentViewNode().copy();
+		currentViewNode().zoomOut();
 	}
 
 	protected void handlePaste() {
-		currentViewNode().paste();
+		currentViewNode().zoomIn();
 	}
 
 	protected void handleDelete() {
-		currentViewNode().delete();
+		currentViewNode().setZoom(1.0);
 	}
 
-	protected void handleSelect(Selection event) {
+	protected void handleSelect(Request event) {
 		currentViewNode().select(event.getTarget());
 	}
 
 	protected ViewNode currentViewNode() {
-		return getContext().getViewNode();
+		return getContext().getRootViewNode();
 	}
 }

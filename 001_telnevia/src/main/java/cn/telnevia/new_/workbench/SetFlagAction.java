@@ -1,8 +1,6 @@
 package cn.telnevia.new_.workbench;
 
-import cn.telnevia.editor.tool.AbstractTool;
 import cn.telnevia.new_.context.Scrollable;
-import cn.telnevia.new_.events.FlagSource;
 
 public class SetFlagAction extends EditorCommand
 {
@@ -16,9 +14,6 @@ public class SetFlagAction extends EditorCommand
 	{
 		Scrollable scrollable=getCurrentModel();
 		if(scrollable!=null)
-		{
-			FlagSource sink=((AbstractTool)scrollable.getEditorModel().getCurrentCommand()).getSink();
-			sink.setFlag(flag,!sink.getFlag(flag));
-		}
+			scrollable.getEditorModel().getCurrentCommand().handleAction(flag);
 	}
 }

@@ -17,10 +17,10 @@ public class DirectionEditPolicy extends ViewBase {
     @Override
     public void handleEvent(Event a) {
         int t = a.getType();
-        if (t == 72) getFilterState().showAll(true);
-        else if (t == 74) getFilterState().showRemaining(true);
-        else if (t == 75) getFilterState().reset();
-        else if (t == 73) getFilterState().clear();
+        if (t == 72) getFilterState().setMultiSelect(true);
+        else if (t == 74) getFilterState().setIncludeUnmarked(true);
+        else if (t == 75) getFilterState().clearSelection();
+        else if (t == 73) getFilterState().selectAll();
         else if (t == 70 || t == 71) {
             handleAlignment((SelectionEvent) a);
         } else if (t == 76) {
@@ -29,26 +29,26 @@ public class DirectionEditPolicy extends ViewBase {
     }
 
     private void handleDirection(SelectionEvent o) {
-        if (o.getSelection().isEmpty()) getFilterState().clear();
+        if (o.getSelection().isEmpty()) getFilterState().selectAll();
         else {
             Object f = o.getSelection().get(0);
-            if (f instanceof ImageProvider) getFilterState().showOnly((ImageProvider) f);
+            if (f instanceof ImageProvider) getFilterState().select2((ImageProvider) f);
         }
     }
 
     private void handleAlignment(SelectionEvent o) {
         // 事件类型 70 为允许，71 为禁止
         boolean allow = o.getType() == 70;
-        if (o.getSelection().isEmpty()) getFilterState().setAllMarkers(allow);
+        if (o.getSelection().isEmpty()) getFilterState().setSelectable(allow);
         else for (Object obj : o.getSelection()) {
             if (obj instanceof ImageProvider) {
                 ImageProvider info = (ImageProvider) obj;
-                getFilterState().setMarker(info, allow);
+                getFilterState().setSelected(info, allow);
             }
         }
     }
 
     public MarkerFilterState getFilterState() {
-        return ((EditorHost) getContext().getHost()).getMarkerFilter();
+        return ((EditorHost) getContext().getEditorView()).getMarkerFilter();
     }
 }

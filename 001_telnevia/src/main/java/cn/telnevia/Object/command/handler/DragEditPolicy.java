@@ -1,7 +1,7 @@
 package cn.telnevia.Object.command.handler;
 
 import cn.telnevia.mindmap.topic.TopicNodeBase;
-import cn.telnevia.model.node.SuperTopic;
+import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.Object.command.BoundaryRelinkCommand;
 import cn.telnevia.Object.command.MoveCommand;
 import cn.telnevia.Object.command.SingleBoundaryParentCommand;
@@ -11,7 +11,7 @@ import cn.telnevia.Object.editpart.branch.MapEditPart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.command.interface_.CompoundCommand;
 import cn.telnevia.new_.context.EditorPartBase;
-import cn.telnevia.framework.editpart.CommandExecutor;
+import cn.telnevia.new_.editpart.CommandExecutor;
 import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.editpart.SelectionHolder;
@@ -38,52 +38,52 @@ public class DragEditPolicy extends BaseHandler {
     }
 
     public void handleDrag(SelectionRequest c) {
-        SelectionHolder viewer = (SelectionHolder) getContext().getViewer();
+        SelectionHolder viewer = (SelectionHolder) getContext().getRootPart();
         List less = collectNodes(c, true, false);
         Object compareDesc = null;
-        if (viewer.getFocusPart() != null) compareDesc = viewer.getFocusPart().getModelObject();
-        viewer.setFocusPart(null);
-        viewer.setSourcePart((EditPartHost) null);
-        viewer.setTargetPart((EditPartHost) null);
+        if (viewer.getRoot() != null) compareDesc = viewer.getRoot().getData();
+        viewer.setRoot(null);
+        viewer.setAnchor((EditPartHost) null);
+        viewer.setFocus((EditPartHost) null);
         List children = collectNodes(c, false, true);
         List descdesIds = filterSteps(children);
         CompoundCommand command;
         TopicNodeBase target = getDropTarget(c);
-        Point nLoc = ((MapEditPart) viewer.getAdapter(MapEditPart.class)).getOrigin();
+        Point nLoc = ((MapEditPart) viewer.getAdapter(MapEditPart.class)).getCanvasFigure().getOrigin();
         List list = new ArrayList();
-        if (c.isCopy()) {
+        if (c.isFlag()) {
             // 复制节点到拖放位置
             for (TopicPart s : (List<TopicPart>) descdesIds) {
-                Dimension p = s.getView().getPosition().getDifference(nLoc);
+                Dimension p = s.getTopicFigure().getLocation2().getDifference(nLoc);
                 Point q = c.getLocation().getTranslated(p);
-                list.add(new CopyToCommand(s.getTopicModel(), target, c.getInsertIndex(), q));
+                list.add(new CopyToCommand(s.getTopicModel(), target, c.getLevel(), q));
             }
             command = new CompoundCommand(Messages.CopyToCommand_Copy, list);
         } else {
             list.add(new BoundaryRelinkCommand(children));
             for (TopicPart s : (List<TopicPart>) descdesIds) {
-                Dimension p = s.getView().getPosition().getDifference(nLoc);
+                Dimension p = s.getTopicFigure().getLocation2().getDifference(nLoc);
                 Point q = c.getLocation().getTranslated(p);
-                list.add(new MoveCommand(s.getTopicModel(), target, c.getInsertIndex(), q));
+                list.add(new MoveCommand(s.getTopicModel(), target, c.getLevel(), q));
             }
             list.add(new SingleBoundaryParentCommand(children));
             command = new CompoundCommand(Messages.ModifyPositionCommand_Move, list);
         }
-        executeCommand(command);
+        registerListener(command);
         CommandExecutor.refreshViewer(viewer);
         runBatch(less);
         // 恢复拖拽前的焦点节点
         if (compareDesc != null) {
-            EditPartHost newTp = (EditPartHost) getContext().getPartRegistry().findPart(compareDesc);
-            viewer.setFocusPart(newTp);
-            if (newTp instanceof TopicPart) ((TopicPart) newTp).focus();
+            EditPartHost newTp = (EditPartHost) getContext().getSavedState().lookup(compareDesc);
+            viewer.setRoot(newTp);
+            if (newTp instanceof TopicPart) ((TopicPart) newTp).refreshAsync();
         }
-        getContext().getHost().refresh(false);
+        getContext().getEditorView().refresh(false);
     }
 
     private TopicNodeBase getDropTarget(SelectionRequest c) {
-        TreeNode t = c.getDropPart();
-        if (t != null) return (TopicNodeBase) t.getModelObject();
-        return ((SuperTopic) ((TopicNodeBase) c.getTargetPart().getModelObject()).getParentNode()).getTopicNode();
+        TreeNode t = c.getPart();
+        if (t != null) return (TopicNodeBase) t.getData();
+        return ((TopicStyleHolder) ((TopicNodeBase) c.getTarget().getData()).getTextHolder()).getRoot();
     }
 }

@@ -11,7 +11,7 @@ import cn.telnevia.Object.dialogs.BackgroundDialog;
 import cn.telnevia.Object.editpart.branch.MapEditPart;
 import cn.telnevia.Object.editpart.branch.RelationPart;
 import cn.telnevia.Object.handles.ContentViewport;
-import cn.telnevia.app.command.handles.HandleLayer;
+import cn.telnevia.Object.handles.BackgroundLayer;
 import cn.telnevia.Object.editor.registry.ConsolePacket;
 import cn.telnevia.Object.editor.registry.NamedElement;
 import cn.telnevia.Object.editor.registry.SwapPacket;
@@ -99,7 +99,7 @@ public class EditRequestHandler extends NotifyingView {
             dialog = new BackgroundDialog(getHost().getCanvas().getShell());
         }
         if (dialog.open() == 0) {
-            HandleLayer layer = (HandleLayer) ((ContentViewport) getHost().getCanvas().getViewport()).getLayerManager().getLayer(
+            BackgroundLayer layer = (BackgroundLayer) ((ContentViewport) getHost().getCanvas().getViewport()).getLayerManager().getLayer(
                     1);
             layer.setOpacity(dialog.getOpacity());
             layer.setPosition(dialog.getPosition());

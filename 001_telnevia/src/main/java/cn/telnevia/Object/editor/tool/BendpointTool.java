@@ -3,12 +3,11 @@ package cn.telnevia.Object.editor.tool;
 import cn.telnevia.Object.editpart.branch.RelationPart;
 import cn.telnevia.Object.figure.ConnectionFigure;
 import cn.telnevia.Object.figure.TopicFigure;
-import cn.telnevia.Object.editor.handles.ContentLayer;
+import cn.telnevia.Object.handles.ContentLayer;
 import cn.telnevia.Object.handles.GlowLocator;
-import cn.telnevia.Object.editor.handles.HandleLayer;
+import cn.telnevia.Object.handles.HandleLayer;
 import cn.telnevia.Object.editor.registry.Delegating;
 import cn.telnevia.new_.context.ControlPoints;
-import cn.telnevia.model.relation.RelationModel;
 
 import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
@@ -34,8 +33,8 @@ public class BendpointTool extends MindmapToolBase {
 		return (RelationPart) super.getEditPart();
 	}
 
-	private RelationModel getTopicFigure() {
-		return getEditPart().getTopicFigure();
+	private cn.telnevia.mindmap.topic.TopicFigure getTopicFigure() {
+		return getEditPart().getRelationship();
 	}
 
 	protected ConnectionFigure getConnection() {
@@ -46,7 +45,7 @@ public class BendpointTool extends MindmapToolBase {
 	protected void onActivate() {
 		super.onActivate();
 
-		handleIndex = getEditPart().getHandleIndexAt(getStartLocation());
+		handleIndex = getEditPart().getHandleIndexAt(getLastLocation());
 
 		if (handleIndex < 2) {// start / end handle
 			return;
@@ -65,7 +64,7 @@ public class BendpointTool extends MindmapToolBase {
 
 		connectionFigure.updateFrom(getTopicFigure().getConnection());
 		connectionFigure.setOffset(topicLayer.getOffset());
-		points = connectionFigure.route(getTopicFigure().getChildren().getControlPoints());
+		points = connectionFigure.route(getTopicFigure().getChildren().getHost());
 		connectionFigure.setBounds(connectionFigure.getArea());
 
 		pointProvider = new GlowLocator() {
@@ -82,13 +81,13 @@ public class BendpointTool extends MindmapToolBase {
 			}
 		};
 
-		getFeedbackManager().addFeedback(pointProvider,
-				3, null, feedbackLayer.getOffset());
+		getSelectionHandles().addNodeFigure(pointProvider,
+				3, null, topicLayer.getOffset());
 	}
 
 	private void removeFeedback() {
 		if (pointProvider != null) {
-			getFeedbackManager().removeFeedback(pointProvider);
+			getSelectionHandles().removeNode(pointProvider);
 			pointProvider = null;
 		}
 
@@ -131,7 +130,7 @@ public class BendpointTool extends MindmapToolBase {
 			points = connectionFigure.route(points);
 
 			connectionFigure.setBounds(connectionFigure.getArea());
-			getFeedbackManager().revalidateLocator(pointProvider);
+			getSelectionHandles().updateConnection(pointProvider);
 		}
 
 		super.onDragMove(mouseLocation);
@@ -139,7 +138,7 @@ public class BendpointTool extends MindmapToolBase {
 
 	@Override
 	public Cursor getCursorAt(Point mouseLocation) {
-		return getEditPart().getCursor(getStartLocation());
+		return getEditPart().getCursor(getLastLocation());
 	}
 
 	@Override
@@ -158,8 +157,8 @@ public class BendpointTool extends MindmapToolBase {
 
 		if ((handleIndex >= 0) && (handleIndex >= 2)) {
 			Delegating delegating = new Delegating(points);
-			delegating.setEditPart(getEditPart());
-			executeRequest(delegating);
+			delegating.addChild(getEditPart());
+			handleRequest(delegating);
 		}
 
 		super.commit();

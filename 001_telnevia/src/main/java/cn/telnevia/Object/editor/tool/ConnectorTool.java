@@ -6,12 +6,12 @@ import cn.telnevia.Object.editpart.branch.MapEditPart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.figure.ConnectionFigure;
 import cn.telnevia.Object.figure.TopicFigure;
-import cn.telnevia.Object.editor.handles.ContentLayer;
+import cn.telnevia.Object.handles.ContentLayer;
 import cn.telnevia.Object.editor.registry.SwapPacket;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.new_.context.ControlPoints;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.editor.editpart.EditPartUtil;
+import cn.telnevia.new_.editpart.EditPartUtils;
 import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.event.DragInfo;
@@ -57,20 +57,20 @@ public class ConnectorTool extends ConnectionEditPolicy {
 		getViewer().getEditorView().getControl().setCursor(ImageRegistry2.CONNECT_CURSOR);
 		
 		//capture the source part so it can be restored on refresh
-		this.sourceTopic = getContext().getHoverPart();
+		this.sourceTopic = getContext().getAnchor();
 		
 		//clear the target part
-		getContext().setTargetEditPart(null);
+		getContext().setAnchor(null);
 		
 		//find TopicParts
-		this.candidates = EditPartUtil.findCandidates(getContext(), EditorHost.TOPIC_FILTER);
+		this.candidates = EditPartUtils.collect(getContext(), EditorHost.TOPIC_FILTER);
 		
 		//select the first part, if this is the only part found
 		if (candidates.size() == 1) {
 			setSelectedPart((TopicPart) candidates.get(0));
 		}
 		
-		EditPartUtil.refreshHandles(getContext());
+		EditPartUtils.enableRedoRecursive(getContext());
 		
 		//preview connection
 		if (selectedPart != null) {
@@ -80,11 +80,11 @@ public class ConnectorTool extends ConnectionEditPolicy {
 	
 	private void setSelectedPart(TreeNode part) {
 		if (selectedPart != null) {
-			selectedPart.getOwner().removeSelection();
+			selectedPart.getActionState().disableCopy();
 		}
 		selectedPart = part;
 		if (selectedPart != null) {
-			selectedPart.getOwner().addSelection();
+			selectedPart.getActionState().enableCopy();
 		}
 	}
 	
@@ -109,8 +109,8 @@ public class ConnectorTool extends ConnectionEditPolicy {
 		
 		if (selectedPart == null) {
 			//select the clicked topic
-			if (c.event instanceof TopicPart) {
-				setSelectedPart(c.event);
+			if (c.target instanceof TopicPart) {
+				setSelectedPart(c.target);
 				
 				//draw feedback connection
 				addConnectionFeedback();
@@ -118,7 +118,7 @@ public class ConnectorTool extends ConnectionEditPolicy {
 			
 		} else {
 			//connect topics
-			connectParts(c.event);
+			connectParts(c.target);
 		}
 	}
 	
@@ -138,7 +138,7 @@ public class ConnectorTool extends ConnectionEditPolicy {
 		
 		//create temporary style that matches the source part
 		RowStyle style = new RelationshipModel();
-		TopicStyleHolder branch = TopicUtils.getBoundaryOf((TopicNodeBase) selectedPart.getModel());
+		TopicStyleHolder branch = TopicUtils.getBoundaryOf((TopicNodeBase) selectedPart.getData());
 		((ScopedSettings)style.getModel()).setParent(branch.getSettings().getModel());
 		
 		//create connection between the source part and the handle
@@ -169,11 +169,11 @@ public class ConnectorTool extends ConnectionEditPolicy {
 	
 	private void connectParts(TreeNode target) {
 		//don't attach to self
-		if (target instanceof TopicPart && selectedPart != target && getSink().hasFlag(1)) {
+		if (target instanceof TopicPart && selectedPart != target && getSink().getFlag(1)) {
 			//attach parts
 			SwapPacket swap = new SwapPacket(selectedPart, target);
 			removeFeedback();
-			((MapEditPart)getContext().getAdapter(MapEditPart.class)).getContextModel().getCommandStack().execute(swap);
+			((MapEditPart)getContext().getAdapter(MapEditPart.class)).getContextModel().getPolicy().register(swap);
 			attachToHost();
 		}
 	}
@@ -182,7 +182,7 @@ public class ConnectorTool extends ConnectionEditPolicy {
 	@Override
 	public void handleDragExit(ClickInfo c) {
 		if (selectedPart != null) {
-			connectParts(c.event);
+			connectParts(c.target);
 		}
 	}
 	
@@ -227,9 +227,9 @@ public class ConnectorTool extends ConnectionEditPolicy {
 	/** {@inheritDoc} */
 	@Override
 	public void handleHover(ClickInfo c) {
-		EditPartHost part = (EditPartHost)c.event;
+		EditPartHost part = (EditPartHost)c.target;
 		if (part instanceof TopicPart) {
-			getContext().setHoverTarget(part);
+			getContext().setAnchor(part);
 		}
 		super.handleHover(c);
 	}
@@ -249,13 +249,13 @@ public class ConnectorTool extends ConnectionEditPolicy {
 		removeFeedback();
 		
 		//refresh tools on topics
-		EditPartUtil.refreshHandles(getContext());
+		EditPartUtils.enableRedoRecursive(getContext());
 		
 		//restore highlighting of the candidates
-		EditPartUtil.highlight(candidates);
+		EditPartUtils.markRedoAll(candidates);
 		
 		//return to original part
-		getContext().setTargetEditPart(sourceTopic);
+		getContext().setAnchor(sourceTopic);
 		
 		super.eraseFeedback();
 	}

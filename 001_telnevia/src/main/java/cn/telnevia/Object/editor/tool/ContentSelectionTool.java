@@ -67,10 +67,10 @@ public class ContentSelectionTool extends MindmapToolBase implements FlagListene
 		}
 
 		if (target != null) {
-			target.getState().reset();
+			target.getActionState().disableCopy();
 		}
 
-		if (getEditPart().getState().isDragging()) {
+		if (getEditPart().getActionState().canPaste()) {
 			getFeedbackLayer().setAlpha(-1);
 		}
 	}
@@ -90,21 +90,21 @@ public class ContentSelectionTool extends MindmapToolBase implements FlagListene
 	}
 
 	@Override
-	public void keyReleased(FlagChangedEvent fe) {
+	public void flagChanged(FlagChangedEvent fe) {
 		onDragMove(getMouseLocation());
 	}
 
 	private boolean isModifierHeld() {
-		return getSink().hasFlag(4);
+		return getSink().getFlag(4);
 	}
 
 	@Override
 	public void handleHover(ClickInfo click) {
 		super.handleHover(click);
-		if ((click.part instanceof TopicPart)
-				&& (click.part != getEditPart().getTopicPart().getSelectionRoot())) {
-			target = (TopicPart) click.part;
-			getContext().select(target);
+		if ((click.target instanceof TopicPart)
+				&& (click.target != getEditPart().getTopicPart().getModelPart())) {
+			target = (TopicPart) click.target;
+			getContext().setAnchor(target);
 		} else {
 			target = null;
 		}
@@ -117,8 +117,8 @@ public class ContentSelectionTool extends MindmapToolBase implements FlagListene
 			SelectionRequest req = new SelectionRequest(target,
 					-1,
 					getMouseLocation(), isModifierHeld());
-			req.setEditPart(getEditPart());
-			executeRequest(req);
+			req.addChild(getEditPart());
+			handleRequest(req);
 		}
 
 		super.commit();

@@ -3,7 +3,7 @@ package cn.telnevia.Object.editor.tool;
 import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editpart.branch.MapEditPart;
 import cn.telnevia.Object.figure.TopicFigure;
-import cn.telnevia.Object.editor.handles.ContentLayer;
+import cn.telnevia.Object.handles.ContentLayer;
 import cn.telnevia.new_.model.LocatedItem;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.tool.ConnectionEditPolicy;
@@ -47,7 +47,7 @@ public class FloatingCentralTopicTool extends ConnectionEditPolicy {
 		TopicStyle properties = (TopicStyle) topic.getStyleSource();
 		ScopedSettings settings = (ScopedSettings) properties.getModel();
 		settings.setPrefix(topicType == 2 ? "floatingCentralTopic" : "floatingMainTopic");
-		settings.setParent(getEditPartAdapter().getModel().getRootModel().getSettings());
+		settings.setParent(getEditPartAdapter().getModel().getSettings().getModel());
 
 		ContentLayer layer = getLayer();
 		floatingTopic = new TopicFigure();
@@ -90,21 +90,21 @@ public class FloatingCentralTopicTool extends ConnectionEditPolicy {
 	@Override
 	protected void hideFeedback() {
 		if (floatingTopic != null) {
-			dragTo(floatingTopic.getFigure());
+			dragTo(floatingTopic.getLocation());
 		}
 		super.hideFeedback();
 	}
 
 	public void dragTo(Point point) {
 		int i = topicType == 2 ? 106 : 105;
-		Dimension difference = point.getDifference(getEditPartAdapter().getOrigin());
+		Dimension difference = point.getDifference(getEditPartAdapter().getFigureLocation());
 		LocatedItem command = new LocatedItem(i, new Point(difference.width, difference.height));
-		getEditPartAdapter().getEditor().getCommandStack().execute(command);
+		getEditPartAdapter().getContextModel().getPolicy().register(command);
 	}
 
 	@Override
-	protected void reactivate() {
-		super.reactivate();
+	public void eraseFeedback() {
+		super.eraseFeedback();
 	}
 
 	private MapEditPart getEditPartAdapter() {

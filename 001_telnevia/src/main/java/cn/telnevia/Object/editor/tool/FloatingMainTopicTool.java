@@ -3,7 +3,7 @@ package cn.telnevia.Object.editor.tool;
 import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editpart.branch.MapEditPart;
 import cn.telnevia.Object.figure.TopicFigure;
-import cn.telnevia.Object.editor.handles.ContentLayer;
+import cn.telnevia.Object.handles.ContentLayer;
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.new_.model.LocatedItem;
 import cn.telnevia.new_.M.figures.ImageFigure;
@@ -38,7 +38,7 @@ public class FloatingMainTopicTool extends ConnectionEditPolicy {
 			Display.getCurrent().asyncExec(new Runnable() {
 				@Override
 				public void run() {
-					reactivate();
+					eraseFeedback();
 				}
 			});
 			return;
@@ -55,7 +55,7 @@ public class FloatingMainTopicTool extends ConnectionEditPolicy {
 		TopicStyle properties = (TopicStyle) topic.getStyleSource();
 		ScopedSettings settings = (ScopedSettings) properties.getModel();
 		settings.setPrefix(topicType == 2 ? "floatingCentralTopic" : "floatingMainTopic");
-		settings.setParent(getEditPartAdapter().getModel().getRootModel().getSettings());
+		settings.setParent(getEditPartAdapter().getModel().getSettings().getModel());
 
 		ContentLayer layer = getLayer();
 		floatingTopic = new TopicFigure();
@@ -107,22 +107,22 @@ public class FloatingMainTopicTool extends ConnectionEditPolicy {
 	@Override
 	protected void hideFeedback() {
 		if (floatingTopic != null) {
-			dragTo(floatingTopic.getFigure());
+			dragTo(floatingTopic.getLocation());
 		}
 		super.hideFeedback();
 	}
 
 	public void dragTo(Point point) {
 		int i = 22;
-		Dimension difference = point.getDifference(getEditPartAdapter().getOrigin());
+		Dimension difference = point.getDifference(getEditPartAdapter().getFigureLocation());
 		LocatedItem command = new LocatedItem(i, new Point(difference.width, difference.height));
-		command.setEditPart(getEditPartAdapter());
-		getEditPartAdapter().getEditor().getCommandStack().execute(command);
+		command.addChild(getEditPartAdapter());
+		getEditPartAdapter().getContextModel().getPolicy().register(command);
 	}
 
 	@Override
-	protected void reactivate() {
-		super.reactivate();
+	public void eraseFeedback() {
+		super.eraseFeedback();
 	}
 
 	@Override

@@ -20,7 +20,7 @@ import cn.telnevia.new_.context.filter.AndFilter;
 import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
-import cn.telnevia.editor.editpart.MarkerHelper;
+import cn.telnevia.new_.editpart.EditPartUtils;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.event.KeyInfo;
 import cn.telnevia.editor.tool.SelectionEditPolicy;
@@ -46,7 +46,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	public static final String NORMAL_CONTEXT_ID = "cn.telnevia.standard.mindmap.normalContext"; //$NON-NLS-1$
 
 	public MindMapNormalContext() {
-		setContextId(NORMAL_CONTEXT_ID);
+		setLabel(NORMAL_CONTEXT_ID);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		case 40:
 		case 102:
 		case 103:
-			execute(createRequest(action));
+			handleRequest(createRequest(action));
 			break;
 		case 8:
 			insertNewNode();
@@ -75,63 +75,63 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 			clearPending();
 			break;
 		case 130:
-			execute(createRequest(action));
+			handleRequest(createRequest(action));
 			break;
 		case 133:
-			execute(createRequest(action));
+			handleRequest(createRequest(action));
 			break;
 		case 171:
-			execute(createRequest(action));
+			handleRequest(createRequest(action));
 			break;
 		case 121:
-			execute(createRequest(action));
+			handleRequest(createRequest(action));
 			break;
 		case 122:
-			execute(createRequest(action));
+			handleRequest(createRequest(action));
 			break;
 		case 120:
-			execute(createRequest(action));
+			handleRequest(createRequest(action));
 			break;
 		case 104:
-			attachChild(createTypedRequest(101));
+			attachChild(resolveChild(101));
 			break;
 		case 105: {
-			FloatingCentralTopicTool tool = (FloatingCentralTopicTool) getTool(101);
+			FloatingCentralTopicTool tool = (FloatingCentralTopicTool) lookupChild(101);
 			tool.setTopicType(1);
-			attachChild(createToolRequest(tool));
+			attachChild(prepareChild(tool));
 			break;
 		}
 		case 106: {
-			FloatingCentralTopicTool tool = (FloatingCentralTopicTool) getTool(101);
+			FloatingCentralTopicTool tool = (FloatingCentralTopicTool) lookupChild(101);
 			tool.setTopicType(2);
-			attachChild(createToolRequest(tool));
+			attachChild(prepareChild(tool));
 			break;
 		}
 		case 134:
-			attachChild(createTypedRequest(100));
+			attachChild(resolveChild(100));
 			break;
 		case 143:
-			applyMarker(((ImagePart) getContext().getRootPart()).getMarkerRef()
-					.getMarker());
+			applyMarker(((ImagePart) getContext().getRoot()).getTopicItem()
+					.getTopic());
 			break;
 		case 72:
 			super.handleAction(action);
-			clearOtherReferences();
+			EditPartUtils.enableRedoRecursive(getContext());
 			break;
 		case 59:
 		case 58:
-			execute(createRequest(action));
+			handleRequest(createRequest(action));
 			break;
 		case 150:
 			refreshSelection();
 			break;
 		case 22:
 			Request h = createRequest(action);
-			if (h.isReadOnly() || h.getTarget() == getMapAdapter()
+			if (h.isEmpty() || h.getTarget() == getMapAdapter()
 					|| h.getTarget() == getContext())
-				attachChild(createTypedRequest(108));
+				attachChild(resolveChild(108));
 			else
-				execute(h);
+				handleRequest(h);
 			break;
 		case 62:
 		case 63:
@@ -156,17 +156,17 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	}
 
 	private void addNodesAsGroup(int action) {
-		List<TopicNodeBase> nodes = getMapAdapter().getMapModel().getTopics();
+		List<TopicNodeBase> nodes = getMapAdapter().getModel().getTopics();
 		List<TreeNode> list = new ArrayList<TreeNode>();
 		for (TopicNodeBase topic : nodes) {
-			TreeNode p = getViewer().getRootMapper().getEditPart(topic);
+			TreeNode p = getViewer().getSavedState().lookup(topic);
 			if (p != null)
 				list.add(p);
 		}
 		if (!list.isEmpty()) {
 			Request h = new Request(action);
-			h.setParts(list);
-			super.execute(h);
+			h.addChildren(list);
+			super.handleRequest(h);
 		} else {
 			super.handleAction(action);
 		}
@@ -177,24 +177,24 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 				TopicPart.class);
 		connectNode(tmb);
 		getViewer().getEditorView().setSelection(
-				tmb.getTopicFigure().getSelectionProvider());
+				EditPartUtils.selectionOf(getContext(), null));
 	}
 
 	protected void selectSameMarker() {
 		List<TreeNode> pList = collectParts((TreeNode) getContext());
-		ImageProvider icon = ((ImagePart) pList.get(0)).getMarkerRef()
-				.getMarker();
-		clearOtherReferences();
+		ImageProvider icon = ((ImagePart) pList.get(0)).getTopicItem()
+				.getTopic();
+		EditPartUtils.enableRedoRecursive(getContext());
 		applyToBranchMatching(icon, getContext());
 	}
 
 	private void applyToBranchMatching(final ImageProvider icon,
 			TreeNode context) {
 		if (context instanceof ImagePart
-				&& ((ImagePart) context).getMarkerRef().getMarker() == icon) {
-			getFlags().setFlag(2048, true);
+				&& ((ImagePart) context).getTopicItem().getTopic() == icon) {
+			getSink().setFlag(2048, true);
 			removeFeedback(context.getParent().getParent());
-			getFlags().setFlag(2048, false);
+			getSink().setFlag(2048, false);
 		}
 		for (TreeNode child : context.getChildren()) {
 			applyToBranchMatching(icon, child);
@@ -217,9 +217,9 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		if (context instanceof TopicPart
 				&& styles.contains(((TopicPart) context).getTopicModel()
 						.getStyleHolder().getId())) {
-			getFlags().setFlag(2048, true);
+			getSink().setFlag(2048, true);
 			removeFeedback(context);
-			getFlags().setFlag(2048, false);
+			getSink().setFlag(2048, false);
 		}
 		for (TreeNode child : context.getChildren()) {
 			applyToNodesWithStyle(styles, child);
@@ -228,7 +228,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 
 	protected void selectWithoutSelf() {
 		List<TreeNode> nodes = collectParts((TreeNode) getContext());
-		clearOtherReferences();
+		EditPartUtils.enableRedoRecursive(getContext());
 		for (final TreeNode part : nodes) {
 			if (part instanceof TopicPart) {
 				processChildren(((TopicPart) part).getTopicModel(),
@@ -243,23 +243,23 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	}
 
 	protected void insertNewNode() {
-		EditPartHost ctx = getContext().getRootPart();
-		clearOtherReferences();
-		processChildren(getMapAdapter().getMapModel().getCentralTopic()
+		EditPartHost ctx = getContext().getRoot();
+		EditPartUtils.enableRedoRecursive(getContext());
+		processChildren(getMapAdapter().getModel().getOwnerTopic()
 				.getParent(), new AndFilter(new ArrayList(getViewer()
-				.getEditorView().getSelectedIds())));
+				.getEditorView().getItems())));
 		if (ctx == null)
 			ctx = getMapAdapter();
 		EditPartHost adapt = (EditPartHost) ctx
 				.getAdapter(TopicPart.class);
-		getContext().setRootPart(adapt);
+		getContext().setRoot(adapt);
 	}
 
 	protected void processChildren(TopicNodeBase node, IFilter action) {
 		for (TopicNodeBase child : node.getChildTopics()) {
 			if (action == null || action.select(child)) {
-				TreeNode p = getViewer().getRootMapper().getEditPart(child);
-				if (p != null && p.getPolicy().isEditable())
+				TreeNode p = getViewer().getSavedState().lookup(child);
+				if (p != null && isStyleSet((EditPartHost) p, 11))
 					removeFeedback(p);
 			}
 			if (child.isToggled())
@@ -269,23 +269,23 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 
 	public void processNodes(List<TopicNodeBase> nodes) {
 		processNodesFiltered(nodes, new AndFilter(new ArrayList(getViewer()
-				.getEditorView().getSelectedIds())));
+				.getEditorView().getItems())));
 	}
 
 	protected void processNodesFiltered(List<TopicNodeBase> list, IFilter action) {
-		clearOtherReferences();
+		EditPartUtils.enableRedoRecursive(getContext());
 		for (TopicNodeBase n : list) {
 			if (action != null && !action.select(n))
 				continue;
-			TreeNode p = getViewer().getRootMapper().getEditPart(n);
-			if (p != null && p.getPolicy().isEditable())
+			TreeNode p = getViewer().getSavedState().lookup(n);
+			if (p != null && isStyleSet((EditPartHost) p, 11))
 				removeFeedback(p);
 		}
 		clearPending();
 	}
 
 	protected void clearPending() {
-		getViewer().getEditorView().setDirty(false);
+		getViewer().getEditorView().refresh(false);
 	}
 
 	@Override
@@ -298,7 +298,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	}
 
 	public void addNoteToItem(ImageProvider icon) {
-		List<TreeNode> list = MarkerHelper.collectMarkerTargets(getContext(),
+		List<TreeNode> list = EditPartUtils.collect(getContext(),
 				null);
 		if (!list.isEmpty() && list.get(0) instanceof ImagePart) {
 			List<TreeNode> arr = new ArrayList<TreeNode>();
@@ -306,37 +306,37 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 			list.clear();
 			for (TreeNode p : arr) {
 				if (p instanceof ImagePart) {
-					list.add(((ImagePart) p).getTopicPart().getModel());
+					list.add(((ImagePart) p).getTopicPart().getModelPart());
 				}
 			}
 		}
 		Request h = createRequest(new StatePacket(icon), list);
-		execute(h);
+		handleRequest(h);
 	}
 
 	public void applyMarker(ImageProvider icon) {
 		TopicStyleHolder pro = (TopicStyleHolder) getViewer()
-				.getEditorView().getStyleHolder();
+				.getEditorView().getInput();
 		InputDialog dialog = new InputDialog(null,
 				Messages.MapSelectTool_EnterNewMarkerDesc, null,
-				pro.getLabelProvider().getText(icon), null);
+				icon.getLabelText(), null);
 		if (dialog.open() == 0) {
-			execute(new ValuePacket(icon, dialog.getValue()));
+			handleRequest(new ValuePacket(icon, dialog.getValue()));
 		}
 	}
 
 	@Override
-	public void execute(Event command) {
+	public void handleRequest(Request command) {
 		if (command instanceof Request) {
 			Request h = (Request) command;
 			int action = command.getType();
 			if (action == 60 || action == 62 || action == 61 || action == 63) {
-				updateSelectionFor(new ArrayList<TreeNode>(h.getParts()),
+				updateSelectionFor(new ArrayList<TreeNode>(h.getChildren()),
 						true, true);
 			}
-			super.execute(command);
+			super.handleRequest(h);
 		} else {
-			getMapAdapter().getViewer().getCommandStack().execute(command);
+			getMapAdapter().getContextModel().getPolicy().register(command);
 		}
 	}
 
@@ -352,13 +352,13 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		List<TopicNodeBase> roots = collectTopics(parts, true, false);
 		roots.removeAll(models);
 		LayerPart ctx = getContext();
-		ctx.setRootPart(null);
-		MarkerHelper.updateMarkerTargets(ctx);
+		ctx.setRoot(null);
+		EditPartUtils.enableRedoRecursive(ctx);
 		processNodes(roots);
 		if (!roots.isEmpty()) {
 			TopicNodeBase root = roots.get(0);
-			ctx.setRootPart((EditPartHost) getViewer().getRootMapper()
-					.getEditPart(root));
+			ctx.setRoot((EditPartHost) getViewer().getSavedState()
+					.lookup(root));
 		}
 		clearPending();
 	}
@@ -380,20 +380,20 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	@Override
 	public void dispatchRequest(Request h) {
 		if (h.getTarget() == null)
-			h = resolveTarget(h);
+			h = ensureSelection(h);
 		if (h.getTarget() != null)
 			super.dispatchRequest(h);
 		else
-			getMapAdapter().getViewer().getCommandStack().execute(h);
+			getMapAdapter().getContextModel().getPolicy().register(h);
 	}
 
 	@Override
 	public void handleClick(ClickInfo dt) {
-		TreeNode part = dt.location;
+		TreeNode part = dt.target;
 		if (part == null || part == getContext())
 			part = getMapAdapter();
 		if (part instanceof MapEditPart) {
-			updateDragPoint(dt.point);
+			updateDragPoint(dt.location);
 		} else {
 			super.handleClick(dt);
 		}
@@ -401,7 +401,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 
 	protected void updateDragPoint(Point mouse) {
 		FloatingCentralTopicTool request = (FloatingCentralTopicTool) getViewer()
-				.getChild(101);
+				.getCommand(101);
 		if (request != null) {
 			request.dragTo(mouse);
 		}
@@ -409,14 +409,14 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 
 	@Override
 	public void removeFeedback(TreeNode child) {
-		if (getFlags().hasFlag(2048)) {
+		if (getSink().getFlag(2048)) {
 			if (child instanceof TopicPart) {
 				TopicPart tmb = (TopicPart) child;
 				List<TreeNode> list = collectConnectedNodes(tmb,
 						new ArrayList<TreeNode>());
 				if (!list.isEmpty())
 					dispatchRequest(createRequest(new Request(60), list));
-				tmb.prepareSelection();
+				tmb.revealAsync();
 			}
 			super.removeFeedback(child);
 		} else {
@@ -444,7 +444,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 
 	private List<TreeNode> collectConnectedNodes(TopicPart tmb,
 			List<TreeNode> list) {
-		MapContainer re = tmb.getTopicEditPart().getContainerPart().getParentItem();
+		MapContainer re = tmb.getTopicEditPart().getContainer().getContainerPart();
 		if (re instanceof BranchPart) {
 			TopicPart nb = ((BranchPart) re).getTopicPart();
 			if (!nb.getTopicModel().isToggled())
@@ -456,13 +456,13 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 
 	@Override
 	public void connectNode(EditPartHost child) {
-		getFlags().setFlag(2048, true);
+		getSink().setFlag(2048, true);
 		super.connectNode(child);
-		getFlags().setFlag(2048, false);
+		getSink().setFlag(2048, false);
 	}
 
 	@Override
-	protected List<EditPartHost> findPathBetween(EditPartHost sel,
+	protected List<EditPartHost> pairNodes(EditPartHost sel,
 			EditPartHost nav) {
 		List<TreeNode> s = NoteNavigator.selectRange(sel, nav);
 		if (s == null)
@@ -476,45 +476,45 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	}
 
 	@Override
-	public void attachNode(EditPartHost child) {
+	public void navigateTo(EditPartHost child) {
 		if (child instanceof ImagePart
 				|| child instanceof LinkPart
 				|| child instanceof RelationPart) {
 			connectNode(child);
 		} else {
-			super.attachNode(child);
+			super.navigateTo(child);
 		}
 	}
 
 	@Override
 	public List<TreeNode> collectParts(TreeNode root) {
 		List<TreeNode> list = new ArrayList<TreeNode>();
-		EditPartHost c = getContext().getRootPart();
+		EditPartHost c = getContext().getRoot();
 		if (c instanceof ImagePart || c instanceof LinkPart
 				|| c instanceof RelationPart) {
-			if (c.getPolicy().isSelectable())
+			if (isStyleSet(c, 4))
 				list.add(c);
 		} else {
-			collectChildParts(list, root);
+			collectParts(list, root);
 		}
 		return list;
 	}
 
 	@Override
 	public void handleMouseUp(ClickInfo dt) {
-		if (dt.location instanceof IconPart) {
-			IconPart hlig = (IconPart) dt.location;
+		if (dt.target instanceof IconPart) {
+			IconPart hlig = (IconPart) dt.target;
 			connectNode(hlig.getTopicPart());
-			hlig.beginEdit();
-			getFlags().setFlag(256, !dt.consumed);
+			hlig.openView();
+			getSink().setFlag(256, !dt.isConsumed());
 		} else {
 			super.handleMouseUp(dt);
-			EditPartHost c = getContext().getRootPart();
+			EditPartHost c = getContext().getRoot();
 			if (c instanceof ImagePart
-					&& dt.location instanceof TopicPart
-					&& dt.location == c.getParent().getParent()) {
-				connectNode((EditPartHost) dt.location);
-			} else if (dt.location instanceof ContainerPart) {
+					&& dt.target instanceof TopicPart
+					&& dt.target == c.getParent().getParent()) {
+				connectNode((EditPartHost) dt.target);
+			} else if (dt.target instanceof ContainerPart) {
 				dt.consume();
 			}
 		}
@@ -522,10 +522,10 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 
 	@Override
 	public void handleDragExit(ClickInfo dt) {
-		if ((dt.location instanceof IconPart
-				|| dt.location instanceof ContainerPart)
-				&& getFlags().hasFlag(256)) {
-			getFlags().setFlag(512, true);
+		if ((dt.target instanceof IconPart
+				|| dt.target instanceof ContainerPart)
+				&& getSink().getFlag(256)) {
+			getSink().setFlag(512, true);
 		} else {
 			super.handleDragExit(dt);
 		}
@@ -533,8 +533,8 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 
 	@Override
 	public void handleKeyDown(KeyInfo ktd) {
-		if (getFlags().hasFlag(8)) {
-			EditPartHost c = getContext().getRootPart();
+		if (getSink().getFlag(8)) {
+			EditPartHost c = getContext().getRoot();
 			// arrow keys, Home and End move the selection between topics
 			switch (ktd.detail) {
 			case 16777217:
@@ -572,8 +572,8 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 
 		}
 		super.handleKeyDown(ktd);
-		EditPartHost c = getContext().getRootPart();
-		if (c != null && getFlags().hasFlag(4)) {
+		EditPartHost c = getContext().getRoot();
+		if (c != null && getSink().getFlag(4)) {
 			if (Character.isDigit(ktd.character)) {
 				int i = Integer.parseInt(Character.toString(ktd.character));
 				if (i >= 1 && i <= 6) {
@@ -584,9 +584,9 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		} else if (c != null && isStyleSet(c, 11)) {
 			if (NoteText.isTitleChar(ktd.character)
 					|| ktd.detail == 229) {
-				beginEdit(c);
+				returnNode(c);
 				if (ktd.character != ' ')
-					getViewer().getSink().handleKeyDown(ktd);
+					getViewer().getCurrentCommand().handleKeyDown(ktd);
 			}
 		}
 	}
@@ -627,8 +627,8 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	protected Request createRequest(Request h, List<TreeNode> list) {
 		Request rq = super.createRequest(h, list);
 		if (rq.getTarget() == getContext()) {
-			rq.getParts().remove(getContext());
-			rq.setTarget(getMapAdapter());
+			rq.getChildren().remove(getContext());
+			rq.addChild(getMapAdapter());
 		}
 		return rq;
 	}

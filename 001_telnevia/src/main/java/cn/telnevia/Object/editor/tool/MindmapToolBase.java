@@ -1,9 +1,9 @@
 package cn.telnevia.Object.editor.tool;
 
 import cn.telnevia.Object.editor.EditorContext;
-import cn.telnevia.Object.editor.handles.ContentLayer;
+import cn.telnevia.Object.handles.ContentLayer;
 import cn.telnevia.Object.handles.SelectionHandles;
-import cn.telnevia.Object.editor.handles.SelectionLayer;
+import cn.telnevia.Object.handles.HandleLayer;
 import cn.telnevia.editor.tool.DragTool;
 
 public class MindmapToolBase extends DragTool {
@@ -12,12 +12,12 @@ public class MindmapToolBase extends DragTool {
 		return (ContentLayer) ((EditorContext) getViewer()).getLayer(3);
 	}
 
-	protected SelectionLayer getTopicPart() {
-		return (SelectionLayer) ((EditorContext) getViewer()).getLayer(4);
+	protected HandleLayer getTopicPart() {
+		return (HandleLayer) ((EditorContext) getViewer()).getLayer(4);
 	}
 
 	protected SelectionHandles getSelectionHandles() {
-		return getTopicPart().getSelectionHandles();
+		return getTopicPart().getHandles();
 	}
 
 }

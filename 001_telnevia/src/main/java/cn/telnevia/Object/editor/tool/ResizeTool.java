@@ -44,7 +44,7 @@ public class ResizeTool extends MindmapToolBase implements FlagListener {
 	protected void onActivate() {
 		super.onActivate();
 
-		handleIndex = getEditPart().getHandleIndexAt(getStartLocation());
+		handleIndex = getEditPart().getHandleIndexAt(getLastLocation());
 		newBounds = getFeedbackLayer().getBounds().getCopy();
 
 		pointProvider = new GlowLocator() {
@@ -66,10 +66,10 @@ public class ResizeTool extends MindmapToolBase implements FlagListener {
 
 		feedbackFigure.setBounds(getFeedbackLayer().getBounds());
 
-		getFeedbackManager().addFeedback(pointProvider,
-				ImagePart.FEEDBACK_LAYER, null, 192, 0);
-		getFeedbackManager().setLayerAlpha(pointProvider,
-				ImagePart.FEEDBACK_LAYER, 255);
+		getSelectionHandles().addLabel(pointProvider,
+				ImagePart.GLOW_COLOR, null, 192, 0);
+		getSelectionHandles().addResizeHandles(pointProvider,
+				ImagePart.GLOW_COLOR, 255);
 
 		getSink().addListener(this);
 		getEditPart().layerAdded(getFeedbackLayer());
@@ -83,8 +83,8 @@ public class ResizeTool extends MindmapToolBase implements FlagListener {
 		}
 
 		if (pointProvider != null) {
-			getFeedbackManager().removeLocator(pointProvider);
-			getFeedbackManager().removeFeedbackFigure(pointProvider);
+			getSelectionHandles().removeResizeHandles(pointProvider);
+			getSelectionHandles().removeLabel(pointProvider);
 			pointProvider = null;
 		}
 	}
@@ -193,8 +193,8 @@ public class ResizeTool extends MindmapToolBase implements FlagListener {
 			newBounds.y = oldBounds.bottom() - newBounds.height;
 		}
 		feedbackFigure.setBounds(newBounds);
-		getFeedbackManager().updateLocator(pointProvider);
-		getFeedbackManager().refreshLocator(pointProvider);
+		getSelectionHandles().updateResizeHandles(pointProvider);
+		getSelectionHandles().updateLabel(pointProvider);
 	}
 
 	private static final int clampWidth(int nw) {
@@ -210,12 +210,12 @@ public class ResizeTool extends MindmapToolBase implements FlagListener {
 	}
 
 	@Override
-	public void keyReleased(FlagChangedEvent fe) {
+	public void flagChanged(FlagChangedEvent fe) {
 		updateBounds(getMouseLocation());
 	}
 
 	private boolean isKeepScaleEnabled() {
-		return getSink().hasFlag(8)
+		return getSink().getFlag(8)
 				|| Activator.getDefault().getPluginPreferences()
 						.getBoolean("KEEP_SCALE");
 	}
@@ -246,8 +246,8 @@ public class ResizeTool extends MindmapToolBase implements FlagListener {
 
 		if (newBounds != null) {
 			SizedItem br = new SizedItem(32, newBounds.getSize());
-			br.setEditPart(getEditPart());
-			executeRequest(br);
+			br.addChild(getEditPart());
+			handleRequest(br);
 		}
 
 		super.commit();

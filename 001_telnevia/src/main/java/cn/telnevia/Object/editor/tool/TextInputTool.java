@@ -50,7 +50,7 @@ public class TextInputTool extends cn.telnevia.editor.tool.TextEditTool {
 	@Override
 	public void endEdit() {
 		if (getTarget() instanceof TopicPart) {
-			isTargetValid(findTarget(new TextPacket(getTextEditor().getTitle())));
+			dispatchRequest(ensureSelection(new TextPacket(getTextEditor().getTitle())));
 		}
 		super.endEdit();
 	}

@@ -7,16 +7,16 @@ import cn.telnevia.Object.figure.BranchFigure;
 import cn.telnevia.Object.figure.TopicFigure;
 import cn.telnevia.Object.figure.decoration.ConnectionRouting;
 import cn.telnevia.Object.figure.decoration.DecorationStyle;
-import cn.telnevia.Object.editor.handles.ContentLayer;
+import cn.telnevia.Object.handles.ContentLayer;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.editor.editpart.EditPartUtil;
+import cn.telnevia.new_.editpart.EditPartUtils;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
 import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.events.FlagChangedEvent;
 import cn.telnevia.new_.events.FlagListener;
 import cn.telnevia.new_.model.SelectionRequest;
-import cn.telnevia.model.style.StyleProvider;
+import cn.telnevia.connection.TopicStyle;
 import cn.telnevia.model2.StyleSource;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 
@@ -58,8 +58,8 @@ public class TopicDragTool extends MindmapToolBase implements
 	
 	/** {@inheritDoc} */
 	@Override
-	public TopicPart getTopicPart() {
-		return (TopicPart)super.getTopicPart();
+	public TopicPart getEditPart() {
+		return (TopicPart)super.getEditPart();
 	}
 	
 	/** {@inheritDoc} */
@@ -89,16 +89,16 @@ public class TopicDragTool extends MindmapToolBase implements
 		layer.add(dragFigure);
 		StyleSource styleSource = topic.getStyleSource();
 		dragFigure.applyTextStyle(styleSource.getTextStyle());
-		dragFigure.setStyleSource(styleSource);
+		dragFigure.applyStyle(styleSource);
 		dragFigure.setLayoutManager(new BorderLayout());
 		dragFigure.setConstraint(dragFigure.getNameLabel(), BorderLayout.CENTER);
 		dragFigure.setCollapseDepth(layer.getOffset());
 		dragFigure.setName(topic.getNote());
 		dragFigure.setModelVisible(true);
-		Dimension size = getTopicPart().getTopicFigure().getPreferredSize();
+		Dimension size = getEditPart().getTopicFigure().getPreferredSize();
 		dragFigure.setPreferredSize(size);
 		dragFigure.setSize(size);
-		dragOffset = getTopicPart().getTopicFigure().getLocation2().getDifference(getMouseLocation());
+		dragOffset = getEditPart().getTopicFigure().getLocation2().getDifference(getMouseLocation());
 		dragFigure.setLocation2(getMouseLocation().getTranslated(dragOffset));
 		
 		//clear highlight
@@ -113,14 +113,14 @@ public class TopicDragTool extends MindmapToolBase implements
 		updateFeedback();
 		
 		//listen for flag changes
-		getSink().addFlagListener(this);
+		getSink().addListener(this);
 	}
 	
 	/** {@inheritDoc} */
 	@Override
 	public void onDeactivate() {
 		if (active) {
-			getSink().removeFlagListener(this);
+			getSink().removeListener(this);
 			
 			clearFeedback();
 			
@@ -139,7 +139,7 @@ public class TopicDragTool extends MindmapToolBase implements
 		//remove routing
 		if (highlightedPart != null) {
 			BranchFigure branch = (highlightedPart).getTopicEditPart().getBranchFigure();
-			branch.getDecorator().removeRouting(dragFigure);
+			branch.getDecorator().removeDecoration(dragFigure);
 			branch.repaint();
 			highlightedPart = null;
 		}
@@ -164,12 +164,12 @@ public class TopicDragTool extends MindmapToolBase implements
 	}
 	
 	private TopicNodeBase getTopicNode() {
-		return getTopicPart().getTopicModel();
+		return getEditPart().getTopicModel();
 	}
 	
 	//set tool enablement on all topics
 	protected void setTopicsEnabled(boolean enabled) {
-		List<TreeNode> parts = EditPartUtil.findCandidates(getContext(), EditorHost.TOPIC_FILTER);
+		List<TreeNode> parts = EditPartUtils.collect(getContext(), EditorHost.TOPIC_FILTER);
 		for (TreeNode p : parts) {
 			((TopicPart)p).getTopicEditPart().getBranchFigure().setEnabled(enabled);
 		}
@@ -177,7 +177,7 @@ public class TopicDragTool extends MindmapToolBase implements
 	
 	//checks the state of the part's command stack
 	private boolean isExcluded(EditPartHost p) {
-		return p.getContextModel().getCommandStack().hasState(2);
+		return p.getContextModel().getPolicy().hasNode(2);
 	}
 	
 	/** {@inheritDoc} */
@@ -219,14 +219,14 @@ public class TopicDragTool extends MindmapToolBase implements
 		if (target != highlightedPart) {
 			//remove routing from the previous branch
 			if (highlightedPart != null) {
-				highlightedPart.getTopicEditPart().getBranchFigure().getDecorator().removeRouting(dragFigure);
+				highlightedPart.getTopicEditPart().getBranchFigure().getDecorator().removeDecoration(dragFigure);
 			}
 			//add routing for the target branch
 			if (target != null) {
 				StyleSource styleSource = target.getTopicModel().getStyleSource();
 				BranchFigure branch = target.getTopicEditPart().getBranchFigure();
 				//create routing
-				branch.getDecorator().addRouting(styleSource.getAnchorKey(), dragFigure, 4);
+				branch.getDecorator().addDecoration(((TopicStyle) styleSource).getLine(), dragFigure, 4);
 				highlightRouting(branch, styleSource);
 			}
 			
@@ -235,7 +235,7 @@ public class TopicDragTool extends MindmapToolBase implements
 			StyleSource styleSource = target.getTopicModel().getStyleSource();
 			BranchFigure branch = target.getTopicEditPart().getBranchFigure();
 			//move the routing to the correct point
-			branch.getBranchLayout().updateLocation(dragFigure, dragFigure.getLocation2());
+			branch.getDecorator().relocateDecoration(dragFigure);
 			
 			highlightRouting(branch, styleSource);
 		}
@@ -244,10 +244,10 @@ public class TopicDragTool extends MindmapToolBase implements
 		feedbackFigure.repaint();
 	}
 	
-	private void highlightRouting(BranchFigure branch, StyleProvider style) {
+	private void highlightRouting(BranchFigure branch, StyleSource style) {
 		//adjust routing to show red feedback
-		branch.getDecorator().applyStyle(style, dragFigure);
-		ConnectionRouting routing = branch.getDecorator().getRouting(dragFigure);
+		branch.getDecorator().relocate((TopicStyle) style, dragFigure);
+		ConnectionRouting routing = branch.getDecorator().getDecoration(dragFigure);
 		if (routing != null) {
 			routing.setColor(ColorConstants.red);
 			routing.setLineWidth(getContentLayer().getOffset());
@@ -256,7 +256,7 @@ public class TopicDragTool extends MindmapToolBase implements
 	
 	//refresh routings and feedback
 	private void refreshFeedback() {
-		if (getSink().hasFlag(1)) {
+		if (getSink().getFlag(1)) {
 			//move the feedback
 			updateFeedback();
 		}
@@ -267,7 +267,7 @@ public class TopicDragTool extends MindmapToolBase implements
 			if (target != null) {
 				BranchFigure branch = target.getTopicEditPart().getBranchFigure();
 				//toggle the routing connection
-				ConnectionRouting routing = branch.getDecorator().getRouting(dragFigure);
+				ConnectionRouting routing = branch.getDecorator().getDecoration(dragFigure);
 				if (routing != null) {
 					routing.setConnected(!isSnapSuppressed());
 				}
@@ -279,17 +279,17 @@ public class TopicDragTool extends MindmapToolBase implements
 	
 	//returns whether copy modifier is pressed
 	private boolean isCopyModifier() {
-		return getSink().hasFlag(4);
+		return getSink().getFlag(4);
 	}
 	
 	//returns whether snap is suppressed
 	private boolean isSnapSuppressed() {
-		return getSink().hasFlag(8);
+		return getSink().getFlag(8);
 	}
 	
 	/** {@inheritDoc} */
 	@Override
-	protected void performDrop() {
+	protected void commit() {
 		if (active) {
 			//figure the position of the dropped figure
 			final Point point = dragFigure.getLocation2();
@@ -305,17 +305,17 @@ public class TopicDragTool extends MindmapToolBase implements
 			clearFeedback();
 			
 			//get relative position
-			Dimension difference = point.getDifference(getTopicPart().getTopicFigure().getLocation2());
+			Dimension difference = point.getDifference(getEditPart().getTopicFigure().getLocation2());
 			Point relative = new Point(difference.width, difference.height);
 			
 			//execute drop command
 			if (isDropPositionChanged(target, index)) {
-				executeDrop((SelectionRequest)createCommand(new SelectionRequest(target, index, relative, isCopyModifier())));
+				handleRequest((SelectionRequest)ensureSelection(new SelectionRequest(target, index, relative, isCopyModifier())));
 			}
 		}
 		
 		//allow the default drop to occur
-		super.performDrop();
+		super.commit();
 	}
 
 	//checks whether this drop differs from the original location
@@ -324,18 +324,18 @@ public class TopicDragTool extends MindmapToolBase implements
 			return true;
 		TopicNodeBase topic = getTopicNode();
 		return topic.getTopicType() == TopicNodeBase.TopicType.FloatingTopic
-			| p != getViewer().getRootModel().getPartFor(topic.getParent())
+			| p != getViewer().getSavedState().lookup(topic.getParent())
 			| !((index == topic.getIndex()) | (index == -1 &&
 			topic.getIndex() == topic.getParent().getChildTopics().size() - 1));
 	}
 	
 	/** {@inheritDoc} */
 	@Override
-	protected void cleanup() {
+	protected void dispose() {
 		if (active) {
 			clearFeedback();
 		}
-		super.cleanup();
+		super.dispose();
 	}
 	
 	/**
@@ -349,7 +349,7 @@ public class TopicDragTool extends MindmapToolBase implements
 			TopicPart target = targetFinder.getClosest();
 			if (!isSnapSuppressed() && target != null) {
 				BranchFigure branch = target.getTopicEditPart().getBranchFigure();
-				branch.getDecorator().paintRouting(g, dragFigure);
+				branch.getDecorator().paintDecoration(g, dragFigure);
 				//draw the branch with the highlight style
 				branch.getMainFigure().drawConnection(g, DecorationStyle.highlight);
 			}
@@ -384,7 +384,7 @@ public class TopicDragTool extends MindmapToolBase implements
 		 */
 		public void visit(FigureEditPartContract p, Point point) {
 			//skip hidden parts that are excluded
-			if (p.getOwner().isHidden() && isExcluded(p)) {
+			if (!p.getFigure().isVisible() && isExcluded(p)) {
 				return;
 			}
 			

@@ -1,7 +1,7 @@
 package cn.telnevia.Object.editpart.branch;
 
 import cn.telnevia.Object.editor.EditorContext;
-import cn.telnevia.Object.editor.handles.HandleLayer;
+import cn.telnevia.Object.handles.HandleLayer;
 import cn.telnevia.Object.handles.SelectionHandles;
 import cn.telnevia.new_.editpart.FigureEditPart;
 import cn.telnevia.new_.editpart.FigureListener2;
@@ -87,7 +87,7 @@ public abstract class AbstractFigureController extends FigureEditPart implements
 	}
 
 	protected SelectionHandles getHandler() {
-		return ((HandleLayer) ((EditorContext) getRootPart().getContext()).
+		return ((HandleLayer) ((EditorContext) getContextModel().getModelHolder()).
 			getLayer(4)).getHandles();
 	}
 

@@ -35,7 +35,7 @@ public class AssociationFigure extends IconPart implements PropertyChangeListene
 
 	@Override
 	protected boolean shouldShowIcon() {
-		return getModel().hasAssociations();
+		return !((Topic) getModel()).getBinding().collectGroup(getModel()).isEmpty();
 	}
 
 	@Override
@@ -49,11 +49,11 @@ public class AssociationFigure extends IconPart implements PropertyChangeListene
 		spacer.setPreferredSize(new Dimension(1, 5));
 		figure.add(spacer);
 
-		Set<TopicNodeBase> relations = ((Topic) getModel()).getBinding().getLinkedNodes(getModel());
+		Set<TopicNodeBase> relations = ((Topic) getModel()).getBinding().collectGroup(getModel());
 		Set<String> titles = new TreeSet<String>(Collator.getInstance());
 
 		for (TopicNodeBase relation: relations) {
-			TopicNode other = (TopicNode) relation.getTopic();
+			TopicNode other = (TopicNode) relation.getTextHolder();
 			titles.add(relation.getNote() + " - " + //$NON-NLS-1$
 					other.getOwnerTopic().getNote() + " ( " +//$NON-NLS-1$
 					other.getTextOrDefault() + " )");//$NON-NLS-1$

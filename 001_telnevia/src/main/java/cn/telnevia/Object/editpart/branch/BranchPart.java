@@ -7,7 +7,7 @@ import cn.telnevia.new_.M.figures.PositionChangeListener;
 import cn.telnevia.new_.editpart.FigureEditPart;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
 import cn.telnevia.new_.editpart.TreeNode;
-import cn.telnevia.model.style.StyleBase;
+import cn.telnevia.connection.TopicStyle;
 import cn.telnevia.model2.StyleKeys;
 import cn.telnevia.model2.StyleSource;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
@@ -84,7 +84,7 @@ public class BranchPart extends FigureEditPart implements MapContainer {
     }
 
     public TopicFigure getTopicFigure() {
-        return getBranchFigure().getTopicFigure();
+        return getBranchFigure().getMainFigure();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class BranchPart extends FigureEditPart implements MapContainer {
         getBranchFigure().setValue("reference.center", new PositionChangeListener() {
 
             public void onPositionChanged(PositionChangeEvent evt) {
-                Point loc = evt.newLocation.getTranslated(getBranchFigure().getOffset().getNegated());
+                Point loc = evt.newLocation.getTranslated(getMapPart().getFigureLocation().getNegated());
 
                 getStyleSource().setLocation(loc);
                 getBranchFigure().applyStyle(getStyleSource());
@@ -153,7 +153,7 @@ public class BranchPart extends FigureEditPart implements MapContainer {
     }
 
 	private PropertyNotifier getPropertyNotifier() {
-        return getModel().getPropertyNotifier();
+        return getModel().getNotifier();
     }
 
 	private PropertyNotifier getShapeNotifier() {
@@ -161,7 +161,7 @@ public class BranchPart extends FigureEditPart implements MapContainer {
     }
 
     public void onChildAdded(BranchPart part, BranchFigure partFigure) {
-        getBranchFigure().getDecorator().attachChild(getModel().getStyleSource().getBaseStyle(), partFigure.getTopicFigure(), -1);
+        getBranchFigure().getDecorator().addDecoration(((TopicStyle) getModel().getStyleSource()).getLine(), partFigure.getMainFigure(), -1);
         applyStyleTo(partFigure, part.getStyleSource());
         refreshStyle();
     }
@@ -169,9 +169,9 @@ public class BranchPart extends FigureEditPart implements MapContainer {
     public void removeChildFigure(BranchPart partBranch) {
         getBranchFigure().removeChild(partBranch.getBranchFigure());
         getBranchFigure().updateVisibility();
-        getBranchFigure().getDecorator().detach(partBranch.getTopicFigure());
+        getBranchFigure().getDecorator().removeDecoration(partBranch.getTopicFigure());
         refreshStyle();
-        getBranchFigure().getLayoutHelper().refresh();
+        getBranchFigure().getEffectHelper().refresh();
     }
 
     public void onResize(int oldIndex, int newIndex) {
@@ -196,9 +196,9 @@ public class BranchPart extends FigureEditPart implements MapContainer {
 
             if (AppConstants.isAnimationShown() && getBranchFigure().isVisible()) { // 隐藏时不需要animation
                 if ((Boolean)value)
-                    getBranchFigure().expandAnimated();
+                    getBranchFigure().animateIn();
                 else
-                    getBranchFigure().collapseAnimated();
+                    getBranchFigure().animateOut();
             }
             else {
                 getBranchFigure().setToggled((Boolean)value);
@@ -218,7 +218,7 @@ public class BranchPart extends FigureEditPart implements MapContainer {
         else if ("PROP_TOPIC_FLOATING_TYPE".equals(property)) {
 
             // 自由主题不显示内容
-            getBranchFigure().setContentVisible(!getStyleSource().isFloating());
+            getBranchFigure().setContentVisible(!getModel().isFloatingTopic());
 
             getBranchFigure().applyStyle(getStyleSource());
             refreshStyle();
@@ -257,7 +257,7 @@ public class BranchPart extends FigureEditPart implements MapContainer {
 
             public void run() {
                 if (getMapPart() != null)
-                    getMapPart().getMapViewer().refreshView();
+                    getMapPart().getCanvasFigure().revalidate();
             }
         });
     }
@@ -273,9 +273,9 @@ public class BranchPart extends FigureEditPart implements MapContainer {
         applyStyleTo(getBranchFigure(), getStyleSource());
     }
 
-    public void applyStyleTo(BranchFigure BranchFigure, StyleBase style) {
+    public void applyStyleTo(BranchFigure BranchFigure, StyleSource style) {
         BranchFigure.getDecorator().setStyle(style);
-        BranchFigure.getTopicFigure().applyStyle(style);
+        BranchFigure.getMainFigure().applyStyle(style);
     }
 
     // 粗线样式时刷新子分支的线条颜色

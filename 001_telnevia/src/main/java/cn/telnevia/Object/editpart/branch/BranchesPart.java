@@ -7,7 +7,7 @@ import cn.telnevia.observable.ChangeEvent;
 import cn.telnevia.observable.ChangeListener;
 import cn.telnevia.observable.ObservableListApi;
 import cn.telnevia.mindmap.topic.TopicTree;
-import cn.telnevia.ui.editpart.figure.LayoutHelper;
+import cn.telnevia.Object.figure.layer.SpanManager;
 
 public class BranchesPart extends FigureEditPart {
 
@@ -86,7 +86,7 @@ public class BranchesPart extends FigureEditPart {
         TreeNode obj = getRegistry().lookup(child);
         if (obj instanceof LinkPart) {
             LinkPart link = (LinkPart) obj;
-            getBranchPart().getBranchFigure().removeDecoration(link.getDecoration());
+            getBranchPart().getBranchFigure().removeDecoration(link.getSpanFigure());
         }
 
         super.removeChild(child);
@@ -110,8 +110,8 @@ public class BranchesPart extends FigureEditPart {
         getLayoutHelper().refresh();
     }
 
-    private LayoutHelper getLayoutHelper() {
-        return getBranchPart().getBranchFigure().getLayoutHelper();
+    private SpanManager getLayoutHelper() {
+        return getBranchPart().getBranchFigure().getEffectHelper();
     }
 
     @Override

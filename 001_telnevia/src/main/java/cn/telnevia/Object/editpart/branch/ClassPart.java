@@ -43,14 +43,14 @@ public class ClassPart extends FigureEditPart {
         listener = new Observer.NullObserver() {
             @Override
             public void onRemoved(ImageProvider data) {
-                getLegendFigure().removeItem(data.getName());
+                getLegendFigure().removeItem(data.getLabelText());
                 refreshFigure();
             }
 
             @Override
             public void onRenamed(ImageProvider data, String oldName, String newName) {
                 Point oldLocation = getLegendFigure().getLocation2();
-                TopicFigure fig = getLegendFigure().getItem(data.getName());
+                TopicFigure fig = getLegendFigure().getItem(data.getLabelText());
                 if (fig != null) {
                     fig.setName(newName);
                     getLegendFigure().resizeToPreferred();
@@ -63,7 +63,7 @@ public class ClassPart extends FigureEditPart {
             public void onOpened(ImageProvider data) {
                 getLegendFigure().removeAllItems();
                 for (ImageProvider provider : getClassModel().getSortedTopics()) {
-                    getLegendFigure().addItemWithSize(provider.getName(), provider.getImage(), getClassModel().getDisplayName(provider),
+                    getLegendFigure().addItemWithSize(provider.getLabelText(), provider.getImage(), getClassModel().getDisplayName(provider),
                             provider.getSize());
                 }
                 refreshFigure();
@@ -138,7 +138,7 @@ public class ClassPart extends FigureEditPart {
     public void updateTextInTree(TreeNode node, ImageProvider topic, String value) {
         if (node instanceof ImagePart) {
             ImagePart imgPart = (ImagePart) node;
-            if (imgPart.getTopicItem().getProvider() == topic) {
+            if (imgPart.getTopicItem().getTopic() == topic) {
                 imgPart.setToolTipText(value);
             }
         }
@@ -169,7 +169,7 @@ public class ClassPart extends FigureEditPart {
     }
 
     private void moveFigure(LegendFigure figure, Point loc) {
-        if (figure.isLocked() || !figure.isEnabled()) return;
+        if (figure.isModified() || !figure.isEnabled()) return;
         if (loc == null) loc = getDefaultLocation();
         figure.setLocation2(getParentPart().getFigureLocation().getTranslated(loc));
     }

@@ -2,7 +2,7 @@ package cn.telnevia.Object.editpart.branch;
 
 import cn.telnevia.Object.editor.registry.PingPacket;
 import cn.telnevia.Object.figure.DefaultFigureFactory;
-import cn.telnevia.Object.editor.figure.MapFigure;
+import cn.telnevia.Object.figure.ToggleIndicatorFigure;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
 import cn.telnevia.new_.editpart.TreeNode;
@@ -34,8 +34,8 @@ public class ContainerPart extends AbstractFigureController {
 	        if (recursive && parent != null && getContainerPart() instanceof BranchPart) {
 		          BranchPart parentPart = (BranchPart)getContainerPart(); 
 		          parentPart.requestChange(parentPart.getModel().isCollapsed()?61:60);
-	          getPositionedFigure().notifyPositionListeners();
-	          getPositionedFigure().notifyInsetsProviders();
+	          getMapFigure().firePositionChanges();
+	          getMapFigure().revalidate();
 	        }
 	}
 	  
@@ -77,8 +77,8 @@ public class ContainerPart extends AbstractFigureController {
 	    @Override
 	    protected void hideChildren() {
 	    	if (getContainerPart() instanceof BranchPart) {
-	    		((BranchPart)getContainerPart()).getBranchFigure().setChildContainer(null);
-	    		getMapFigure().clear();
+	    		((BranchPart)getContainerPart()).getBranchFigure().setCaption(null);
+	    		getMapFigure().dispose();
 	    	}
 	    	super.hideChildren();
 	    }
@@ -229,8 +229,8 @@ public class ContainerPart extends AbstractFigureController {
  * 		    			Drawing Layout 		    *
  *                 								   *
  *-----------------------------------------------*/
-	    public MapFigure getMapFigure() {
-	      return (MapFigure)super.getFigure();
+	    public ToggleIndicatorFigure getMapFigure() {
+	      return (ToggleIndicatorFigure)super.getFigure();
 	    }
 	    
 	   

@@ -95,7 +95,7 @@ public  abstract  class IconPart extends AbstractFigureController {
         if( shouldShowIcon() )
         {
             getTopicPart().getTopicFigure().addClass(getFigure());
-            getFigure().setPreferredSize(getFigure().getIconSize());
+            getFigure().setPreferredSize(getFigure().getImageSize());
             getFigure().setVisible(true);
             getFigure().setToolTip(createTipFigure());
         }

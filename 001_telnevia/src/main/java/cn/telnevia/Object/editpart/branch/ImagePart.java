@@ -87,7 +87,7 @@ public class ImagePart extends AbstractFigureController
         String numbering = null;
         TopicStyleHolder b = TopicUtils.getBoundaryOf(getTopicPart().getModelPart( ).getTopicModel( ));
         if( b != null )
-            numbering = b.getNumbering().formatLabel(getTopicItem().getTopic());
+            numbering = b.getChangeNotifier().getDisplayName(getTopicItem().getTopic());
         return numbering;
     }
 
@@ -119,14 +119,14 @@ public class ImagePart extends AbstractFigureController
     {
         super.onActivate();
         createResizeListener();
-        getTopicItem().getType().addListener("PROP_RESIZE_IMAGE", resizeListener);
+        getTopicItem().getNotifier().addListener("PROP_RESIZE_IMAGE", resizeListener);
     }
 
     //失活
     @Override
     protected void onDeactivate()
     {
-        getTopicItem().getType().removeListener("PROP_RESIZE_IMAGE", resizeListener);
+        getTopicItem().getNotifier().removeListener("PROP_RESIZE_IMAGE", resizeListener);
         super.onDeactivate();
     }
 

@@ -6,9 +6,9 @@ import cn.telnevia.new_.colorpicker.ViewNode;
 import cn.telnevia.new_.colorpicker.ViewportListener;
 import cn.telnevia.new_.colorpicker.ZoomEvent;
 import cn.telnevia.Object.handles.ContentViewport;
-import cn.telnevia.Object.handles.DrawingLayer;
-import cn.telnevia.ui.editpart.handles.LayoutLayer;
+import cn.telnevia.Object.handles.HandleLayer;
 
+import org.eclipse.draw2d.FreeformLayer;
 import org.eclipse.draw2d.IFigure;
 
 // 用来接收viewport的changed事件
@@ -19,7 +19,7 @@ public class LayerPart extends PageEditPart {
     @Override
     protected void showChildren() {
         super.showChildren();
-        getLayoutLayer().getLayoutManager().addNode(getViewNode());
+        getLayoutLayer().getHandles().setZoomManager(getViewNode());
     }
 
     @Override
@@ -31,12 +31,12 @@ public class LayerPart extends PageEditPart {
         return getContextModel().getModelHolder().getRootViewNode();
     }
 
-    protected LayoutLayer getLayoutLayer() {
-        return (LayoutLayer) getContentViewport().getLayeredPane().getLayer(4);
+    protected HandleLayer getLayoutLayer() {
+        return (HandleLayer) getContentViewport().getLayeredPane().getLayer(4);
     }
 
-    private DrawingLayer getDrawingLayer() {
-        return (DrawingLayer) getContentViewport().getLayeredPane().getLayer(2);
+    private FreeformLayer getDrawingLayer() {
+        return (FreeformLayer) getContentViewport().getLayeredPane().getLayer(2);
     }
 
     public ContentViewport getContentViewport() {
@@ -56,12 +56,12 @@ public class LayerPart extends PageEditPart {
     protected void onActivate() {
         super.onActivate();
         createViewportListener();
-        getViewNode().addListener(viewportListener);
+        getViewNode().addViewportListener(viewportListener);
     }
 
     @Override
     protected void onDeactivate() {
-        getViewNode().removeListener(viewportListener);
+        getViewNode().removeViewportListener(viewportListener);
         super.onDeactivate();
     }
 

@@ -44,16 +44,16 @@ public class LinkPart
     protected void onActivate() {
         init();
         super.onActivate();
-        getConnectionModel().getNotifier().addPropertyListener("PROP_START_CHANGED", this);
-        getConnectionModel().getNotifier().addPropertyListener("PROP_END_CHANGED", this);
-        getConnectionModel().getConnection().getDiagram().getLayoutManager().addListener(this);
+        getConnectionModel().getNotifier().addListener("PROP_START_CHANGED", this);
+        getConnectionModel().getNotifier().addListener("PROP_END_CHANGED", this);
+        getConnectionModel().getModel().getModel().getListener().addListener(this);
     }
 
     @Override
     protected void onDeactivate() {
-        getConnectionModel().getConnection().getDiagram().getLayoutManager().removeListener(this);
-        getConnectionModel().getNotifier().removePropertyListener("PROP_END_CHANGED", this);
-        getConnectionModel().getNotifier().removePropertyListener("PROP_START_CHANGED", this);
+        getConnectionModel().getModel().getModel().getListener().removeListener(this);
+        getConnectionModel().getNotifier().removeListener("PROP_END_CHANGED", this);
+        getConnectionModel().getNotifier().removeListener("PROP_START_CHANGED", this);
         super.onDeactivate();
     }
 
@@ -112,7 +112,7 @@ public class LinkPart
     }
 
     public void refreshEndpoints() {
-        getSpanFigure().updateFrom(getConnectionModel().getConnection());
+        getSpanFigure().updateFrom(getConnectionModel().getModel());
     }
 
     @Override

@@ -4,8 +4,8 @@ import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editor.registry.RouterPacket;
 import cn.telnevia.Object.figure.BranchFigure;
 import cn.telnevia.Object.figure.layer.FigureLayer;
-import cn.telnevia.Object.editor.handles.CanvasModel;
-import cn.telnevia.Object.editor.handles.SelectionModel;
+import cn.telnevia.Object.handles.BackgroundLayer;
+import cn.telnevia.Object.handles.HandleLayer;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.model2.StyleKeys;
@@ -102,8 +102,8 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 	    @Override
 	    protected void showChildren() {
 	    	super.showChildren();
-	    	getCanvasModel().setBackgroundColor(getModel().getStyleCache().getBackgroundColor());
-		      getSelectionModel().getColorProviders().add(new TopicColorProvider());
+	    	getCanvasModel().setBackgroundColor(getModel().getStyleCache().getBorderColor());
+		      getSelectionModel().getHandles().setColorProvider(new TopicColorProvider());
 		      getContextModel().setPolicy(new RouterPacket(this));
 	    	
 	    }
@@ -158,14 +158,14 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 	    @Override
 	    protected void onActivate() {
 	      super.onActivate();
-	      getModel().getStyleCache().getStyleMap().getListeners().addListener(propertyListener);
-	      getModel().getPropertyStore().addListener("PROP_MAP_TEMPLATE", propertyListener);
+	      getModel().getStyleCache().getModel().getListener().addListener(propertyListener);
+	      getModel().getNotifier().addListener("PROP_MAP_TEMPLATE", propertyListener);
 	    }
 	    
 	    @Override
 	    protected void onDeactivate() {
-	    	getModel().getPropertyStore().removeListener("PROP_MAP_TEMPLATE", propertyListener);
-	    	getModel().getStyleCache().getStyleMap().getListeners().removeListener(propertyListener);
+	    	getModel().getNotifier().removeListener("PROP_MAP_TEMPLATE", propertyListener);
+	    	getModel().getStyleCache().getModel().getListener().removeListener(propertyListener);
 	    	super.onDeactivate();
 	    }
 
@@ -201,7 +201,7 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 	    @Override
 	    public void onPropertyChange(String property, Object value) {
 	        if (StyleKeys.FILL_COLOR_KEY.equals(property) ) {
-	          getCanvasModel().setBackgroundColor(getModel().getStyleCache().getBackgroundColor());
+	          getCanvasModel().setBackgroundColor(getModel().getStyleCache().getBorderColor());
 	        }
 	        else
 	        if ("rainbowcolor".equals(property)) {
@@ -221,7 +221,7 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 			        }
 	        else
 	        if ("PROP_MAP_TEMPLATE".equals(property)) {
-		          getContextModel().getEditorContext().getEditorRoot().reloadTemplate();
+		          getContextModel().getModelHolder().getEditorView().reload();
 		        }
 	        	else {
 	          super.onPropertyChange(property, value);
@@ -230,12 +230,12 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 	        
 	    }
 	    
-	    private CanvasModel getCanvasModel(){
-	    	return (CanvasModel)((EditorContext)getContextModel().getEditorContext()).getLayer(1);
+	    private BackgroundLayer getCanvasModel(){
+	    	return (BackgroundLayer)((EditorContext)getContextModel().getModelHolder()).getLayer(1);
 	    }
 	    
-	    private SelectionModel getSelectionModel(){
-	    	return (SelectionModel)((EditorContext)getContextModel().getEditorContext()).getLayer(4);
+	    private HandleLayer getSelectionModel(){
+	    	return (HandleLayer)((EditorContext)getContextModel().getModelHolder()).getLayer(4);
 	    }
 	    
 	 
@@ -268,8 +268,8 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 	          TopicNodeBase topicModel = reatopicPart.getModel();
 	          // central topics sit on the map origin, the others keep their stored offset from it
 	          if (topicModel.getTopicType() == TopicNodeBase.TopicType.CentralTopic) {
-	            topicFigure.setCenter(mapPosition);
-	            layouter.place(topicFigure.getFrame(), mapPosition);
+	            topicFigure.setLocation2(mapPosition);
+	            layouter.place(topicFigure.getMainFigure(), mapPosition);
 	            layoutSubtree(reatopicPart);
 	          } else {
 	            Point horizontalSlot = mapPosition.getTranslated((Point) topicModel.getPayload());
@@ -283,8 +283,8 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 	        for (TreeNode element : myrootTopic.getChildrenPart().getChildren()) {
 	          BranchPart reatopicPart = (BranchPart) element;
 	          BranchFigure topicFigure = reatopicPart.getBranchFigure();
-	          if (topicFigure.isVisible() && topicFigure.getFrame().isVisible()) {
-	            layouter.place(topicFigure.getFrame(), topicFigure.getBranchLocation());
+	          if (topicFigure.isVisible() && topicFigure.getMainFigure().isVisible()) {
+	            layouter.place(topicFigure.getMainFigure(), topicFigure.getLocation2());
 	          }
 	          if (myrootTopic.getModel().isToggled()) {
 	            layoutSubtree(reatopicPart);
@@ -300,7 +300,7 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 		        }
 
 		        public Color getForeground(Object element) {
-		          if (ColorUtil.getGrayLevel(getModel().getStyleCache().getBackgroundColor()) > 150) {
+		          if (ColorUtil.getGrayLevel(getModel().getStyleCache().getBorderColor()) > 150) {
 		            if ("FOCUSE_COLOR".equals(element)) return darkBlue;
 		            if ("SELECTION_COLOR".equals(element)) return slateBlue;
 		            if ("PRESELECTION_COLOR".equals(element)) return grey;

@@ -38,7 +38,7 @@ public class NotesPart extends IconPart implements PropertyChangeListener {
 
     @Override
     protected IFigure createTipFigure() {
-        IFigure figure = new Label(abbreviate(getModel().getAttributes().getNotes()));
+        IFigure figure = new Label(abbreviate(getModel().getAttributes().getName()));
         figure.setBorder(new MarginBorder(2));
         return figure;
     }
@@ -71,12 +71,12 @@ public class NotesPart extends IconPart implements PropertyChangeListener {
     @Override
     protected void onActivate() {
         super.onActivate();
-        getModel().getNotifier().addPropertyListener("PROP_TOPIC_NOTES", this);
+        getModel().getNotifier().addListener("PROP_TOPIC_NOTES", this);
     }
 
     @Override
     protected void onDeactivate() {
-        getModel().getNotifier().removePropertyListener("PROP_TOPIC_NOTES", this);
+        getModel().getNotifier().removeListener("PROP_TOPIC_NOTES", this);
         super.onDeactivate();
     }
 

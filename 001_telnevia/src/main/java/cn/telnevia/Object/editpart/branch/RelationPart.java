@@ -65,14 +65,14 @@ public class RelationPart extends AbstractFigureController {
     protected void onActivate() {
         super.onActivate();
         createListeners();
-        getRelationship().getNotifier().addPropertyListener("PROP_REL_CPOINT", pointListener);
-        getRelationship().getConnection().getDiagram().getLayoutManager().addListener(modelListener);
+        getRelationship().getNotifier().addListener("PROP_REL_CPOINT", pointListener);
+        getRelationship().getConnection().getModel().getListener().addListener(modelListener);
     }
 
     @Override
     protected void onDeactivate() {
-        getRelationship().getConnection().getDiagram().getLayoutManager().removeListener(modelListener);
-        getRelationship().getNotifier().removePropertyListener("PROP_REL_CPOINT", pointListener);
+        getRelationship().getConnection().getModel().getListener().removeListener(modelListener);
+        getRelationship().getNotifier().removeListener("PROP_REL_CPOINT", pointListener);
         super.onDeactivate();
     }
 
@@ -124,7 +124,7 @@ public class RelationPart extends AbstractFigureController {
     }
 
     public void updateConnectionFigure(ConnectionFigure conn, TopicFigure model) {
-        TopicPart source = (TopicPart) getRegistry().lookup(model.getSourceTopic());
+        TopicPart source = (TopicPart) getRegistry().lookup(model.getTopic());
         TopicPart target = (TopicPart) getRegistry().lookup(model.getRootTopic());
 
         conn.setSource(source.getTopicFigure());
@@ -136,7 +136,7 @@ public class RelationPart extends AbstractFigureController {
     }
 
     private void updateRouting(ConnectionFigure conn, TopicFigure model) {
-        conn.route(model.getChildren().getRouting());
+        conn.route(model.getChildren().getHost());
     }
 
     @Override
@@ -180,7 +180,7 @@ public class RelationPart extends AbstractFigureController {
     }
 
     protected void createHandles(int alpha) {
-        final ControlPoints points = getConnectionFigure().route(getRelationship().getChildren().getRouting());
+        final ControlPoints points = getConnectionFigure().route(getRelationship().getChildren().getHost());
 
         // Two endpoint handles first, then the two control point handles.
         handles = new ArrayList<GlowLocator>();

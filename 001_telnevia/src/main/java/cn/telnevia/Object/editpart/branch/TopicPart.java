@@ -200,10 +200,10 @@ public class TopicPart extends AbstractNodeController {
     }
 
     private PropertyNotifier getTopicNotifier() {
-        return getTopicModel().getType();
+        return getTopicModel().getNotifier();
     }
     private PropertyNotifier getModelNotifier() {
-        return getTopicModel().getDocument().getNotifier();
+        return getTopicModel().getShape().getNotifier();
     }
 
 
@@ -225,7 +225,7 @@ public class TopicPart extends AbstractNodeController {
         else if( "shape".equals(key) )
         {
             getTopicFigure().applyStyle( getStyle() );
-            getTopicEditPart().getModel().getStyleHolder().setStyleSource(getStyle());
+            getTopicEditPart().getModel().getStyleSource().reset();
             getTopicEditPart().refreshStyle();
         }
         else if( StyleKeys.FILL_COLOR_KEY.equals(key) )
@@ -331,7 +331,7 @@ public class TopicPart extends AbstractNodeController {
                     String number = null;
                     TopicStyleHolder  b = TopicUtils.getBoundaryOf( getTopicModel( ) );
                     if ( b!= null )
-                        number = b.getNumbering().formatLabel(item.getTopic());
+                        number = b.getChangeNotifier().getDisplayName(item.getTopic());
 
                     if( number != null )
                         numberings.add( number );
@@ -372,14 +372,14 @@ public class TopicPart extends AbstractNodeController {
         String number = null;
         TopicStyleHolder  b = TopicUtils.getBoundaryOf( getTopicModel( ) );
         if ( b!= null )
-            number = b.getNumbering().formatLabel(item.getTopic());
+            number = b.getChangeNotifier().getDisplayName(item.getTopic());
         if( number != null )
         {
           if (i == 0)
             leg.add(new Label(" (")); //$NON-NLS-1$
           else
             leg.add(new Label(", ")); //$NON-NLS-1$
-          leg.add(new Label(number, item.getTopic ( ).getIcon ( )));
+          leg.add(new Label(number, item.getTopic ( ).getImage ( )));
           if (i == (size - 1))
             leg.add(new Label(")")); //$NON-NLS-1$
         }

@@ -1,6 +1,7 @@
 package cn.telnevia.Object.figure.decoration;
 
 import cn.telnevia.Object.figure.TopicFigure;
+import cn.telnevia.new_.figure.path.ConnectionElement;
 import cn.telnevia.new_.figure.path.LineStyle;
 
 public interface ConnectionRouting extends LineStyle {
@@ -10,5 +11,7 @@ public interface ConnectionRouting extends LineStyle {
     void setConnected(boolean connected);
 
     void setTerminals(TopicFigure source, TopicFigure target);
+
+    void copyTo(ConnectionElement target);
 
 }

@@ -1,6 +1,5 @@
 package cn.telnevia.Object.figure.layer;
 
-import cn.telnevia.common.draw.figures.OriginFigure;
 import cn.telnevia.Object.figure.BranchFigure;
 import cn.telnevia.Object.figure.ConnectionFigure;
 import cn.telnevia.Object.figure.LayoutAnimator;
@@ -20,7 +19,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
  * connections and the legend.
  * @see BranchFigure
  */
-public class FigureLayer extends FreeformLayer implements OriginFigure {
+public class FigureLayer extends FreeformLayer {
 	
 	private BranchFigure rootBranch = null;
 	private List<BranchFigure> branches = null;
@@ -49,7 +48,7 @@ public class FigureLayer extends FreeformLayer implements OriginFigure {
 		this.rootBranch = rootBranch;
 		this.add(this.rootBranch);
 		
-		this.rootBranch.setOrigin(this.getOrigin());
+		this.rootBranch.setLocation2(this.getOrigin());
 	}
 	
 	/**
@@ -180,14 +179,14 @@ public class FigureLayer extends FreeformLayer implements OriginFigure {
 
 	// in the animation's start state the branch trees are validated first; in its end state layout is skipped
 	public void validate() {
-		if (LayoutAnimator.getInstance().isStartState(this)) {
+		if (LayoutAnimator.getInstance().recordStart(this)) {
 			if (this.rootBranch != null)
 				this.rootBranch.validateTree();
 			for (BranchFigure branch : this.getBranches()) {
 				branch.validateTree();
 			}
 		}
-		boolean endState = LayoutAnimator.getInstance().isEndState(this);
+		boolean endState = LayoutAnimator.getInstance().applyInterpolation(this);
 		
 		if (isValid())
 			return;

@@ -108,7 +108,7 @@ public class SpanManager {
 
 			// a span is selected when the root anchor's direction has any of the two low bits set
 			Point anchor = this.rootBranch.getAnchor();
-			boolean selected = ( this.rootBranch.getBranchLayout().directionOf(anchor) & 3 ) != 0;
+			boolean selected = ( this.rootBranch.getToolbarStrategy().getDirectionSide(anchor) & 3 ) != 0;
 			span.setSelected(selected);
 		}
 		this.rootBranch.revalidate();
@@ -140,9 +140,9 @@ public class SpanManager {
 				SpanFigure span2 = (SpanFigure) getSpans().get(j);
 				if (span1 == span2)
 					continue;
-				if (span1.precedes(span2) || span2.precedes(span1)) {
+				if (span1.equalsMargins(span2) || span2.equalsMargins(span1)) {
 					SpanFigure lower, upper;
-					if (span2.precedes(span1)) {
+					if (span2.equalsMargins(span1)) {
 						lower = span1;
 						upper = span2;
 					}

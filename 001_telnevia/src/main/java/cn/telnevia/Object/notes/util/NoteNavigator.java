@@ -190,7 +190,7 @@ public class NoteNavigator {
     EditPartRegistry registery = from.getContext().getModelHolder().getSavedState();
     TopicNodeBase fromModel = (TopicNodeBase) from.getData();
     TopicNodeBase toModel = (TopicNodeBase)to.getData();
-    if(fromModel.getParent() == toModel.getParent() && fromModel.getParent().getType()!=null){
+    if(fromModel.getParent() == toModel.getParent() && fromModel.getParent().getTopicType()!=null){
       List<TreeNode> ret = new ArrayList<TreeNode>();
       TopicNodeBase parent = fromModel.getParent();
       int fromIndex = parent.getChildTopics().indexOf(fromModel);      

@@ -2,15 +2,15 @@ package cn.telnevia.app.exports.formats;
 
 import cn.telnevia.editor.EditorResources;
 import cn.telnevia.new_.context.filter.ListenableFilter;
-import cn.telnevia.editor.image.ImageDataConverter;
+import cn.telnevia.graphics.ImageDataConverter;
 import cn.telnevia.editor.slideshow.AbstractSlideShowPart;
-import cn.telnevia.editor.render.DocumentGraphics;
+import cn.telnevia.graphics.DocumentGraphics;
 import cn.telnevia.mindmap.ImageFormat;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.TopicData;
 import cn.telnevia.model.Cell;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
-import cn.telnevia.view.slideshow.parts.SlideShowPart;
+import cn.telnevia.editor.slideshow.MindMapSlideShowPart;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +65,7 @@ public class ImageExport {
         Shell sh = new Shell(Display.getCurrent(), 0);
     	sh.setLayout(new FillLayout());
         sh.setBounds(-100, -100, 50, 50);
-        AbstractSlideShowPart visual = new SlideShowPart(c.properties);
+        AbstractSlideShowPart visual = new MindMapSlideShowPart(c.properties);
         visual.createPage(sh, 0);
         if (c.filters != null) {
         	for (ListenableFilter filter : c.filters)
@@ -77,7 +77,7 @@ public class ImageExport {
         visual.setInput(MapConstants.getTopicNodeOf(c.value));
         sh.layout();
         boolean sc = c.properties.getBoolean("AUTO_RESIZE", false);
-        Insets mrg = (Insets) c.properties.getValue("EXP_MARGIN", defaultMargin);
+        Insets mrg = (Insets) c.properties.getValueOrDefault("EXP_MARGIN", defaultMargin);
         Image image = paintToImage(visual.getFigure(), c.size, mrg, sc);
         visual.dispose();
         sh.close();
@@ -214,7 +214,7 @@ public class ImageExport {
 		File f = null;
 		try {
 			f = File.createTempFile("EXPORT_", ".png", //$NON-NLS-1$ //$NON-NLS-2$
-                    new File(MapConstants.getTemplateStore().getDirectory()));
+                    new File(MapConstants.getTemplateStore().getBaseDir()));
 		} catch (IOException ex1) {
 			ex1.printStackTrace();
 			throw ex1;

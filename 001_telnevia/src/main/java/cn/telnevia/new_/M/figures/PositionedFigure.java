@@ -114,7 +114,7 @@ public class PositionedFigure extends NotifierFigure implements PropertyStore {
 		positionListeners.get(name).remove(l);
 	}
 	
-	protected void firePositionChanges() {
+	public void firePositionChanges() {
 		if (positionListeners == null) {
 			return;
 		}

@@ -3,6 +3,8 @@ package cn.telnevia.ui.editor.layout;
 import cn.telnevia.Object.layout.ToolbarStrategy;
 import cn.telnevia.Object.figure.BranchFigure;
 import cn.telnevia.Object.figure.TopicFigure;
+import cn.telnevia.connection.TopicStyle;
+import cn.telnevia.model2.StyleSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +106,14 @@ public abstract class AbstractToolbarLayout extends AbstractLayout implements To
         setSpacing(_settings.getSpacing());
         setHeaderSpacing(_settings.getHeaderSpacing());
         setDirection(_settings.getDirection());
+        updateChildConstraint();
+    }
+
+    public void setStyle(StyleSource style) {
+        TopicStyle topicStyle = (TopicStyle) style;
+        setSpacing(topicStyle.getPadding());
+        setHeaderSpacing(topicStyle.getMargin());
+        setDirection(topicStyle.getConnectorType());
         updateChildConstraint();
     }
 

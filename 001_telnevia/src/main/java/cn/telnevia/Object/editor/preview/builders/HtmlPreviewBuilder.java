@@ -9,11 +9,11 @@ import org.eclipse.swt.widgets.Display;
 import cn.telnevia.new_.graphics.FontUtil;
 
 public class HtmlPreviewBuilder
-        extends DocumentPreviewBuilder {
+        extends PreviewBuilder {
 
     @Override
-    public Control createControl(Composite parent, int flags) {
-        return super.createControl(parent, flags | 0x10000);
+    public Control createPreviewComposite(Composite parent, int flags) {
+        return super.createPreviewComposite(parent, flags | 0x10000);
     }
 
     @Override
@@ -27,12 +27,12 @@ public class HtmlPreviewBuilder
     }
 
     @Override
-    protected Font getSecondaryFont() {
+    protected Font getNotesFont() {
         return Display.getCurrent().getSystemFont();
     }
 
     @Override
-    protected Font getLevelFont(int level) {
+    protected Font getFontForLevel(int level) {
         return Display.getCurrent().getSystemFont();
     }
 

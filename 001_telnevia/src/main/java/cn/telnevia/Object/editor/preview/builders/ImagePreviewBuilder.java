@@ -1,7 +1,7 @@
 package cn.telnevia.Object.editor.preview.builders;
 
 import cn.telnevia.app.exports.formats.ImageExport;
-import cn.telnevia.editor.slideshow.AbstractPreviewBuilder;
+import cn.telnevia.editor.slideshow.PageElementFigure;
 import cn.telnevia.editor.slideshow.ContentLayer;
 import cn.telnevia.editor.slideshow.TableLayer;
 import cn.telnevia.mindmap.TopicData;
@@ -16,7 +16,7 @@ import org.eclipse.draw2d.Layer;
 import org.eclipse.jface.viewers.IFilter;
 import org.eclipse.swt.graphics.Image;
 
-public class ImagePreviewBuilder extends AbstractPreviewBuilder {
+public class ImagePreviewBuilder extends PageElementFigure {
     private List<Image> images = null;
 
     private void disposeImages() {
@@ -41,7 +41,7 @@ public class ImagePreviewBuilder extends AbstractPreviewBuilder {
     }
 
     @Override
-    protected void buildPage(TopicData topic) {
+    protected void renderTopic(TopicData topic) {
         Image image = createImage(topic);
         if (image != null) {
             trackImage(image);
@@ -51,7 +51,7 @@ public class ImagePreviewBuilder extends AbstractPreviewBuilder {
     protected Image createImage(TopicData topic) {
         Layer contents;
         ContentLayer result;
-        if (((Properties2) getProperties()).isEnabled()) {
+        if (((Properties2) getModel()).isEnabled()) {
             TableLayer table = new TableLayer();
             table.setColumns(4);
             table.setFormat(((Cell) topic).format);
@@ -61,7 +61,7 @@ public class ImagePreviewBuilder extends AbstractPreviewBuilder {
             result = new ContentLayer();
             contents = result;
         }
-        getCanvas().addLayer(contents);
+        getContentHost().addFigure(contents);
         Image image = ImageExport.renderImage(topic);
         ImageFigure f = new ImageFigure(image);
         result.add(f);

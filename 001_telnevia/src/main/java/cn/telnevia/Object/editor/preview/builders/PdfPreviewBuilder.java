@@ -12,13 +12,13 @@ public class PdfPreviewBuilder extends PreviewBuilder {
 
 	@Override
 	protected Font getTitleFont() {
-		return FontUtil.getFont(PreviewFonts.PdfPreviewBuilder_Font1);
+		return FontUtil.getFont(Messages.PdfPreviewBuilder_Font1);
 	}
 
 	@Override
 	protected Font getFontForLevel(int level) {
 		return FontUtil.getFont(String.format(
-				PreviewFonts.PdfPreviewBuilder_Font2,
+				Messages.PdfPreviewBuilder_Font2,
 				20 - level * 2));
 	}
 

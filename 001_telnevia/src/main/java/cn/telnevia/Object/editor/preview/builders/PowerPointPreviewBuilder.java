@@ -28,24 +28,24 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 
 public class PowerPointPreviewBuilder
-        extends DocumentPreviewBuilder {
+        extends PreviewBuilder {
 
     public static final Dimension PAGE_SIZE = new Dimension(600, 440);
     private static final Dimension CONTENT_SIZE = new Dimension(470, 256);
 
     @Override
-    protected void buildPage(TopicData topic) {
+    protected void renderTopic(TopicData topic) {
         topic.size = new Dimension(450, 236);
-        super.buildPage(topic);
+        super.renderTopic(topic);
     }
 
     @Override
-    protected void renderTopic(TopicStyleHolder holder, Image image) {
+    protected void renderStyleHolder(TopicStyleHolder holder, Image image) {
         TopicNodeBase topic = holder.getOwnerTopic();
-        if (showTopicNotes() && topic.getLabels() != null && !topic.getLabels().isEmpty()) {
+        if (includeMarkers() && topic.getMarkers() != null && !topic.getMarkers().isEmpty()) {
             {
                 startBlock(SWT.NONE);
-                renderNotes(topic);
+                renderMarkers(topic);
                 endBlock(true);
             }
         }
@@ -57,7 +57,7 @@ public class PowerPointPreviewBuilder
             endBlock(true);
         }
 
-        if (holder.getNotes() != null) {
+        if (holder.getText() != null) {
             String allNotes = "( " + ((TopicNode) holder).getTextOrDefault() + " )";
             {
                 startBlock(SWT.NONE);
@@ -66,61 +66,61 @@ public class PowerPointPreviewBuilder
             }
         }
 
-        if (isImageAllowed() && !isFullWidth()) {
+        if (includeOverview() && !separateOverview()) {
             if (image != null) {
-                renderHeader();
+                startPage();
                 {
                     startBlock(SWT.NONE);
                     drawText(Messages.PowerPointPreviewBuilder_Contents, getTitleFont());
                     endBlock(true);
                 }
-                layoutImage(image);
+                addImageBlock(image);
             }
         }
     }
 
     @Override
-    protected void renderNode(TopicNodeBase topic, Image image) {
+    protected void renderTopicNode(TopicNodeBase topic, Image image) {
         boolean filled = false;
         String allText = MapConstants.describeTopic(topic);
         allText = allText.replaceAll("\r\n", "");
 
-        if (isImageAllowed() && isFullWidth() && image != null) {
-            renderHeader();
+        if (includeOverview() && separateOverview() && image != null) {
+            startPage();
             {
                 startBlock(SWT.NONE);
-                drawText(allText, getLevelFont(0));
+                drawText(allText, getFontForLevel(0));
                 endBlock(true);
             }
-            layoutImage(image);
+            addImageBlock(image);
             filled = true;
         } else if (topic.getChildTopics() != null && !topic.getChildTopics().isEmpty()) {
-            renderHeader();
+            startPage();
             {
                 startBlock(SWT.NONE);
-                drawText(allText, getLevelFont(0));
+                drawText(allText, getFontForLevel(0));
                 endBlock(true);
             }
             renderBullets(topic);
             filled = true;
         }
 
-        if (isAttributeMode()) {
-            renderHeader();
+        if (includeNotes()) {
+            startPage();
             {
                 startBlock(SWT.NONE);
-                drawText(allText, getLevelFont(0));
+                drawText(allText, getFontForLevel(0));
                 endBlock(true);
             }
-            renderAttributes(topic);
+            renderNotes(topic);
             filled = true;
         }
 
         if (!filled) {
-            renderHeader();
+            startPage();
             {
                 startBlock(SWT.NONE);
-                drawText(allText, getLevelFont(0));
+                drawText(allText, getFontForLevel(0));
                 endBlock(true);
             }
         }
@@ -128,11 +128,11 @@ public class PowerPointPreviewBuilder
 
     private void renderBullets(TopicNodeBase topic) {
         startBlock(100);
-        getContentArea().setPreferredSize(getContentSize());
+        getBlockFigure().setPreferredSize(getContentSize());
         for (Iterator i = topic.getChildTopics().iterator(); i.hasNext(); ) {
             TopicNodeBase child = (TopicNodeBase) i.next();
             IFigure p = new Figure();
-            getContentArea().add(p);
+            getBlockFigure().add(p);
             {
                 ToolbarLayout t = new ToolbarLayout(true);
                 t.setSpacing(10);
@@ -151,13 +151,13 @@ public class PowerPointPreviewBuilder
             e.setFill(true);
             e.setOutline(true);
             p.add(e);
-            p.add(createLabel(MapConstants.describeTopic(child), getSecondaryFont()));
+            p.add(createLabel(MapConstants.describeTopic(child), getNotesFont()));
         }
         endBlock(true);
     }
 
     @Override
-    protected void layoutImage(Image image) {
+    protected void addImageBlock(Image image) {
         startBlock(SWT.NONE);
         Dimension d2 = new Dimension(image);
         Dimension d1 = getContentSize();
@@ -165,41 +165,41 @@ public class PowerPointPreviewBuilder
         if (Math.abs(factor - 1.0) > 0.00001) {
             d2.scale(factor);
         }
-        ImageFigure f = createImageFigure(image, d2);
-        if (getOptions().getPreferences().getBoolean("SET_BORDER", true)) {
+        ImageFigure f = addImageFigure(image, d2);
+        if (getPageModel().getProperties().getBoolean("SET_BORDER", true)) {
             f.setBorder(new LineBorder(ColorConstants.black, 1));
         }
         endBlock(true);
     }
 
     private Dimension getContentSize() {
-        Insets ins = getContentArea().getInsets();
+        Insets ins = getBlockFigure().getInsets();
         return CONTENT_SIZE.getExpanded(-ins.getWidth(), -ins.getHeight());
     }
 
     @Override
-    void renderAttributes(TopicNodeBase topic) {
+    void renderNotes(TopicNodeBase topic) {
         if (topic.isVisible()) {
             startBlock(100);
-            getContentArea().setPreferredSize(getContentSize());
-            String text = topic.getAttributes().getText();
-            drawText(text, getSecondaryFont());
+            getBlockFigure().setPreferredSize(getContentSize());
+            String text = topic.getAttributes().getName();
+            drawText(text, getNotesFont());
             endBlock(true);
         }
     }
 
     @Override
-    protected void renderHeader() {
-        super.renderHeader();
-        if (hasFooter() != null) {
+    protected void startPage() {
+        super.startPage();
+        if (getPageFigure() != null) {
             startBlock(SWT.NONE);
-            drawText(getOptions().getPreferences().getString("PAGE_FOOTER_TEXT", ""), getFooterFont());
+            drawText(getPageModel().getProperties().getString("PAGE_FOOTER_TEXT", ""), getFooterFont());
             endBlock(true);
         }
     }
 
     @Override
-    protected LayoutManager createLayout(int type) {
+    protected LayoutManager createColumnLayout(int type) {
         if (type == SWT.NONE) {
             return new CascadeLayout();
         }
@@ -222,12 +222,12 @@ public class PowerPointPreviewBuilder
     }
 
     @Override
-    protected Font getLevelFont(int level) {
+    protected Font getFontForLevel(int level) {
         return getTitleFont();
     }
 
     @Override
-    protected Font getSecondaryFont() {
+    protected Font getNotesFont() {
         return getBodyFont();
     }
 

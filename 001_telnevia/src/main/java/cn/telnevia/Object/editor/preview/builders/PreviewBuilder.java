@@ -8,8 +8,8 @@ import cn.telnevia.model.class_.DiagramItem;
 import cn.telnevia.model.Properties2;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
-import cn.telnevia.ui.document.DocumentBuilder;
-import cn.telnevia.ui.document.PageContainer;
+import cn.telnevia.editor.slideshow.PageElementFigure;
+import cn.telnevia.editor.slideshow.PageContainer;
 import cn.telnevia.editor.slideshow.ThumbnailListLayout;
 import cn.telnevia.new_.M.figures.ImageFigure;
 import cn.telnevia.new_.geometry.GeometryUtil;
@@ -32,7 +32,7 @@ import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
-public abstract class PreviewBuilder extends DocumentBuilder {
+public abstract class PreviewBuilder extends PageElementFigure {
 
 	private IFigure pageFigure = null;
 	private IFigure blockFigure = null;
@@ -97,21 +97,21 @@ public abstract class PreviewBuilder extends DocumentBuilder {
 		if (includeMarkers() && topic.getMarkers() != null && !topic.getMarkers().isEmpty()) {
 			startBlock(0);
 			renderMarkers(topic);
-			flushBlock(false);
+			endBlock(false);
 		}
 
 		// title
 		String text = MapConstants.describeTopic(topic);
 		startBlock(0);
-		addTextBlock(text, getTitleFont());
-		flushBlock(false);
+		drawText(text, getTitleFont());
+		endBlock(false);
 
 		// text
 		if (holder.getText() != null) {
 			text = "( " + ((TopicNode) holder).getTextOrDefault() + " )";
 			startBlock(0);
-			addTextBlock(text, getSubtitleFont());
-			flushBlock(false);
+			drawText(text, getBodyFont());
+			endBlock(false);
 		}
 
 		// overview
@@ -127,13 +127,13 @@ public abstract class PreviewBuilder extends DocumentBuilder {
 		if (level > 0) {
 			startBlock(1);
 			Font font = getFontForLevel(level);
-			addTextBlock(MapConstants.describeTopic(node), font);
+			drawText(MapConstants.describeTopic(node), font);
 
 			// markers
 			if (includeMarkers() && node.getMarkers() != null && !node.getMarkers().isEmpty()) {
 				renderMarkers(node);
 			}
-			flushBlock(false);
+			endBlock(false);
 		}
 
 		// overview
@@ -150,8 +150,8 @@ public abstract class PreviewBuilder extends DocumentBuilder {
 	void renderNotes(TopicNodeBase node) {
 		if (node.isVisible()) {
 			startBlock(100);
-			addTextBlock(node.getAttributes().getNotes(), getNotesFont());
-			flushBlock(false);
+			drawText(node.getAttributes().getName(), getNotesFont());
+			endBlock(false);
 		}
 	}
 
@@ -170,7 +170,7 @@ public abstract class PreviewBuilder extends DocumentBuilder {
 			size = GeometryUtil.fitSize(size, getPageSize().getExpanded(-insets.getWidth(), -insets.getHeight()));
 		}
 		addImageFigure(image, size);
-		flushBlock(false);
+		endBlock(false);
 	}
 
 	/**
@@ -197,18 +197,18 @@ public abstract class PreviewBuilder extends DocumentBuilder {
 	}
 
 	protected void startPage() {
-		if (getViewer() == null) {
+		if (getContentHost() == null) {
 			return;
 		}
 		if (getPageFigure() == null || getPageSize() != null) {
 			PageContainer container = new PageContainer();
 			container.setLayoutManager(new StackLayout());
 
-			getViewer().setContents(container);
+			getContentHost().addFigure(container);
 			if (getPageSize() != null) {
 				container.setPreferredSize(getPageSize());
 			} else {
-				getViewer().getCanvas().getViewport().setContentsTracksWidth(true);
+				getContentHost().getCanvas().getViewport().setContentsTracksWidth(true);
 				container.setScale(getScale());
 			}
 
@@ -236,14 +236,14 @@ public abstract class PreviewBuilder extends DocumentBuilder {
 	}
 
 	protected void startBlock(int alignment) {
-		if (getViewer() == null) {
+		if (getContentHost() == null) {
 			return;
 		}
 		if (getPageFigure() == null) {
 			startPage();
 		}
 		if (getBlockFigure() != null) {
-			flushBlock(false);
+			endBlock(false);
 		}
 		blockFigure = new Figure();
 		blockFigure.setBorder(new MarginBorder(10));
@@ -268,7 +268,7 @@ public abstract class PreviewBuilder extends DocumentBuilder {
 		}
 	}
 
-	protected void flushBlock(boolean forceWrap) {
+	protected void endBlock(boolean forceWrap) {
 		if (getPageFigure() == null || getBlockFigure() == null) {
 			return;
 		}
@@ -293,7 +293,7 @@ public abstract class PreviewBuilder extends DocumentBuilder {
 		return getBlockFigure().getInsets().getAdded(getPageInsets());
 	}
 
-	protected void addTextBlock(String text, Font font) {
+	protected void drawText(String text, Font font) {
 		if (getBlockFigure() == null) {
 			startBlock(1);
 		}
@@ -343,24 +343,24 @@ public abstract class PreviewBuilder extends DocumentBuilder {
 	}
 
 	protected boolean includeOverview() {
-		return getPageModel().getOptions().getBoolean("INCLUDE_OVERVIEW", true);
+		return getPageModel().getProperties().getBoolean("INCLUDE_OVERVIEW", true);
 	}
 
 	protected boolean separateOverview() {
-		return getPageModel().getOptions().getBoolean("SEPARATE_OVERVIEW", false);
+		return getPageModel().getProperties().getBoolean("SEPARATE_OVERVIEW", false);
 	}
 
 	protected boolean includeMarkers() {
-		return getPageModel().getOptions().getBoolean("INCLUDE_MARKERS", true);
+		return getPageModel().getProperties().getBoolean("INCLUDE_MARKERS", true);
 	}
 
 	protected boolean includeNotes() {
-		return getPageModel().getOptions().getBoolean("INCLUDE_NOTES", true);
+		return getPageModel().getProperties().getBoolean("INCLUDE_NOTES", true);
 	}
 
 	abstract protected Font getTitleFont();
 
-	protected Font getSubtitleFont() {
+	protected Font getBodyFont() {
 		return getTitleFont();
 	}
 

@@ -1,6 +1,6 @@
 package cn.telnevia.Object.editor.preview.builders;
 
-import cn.telnevia.app.exports.formats.ExportDefaults;
+import cn.telnevia.app.exports.formats.StyleMappings;
 import cn.telnevia.model.IndexedRecords;
 import cn.telnevia.new_.graphics.FontUtil;
 
@@ -9,7 +9,7 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.swt.graphics.Font;
 
-public class ImagePreviewBuilder extends PreviewBuilder {
+public class WordOptions extends PreviewBuilder {
 	public static final Dimension PAGE_SIZE = new Dimension(595, 842); // A4
 	public static final Insets PAGE_MARGINS = new Insets(48, 48, 48, 48);
 	private static double scale = 1;
@@ -18,12 +18,12 @@ public class ImagePreviewBuilder extends PreviewBuilder {
 
 	@Override
 	protected void reset(Object model) {
-		Object sheet = getPageModel().getOptions().getOption("STYLE_MAPPING_CONTENT");
-		styleMapping = sheet == null ? ExportDefaults.defaultMapping() : (IndexedRecords) sheet;
+		Object sheet = getPageModel().getProperties().getValue("STYLE_MAPPING_CONTENT");
+		styleMapping = sheet == null ? StyleMappings.getDefaultMapping() : (IndexedRecords) sheet;
 		super.reset(model);
 
-		if (getViewer() != null) {
-			getViewer().setScale(scale);
+		if (getContentHost() != null) {
+			getContentHost().setScale(scale);
 		}
 	}
 

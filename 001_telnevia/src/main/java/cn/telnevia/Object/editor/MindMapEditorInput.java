@@ -1,0 +1,106 @@
+package cn.telnevia.Object.editor;
+
+import cn.telnevia.app.Activator;
+import cn.telnevia.archive.MindMapArchive;
+import cn.telnevia.connection.FileSource;
+import cn.telnevia.mindmap.MapElement;
+
+import java.io.File;
+
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IPersistableElement;
+
+/**
+ * The input of a mind map editor: a workbook document and the file it is saved in.
+ */
+public class MindMapEditorInput implements IEditorInput {
+
+	private MapElement document;
+
+	private String filePath;
+
+	public MindMapEditorInput(MapElement document) {
+		this.document = document;
+		this.filePath = document.getFileName();
+		if (!document.isEditable()) {
+			load();
+		}
+	}
+
+	public MindMapEditorInput(String path) {
+		this.document = new FileSource();
+		this.document.setFileName(path);
+		this.filePath = path;
+		load();
+	}
+
+	private void load() {
+		try {
+			MindMapArchive.load(document);
+		}
+		catch (Exception e) {
+			Activator.logError("Loading files", e); //$NON-NLS-1$
+		}
+	}
+
+	public MapElement getDocument() {
+		return document;
+	}
+
+	public MapElement getMap() {
+		return document;
+	}
+
+	public MapElement getMapModel() {
+		return document;
+	}
+
+	public String getFilePath() {
+		return filePath;
+	}
+
+	public String getPath() {
+		return filePath;
+	}
+
+	public File getFile() {
+		return filePath == null ? null : new File(filePath);
+	}
+
+	public void setFileName(String fileName) {
+		this.filePath = fileName;
+	}
+
+	public boolean exists() {
+		return filePath != null && new File(filePath).exists();
+	}
+
+	public ImageDescriptor getImageDescriptor() {
+		return null;
+	}
+
+	public String getName() {
+		if (filePath != null) {
+			return new File(filePath).getName();
+		}
+		return document.getOwnerNode().getChildren().first().getElement().getOwnerTopic().getNote();
+	}
+
+	public IPersistableElement getPersistable() {
+		return null;
+	}
+
+	public String getToolTipText() {
+		return filePath != null ? filePath : getName();
+	}
+
+	@SuppressWarnings("rawtypes")
+	public Object getAdapter(Class adapter) {
+		return null;
+	}
+
+	public void dispose() {
+		document.dispose();
+	}
+}

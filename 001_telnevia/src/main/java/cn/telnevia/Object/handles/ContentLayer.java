@@ -1,0 +1,25 @@
+package cn.telnevia.Object.handles;
+
+import org.eclipse.draw2d.FreeformLayer;
+
+/**
+ * Layer of a mind map viewer above the map that holds the feedback figures of
+ * the tools (dragged topics, new floating topics, connection feedback); the
+ * tools draw them translucent with the alpha values of this layer.
+ */
+public class ContentLayer extends FreeformLayer {
+
+	/** Alpha of the feedback of a moved or connected figure. */
+	private static final int FEEDBACK_ALPHA = 128;
+
+	/** Alpha of the feedback of a figure being created. */
+	private static final int CREATION_ALPHA = 160;
+
+	public int getOffset() {
+		return FEEDBACK_ALPHA;
+	}
+
+	public int getDepth() {
+		return CREATION_ALPHA;
+	}
+}
