@@ -498,12 +498,12 @@ public class DocumentGraphics extends Graphics {
     @Override
     public Rectangle getClip(Rectangle rect) {
         if (state.clip == null) {
-            rect.setBounds(-Integer.MAX_VALUE / 4, -Integer.MAX_VALUE / 4, Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
+            rect.setBounds(new Rectangle(-Integer.MAX_VALUE / 4, -Integer.MAX_VALUE / 4, Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2));
             return rect;
         }
-        rect.setBounds((int) Math.floor((state.clip.x - state.tx) / state.scale),
+        rect.setBounds(new Rectangle((int) Math.floor((state.clip.x - state.tx) / state.scale),
                 (int) Math.floor((state.clip.y - state.ty) / state.scale),
-                (int) Math.ceil(state.clip.width / state.scale), (int) Math.ceil(state.clip.height / state.scale));
+                (int) Math.ceil(state.clip.width / state.scale), (int) Math.ceil(state.clip.height / state.scale)));
         return rect;
     }
 

@@ -6,7 +6,7 @@ import cn.telnevia.connection.ConnectionSpan;
 import cn.telnevia.connection.Topic;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.model.class_.ResizableImage;
-import cn.telnevia.mindmap.topic.TopicFigure;
+import cn.telnevia.mindmap.topic.TopicTree;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicNodeBase.TopicType;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
@@ -135,7 +135,7 @@ public class FreeMindImporter extends XmlUtils {
 		if (node.getTopicType() != TopicType.CentralTopic) {
 			Element cloud = getChildElement(ele, "cloud");
 			if (cloud != null) {
-				TopicFigure span = new ConnectionSpan(node, node);
+				TopicTree span = new ConnectionSpan(node, node);
 				span.copyFrom(node.getParent());
 			}
 		}
@@ -159,7 +159,7 @@ public class FreeMindImporter extends XmlUtils {
 				ImageProvider iProv = resourceRegistry.lookup(defaultFormat, builtIn);
 				if (iProv != null) {
 					// Add it in
-					node.getImages().add(new ResizableImage(iProv));
+					node.getMarkers().add(new ResizableImage(iProv));
 				}
 			}
 		}

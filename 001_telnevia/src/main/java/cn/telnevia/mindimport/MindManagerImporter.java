@@ -1,6 +1,6 @@
 package cn.telnevia.mindimport;
 
-import cn.telnevia.graphics.geometry.core.DoublePoint;
+import cn.telnevia.new_.geometry.PrecisePoint;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.connection.ConnectionFigure;
 import cn.telnevia.connection.ConnectionSpan;
@@ -10,8 +10,8 @@ import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.model.class_.PathImage;
 import cn.telnevia.model.class_.PictureAttachment;
 import cn.telnevia.model.class_.ResizableImage;
-import cn.telnevia.mindmap.topic.TopicConnection;
 import cn.telnevia.mindmap.topic.TopicFigure;
+import cn.telnevia.mindmap.topic.TopicTree;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicNodeBase.TopicType;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
@@ -145,7 +145,7 @@ public class MindManagerImporter extends XmlUtils {
 					String str_cx = conn.getAttribute("CX");
 					String str_cy = conn.getAttribute("CY");
 					if (!isNullOrEmpty(index) && !isNullOrEmpty(str_cx) && !isNullOrEmpty(str_cy)) {
-						Point p = UnitConverter.pixelsToMillimetres(new DoublePoint(
+						Point p = UnitConverter.pixelsToMillimetres(new PrecisePoint(
 								UnitConverter.parseDouble(str_cx),
 								UnitConverter.parseDouble(str_cy)));
 						connRefMap.put(UnitConverter.parseInt(index), p);
@@ -170,7 +170,7 @@ public class MindManagerImporter extends XmlUtils {
 				continue;
 			}
 			// create a new relationship connector
-			TopicConnection conn = new ConnectionFigure(startTopic, endTopic);
+			TopicFigure conn = new ConnectionFigure(startTopic, endTopic);
 			conn.copyFrom(mapOwner);
 			conn.setLevel(2);
 			// set the start and end connection points
@@ -238,7 +238,7 @@ public class MindManagerImporter extends XmlUtils {
 				&& mapOwner.getTopicType() != TopicType.CentralTopic) {
 			Element boundary = getChildElement(topic, "ap:OneBoundary");
 			if (boundary != null) {
-				TopicFigure span = new ConnectionSpan(mapOwner, mapOwner);
+				TopicTree span = new ConnectionSpan(mapOwner, mapOwner);
 				span.copyFrom(mapOwner.getParent());
 			}
 		}
@@ -250,7 +250,7 @@ public class MindManagerImporter extends XmlUtils {
 				String str_cx = xfrmtoffs.getAttribute("CX");
 				String str_cy = xfrmtoffs.getAttribute("CY");
 				if (!isNullOrEmpty(str_cx) && !isNullOrEmpty(str_cy)) {
-					Point p = UnitConverter.pixelsToMillimetres(new DoublePoint(
+					Point p = UnitConverter.pixelsToMillimetres(new PrecisePoint(
 							UnitConverter.parseDouble(str_cx),
 							UnitConverter.parseDouble(str_cy)));
 					mapOwner.setPayload(p, false);
@@ -312,7 +312,7 @@ public class MindManagerImporter extends XmlUtils {
 		ImageProvider iProv = resourceRegistry.lookup(defaultFormat, resRef);
 		if (iProv != null) {
 			// Add it in
-			node.getImages().add(new ResizableImage(iProv));
+			node.getMarkers().add(new ResizableImage(iProv));
 		}
 	}
 	
@@ -419,7 +419,7 @@ public class MindManagerImporter extends XmlUtils {
 						String strWidth = imgSize.getAttribute("Width");
 						String strHeight = imgSize.getAttribute("Height");
 						if (!isNullOrEmpty(strWidth) &&	!isNullOrEmpty(strHeight)) {
-							Point size = UnitConverter.pixelsToMillimetres(new DoublePoint(
+							Point size = UnitConverter.pixelsToMillimetres(new PrecisePoint(
 									UnitConverter.parseDouble(strWidth), 
 									UnitConverter.parseDouble(strHeight)));
 							// set size
@@ -428,7 +428,7 @@ public class MindManagerImporter extends XmlUtils {
 					}
 					// add the imported image
 					ResizableImage resImage = new ResizableImage(image, mmSize);
-					mapOwner.getImages().add(resImage);
+					mapOwner.getMarkers().add(resImage);
 				}
 			}
 		}
@@ -458,7 +458,7 @@ public class MindManagerImporter extends XmlUtils {
 	
 	private static String getTempDirectory() {
 		if (tempDirectory == null) {
-			tempDirectory = MapConstants.getTemplateStore().getDirectory("MindManager");
+			tempDirectory = MapConstants.getTemplateStore().createImportDir("MindManager");
 		}
 		return tempDirectory;
 	}
@@ -468,7 +468,7 @@ public class MindManagerImporter extends XmlUtils {
 	 */
 	private static void cleanTempDirectory() {
 		if (tempDirectory != null) {
-			FileUtils.deleteOnExit(new File(tempDirectory));
+			FileUtils.scheduleDeleteOnExit(new File(tempDirectory));
 			tempDirectory = null;
 		}
 	}

@@ -21,7 +21,7 @@ public class DeleteMapAction extends EditorCommand {
 	@Override
 	public void run() {
 		// the last remaining map cannot be deleted
-		if (getActiveEditor2().getMaps().size() <= 1)
+		if (getActiveEditor2().getPages().size() <= 1)
 			return;
 
 		IEditorSite editorSite = getActiveEditor2().getEditorSite();

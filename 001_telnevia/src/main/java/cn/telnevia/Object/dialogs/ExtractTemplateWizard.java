@@ -1,19 +1,18 @@
 package cn.telnevia.Object.dialogs;
 
-import cn.telnevia.Object.editor.preview.PreviewEditor;
+import cn.telnevia.editor.slideshow.MindMapSlideShowPart;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.app.actions2.TemplateMapBuilder;
 import cn.telnevia.app.exports.ExportMessages;
 import cn.telnevia.app.exports.formats.ImageExport;
 import cn.telnevia.app.views.TemplateView;
 import cn.telnevia.archive.MindMapArchive;
-import cn.telnevia.mindmap.connection.MapTemplate;
+import cn.telnevia.connection.TemplateFile;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.Thumbnailable;
 import cn.telnevia.mindmap.TopicData;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.model2.Settings;
-import cn.telnevia.diagram.style.PreviewStyle;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +40,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchPage;
 
 public class ExtractTemplateWizard extends Wizard {
-	private static final File	templateDir		= new File(MapConstants.getTemplateStore().getChild("templates"), "user"
+	private static final File	templateDir		= new File(MapConstants.getTemplateStore().resolveFile("templates"), "user"
 															   );
 
 	public static final int		LIMIT			= 100;
@@ -57,7 +56,7 @@ public class ExtractTemplateWizard extends Wizard {
 	public class ExtractTemplatePage extends WizardPage {
 		private Text			nameText;
 
-		private PreviewEditor	previewEditor;
+		private MindMapSlideShowPart	previewEditor;
 
 		private Button			advancedButton;
 
@@ -99,8 +98,8 @@ public class ExtractTemplateWizard extends Wizard {
 					}
 				}
 			});
-			previewEditor = new PreviewEditor();
-			previewEditor.create(composite, SWT.NONE);
+			previewEditor = new MindMapSlideShowPart(null);
+			previewEditor.createPage(composite, SWT.NONE);
 			new PreviewStyle().apply(previewEditor.getControl());
 			GridData gridData = new GridData(GridData.FILL_BOTH);
 			gridData.heightHint = 250;
@@ -109,7 +108,7 @@ public class ExtractTemplateWizard extends Wizard {
 			Display.getCurrent().asyncExec(new Runnable() {
 				public void run() {
 					if (previewEditor != null) {
-						previewEditor.setMap(TemplateMapBuilder.createTemplate(map));
+						previewEditor.setInput(TemplateMapBuilder.createTemplate(map));
 					}
 				}
 			});
@@ -182,14 +181,14 @@ public class ExtractTemplateWizard extends Wizard {
 		}
 
 		public boolean saveTemplate() {
-			Thumbnailable template = new MapTemplate(nameText.getText(), getMap());
+			Thumbnailable template = new TemplateFile(nameText.getText(), getMap());
 			template.setFileName(new File(templateDir, template.getLabel()
 					+ MapConstants.FileType.TemplateFile.getExtension()).getAbsolutePath());
 			try {
 				MindMapArchive.saveStyles(template);
 				OutputStream thumbnailOutput = MindMapArchive
 						.openThumbnailOutput(template, false);
-				ImageExport.writeRendered(new TopicData(previewEditor.getModel()),
+				ImageExport.writeRendered(new TopicData(previewEditor.getInput()),
 						thumbnailOutput);
 				MindMapArchive.cleanup(template);
 			}
@@ -231,7 +230,7 @@ public class ExtractTemplateWizard extends Wizard {
 
 		public void dispose() {
 			if (previewEditor != null) {
-				((TopicStyleHolder) previewEditor.getModel()).dispose();
+				((TopicStyleHolder) previewEditor.getInput()).dispose();
 				previewEditor.dispose();
 				previewEditor = null;
 			}

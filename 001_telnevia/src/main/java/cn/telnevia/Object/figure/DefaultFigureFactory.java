@@ -188,7 +188,7 @@ public class DefaultFigureFactory implements ModelFigureFactory {
 		else
 			if(root instanceof EditorContext)
 				svgDocument = ((EditorContext)root).getEditorView();
-		ContentViewport port = new ContentViewport(hints);
+		ContentViewport port = new ContentViewport(5);
 		port.setLayer(1, new BackgroundLayer());
 		port.setLayer(3, new ContentLayer());
 		port.setLayer(4, new HandleLayer());

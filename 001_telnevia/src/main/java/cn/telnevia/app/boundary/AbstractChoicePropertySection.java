@@ -2,7 +2,6 @@ package cn.telnevia.app.boundary;
 
 import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editor.EditorHost;
-import cn.telnevia.Object.editor.tool.MindMapNormalContext;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.new_.colorpicker.ColorSelection;
 import cn.telnevia.new_.colorpicker.DropDownViewer;
@@ -206,7 +205,7 @@ public abstract class AbstractChoicePropertySection extends AbstractPropertySect
 		EditorContext context = getEditorContext();
 		if (context != null) {
 			fillProperties(request);
-			((MindMapNormalContext) context.getRootTool()).execute(request);
+			context.getTool().handleRequest(request);
 		}
 	}
 

@@ -5,11 +5,10 @@ import cn.telnevia.app.views.MarkersView;
 import cn.telnevia.cache.MarkerLoader;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.model.class_.ElementGroup;
-import cn.telnevia.mindmap.model.GroupNode;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.model.class_.PathImage;
 import cn.telnevia.model.class_.PropertyOwner;
-import cn.telnevia.widgets.colorpicker.FileDialogs;
 
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class AddMarkerGroupWizard extends Wizard{
 		private ILabelProvider labelProvider = new LabelProvider(){
 			@Override
 			public Image getImage(Object element) {
-				if(element instanceof GroupNode){
+				if(element instanceof Branch){
 					return addMarkerImage.createImage();
 				}else if(element instanceof ImageProvider){
 					return ((ImageProvider)element).getScaledImage(16, 16);
@@ -86,8 +85,8 @@ public class AddMarkerGroupWizard extends Wizard{
 
 			@Override
 			public String getText(Object element) {
-				if(element instanceof GroupNode){
-					return ((GroupNode)element).getName();
+				if(element instanceof Branch){
+					return ((Branch)element).getName();
 				}else if(element instanceof ImageProvider){
 					return ((ImageProvider)element).getLabel();
 				}else{
@@ -98,8 +97,8 @@ public class AddMarkerGroupWizard extends Wizard{
 
 		private IContentProvider contentProvider = new StructuredContentProviderBase(){
 			public Object[] getElements(Object inputElement) {
-				if(inputElement instanceof GroupNode){
-					return ((GroupNode) inputElement).getChildren().values().toArray();
+				if(inputElement instanceof Branch){
+					return ((Branch) inputElement).getChildren().values().toArray();
 				}else{
 					return groups.getProperties().values().toArray();
 				}
@@ -123,10 +122,10 @@ public class AddMarkerGroupWizard extends Wizard{
 			groupsViewer.setTitle(DialogMessages.AddMarkerGroupWizard_MarkerGroups);
 			groupsViewer.setModel(new EditHandler() {
 				public void addItem() {
-					GroupNode node = new ElementGroup(groups, null,
+					Branch node = new ElementGroup(groups, null,
 							DialogMessages.AddMarkerGroupWizard_MyMarkerGroup + (groups.getProperties().size() + 1));
-					groups.getProperties().put(node.getKey(), node);
-					store.registerGroup(node.getName());
+					groups.getProperties().put(node.getLabel(), node);
+					store.ensureFolder(node.getName());
 					groupsViewer.refresh();
 					groupsViewer.select(node);
 					groupsViewer.editItem();
@@ -136,15 +135,15 @@ public class AddMarkerGroupWizard extends Wizard{
 				}
 
 				public void moveItem(Object source, int step) {
-					groups.getProperties().moveTo((GroupNode) source, step);
+					groups.getProperties().moveElement((Branch) source, step);
 				}
 
 				public void removeItem(Object item) {
-					groups.getProperties().remove(((GroupNode) item).getKey());
+					groups.getProperties().remove(((Branch) item).getLabel());
 				}
 
 				public void renameItem(Object item, String newTitle) {
-					((GroupNode) item).setName(newTitle);
+					((Branch) item).setName(newTitle);
 				}
 			});
 			groupsViewer.createContents(rootContainer);
@@ -162,10 +161,10 @@ public class AddMarkerGroupWizard extends Wizard{
 			markersViewer.setTitle(DialogMessages.AddMarkerGroupWizard_Markers);
 			markersViewer.setModel(new EditHandler(){
 				public void addItem(){
-					List<String> paths = FileDialogs.openFiles(getShell());
+					List<String> paths = ImageFileChooser.open(getShell());
 					ImageProvider image = null;
 					for(String path : paths){
-						image = new PathImage(store.resolveMarkerPath(getSelectedGroup().getName(), path));
+						image = new PathImage(store.importFile(getSelectedGroup().getName(), path));
 						getSelectedGroup().getChildren().put(image.getKey(), image);
 					}
 					markersViewer.refresh();
@@ -184,19 +183,19 @@ public class AddMarkerGroupWizard extends Wizard{
 				}
 
 				public void moveItem(Object source, int step) {
-					getSelectedGroup().getChildren().moveTo((ImageProvider)source, step);
+					getSelectedGroup().getChildren().moveElement((ImageProvider)source, step);
 				}
 
 				public void removeItem(Object item) {
-					store.deleteMarker(((ImageProvider)getSelectedGroup().getChildren().remove(((ImageProvider)item).getKey())).getPath());
+					store.scheduleDelete(((ImageProvider)getSelectedGroup().getChildren().remove(((ImageProvider)item).getKey())).getPath());
 				}
 
 				public void renameItem(Object item, String newTitle) {
 					((ImageProvider)item).setLabel(newTitle);
 				}
 
-				GroupNode getSelectedGroup(){
-					return (GroupNode) markersViewer.getInput();
+				Branch getSelectedGroup(){
+					return (Branch) markersViewer.getInput();
 				}
 			});
 			markersViewer.createContents(rootContainer);
@@ -236,7 +235,7 @@ public class AddMarkerGroupWizard extends Wizard{
 		public void refreshAll(){
 			groupsViewer.dispose();
 			markersViewer.dispose();
-			store.save();
+			store.loadUserFiles();
 		}
 
 	}

@@ -24,7 +24,7 @@ public abstract class ExportWizardBase extends Wizard implements IExportWizard {
             model = null;
         } else {
             MultiPageEditor sme = (MultiPageEditor) activeEditor;
-            model = sme.getCurrentPage().getContext().getEditorModel();
+            model = sme.getCurrentPage().getViewer().getEditorModel();
             job = createJob();
         }
     }

@@ -3,9 +3,9 @@ package cn.telnevia.app.exports;
 import cn.telnevia.app.FileLocker;
 import cn.telnevia.model.Properties2;
 import cn.telnevia.connection.TopicNode;
-import cn.telnevia.ui.colorpicker.FormUtils;
-import cn.telnevia.ui.preview.ExportPreview;
-import cn.telnevia.ui.properties.WidgetToolkit;
+import cn.telnevia.new_.properties.FormUtils;
+import cn.telnevia.editor.slideshow.PageElement;
+import cn.telnevia.new_.properties.PropertyToolkit;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -34,9 +34,9 @@ import org.eclipse.ui.forms.widgets.ScrolledForm;
 
 public class ExportWizardPage extends WizardPage {
 
-    private ExportWizardBase exportWizard;
+    private FileExportWizard exportWizard;
     private boolean fileMode;
-    private ExportPreview exportModel;
+    private PageElement exportModel;
     private String[] fileExtensions = null;
     private boolean previewEnabled = false;
     private ScrolledForm scrolledForm = null;
@@ -44,8 +44,8 @@ public class ExportWizardPage extends WizardPage {
     private Button openAfterExportButton = null;
     private Button browseButton;
 
-    public ExportWizardPage(ExportWizardBase exportWizard,
-            ExportPreview exportModel, boolean fileMode) {
+    public ExportWizardPage(FileExportWizard exportWizard,
+            PageElement exportModel, boolean fileMode) {
         super(exportWizard.title);
         this.exportWizard = exportWizard;
         this.exportModel = exportModel;
@@ -55,16 +55,16 @@ public class ExportWizardPage extends WizardPage {
         setPageComplete(false);
     }
 
-    public ExportWizardPage(ExportWizardBase exportWizard,
-            ExportPreview exportModel) {
+    public ExportWizardPage(FileExportWizard exportWizard,
+            PageElement exportModel) {
         this(exportWizard, exportModel, true);
     }
 
-    public ExportWizardBase getExportWizard() {
+    public FileExportWizard getExportWizard() {
         return exportWizard;
     }
 
-    public ExportPreview getExportModel() {
+    public PageElement getExportModel() {
         return exportModel;
     }
 
@@ -90,7 +90,7 @@ public class ExportWizardPage extends WizardPage {
             composite = parent;
         }
 
-        WidgetToolkit factory = new WidgetToolkit(Display.getCurrent());
+        PropertyToolkit factory = new PropertyToolkit(Display.getCurrent());
         factory.setBackground(Display.getCurrent().getSystemColor(
                 SWT.COLOR_WIDGET_BACKGROUND));
         scrolledForm = factory.createScrolledForm(composite);
@@ -156,7 +156,7 @@ public class ExportWizardPage extends WizardPage {
     }
 
     protected void createTargetControls(Composite targetSection,
-            WidgetToolkit factory) {
+            PropertyToolkit factory) {
         Label toLbl = factory.createLabel(targetSection,
                 ExportMessages.CommonExportWizardPage_To
                         + getItemTypeName(true)
@@ -193,7 +193,7 @@ public class ExportWizardPage extends WizardPage {
                 if (event.widget == pathText) {
                     validatePath();
                 } else if (event.widget == openAfterExportButton) {
-                    getExportSession().getSettings().setProperty(
+                    getExportSession().getProperties().setValue(
                             "OPEN_NOW",
                             Boolean.valueOf(
                                     openAfterExportButton.getSelection()));
@@ -211,10 +211,10 @@ public class ExportWizardPage extends WizardPage {
     }
 
     protected void createPreviewControl(Composite previewGroup,
-            WidgetToolkit factory) {
+            PropertyToolkit factory) {
         if (getExportModel() == null) return;
 
-        Control mainViewer = getExportModel().createControl(
+        Control mainViewer = getExportModel().createPreviewComposite(
                 previewGroup, 0);
         if (mainViewer != null) {
             GridDataFactory.fillDefaults().grab(true, true)
@@ -223,7 +223,7 @@ public class ExportWizardPage extends WizardPage {
     }
 
     protected void createSettingsControls(Composite optGroup,
-            WidgetToolkit factory) {
+            PropertyToolkit factory) {
 
     }
 
@@ -233,23 +233,23 @@ public class ExportWizardPage extends WizardPage {
             public void run() {
             	if ( getExportModel() == null ) return;
             	if ( getExportSession() == null ) return;
-                getExportModel().setSession(getExportSession());
-                getExportModel().setInput(getExportSource());
+                getExportModel().setPrintOptions(getExportSession());
+                getExportModel().setContent(getExportSource());
             }
         });
     }
 
     @SuppressWarnings("deprecation")
 	protected void initializeState(Composite parent,
-            WidgetToolkit factory) {
+            PropertyToolkit factory) {
         if (getExportSession() == null) {
             hidePreview();
         } else {
             openAfterExportButton.setSelection(
-                    getExportSession().getSettings().getBoolean(
+                    getExportSession().getProperties().getBoolean(
                             "OPEN_NOW", true));
-            getExportSession().getSettings()
-                    .getPropertySupport()
+            getExportSession().getProperties()
+                    .getChangeSupport()
                     .addPropertyChangeListener("OPEN_NOW",
                             new PropertyChangeListener() {
                                 @Override
@@ -328,7 +328,7 @@ public class ExportWizardPage extends WizardPage {
     }
 
     protected Object getExportSource() {
-        return this.getExportWizard().getModel().getContent().getRoot();
+        return this.getExportWizard().getModel().getEditorView().getInput();
     }
 
 	/**

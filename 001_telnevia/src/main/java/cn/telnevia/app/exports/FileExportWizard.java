@@ -30,7 +30,7 @@ public abstract class FileExportWizard extends ExportWizardBase implements IExpo
     @Override
     protected Properties2 createJob() {
         TopicFilter job = new TopicFilter(getModel());
-        job.getProperties().setProperty("WATER_PRINT", Boolean.valueOf(!LicenseManager.hasPermission()));
+        job.getProperties().setValue("WATER_PRINT", Boolean.valueOf(!LicenseManager.hasPermission()));
         return job;
     }
 
@@ -91,7 +91,7 @@ public abstract class FileExportWizard extends ExportWizardBase implements IExpo
     protected void openExportedFile() {
         Properties2 p = getJob();
         if (p.getProperties().getBoolean("OPEN_NOW", true)) {
-            ProgramLauncher.launch(p.getOutputPath());
+            ProgramLauncher.launch(p.getName4());
         }
     }
 

@@ -1,9 +1,9 @@
 package cn.telnevia.app.exports;
 
 import cn.telnevia.app.exports.formats.HtmlExporter;
-import cn.telnevia.viewer.html.preview.model.HtmlPreview;
+import cn.telnevia.Object.editor.preview.builders.HtmlPreviewBuilder;
 
-public class HtmlExportWizard extends FileExportWizard {
+public class HtmlExportWizard extends ExportWizard {
 
     public HtmlExportWizard() {
         super(ExportMessages.HtmlExportWizard_ExportToHtml,
@@ -15,10 +15,10 @@ public class HtmlExportWizard extends FileExportWizard {
         return new HtmlExportPage(this);
     }
 
-    public static class HtmlExportPage extends PreviewExportPage {
+    public static class HtmlExportPage extends ExportOptionsWizardPage {
 
-        public HtmlExportPage(ExportWizardBase wizard) {
-            super(wizard, new HtmlPreview());
+        public HtmlExportPage(FileExportWizard wizard) {
+            super(wizard, new HtmlPreviewBuilder());
         }
     }
 }

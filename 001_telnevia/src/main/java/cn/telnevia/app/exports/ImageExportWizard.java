@@ -1,7 +1,7 @@
 package cn.telnevia.app.exports;
 
 import cn.telnevia.app.exports.formats.ImageExport;
-import cn.telnevia.editor.properties.PropertyToolkit;
+import cn.telnevia.new_.properties.PropertyToolkit;
 import cn.telnevia.mindmap.ImageFormat;
 import cn.telnevia.model.Cell;
 
@@ -31,9 +31,9 @@ public class ImageExportWizard extends FileExportWizard {
         super.init(workbench, selection);
         if (getJob() != null) {
             getJob().setTitle(ImageFormat.getExtensionsByCode(getJob().getWidth())[0]);
-            getJob().getProperties().setProperty("OPEN_NOW", Boolean.valueOf(false));
-            getJob().getProperties().setProperty("ALWAYS_MAP_LAYOUT", Boolean.valueOf(true));
-            getJob().getProperties().setProperty("LEVEL", Integer.valueOf(-1));
+            getJob().getProperties().setValue("OPEN_NOW", Boolean.valueOf(false));
+            getJob().getProperties().setValue("ALWAYS_MAP_LAYOUT", Boolean.valueOf(true));
+            getJob().getProperties().setValue("LEVEL", Integer.valueOf(-1));
             getJob().setEnabled(false);
         }
     }
@@ -46,7 +46,7 @@ public class ImageExportWizard extends FileExportWizard {
 
     @Override
     protected void doExport(IProgressMonitor monitor) throws Exception {
-        Cell root = getJob().cellFor(getModel().getEditorView().getContents());
+        Cell root = getJob().cellFor(getModel().getEditorView().getInput());
 
         try {
             monitor.beginTask(ExportMessages.ImageExportWizard_ExportImage2, 1);
@@ -72,14 +72,14 @@ public class ImageExportWizard extends FileExportWizard {
         }
 
         public ImageExportPage(FileExportWizard wizard) {
-            super(wizard, new cn.telnevia.common.ui.export.image.ExportPageConfig());
+            super(wizard, new cn.telnevia.Object.editor.preview.builders.ImagePreviewBuilder());
         }
 
         @Override
-        protected void createBackgroundComposite(Composite container,
+        protected void createSettingsControls(Composite container,
                 PropertyToolkit toolkit) {
 
-            super.createBackgroundComposite(container, toolkit);
+            super.createSettingsControls(container, toolkit);
             typePanel = new TypeChooser(container,
                     ExportMessages.ImageExportWizard_Type);
             typePanel.getCombo().addListener(SWT.Selection, createTypeListener());

@@ -1,9 +1,9 @@
 package cn.telnevia.app.exports;
 
 import cn.telnevia.connection.TopicNode;
-import cn.telnevia.document.output.office.options.PowerpointOptions;
+import cn.telnevia.Object.editor.preview.builders.PowerPointPreviewBuilder;
 import cn.telnevia.app.exports.formats.PowerpointExporter;
-import cn.telnevia.ui.properties.PropertyWidgetFactory;
+import cn.telnevia.new_.properties.PropertyToolkit;
 
 import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
@@ -16,16 +16,16 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.IExportWizard;
 import org.eclipse.ui.PlatformUI;
 
-public class PowerpointExportWizard extends FileExportWizard implements IExportWizard {
+public class PowerpointExportWizard extends ExportWizard implements IExportWizard {
 	public PowerpointExportWizard(){
 		super(ExportMessages.PowerpointExportWizard_ExportPowerpoint, "PPT", "*.ppt", new PowerpointExporter()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 	}
 	
 	public static class PowerpointExportPage extends ExportOptionsWizardPage {
-		public PowerpointExportPage(ExportWizard f) {
-			super(f, new PowerpointOptions());
+		public PowerpointExportPage(FileExportWizard f) {
+			super(f, new PowerPointPreviewBuilder());
 			if (getExportSession() != null){
-				getExportSession().getOptions().setOption("AUTO_RESIZE", Boolean.valueOf(true)); //$NON-NLS-1$
+				getExportSession().getProperties().setValue("AUTO_RESIZE", Boolean.valueOf(true)); //$NON-NLS-1$
 			}
 		}
 		
@@ -33,8 +33,8 @@ public class PowerpointExportWizard extends FileExportWizard implements IExportW
 		private Text footerText = null;
 		
 		@Override
-		public void createContents(Composite composite, PropertyWidgetFactory widgetFactory) {
-			super.createContents(composite, widgetFactory);
+		public void createSettingsControls(Composite composite, PropertyToolkit widgetFactory) {
+			super.createSettingsControls(composite, widgetFactory);
 			borderButton = widgetFactory.createButton(composite, ExportMessages.PowerpointExportWizard_SetBorder, SWT.CHECK);
 			borderButton.addListener(SWT.Selection, createEventListener());
 			GridDataFactory.swtDefaults().applyTo(borderButton);
@@ -47,11 +47,11 @@ public class PowerpointExportWizard extends FileExportWizard implements IExportW
 			GridDataFactory.fillDefaults().grab(true,false).hint(120, SWT.DEFAULT).applyTo(footerText);
 			
 			if (getExportSession() != null){
-				borderButton.setSelection(getExportSession().getOptions().getOption("SET_BORDER", true)); //$NON-NLS-1$
-				footerText.setText(getExportSession().getOptions().getOption("PAGE_FOOTER_TEXT", getFooterText())); //$NON-NLS-1$
+				borderButton.setSelection(getExportSession().getProperties().getBoolean("SET_BORDER", true)); //$NON-NLS-1$
+				footerText.setText(getExportSession().getProperties().getString("PAGE_FOOTER_TEXT", getFooterText())); //$NON-NLS-1$
 				
-				getExportSession().getOptions().setOption("SET_BORDER", borderButton.getSelection()); //$NON-NLS-1$
-				getExportSession().getOptions().setOption("PAGE_FOOTER_TEXT", footerText.getText()); //$NON-NLS-1$
+				getExportSession().getProperties().setValue("SET_BORDER", borderButton.getSelection()); //$NON-NLS-1$
+				getExportSession().getProperties().setValue("PAGE_FOOTER_TEXT", footerText.getText()); //$NON-NLS-1$
 			}
 		}
 		
@@ -63,10 +63,10 @@ public class PowerpointExportWizard extends FileExportWizard implements IExportW
 			return new Listener(){
 				public void handleEvent(Event event) {
 					if (event.widget == borderButton){
-						getExportSession().getOptions().setOption("SET_BORDER", borderButton.getSelection()); //$NON-NLS-1$
+						getExportSession().getProperties().setValue("SET_BORDER", borderButton.getSelection()); //$NON-NLS-1$
 						updatePreview();
 					}else if (event.widget == footerText){
-						getExportSession().getOptions().setOption("PAGE_FOOTER_TEXT", footerText.getText()); //$NON-NLS-1$
+						getExportSession().getProperties().setValue("PAGE_FOOTER_TEXT", footerText.getText()); //$NON-NLS-1$
 						updatePreview();
 					}
 				}

@@ -5,10 +5,10 @@ import cn.telnevia.app.exports.formats.TextExporter;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.PlatformUI;
 
-public class TextExportWizard extends FileExportWizard {
+public class TextExportWizard extends ExportWizard {
 	private class TextExportPage extends ExportWizardPage {
 
-		public TextExportPage(ExportWizard f) {
+		public TextExportPage(FileExportWizard f) {
 			super(f, null);
 		}
 		

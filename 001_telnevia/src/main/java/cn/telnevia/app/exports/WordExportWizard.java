@@ -4,8 +4,8 @@ import cn.telnevia.model.IndexedRecords;
 import cn.telnevia.model.Record;
 import cn.telnevia.app.exports.formats.StyleMappings;
 import cn.telnevia.app.exports.formats.WordExporter;
-import cn.telnevia.document.output.office.options.WordOptions;
-import cn.telnevia.ui.properties.PropertyWidgetFactory;
+import cn.telnevia.Object.editor.preview.builders.WordOptions;
+import cn.telnevia.new_.properties.PropertyToolkit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.ui.IExportWizard;
 import org.eclipse.ui.PlatformUI;
 
-public class WordExportWizard extends FileExportWizard implements IExportWizard {
+public class WordExportWizard extends ExportWizard implements IExportWizard {
 	private class WordExportPage extends ExportOptionsWizardPage {
 		private List<Combo> styleCombos = null;
 		private IndexedRecords styleMapping = null;
@@ -36,14 +36,14 @@ public class WordExportWizard extends FileExportWizard implements IExportWizard 
 			PlatformUI.getWorkbench().getHelpSystem().displayHelp("cn.telnevia.help.WordExportWizard"); //$NON-NLS-1$
 		}
 		
-		public WordExportPage(ExportWizard f) {
+		public WordExportPage(FileExportWizard f) {
 			super(f, new WordOptions());
 		}
 		
 		@Override
-		public void createContents(Composite composite, PropertyWidgetFactory widgetFactory) {
-			super.createContents(composite, widgetFactory);
-			Composite styleGroup = widgetFactory.createLayoutGroup(
+		public void createSettingsControls(Composite composite, PropertyToolkit widgetFactory) {
+			super.createSettingsControls(composite, widgetFactory);
+			Composite styleGroup = widgetFactory.createSectionComposite(
 				composite, ExportMessages.WordExportWizard_StyleMapping, 2, null); 
 			GridLayoutFactory.swtDefaults().numColumns(2).applyTo(styleGroup);
 			
@@ -56,11 +56,11 @@ public class WordExportWizard extends FileExportWizard implements IExportWizard 
 			addStyleRow(styleGroup, records, 4, widgetFactory);
 			
 			if (getExportSession() != null){
-				styleMapping = ((IndexedRecords)getExportSession().getOptions().getOption(
+				styleMapping = ((IndexedRecords)getExportSession().getProperties().getValue(
 												"STYLE_MAPPING_CONTENT")); //$NON-NLS-1$
 				if (styleMapping == null) { //Never selected before
 					styleMapping = records;
-					getExportSession().getOptions().setOption("STYLE_MAPPING_CONTENT", styleMapping); //$NON-NLS-1$
+					getExportSession().getProperties().setValue("STYLE_MAPPING_CONTENT", styleMapping); //$NON-NLS-1$
 				}
 				
 				for (Combo styleCombo : styleCombos){
@@ -71,7 +71,7 @@ public class WordExportWizard extends FileExportWizard implements IExportWizard 
 		}
 		
 		private void addStyleRow(Composite composite, IndexedRecords mapping, 
-				int level, PropertyWidgetFactory widgetFactory){
+				int level, PropertyToolkit widgetFactory){
 			Label label = widgetFactory.createLabel(composite, mapping.getKind(level), SWT.NONE);
 			GridDataFactory.swtDefaults().applyTo(label);
 			Combo styleCombo = widgetFactory.createCombo(composite, SWT.READ_ONLY);

@@ -14,10 +14,10 @@ import cn.telnevia.cache.MarkerLoader;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.model.class_.ElementGroup;
 import cn.telnevia.model.class_.ImageProvider;
-import cn.telnevia.model.element.ModelElement;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model.class_.PathImage;
 import cn.telnevia.model.class_.PropertyOwner;
-import cn.telnevia.ui.colorpicker.ImageFileChooser;
+import cn.telnevia.app.dialog.ImageFileChooser;
 import cn.telnevia.new_.graphics.ImageUtil;
 import cn.telnevia.archive.FileUtils;
 
@@ -119,10 +119,10 @@ public class MarkerPreferencePage extends PreferencePage implements
 				// 标记组视图设置输入
 				groupViewer.setInput(groups);
 				// 默认选中第一个标记组
-				if (groupViewer.getElements2() != null
-						&& !groupViewer.getElements2().isEmpty()) {
+				if (groupViewer.getElements() != null
+						&& !groupViewer.getElements().isEmpty()) {
 					// 设置选中项目
-					groupViewer.select3(groupViewer.getElements2().get(0));
+					groupViewer.select(groupViewer.getElements().get(0));
 				}
 				// 添加选择改变的监听器
 				groupViewer.addSelectionListener(new ISelectionChangedListener() {
@@ -170,7 +170,7 @@ public class MarkerPreferencePage extends PreferencePage implements
 	public void saveMarkers() {
 		groupViewer.dispose();
 		markerViewer.dispose();
-		markerStore.save();
+		markerStore.loadUserFiles();
 		MarkersView.refreshAllViews();
 	}
 
@@ -217,9 +217,9 @@ public class MarkerPreferencePage extends PreferencePage implements
 		WizardDialog dialog = new WizardDialog(null, wizard);
 		if (dialog.open() == Dialog.OK) {
 			groupViewer.refresh();
-			if (groupViewer.getElements2() != null
-					&& !groupViewer.getElements2().isEmpty())
-				groupViewer.select3(groupViewer.getElements2().get(0));
+			if (groupViewer.getElements() != null
+					&& !groupViewer.getElements().isEmpty())
+				groupViewer.select(groupViewer.getElements().get(0));
 			markerViewer.refresh();
 		}
 	}
@@ -247,8 +247,8 @@ public class MarkerPreferencePage extends PreferencePage implements
 			StructuredContentProviderBase {
 		@Override
 		public Object[] getElements(Object element) {
-			if (element instanceof ModelElement) {
-				return ((ModelElement) element).getChildren().values()
+			if (element instanceof Branch) {
+				return ((Branch) element).getChildren().values()
 						.toArray();
 			}
 			return groups.getProperties().values().toArray();
@@ -260,7 +260,7 @@ public class MarkerPreferencePage extends PreferencePage implements
 	 */
 	private class MarkerPreferenceLabelProvider extends LabelProvider {
 		public Image getImage(Object element) {
-			if (element instanceof ModelElement) {
+			if (element instanceof Branch) {
 				return ImageUtil.getOrRegisterImage("marker_pref_group",
 						addMarkerIcon);
 			}
@@ -271,11 +271,11 @@ public class MarkerPreferencePage extends PreferencePage implements
 		}
 
 		public String getText(Object element) {
-			if (element instanceof ModelElement) {
-				return ((ModelElement) element).getName();
+			if (element instanceof Branch) {
+				return ((Branch) element).getName();
 			}
 			if (element instanceof ImageProvider) {
-				return ((ImageProvider) element).getDisplayName();
+				return ((ImageProvider) element).getLabelText();
 			}
 			return super.getText(element);
 		}
@@ -288,16 +288,16 @@ public class MarkerPreferencePage extends PreferencePage implements
 			int index = 1;
 			String mgName = DialogMessages.AddMarkerGroupWizard_MyMarkerGroup
 					+ (groups.getProperties().size() + (index++));
-			while (markerStore.containsGroup(mgName)) {
+			while (markerStore.hasEntry(mgName)) {
 				mgName = DialogMessages.AddMarkerGroupWizard_MyMarkerGroup
 						+ (groups.getProperties().size() + (index++));
 			}
 			// 创建标记组元素
-			ModelElement model = new ElementGroup(groups, null, mgName);
-			groups.getProperties().put(model.getId(), model);
-			markerStore.addGroup(model.getId());
+			Branch model = new ElementGroup(groups, null, mgName);
+			groups.getProperties().put(model.getLabel(), model);
+			markerStore.ensureFolder(model.getLabel());
 			groupViewer.refresh();
-			groupViewer.select3(model);
+			groupViewer.select(model);
 			groupViewer.editItem();
 			saveMarkers();
 		}
@@ -306,7 +306,7 @@ public class MarkerPreferencePage extends PreferencePage implements
 		}
 
 		public void moveItem(Object item, int offset) {
-			groups.getProperties().moveTo((ModelElement) item, offset);
+			groups.getProperties().moveElement((Branch) item, offset);
 			saveMarkers();
 		}
 
@@ -318,13 +318,13 @@ public class MarkerPreferencePage extends PreferencePage implements
 					DialogMessages.MarkerPreferencePage_ConfirmRemoveMarkerGroup)) {
 				return;
 			}
-			groups.getProperties().remove(((ModelElement) item).getId());
-			markerStore.removeGroup(((ModelElement) item).getId());
+			groups.getProperties().remove(((Branch) item).getLabel());
+			markerStore.deleteEntry(((Branch) item).getLabel());
 			saveMarkers();
 		}
 
 		public void renameItem(Object item, String name) {
-			((ModelElement) item).setName(name);
+			((Branch) item).setName(name);
 			saveMarkers();
 		}
 
@@ -339,15 +339,15 @@ public class MarkerPreferencePage extends PreferencePage implements
 					.open(MarkerPreferencePage.this.getShell());
 			ImageProvider marker = null;
 			for (String fileName : fileNames) {
-				String filePath = markerStore.markerPath(getSelectedGroup()
-						.getId(), fileName);
+				String filePath = markerStore.importFile(getSelectedGroup()
+						.getLabel(), fileName);
 				marker = new PathImage(filePath);
 				marker.setLabel(FileUtils.getBaseName(fileName));
 				marker.setParent(getSelectedGroup());
 			}
 			markerViewer.refresh();
 			if (fileNames.size() == 1) {
-				markerViewer.select3(marker);
+				markerViewer.select(marker);
 				markerViewer.editItem();
 			}
 			// 更新
@@ -363,7 +363,7 @@ public class MarkerPreferencePage extends PreferencePage implements
 
 		public void moveItem(Object item, int offset) {
 			// 移动
-			getSelectedGroup().getChildren().moveTo((ImageProvider) item,
+			getSelectedGroup().getChildren().moveElement((ImageProvider) item,
 					offset);
 			saveMarkers();
 		}
@@ -375,13 +375,13 @@ public class MarkerPreferencePage extends PreferencePage implements
 					DialogMessages.MarkerPreferencePage_ConfirmRemoveMarker)) {
 				return;
 			}
-			int index = markerViewer.getElements2().indexOf(item);
+			int index = markerViewer.getElements().indexOf(item);
 			ImageProvider imgPvd = ((ImageProvider) item);
 			imgPvd.setParent(null);
-			markerStore.removeMarker(imgPvd.getPath());
+			markerStore.scheduleDelete(imgPvd.getPath());
 			markerViewer.refresh();
 			if (index > 0) {
-				markerViewer.select3(markerViewer.getElements2().get(index - 1));
+				markerViewer.select(markerViewer.getElements().get(index - 1));
 			}
 			// 更新数据
 			saveMarkers();
@@ -392,8 +392,8 @@ public class MarkerPreferencePage extends PreferencePage implements
 			saveMarkers();
 		}
 
-		ModelElement getSelectedGroup() {
-			return (ModelElement) markerViewer.getInput();
+		Branch getSelectedGroup() {
+			return (Branch) markerViewer.getInput();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.Thumbnailable;
 import cn.telnevia.archive.FileUtils;
 import cn.telnevia.archive.MindMapArchive;
-import cn.telnevia.mindmap.templates.TemplateDocument;
+import cn.telnevia.connection.TemplateFile;
 import cn.telnevia.app.Activator;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.app.dialog.DialogMessages;
@@ -15,7 +15,7 @@ import cn.telnevia.app.views.TemplateView;
 import cn.telnevia.new_.M.figures.ImageFigure;
 import cn.telnevia.new_.graphics.ImageUtil;
 import cn.telnevia.editor.slideshow.ThumbnailCanvas;
-import cn.telnevia.draw.preview.ThumbnailFigure;
+import cn.telnevia.editor.slideshow.PageContentFigure;
 
 import de.schlichtherle.io.ArchiveException;
 import de.schlichtherle.io.File;
@@ -265,13 +265,13 @@ public class TemplatePreferencePage extends PreferencePage implements
 		Object element = getSelectedElement();
 		if (element instanceof Thumbnailable) {
 			Thumbnailable t = (Thumbnailable) element;
-			ThumbnailFigure figure = new ThumbnailFigure();
+			PageContentFigure figure = new PageContentFigure();
 			figure.setLayoutManager(new StackLayout());
 			ImageFigure imgFigure = new ImageFigure(t.getImage());
 			figure.add(imgFigure);
 			Dimension size = imgFigure.getImageSize();
 			double scale = size.width * 1.0 / size.height;
-			figure.setScale(scale);
+			figure.setAspectRatio(scale);
 			previewPane.addFigure(figure);
 			// Refresh parent layout
 			previewPane.getCanvas().getParent().layout();
@@ -293,7 +293,7 @@ public class TemplatePreferencePage extends PreferencePage implements
 						.openError(getShell(), DialogConstants.commonDialogTitle, DialogMessages.FileUnExist);
 				continue;
 			}
-			Thumbnailable newTemplate = new TemplateDocument();
+			Thumbnailable newTemplate = new TemplateFile();
 			newTemplate.setFileName(file.getAbsolutePath());
 			boolean done = true;
 			while (true) {
@@ -325,7 +325,7 @@ public class TemplatePreferencePage extends PreferencePage implements
 							.format(
 									DialogMessages.TemplatePreferencePage_TemplateExists,
 									newTemplate.getIconData()
-											.getName());
+											.getTitle());
 					if (!RetrySkipDialog.openQuestion(getShell(),
 							DialogConstants.commonDialogTitle,
 							message))
@@ -334,7 +334,7 @@ public class TemplatePreferencePage extends PreferencePage implements
 				// Copy the file to the user store and add as a new template
 
 				File outputDir = new File(MapConstants.getTemplateStore()
-						.resolve("templates"), "user");
+						.resolveFile("templates"), "user");
 				if (!outputDir.exists()) {
 					outputDir.mkdirs();
 				}
@@ -344,7 +344,7 @@ public class TemplatePreferencePage extends PreferencePage implements
 				} catch (IOException e) {
 					Activator.logError("Copying template to user directory when adding template in preference page", e);
 				}
-				newTemplate = new TemplateDocument();
+				newTemplate = new TemplateFile();
 				newTemplate.setFileName(outputFile.getAbsolutePath());
 				int retryCount = 3;
 				do {
@@ -399,7 +399,7 @@ public class TemplatePreferencePage extends PreferencePage implements
 					} else {
 						label.append(", "); //$NON-NLS-1$
 					}
-					label.append(t.getIconData().getName());
+					label.append(t.getIconData().getTitle());
 				}
 			}
 			if (label == null)
@@ -449,7 +449,7 @@ public class TemplatePreferencePage extends PreferencePage implements
 	private void exportTemplate() {
 		Thumbnailable t = (Thumbnailable) getSelectedElement();
 
-		String fileName = t.getIconData().getName() + templateExtension;
+		String fileName = t.getIconData().getTitle() + templateExtension;
 		FileDialog dialog = new FileDialog(getShell(), SWT.SAVE);
 		dialog.setFileName(fileName);
 		dialog.setFilterExtensions(new String[] { "*" + templateExtension }); //$NON-NLS-1$
@@ -505,7 +505,7 @@ public class TemplatePreferencePage extends PreferencePage implements
 		@Override
 		public String getText(Object element) {
 			if (element instanceof Thumbnailable) {
-				return ((Thumbnailable) element).getIconData().getName();
+				return ((Thumbnailable) element).getIconData().getTitle();
 			} else
 				return super.getText(element);
 		}

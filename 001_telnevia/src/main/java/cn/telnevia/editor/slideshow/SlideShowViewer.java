@@ -3,8 +3,8 @@ package cn.telnevia.editor.slideshow;
 import cn.telnevia.new_.colorpicker.AbstractSelector;
 import cn.telnevia.new_.colorpicker.SelectionCallback;
 import cn.telnevia.new_.colorpicker.SelectionData;
-import cn.telnevia.editor.colorpicker.SelectionViewer;
-import cn.telnevia.editor.context.EditorSite;
+import cn.telnevia.new_.colorpicker.SelectionControl;
+import cn.telnevia.new_.context.SortHandler;
 import cn.telnevia.new_.editpart.EditPartSelection;
 import cn.telnevia.new_.M.figures.ImageFigure;
 
@@ -32,11 +32,11 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 
 public class SlideShowViewer extends AbstractSelector
-								implements SelectionViewer {
+								implements SelectionControl {
 
 	private ThumbnailCanvas thumbnails;
 	private int style;
-	private EditorSite site = null;
+	private SortHandler site = null;
 	private List<Thumbnail> items = null;
 	private Dimension thumbnailSize = null;
 	private Thumbnail selectedItem = null;
@@ -80,12 +80,12 @@ public class SlideShowViewer extends AbstractSelector
 	}
 	
 	@Override
-	public EditorSite getSite() {
+	public SortHandler getSite() {
 		return site;
 	}
 
 	@Override
-	public void setSite(EditorSite site) {
+	public void setSite(SortHandler site) {
 		this.site = site;
 	}
 	
@@ -299,6 +299,24 @@ public class SlideShowViewer extends AbstractSelector
 	public void setThumbnailSize(Dimension thumbnailSize) {
 		this.thumbnailSize = thumbnailSize;
 		refreshThumbnailSizes();
+	}
+
+	private void refreshThumbnailSizes() {
+		if (items == null) {
+			return;
+		}
+		for (Thumbnail item : items) {
+			for (Object child : item.getChildren()) {
+				IFigure place = (IFigure) child;
+				if (thumbnailSize != null) {
+					place.setPreferredSize(thumbnailSize);
+				} else if (place instanceof ImageFigure) {
+					place.setPreferredSize(((ImageFigure) place).getImageSize());
+				} else {
+					place.setPreferredSize(null);
+				}
+			}
+		}
 	}
 	
 	@Override

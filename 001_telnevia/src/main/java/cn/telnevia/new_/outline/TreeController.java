@@ -11,18 +11,18 @@ import cn.telnevia.new_.context.EditorContext;
 public class TreeController extends EditorContext {
 	
 	public TreeController() {
-		setAdapterFactory(new AdapterFactory());
-		setOperations(new TopicOperations());
+		setZoomManager(new AdapterFactory());
+		handleMouseUp(new TopicOperations());
 		
-		getActionRegistry().setSize(141 /* $codepro.audit.disable*/, 101);
+		getActionRegistry().putTokenType(141 /* $codepro.audit.disable*/, 101);
 	}
 	
 	/**
 	 * @see cn.telnevia.new_.context.EditorContext#getTreeHost()
 	 */
 	@Override
-	public TreeViewHost getTreeHost() {
-		return (TreeViewHost)super.getTreeHost();
+	public TreeViewHost getEditorView() {
+		return (TreeViewHost)super.getEditorView();
 	}
 
 	/**

@@ -15,5 +15,5 @@ public interface TreeItemHolder extends EditPartHost {
 	 * 
 	 * @return {@link TreeItem}
 	 */
-	TreeItem getItem();
+	TreeItem getTreeItem();
 }

@@ -15,7 +15,7 @@ public class TreeItemModel extends TreeItemNode implements TreeModel {
     
     public TreeItemModel(TreeController controller) {
         this.controller = controller;
-        controller.setModel(this);
+        controller.setRootPart(this);
     }
     
     /**

@@ -1,6 +1,5 @@
 package cn.telnevia.new_.outline;
 
-import cn.telnevia.Object.submap.outline.OutlineItem;
 import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.ModelEditPart;
 
@@ -16,7 +15,7 @@ public class TreeItemNode extends ModelEditPart implements TreeItemHolder {
 	
 	private TreeItem item;
 	
-	public TreeItem getItem() {
+	public TreeItem getTreeItem() {
 		return item;
 	}
 	
@@ -27,7 +26,7 @@ public class TreeItemNode extends ModelEditPart implements TreeItemHolder {
 	 * @return {@link org.eclipse.swt.widgets.TreeItem}
 	 */
 	protected TreeItem createItem(int index) {
-		TreeItem item = new TreeItem(getHolder().getItem(), SWT.NONE, index);
+		TreeItem item = new TreeItem(getHolder().getTreeItem(), SWT.NONE, index);
 		item.setImage(getItemImage());
 		item.setText(getItemText());
 		
@@ -61,7 +60,7 @@ public class TreeItemNode extends ModelEditPart implements TreeItemHolder {
 	 */
 	@Override
 	protected void showChildren() {
-		showItem(getIndex());
+		showItem(indexInParent());
 		super.showChildren();
 	}
 	
@@ -117,7 +116,7 @@ public class TreeItemNode extends ModelEditPart implements TreeItemHolder {
 	 */
 	public void refreshItem() {
 		disposeItem();
-		showItem(getIndex());
+		showItem(indexInParent());
 	}
 	
 	/**
@@ -127,8 +126,8 @@ public class TreeItemNode extends ModelEditPart implements TreeItemHolder {
 		refreshItem();
 		
 		for (TreeNode child : getChildren()) {
-			if (child instanceof OutlineItem) {
-				((OutlineItem)child).refreshAll();
+			if (child instanceof TreeItemNode) {
+				((TreeItemNode)child).refreshAll();
 			}
 		}
 	}

@@ -71,7 +71,7 @@ public class TreePanel extends SelectionProviderBase implements TreeViewHost {
 	}
 	
 	@Override
-	public void refresh() {
+	public void refreshView() {
 		tree.removeAll();
 		tree.setRedraw(false);
 		
@@ -81,7 +81,7 @@ public class TreePanel extends SelectionProviderBase implements TreeViewHost {
 			child.dispose();
 		}
 		
-		rootPart.getRegistry().beginUpdate();
+		rootPart.getActionState().disableUndo();
 		
 		rootPart.removeAllChildren();
 				
@@ -90,10 +90,10 @@ public class TreePanel extends SelectionProviderBase implements TreeViewHost {
 		 */
 		populateTree(rootPart);
 		
-		rootPart.getRegistry().endUpdate();
+		rootPart.getActionState().enableUndo();
 		
 		tree.setRedraw(true);
-		super.refresh();
+		super.refreshView();
 	}
 	
 	/**

@@ -319,7 +319,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 				.getEditorView().getInput();
 		InputDialog dialog = new InputDialog(null,
 				Messages.MapSelectTool_EnterNewMarkerDesc, null,
-				icon.getLabelText(), null);
+				pro.getChangeNotifier().getDisplayName(icon), null);
 		if (dialog.open() == 0) {
 			handleRequest(new ValuePacket(icon, dialog.getValue()));
 		}

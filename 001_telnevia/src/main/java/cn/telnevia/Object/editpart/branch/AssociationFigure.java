@@ -35,7 +35,7 @@ public class AssociationFigure extends IconPart implements PropertyChangeListene
 
 	@Override
 	protected boolean shouldShowIcon() {
-		return !((Topic) getModel()).getBinding().collectGroup(getModel()).isEmpty();
+		return getModel().isModified2();
 	}
 
 	@Override

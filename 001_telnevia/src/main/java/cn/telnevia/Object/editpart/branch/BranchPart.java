@@ -13,6 +13,7 @@ import cn.telnevia.model2.StyleSource;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.Object.figure.BranchFigure;
 import cn.telnevia.Object.figure.TopicFigure;
+import cn.telnevia.Object.figure.layer.FigureLayer;
 import cn.telnevia.Object.editor.registry.HandlerRegistry;
 
 import java.beans.PropertyChangeEvent;
@@ -94,7 +95,7 @@ public class BranchPart extends FigureEditPart implements MapContainer {
         getBranchFigure().setValue("reference.center", new PositionChangeListener() {
 
             public void onPositionChanged(PositionChangeEvent evt) {
-                Point loc = evt.newLocation.getTranslated(getMapPart().getFigureLocation().getNegated());
+                Point loc = evt.newLocation.getTranslated(((FigureLayer) getBranchFigure().getRootFigure()).getOrigin().getNegated());
 
                 getStyleSource().setLocation(loc);
                 getBranchFigure().applyStyle(getStyleSource());

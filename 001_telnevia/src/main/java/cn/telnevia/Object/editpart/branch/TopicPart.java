@@ -124,7 +124,7 @@ public class TopicPart extends AbstractNodeController {
     @Override
     protected void hideChildren()
     {
-        getTopicEditPart().getModel().setPresenter(null);
+        getTopicEditPart().getModel().getStyleSource().setLocation(null);
 
         getTopicFigure().dispose();
         super.hideChildren();

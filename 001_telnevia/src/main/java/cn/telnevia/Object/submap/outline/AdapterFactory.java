@@ -13,7 +13,7 @@ public class AdapterFactory implements NodeVisitor {
     if (object instanceof TopicStyleHolder)
       node = new TopicItem();
     else if (object instanceof TopicNodeBase)
-      node = new TopicNodeItem();
+      node = new TopicTreePart();
     if (node != null) {
       node.setParent(parent);
       node.accept(object, this);

@@ -1,14 +1,14 @@
 package cn.telnevia.Object.submap.outline;
 
 import cn.telnevia.new_.editpart.EditPartHost;
-import cn.telnevia.editor.editpart.EditPartPolicy;
+import cn.telnevia.new_.editpart.DefaultNodeRegistry;
 import cn.telnevia.Object.command.handler.ModifyCommandHandler;
 
-public class DefaultTopicNode extends EditPartPolicy {
+public class DefaultTopicNode extends DefaultNodeRegistry {
 
 	public DefaultTopicNode(EditPartHost model) {
 		super(model);
-		setHandlerClass(3,
+		register(3,
 				ModifyCommandHandler.class);
 	}
 

@@ -4,8 +4,8 @@ import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.app.editors.MindMapEditor;
 import cn.telnevia.mindmap.MapElement;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
-import cn.telnevia.ui.context.EditorPage;
-import cn.telnevia.ui.tree.OutlinePageBase;
+import cn.telnevia.new_.context.EditorPage;
+import cn.telnevia.new_.outline.OutlinePage;
 import cn.telnevia.new_.undo.HistoryTarget;
 import cn.telnevia.new_.workbench.SetFlagAction;
 
@@ -37,7 +37,7 @@ import org.eclipse.ui.IActionBars;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.part.PageBook;
 
-public class MapOutlinePage extends OutlinePageBase {
+public class MapOutlinePage extends OutlinePage {
 
   private MindMapEditor editor = null;
   private PageBook pageBook = null;
@@ -111,7 +111,7 @@ public class MapOutlinePage extends OutlinePageBase {
   public void createControl(Composite parent) {
     pageBook = new PageBook(parent, SWT.NONE);
 
-    Object selection = editor.getModelRoot().getSelectedObject();
+    Object selection = editor.getCurrentPage().getInput();
     if (selection instanceof TopicStyleHolder)
       currentMap = (TopicStyleHolder) selection;
 
@@ -126,8 +126,8 @@ public class MapOutlinePage extends OutlinePageBase {
 
   private MapTreeViewer createViewer() {
     final MapTreeViewer viewer = new MapTreeViewer();
-    viewer.createControl(pageBook, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
-    viewer.getEditPartViewer().setInput(getMapModel());
+    viewer.createPage(pageBook, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
+    viewer.getController().setPrintSettings(getMapModel());
     viewer.addSelectionChangedListener(this);
     viewer.getTree().addListener(SWT.MouseDoubleClick, new Listener() {
       @Override
@@ -225,18 +225,18 @@ public class MapOutlinePage extends OutlinePageBase {
     if (showMap && currentMap != null) {
       MapTreeViewer viewer = getViewers().get(currentMap);
       if (viewer != null)
-        operations = (TopicOperations) viewer.getEditPartViewer()
-            .getOperations();
+        operations = (TopicOperations) viewer.getController()
+            .getCurrentCommand();
     } else if (workbookViewer != null) {
-      operations = (TopicOperations) workbookViewer.getEditPartViewer()
-          .getOperations();
+      operations = (TopicOperations) workbookViewer.getController()
+          .getCurrentCommand();
     }
     if (operations == null)
       return;
 
     if (item.getData() instanceof TopicItem)
       operations.addNote(item, item.getText());
-    else if (item.getData() instanceof TopicNodeItem) {
+    else if (item.getData() instanceof TopicTreePart) {
       operations.addMarker(item, item.getText());
     }
   }
@@ -274,7 +274,7 @@ public class MapOutlinePage extends OutlinePageBase {
     MapTreeViewer viewer = getViewers().get(map);
     if (viewer == null) {
       viewer = createViewer();
-      viewer.setInputModel(map);
+      viewer.setInput(map);
       getViewers().put(map, viewer);
     }
     pageBook.showPage(viewer.getTree());
@@ -283,7 +283,7 @@ public class MapOutlinePage extends OutlinePageBase {
   private void showWorkbookPage() {
     if (workbookViewer == null) {
       workbookViewer = createViewer();
-      workbookViewer.setInputModel(getWorkbookModel());
+      workbookViewer.setInput(getWorkbookModel());
     }
     pageBook.showPage(workbookViewer.getTree());
   }
@@ -294,7 +294,7 @@ public class MapOutlinePage extends OutlinePageBase {
       return;
     final TreeItem selected = tree.getSelection()[0];
     if (!(selected.getData() instanceof TopicItem)
-        && !(selected.getData() instanceof TopicNodeItem))
+        && !(selected.getData() instanceof TopicTreePart))
       return;
     editor.horizontalAlignment = SWT.LEFT;
     editor.grabHorizontal = true;

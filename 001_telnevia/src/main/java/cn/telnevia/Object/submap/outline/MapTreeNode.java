@@ -6,7 +6,7 @@ import cn.telnevia.mindmap.MapObject;
 import cn.telnevia.observable.ChangeEvent;
 import cn.telnevia.observable.ChangeListener;
 import cn.telnevia.observable.ChangeListener.NoOpChangeListener;
-import cn.telnevia.ui.tree.TreeItemBase;
+import cn.telnevia.new_.outline.TreeItemNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 
-public class MapTreeNode extends TreeItemBase {
+public class MapTreeNode extends TreeItemNode {
 
   private ChangeListener<MapObject> childListener = null;
 
@@ -24,10 +24,10 @@ public class MapTreeNode extends TreeItemBase {
   }
 
   @Override
-  protected Object[] getChildren() {
+  protected Object[] getExtraData() {
     List children = new ArrayList();
     for (MapObject mapObject : getMapElement().getOwnerNode()
-        .getObservableChildren()) {
+        .getChildren()) {
       children.add(mapObject.getElement());
     }
     return children.toArray();
@@ -35,7 +35,7 @@ public class MapTreeNode extends TreeItemBase {
 
   @Override
   protected TreeItem createItem(int index) {
-    Tree tree = (Tree) getViewer().getContext().getTreeHolder().getControl();
+    Tree tree = (Tree) getContextModel().getModelHolder().getEditorView().getContainer();
     TreeItem ti = new TreeItem(tree, 0);
     ti.setImage(getItemImage());
     ti.setText(getItemText());
@@ -74,24 +74,24 @@ public class MapTreeNode extends TreeItemBase {
   }
 
   @Override
-  public void moveItem(int fromIndex, int toIndex) {
-    TopicItem item = (TopicItem) getChildNodes().get(fromIndex);
-    super.moveItem(fromIndex, toIndex);
-    item.refresh();
+  public void moveChild(int fromIndex, int toIndex) {
+    TopicItem item = (TopicItem) getChildren().get(fromIndex);
+    super.moveChild(fromIndex, toIndex);
+    item.refreshItem();
   }
 
   @Override
-  protected void hookListeners() {
+  protected void onActivate() {
     createChildListener();
-    getMapElement().getOwnerNode().getObservableChildren()
+    getMapElement().getOwnerNode().getChildren()
         .addListener(childListener);
-    super.hookListeners();
+    super.onActivate();
   }
 
   @Override
-  protected void unhookListeners() {
-    super.unhookListeners();
-    getMapElement().getOwnerNode().getObservableChildren()
+  protected void onDeactivate() {
+    super.onDeactivate();
+    getMapElement().getOwnerNode().getChildren()
         .removeListener(childListener);
   }
 }

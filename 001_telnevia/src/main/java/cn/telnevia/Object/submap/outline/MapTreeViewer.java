@@ -2,15 +2,15 @@ package cn.telnevia.Object.submap.outline;
 
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.observable.ObservableMapApi;
-import cn.telnevia.mindmap.settings.Entry;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.editpart.EditPartRegistry;
 import cn.telnevia.new_.editpart.EditPartSelection;
 import cn.telnevia.new_.editpart.TreeNode;
-import cn.telnevia.ui.tree.ParentNode;
-import cn.telnevia.ui.tree.TreeItemBase;
-import cn.telnevia.ui.tree.TreeViewerBase;
+import cn.telnevia.new_.outline.TreeModel;
+import cn.telnevia.new_.outline.TreeItemNode;
+import cn.telnevia.new_.outline.TreePanel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,11 +21,11 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
 
-public class MapTreeViewer extends TreeViewerBase {
+public class MapTreeViewer extends TreePanel {
 
   @Override
-  public void createControl(Composite parent, int style) {
-    super.createControl(parent, style);
+  public void createPage(Composite parent, int style) {
+    super.createPage(parent, style);
     TreeColumn column = new TreeColumn(getTree(), SWT.CENTER);
     column.setWidth(200);
     column.setText(OutlineMessages.MapTreeViewer_Topics);
@@ -33,17 +33,17 @@ public class MapTreeViewer extends TreeViewerBase {
   }
 
   @Override
-  public TreeNode createNode(ParentNode parent) {
+  public TreeNode populateTree(TreeModel parent) {
     TreeNode node =
         getInput() instanceof TopicStyleHolder ? new TopicItem()
             : new MapTreeNode();
     node.setParent(parent);
-    node.accept(getInput(), getEditPartViewer().getNodeVisitor());
+    node.accept(getInput(), getController().getZoomManager());
     return node;
   }
 
-  private void addColumns(ObservableMapApi<String, Entry> settings) {
-    for (Entry entry : settings.values()) {
+  private void addColumns(ObservableMapApi<String, Branch> settings) {
+    for (Branch entry : settings.values()) {
       if (entry.isExpanded()) {
         TreeColumn column = new TreeColumn(getTree(), SWT.CENTER);
         column.setWidth(16);
@@ -72,13 +72,13 @@ public class MapTreeViewer extends TreeViewerBase {
 
   @Override
   public void setSelection(ISelection selection) {
-    EditPartRegistry registry = getEditPartViewer().getRegistry();
+    EditPartRegistry registry = getController().getSavedState();
     List<TreeItem> list = new ArrayList<TreeItem>();
     if (selection instanceof EditPartSelection) {
       EditPartSelection elementSelection = (EditPartSelection) selection;
       for (Object topic : elementSelection) {
         if (topic instanceof TopicNodeBase) {
-          TreeItemBase node = (TreeItemBase) registry.lookup(topic);
+          TreeItemNode node = (TreeItemNode) registry.lookup(topic);
           list.add(node.getTreeItem());
         }
       }

@@ -1,7 +1,7 @@
 package cn.telnevia.Object.submap.outline;
 
 import cn.telnevia.app.AppConstants;
-import cn.telnevia.editor.tree.RootTreePart;
+import cn.telnevia.new_.outline.TreeItemModel;
 import cn.telnevia.connection.TopicNode;
 import cn.telnevia.observable.ChangeEvent;
 import cn.telnevia.observable.ChangeListener;
@@ -21,18 +21,18 @@ public class TopicItem extends TopicTreePart {
 	private PropertyChangeListener textListener2 = null;
 
 	@Override
-	protected void attachListeners() {
-		super.attachListeners();
-		getContextModel().add(new RouterPacket(this));
+	protected void showChildren() {
+		super.showChildren();
+		getContextModel().setPolicy(new RouterPacket(this));
 	}
 
 	@Override
 	public TopicNodeBase getTopic() {
-		return ((TopicNode) getModel()).getModel3();
+		return ((TopicNode) getData()).getOwnerTopic();
 	}
 
 	public TopicStyleHolder getNode() {
-		return (TopicStyleHolder) getModel();
+		return (TopicStyleHolder) getData();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class TopicItem extends TopicTreePart {
 	}
 	
 	@Override
-	protected void registerListeners() {
+	protected void onActivate() {
 		createListeners();
 		// add listeners
 		getTopic().getChildTopics().addListener(childListener);
@@ -83,7 +83,7 @@ public class TopicItem extends TopicTreePart {
 	}
 	
 	@Override
-	protected void unregisterListeners() {
+	protected void onDeactivate() {
 		// Remove listeners
 		getTopic().getChildTopics().removeListener(childListener);
 		getNode().getNotifier()
@@ -93,26 +93,26 @@ public class TopicItem extends TopicTreePart {
 	}
 	
 	
-	protected RootTreePart getParentNode() {
-		return (RootTreePart) ((getContextModel()).getRootPart());
+	protected TreeItemModel getParentNode() {
+		return (TreeItemModel) ((getContextModel()).getModelHolder().getRootPart());
 	}
 
 	@Override
-	protected Image getImage3() {
+	protected Image getItemImage() {
 		return AppConstants.getLabelProvider().getImage(getNode());
 	}
 	
 	@Override
-	protected String getText3() {
+	protected String getItemText() {
 		return AppConstants.getLabelProvider().getText(getNode());
 	}
 	
 	@Override
 	public void onPropertyChange(String property, java.lang.Object value) {
 		if ("PROP_TOPIC_TEXT".equals(property)) {
-			getTreeItem().setText(getText3());
+			getTreeItem().setText(getItemText());
 		} else if ("PROP_TOPIC_TEXT".equals(property)) {
-			getTreeItem().setText(getText3());
+			getTreeItem().setText(getItemText());
 		} else {
 			super.onPropertyChange(property, value);
 		}

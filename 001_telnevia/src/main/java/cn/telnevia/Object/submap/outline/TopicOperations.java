@@ -4,8 +4,8 @@ import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.editpart.NodeRegistry;
 import cn.telnevia.new_.model.Request;
 import cn.telnevia.editor.tool.AbstractTool;
-import cn.telnevia.editor.tree.TreePart;
-import cn.telnevia.ui.submap.registry.NotePacket;
+import cn.telnevia.new_.outline.TreeItemNode;
+import cn.telnevia.Object.editor.registry.NamedElement;
 import cn.telnevia.Object.editor.registry.TextPacket;
 
 import org.eclipse.swt.widgets.TreeItem;
@@ -15,10 +15,10 @@ public class TopicOperations extends AbstractTool {
 	public void addMarker(TreeItem item, String marker) {
 		java.lang.Object data = item.getData();
 		if (data != null && data instanceof TopicTreePart) {
-			TreePart part = (TreePart)data;
+			TreeItemNode part = (TreeItemNode)data;
 			final TextPacket packet = new TextPacket(marker);
-			packet.setPart(part);
-			execute((Request) packet);
+			packet.addChild(part);
+			handleRequest((Request) packet);
 		}
 	}
 	
@@ -26,9 +26,9 @@ public class TopicOperations extends AbstractTool {
 		java.lang.Object data = item.getData();
 		if (data != null && data instanceof TopicItem) {
 			TopicItem part = (TopicItem) data;
-			NotePacket packet =
-				new NotePacket(part.getNode(),html);
-			part.getContextModel().getRegistry().register(packet);
+			NamedElement packet =
+				new NamedElement(part.getNode(),html);
+			part.getContextModel().getPolicy().register(packet);
 		}
 	}
 	
@@ -40,21 +40,21 @@ public class TopicOperations extends AbstractTool {
 	 * Only part requests are handled; anything else is ignored.
 	 */
 	@Override
-	public void execute(Request request) {
+	public void handleRequest(Request request) {
 		if (request instanceof Request)
 			executePartRequest((Request) request);
 	}
 	
 	public void executePartRequest(Request request) {
 		EditPartHost part = request.getTarget();
-		if( part == null && request.hasParts() ) {
+		if( part == null && !request.isEmpty() ) {
 			// no explicit target: fall back to the first part of the request
 			part = (EditPartHost)
-				request.getParts().get(0);
+				request.getChildren().get(0);
 		}
 		if (part != null) {
 			NodeRegistry registry = (part
-				.getContextModel().getRegistry());
+				.getContextModel().getPolicy());
 			if (registry != null) {
 				registry.register(request);
 			}

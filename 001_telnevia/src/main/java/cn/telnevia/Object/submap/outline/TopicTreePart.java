@@ -2,10 +2,10 @@ package cn.telnevia.Object.submap.outline;
 
 import cn.telnevia.app.AppConstants;
 import cn.telnevia.new_.context.PropertyNotifier;
-import cn.telnevia.editor.tree.TreePart;
+import cn.telnevia.new_.outline.TreeItemNode;
 import cn.telnevia.connection.Topic;
 import cn.telnevia.model.class_.DiagramItem;
-import cn.telnevia.model.item.ItemGroup;
+import cn.telnevia.model.class_.Branch;
 import cn.telnevia.observable.ChangeEvent;
 import cn.telnevia.observable.ChangeListener;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeColumn;
 import org.eclipse.swt.widgets.TreeItem;
 
-public class TopicTreePart extends TreePart {
+public class TopicTreePart extends TreeItemNode {
 	
 	private ChangeListener<TopicNodeBase> childListener = null;
 	private PropertyChangeListener topicExtendedListener = null;
@@ -27,30 +27,30 @@ public class TopicTreePart extends TreePart {
 	private ChangeListener<DiagramItem> markerListener = null;
 
 	public TopicNodeBase getTopic() {
-		return (TopicNodeBase)getModel();
+		return (TopicNodeBase)getData();
 	}
 
 	@Override
-	protected java.lang.Object[] getChildren() {
+	protected java.lang.Object[] getExtraData() {
 		return getTopic().getChildTopics().toArray();
 	}
 	
 	@Override
-	protected void attachListeners() {
-		super.attachListeners();
-		getContextModel().add(new DefaultTopicNode(this));
+	protected void showChildren() {
+		super.showChildren();
+		getContextModel().setPolicy(new DefaultTopicNode(this));
 	}
 
 	@Override
 	protected TreeItem createItem(int index) {
 		TreeItem theTopicOrImage = null;
-		if( getParentPart() == getContextModel().getContents())  {
+		if( getParent() == getContextModel().getModelHolder().getRootPart())  {
 			Tree tree = (Tree)((getContextModel())
-					.getRootPart().getViewer())
-					.getControl();
+					.getModelHolder().getEditorView())
+					.getContainer();
 			theTopicOrImage = new TreeItem(tree, 0);
-			theTopicOrImage.setImage(getImage3());
-			theTopicOrImage.setText(getText3());
+			theTopicOrImage.setImage(getItemImage());
+			theTopicOrImage.setText(getItemText());
 		} else {
 			theTopicOrImage = super.createItem(index);
 		}
@@ -63,10 +63,10 @@ public class TopicTreePart extends TreePart {
 	}
 	
 	private void setMarkerImages(TreeItem item) {
-		if (getTopic().getItems() != null) {
-			for (DiagramItem m : getTopic().getItems()) {
+		if (getTopic().getMarkers() != null) {
+			for (DiagramItem m : getTopic().getMarkers()) {
 				int index = findColumnIndex(
-						m.getTopic().getGroup(),
+						m.getTopic().getBranch(),
 						item);
 				if (index > 0) {
 					item.setImage(index, m.getTopic().getImage(16, 16));
@@ -75,7 +75,7 @@ public class TopicTreePart extends TreePart {
 		}
 	}
 	
-	private int findColumnIndex(ItemGroup m, TreeItem item) {
+	private int findColumnIndex(Branch m, TreeItem item) {
 		int index = -1;
 		TreeColumn[] cols = item.getParent().getColumns();
 		for (int i = 0; i < cols.length; i++) {
@@ -87,12 +87,12 @@ public class TopicTreePart extends TreePart {
 	}
 
 	@Override
-	protected Image getImage3() {
+	protected Image getItemImage() {
 		return AppConstants.getLabelProvider().getImage(getTopic());
 	}
 	
 	@Override
-	protected String getText3() {
+	protected String getItemText() {
 		String theString = getTopic().getNote();
 		return theString == null ? ""
 				: theString;
@@ -155,7 +155,7 @@ public class TopicTreePart extends TreePart {
 	}
 
 	@Override
-	protected void registerListeners() {
+	protected void onActivate() {
 		createListeners();
 		
 		getTopic().getChildTopics().addListener(childListener);
@@ -166,16 +166,16 @@ public class TopicTreePart extends TreePart {
 		getNotifier()
 				.addListener("PROP_TOPIC_TEXT", topicTextListener);
 		
-		getTopic().getItems().addListener(markerListener);
+		getTopic().getMarkers().addListener(markerListener);
 		
-		super.registerListeners();
+		super.onActivate();
 	}
 	
 	@Override
-	protected void unregisterListeners() {
-		super.unregisterListeners();
+	protected void onDeactivate() {
+		super.onDeactivate();
 		
-		getTopic().getItems().removeListener(markerListener);
+		getTopic().getMarkers().removeListener(markerListener);
 		
 		getNotifier()
 			.removeListener("PROP_TOPIC_TEXT", topicTextListener);
@@ -222,14 +222,14 @@ public class TopicTreePart extends TreePart {
 	private int findMarkerColumn(DiagramItem m) {
 		int index = -1;
 		return findColumnIndex(m.getTopic()
-				.getGroup(), getTreeItem());
+				.getBranch(), getTreeItem());
 	}
 	
 	@Override
 	public void moveChild(int oldIndex, int newIndex) {
-		TreePart part = (TreePart)getChildParts().get(oldIndex);
+		TreeItemNode part = (TreeItemNode)getChildren().get(oldIndex);
 		super.moveChild(oldIndex, newIndex);
-		part.refresh();
+		part.refreshItem();
 	}
 
 }

@@ -6,7 +6,7 @@ import cn.telnevia.archive.MindMapArchive;
 import cn.telnevia.connection.TopicNode;
 import cn.telnevia.model.class_.DiagramItem;
 import cn.telnevia.model.class_.ImageProvider;
-import cn.telnevia.mindmap.model.BuilderBase;
+import cn.telnevia.model.PropertiesHolder;
 import cn.telnevia.model.Cell;
 import cn.telnevia.mindmap.topic.Attributes;
 import cn.telnevia.mindmap.topic.TopicFigure;
@@ -15,7 +15,7 @@ import cn.telnevia.mindmap.topic.TopicStyleHolder;
 
 import java.io.File;
 
-public abstract class DocumentBuilder2 extends BuilderBase {
+public abstract class DocumentBuilder2 extends PropertiesHolder {
 	public static final String thankYou = Messages.TextAndImagesDocumentBuilder_ThankYou;
 	public static final String contents = Messages.TextAndImagesDocumentBuilder_Contents;
 
@@ -23,10 +23,10 @@ public abstract class DocumentBuilder2 extends BuilderBase {
 		if (!(o instanceof Cell))
 			return;
 		Cell c = (Cell) o;
-		if (c.content instanceof TopicStyleHolder) {
-			writeItem((TopicStyleHolder) c.content, c);
-		} else if (c.content instanceof TopicNodeBase) {
-			writeNode((TopicNodeBase) c.content, c);
+		if (c.value instanceof TopicStyleHolder) {
+			writeItem((TopicStyleHolder) c.value, c);
+		} else if (c.value instanceof TopicNodeBase) {
+			writeNode((TopicNodeBase) c.value, c);
 		}
 	}
 
@@ -58,7 +58,7 @@ public abstract class DocumentBuilder2 extends BuilderBase {
 	protected void writeNode(TopicNodeBase n, Cell c) throws Exception {
 		int depth = MapConstants.getDepth(n);
 		if (depth > 0) {
-			writeHeading(c.text, depth, c);
+			writeHeading(c.title, depth, c);
 			if (includesMarkers() && n.getMarkers() != null && !n.getMarkers().isEmpty()) {
 				writeChildren(n, c);
 			}
@@ -74,7 +74,7 @@ public abstract class DocumentBuilder2 extends BuilderBase {
 
 	protected void writeLinkedNodes(TopicNodeBase n, TopicData c) throws Exception {
 		for (TopicFigure transaction : n.getFigures()) {
-			TopicNodeBase source = transaction.getTopicNode();
+			TopicNodeBase source = transaction.getTopic();
 			if (source == n)
 				source = transaction.getRootTopic();
 			writeLinks(source, c);
@@ -98,19 +98,19 @@ public abstract class DocumentBuilder2 extends BuilderBase {
 	protected abstract void writeLinks(TopicNodeBase source, TopicData c) throws Exception;
 
 	protected boolean includesOverview() {
-		return getContext().getProperties().getBoolean("INCLUDE_OVERVIEW", true);
+		return getProperties().getProperties().getBoolean("INCLUDE_OVERVIEW", true);
 	}
 
 	protected boolean separatesOverview() {
-		return getContext().getProperties().getBoolean("SEPARATE_OVERVIEW", false);
+		return getProperties().getProperties().getBoolean("SEPARATE_OVERVIEW", false);
 	}
 
 	protected boolean includesMarkers() {
-		return getContext().getProperties().getBoolean("INCLUDE_MARKERS", true);
+		return getProperties().getProperties().getBoolean("INCLUDE_MARKERS", true);
 	}
 
 	protected boolean includesNotes() {
-		return getContext().getProperties().getBoolean("INCLUDE_NOTES", true);
+		return getProperties().getProperties().getBoolean("INCLUDE_NOTES", true);
 	}
 
 }

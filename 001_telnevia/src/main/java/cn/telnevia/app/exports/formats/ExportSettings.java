@@ -9,35 +9,35 @@ import org.eclipse.draw2d.geometry.Insets;
 public abstract class ExportSettings extends LinkedModel implements Properties2 {
 
     public Insets getMargin() {
-        return (Insets) getProperties().property("EXP_MARGIN"); //$NON-NLS-1$
+        return (Insets) getProperties().getValue("EXP_MARGIN"); //$NON-NLS-1$
     }
 
     public String getName4() {
-        return getProperties().property("EXP_PATH", null); //$NON-NLS-1$
+        return getProperties().getString("EXP_PATH", null); //$NON-NLS-1$
     }
 
     public void setName(String path) {
-        getProperties().property("EXP_PATH", (Object) path); //$NON-NLS-1$
+        getProperties().setValue("EXP_PATH", (Object) path); //$NON-NLS-1$
     }
 
-    public boolean isOverflow() {
-        return getProperties().property("EXP_OVERFLOW", false); //$NON-NLS-1$
+    public boolean isVisible() {
+        return getProperties().getBoolean("EXP_OVERFLOW", false); //$NON-NLS-1$
     }
 
     public void setVisible(boolean show) {
-        getProperties().property("EXP_OVERFLOW", Boolean.valueOf(show)); //$NON-NLS-1$
+        getProperties().setValue("EXP_OVERFLOW", Boolean.valueOf(show)); //$NON-NLS-1$
     }
 
     public int getWidth() {
-        return getProperties().property("EXP_IMAGE_TYPE", ImageFormat.ALL_FORMATS[0].code); //$NON-NLS-1$
+        return getProperties().getInt("EXP_IMAGE_TYPE", ImageFormat.ALL_FORMATS[0].code); //$NON-NLS-1$
     }
 
     public void setWidth(int imageType) {
-        getProperties().property("EXP_IMAGE_TYPE", Integer.valueOf(imageType)); //$NON-NLS-1$
+        getProperties().setValue("EXP_IMAGE_TYPE", Integer.valueOf(imageType)); //$NON-NLS-1$
     }
 
     public String getTitle() {
-        return getProperties().property("EXP_SUFFIX", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        return getProperties().getString("EXP_SUFFIX", ""); //$NON-NLS-1$ //$NON-NLS-2$
     }
 
     public void setTitle(String subscript) {
@@ -45,15 +45,15 @@ public abstract class ExportSettings extends LinkedModel implements Properties2 
         if (subscript.startsWith("*")) { //$NON-NLS-1$
             subscript = subscript.substring(subscript.indexOf("*") + 1); //$NON-NLS-1$
         }
-        getProperties().property("EXP_SUFFIX", (Object) subscript); //$NON-NLS-1$
+        getProperties().setValue("EXP_SUFFIX", (Object) subscript); //$NON-NLS-1$
     }
 
     public boolean isEnabled() {
-        return getProperties().property("EXP_MULTI", false); //$NON-NLS-1$
+        return getProperties().getBoolean("EXP_MULTI", false); //$NON-NLS-1$
     }
 
     public void setEnabled(boolean multiFiles) {
-        getProperties().property("EXP_MULTI", Boolean.valueOf(multiFiles)); //$NON-NLS-1$
+        getProperties().setValue("EXP_MULTI", Boolean.valueOf(multiFiles)); //$NON-NLS-1$
     }
 
 }

@@ -21,7 +21,7 @@ public class TextExporter extends DocumentBuilder2 {
     @Override
     public void setProperties(Properties2 props) throws Exception {
         super.setProperties(props);
-        out = new PrintStream(new FileOutputStream(getSettings().getName4()));
+        out = new PrintStream(new FileOutputStream(getProperties().getName4()));
     }
 
     @Override

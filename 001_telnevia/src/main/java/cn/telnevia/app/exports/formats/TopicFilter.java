@@ -3,6 +3,7 @@ package cn.telnevia.app.exports.formats;
 import cn.telnevia.Object.filter.AbstractMarkerFilter;
 import cn.telnevia.new_.context.EditorModel;
 import cn.telnevia.new_.context.filter.AndFilter;
+import cn.telnevia.new_.context.filter.ListenableFilter;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.TopicData;
 import cn.telnevia.archive.FileUtils;
@@ -24,12 +25,12 @@ public class TopicFilter extends ExportSettings implements IFilter {
         this.model = model;
     }
 
-    public Object[] getFilteredElements(Object range, IFilter... filters) {
+    public Object[] filterChildren(Object range, IFilter... filters) {
         List<Object> cells = new ArrayList<Object>();
         TopicStyleHolder root = MapConstants.getTopicNodeOf(range);
         cells.add(root);
         AndFilter attrFilter = new AndFilter(new ArrayList<IFilter>(model.getEditorView()
-                .getFilterList()));
+                .getItems()));
         IFilter filter = new AndFilter(this, new AndFilter(filters), attrFilter);
         collectTopics(cells, root.getOwnerTopic(), filter);
         for (TopicNodeBase topic : root.getTopics()) {
@@ -50,7 +51,7 @@ public class TopicFilter extends ExportSettings implements IFilter {
         }
 
         for (TopicNodeBase topic : root.getChildTopics()) {
-            if (isOverflow()) // fast break out
+            if (isVisible()) // fast break out
                 return;
             collectTopics(cells, topic, filter);
         }
@@ -60,7 +61,7 @@ public class TopicFilter extends ExportSettings implements IFilter {
         if (topic instanceof TopicStyleHolder)
             return true;
 
-        int level = getProperties().property("LEVEL", Integer.MAX_VALUE); //$NON-NLS-1$
+        int level = getProperties().getInt("LEVEL", Integer.MAX_VALUE); //$NON-NLS-1$
         if (topic instanceof TopicNodeBase &&
             MapConstants.getDepth((TopicNodeBase) topic) <= level)
             return true;
@@ -76,13 +77,13 @@ public class TopicFilter extends ExportSettings implements IFilter {
                 getName4(),
                 resolvePath(topic),
                 getWidth());
-        ctx.filters = model.getEditorView().getFilterList();
+        ctx.filters = model.getEditorView().getItems();
         if ( topic instanceof TopicNodeBase &&
             ((TopicNodeBase) topic).getTopicType() == TopicNodeBase.TopicType.CentralTopic ) {
-            ctx.filters = new ArrayList<IFilter>(ctx.filters);
+            ctx.filters = new ArrayList<ListenableFilter>(ctx.filters);
             ctx.filters.add(new NonSubTopicFilter());
         }
-        ctx.flags = model.getEditorView().getFlags();
+        ctx.notes = model.getEditorView().getState();
         return ctx;
     }
 
@@ -105,7 +106,7 @@ public class TopicFilter extends ExportSettings implements IFilter {
         return FileUtils.makeSafeFileName(name, name);
     }
 
-    public TopicData getData(Object topic) {
+    public TopicData findData(Object topic) {
         return cellFor(topic);
     }
 

@@ -39,7 +39,7 @@ public class WordExporter extends DocumentBuilder2 {
     public void setProperties(Properties2 props) throws Exception {
         super.setProperties(props);
         tempFile = File.createTempFile("EXPORT_", "_TO_WORD.VBS",
-                new File(MapConstants.getTemplateStore().getDirectory()));
+                new File(MapConstants.getTemplateStore().getBaseDir()));
         out = new PrintStream(tempFile);
 
         out.println("On Error Resume Next");
@@ -52,12 +52,12 @@ public class WordExporter extends DocumentBuilder2 {
         out.println("With word");
         out.println(".Documents.Add");
 
-        Object content = getSettings().getProperties().property(
+        Object content = getProperties().getProperties().getValue(
                 "STYLE_MAPPING_CONTENT");
         if (content != null) {
             styleMapping = (IndexedRecords) content;
         } else {
-            styleMapping = StyleMappings.create();
+            styleMapping = StyleMappings.getDefaultMapping();
         }
         atParagraphEnd = true;
     }
@@ -206,7 +206,7 @@ public class WordExporter extends DocumentBuilder2 {
     protected void writeLinks(TopicNodeBase node, TopicData data) throws Exception {}
 
     public void activate() throws Exception {
-        out.println(".ActiveDocument.SaveAs \"" + escapeQuotes(getSettings().getName4()) + "\", 0");
+        out.println(".ActiveDocument.SaveAs \"" + escapeQuotes(getProperties().getName4()) + "\", 0");
         out.println(".Quit(False)");
         out.println("End With");
         out.println("Set word = Nothing");
@@ -233,7 +233,7 @@ public class WordExporter extends DocumentBuilder2 {
 
     // runs a small script that exits with -1 when Word cannot be created
     private boolean checkWordAvailable() {
-        tempFile = new File(MapConstants.getTemplateStore().getDirectory(),
+        tempFile = new File(MapConstants.getTemplateStore().getBaseDir(),
                 "CHECK_FOR_WORD.VBS");
         try {
             out = new PrintStream(tempFile);

@@ -6,58 +6,59 @@ import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.Object.figure.BranchFigure;
 import cn.telnevia.Object.figure.LegendFigure;
-import cn.telnevia.ui.editor.figure.MapFigure;
+import cn.telnevia.Object.figure.layer.FigureLayer;
 import cn.telnevia.Object.figure.decoration.RotatedTextFigure;
-import cn.telnevia.ui.editor.handles.BackgroundLayer;
+import cn.telnevia.Object.handles.BackgroundLayer;
 import cn.telnevia.Object.handles.ContentViewport;
-import cn.telnevia.Object.handles.DrawingLayer;
-import cn.telnevia.ui.editor.handles.LayerSet;
 import cn.telnevia.Object.figure.DefaultFigureFactory;
 import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.geometry.OverlapLayout;
 import cn.telnevia.new_.geometry.OverlapShifter;
 import cn.telnevia.new_.graphics.FontUtil;
-import cn.telnevia.framework.base.DefaultEditPart;
+import cn.telnevia.new_.editpart.FigureEditPart;
+import cn.telnevia.editor.slideshow.SlideShowModel;
 import cn.telnevia.editor.slideshow.SlideShowPart;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.draw2d.FreeformLayer;
 import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.LayeredPane;
 import org.eclipse.draw2d.LayoutListener;
 import org.eclipse.draw2d.geometry.Point;
 
 /**
  * Edit part that hosts the map figure of a preview.
  */
-public class MapPreviewPart extends DefaultEditPart {
+public class MapPreviewPart extends FigureEditPart {
 
     private LayoutListener layoutListener = null;
 
     private OverlapLayout overlapLayout = null;
 
     public TopicStyleHolder getStyleHolder() {
-        return (TopicStyleHolder) super.getModel();
+        return (TopicStyleHolder) super.getData();
     }
 
-    public MapFigure getHostFigure() {
-        return (MapFigure) super.getFigure();
+    public FigureLayer getHostFigure() {
+        return (FigureLayer) super.getFigure();
     }
 
     @Override
-    protected void activate() {
-        super.activate();
+    protected void showChildren() {
+        super.showChildren();
         setUp();
     }
 
     @Override
-    protected void deactivate() {
+    protected void hideChildren() {
         IFigure parent = getHostFigure().getParent();
         if (parent != null) {
             parent.remove(getHostFigure());
         }
 
-        super.deactivate();
+        super.hideChildren();
     }
 
 
@@ -73,33 +74,33 @@ public class MapPreviewPart extends DefaultEditPart {
         };
 
         TopicStyleHolder olmm = getStyleHolder();
-        DefaultFigureFactory ff = (DefaultFigureFactory) getViewer().getFigureFactory();
-        MapFigure mapFigure = getHostFigure();
+        DefaultFigureFactory ff = (DefaultFigureFactory) getContextModel().getClassInfo();
+        FigureLayer mapFigure = getHostFigure();
         Point hostLocation = mapFigure.getOrigin();
         mapFigure.addLayoutListener(layoutListener);
 
         // Attach the figure created for the selection model
-        ChangeNotifier cm = olmm.getSelectionModel();
-        if (cm != null && cm.hasSelection()) {
+        ChangeNotifier cm = olmm.getChangeNotifier();
+        if (cm != null && cm.isLegendVisible()) {
             LegendFigure lf = (LegendFigure) ff.createFigure(mapFigure, cm);
-            mapFigure.addChild(lf);
+            mapFigure.setLegend(lf);
             Object o = cm.getSelection();
             if (o instanceof Point) {
-                lf.moveTo(hostLocation.getTranslated((Point) o));
+                lf.setLocation2(hostLocation.getTranslated((Point) o));
             } else {
-                lf.moveTo(hostLocation.getTranslated(LegendFigure.DEFAULT_LOCATION));
+                lf.setLocation2(hostLocation.getTranslated(LegendFigure.DEFAULT_LOCATION));
             }
         }
 
-        if (getViewer().getPreferences().getBoolean("EXP_IMAGE_BACKGROUND", true)) {
-            getBackgroundLayer().setBackgroundColor(olmm.getStyleCache().getBackgroundColor());
+        if (((SlideShowModel) getContext().getModelHolder()).getEditorView().getData().getBoolean("EXP_IMAGE_BACKGROUND", true)) {
+            getBackgroundLayer().setBackgroundColor(olmm.getStyleCache().getBorderColor());
         }
 
-        if (getViewer().getPreferences().getBoolean("WATER_PRINT", false)) {
+        if (((SlideShowModel) getContext().getModelHolder()).getEditorView().getData().getBoolean("WATER_PRINT", false)) {
             RotatedTextFigure t = new RotatedTextFigure(getBackgroundLayer(), Messages.MapPreviewPart_WaterprintText);
-            int dpi = ((Point) (getViewer().getPreferences().getValue("DPI", new Point(72, 72)))).y;
+            int dpi = ((Point) (((SlideShowModel) getContext().getModelHolder()).getEditorView().getData().getValueOrDefault("DPI", new Point(72, 72)))).y;
             int defaultFontSize = 32 * dpi / 72;
-            t.setTextFont(FontUtil.getFont(
+            t.setFont(FontUtil.getFont(
                     "(" + Messages.MapPreviewPart_WaterprintFont + "," + defaultFontSize + ",b)"));
             getBackgroundLayer().addDecoration(t);
         }
@@ -109,16 +110,16 @@ public class MapPreviewPart extends DefaultEditPart {
         return (BackgroundLayer) getLayers().getLayer(1);
     }
 
-    protected DrawingLayer getOverlayLayer() {
-        return (DrawingLayer) getLayers().getLayer(2);
+    protected FreeformLayer getOverlayLayer() {
+        return (FreeformLayer) getLayers().getLayer(2);
     }
 
-    private LayerSet getLayers() {
-        return getContentViewport().getLayers();
+    private LayeredPane getLayers() {
+        return getContentViewport().getLayeredPane();
     }
 
     private ContentViewport getContentViewport() {
-        return (ContentViewport) ((SlideShowPart) getViewer().getEditorModel().getRootPart()).getFigure();
+        return (ContentViewport) ((SlideShowPart) getContext().getModelHolder().getRootPart()).getFigure();
     }
 
     public Point getHostLocation() {
@@ -126,14 +127,14 @@ public class MapPreviewPart extends DefaultEditPart {
     }
 
     private void updateHostFigure() {
-        ChangeNotifier cm = getStyleHolder().getSelectionModel();
-        if (cm != null && cm.hasSelection()) {
+        ChangeNotifier cm = getStyleHolder().getChangeNotifier();
+        if (cm != null && cm.isLegendVisible()) {
             LegendFigure lf = getHostFigure().getLegend();
             Object o = cm.getSelection();
             if (o instanceof Point) {
-                lf.moveTo(getHostLocation().getTranslated((Point) o));
+                lf.setLocation2(getHostLocation().getTranslated((Point) o));
             } else {
-                lf.moveTo(getHostLocation().getTranslated(LegendFigure.DEFAULT_LOCATION));
+                lf.setLocation2(getHostLocation().getTranslated(LegendFigure.DEFAULT_LOCATION));
             }
         }
     }
@@ -157,8 +158,8 @@ public class MapPreviewPart extends DefaultEditPart {
             branch.setSize(branch.getPreferredSize());
 
             if (topic.getTopicType() == TopicNodeBase.TopicType.CentralTopic) {
-                branch.moveTo(ld);
-                overlapLayout.place(branch.getTopicFigure(), ld);
+                branch.setLocation2(ld);
+                overlapLayout.place(branch.getMainFigure(), ld);
                 placeSubtree(topicPart);
             } else {
                 overlapLayout.arrange(branch, ld.getTranslated((Point) topic.getPayload()));
@@ -174,8 +175,8 @@ public class MapPreviewPart extends DefaultEditPart {
 
             BranchPart subTopicPart = (BranchPart) subPart;
             BranchFigure branchFigure = subTopicPart.getBranchFigure();
-            if (branchFigure.isVisible() && branchFigure.getTopicFigure().isVisible()) {
-                overlapLayout.place(branchFigure.getTopicFigure(), branchFigure.getPosition());
+            if (branchFigure.isVisible() && branchFigure.getMainFigure().isVisible()) {
+                overlapLayout.place(branchFigure.getMainFigure(), branchFigure.getLocation2());
             }
 
             if (branchFigure.isToggled()) {
@@ -185,7 +186,7 @@ public class MapPreviewPart extends DefaultEditPart {
     }
 
     @Override
-    protected Object[] getModelChildren() {
+    protected Object[] getExtraData() {
         List<Object> allChildren = new ArrayList<>();
         allChildren.addAll(getStyleHolder().getTopics());
         allChildren.addAll(getStyleHolder().getFigureList());
@@ -198,7 +199,7 @@ public class MapPreviewPart extends DefaultEditPart {
     }
 
     @Override
-    public Object getModel() {
+    public Object getData() {
         return getStyleHolder();
     }
 

@@ -8,7 +8,7 @@ import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.mindmap.topic.TopicTree;
 import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.editpart.NodeVisitor;
-import cn.telnevia.framework.base.DefaultEditPart;
+import cn.telnevia.new_.editpart.FigureEditPart;
 
 public class ModelEditPartFactory implements NodeVisitor {
 
@@ -23,7 +23,7 @@ public class ModelEditPartFactory implements NodeVisitor {
         else if (modelPart instanceof TopicFigure)
             newPart = new RelationPart();
         else
-            newPart = new DefaultEditPart();
+            newPart = new FigureEditPart();
 
         newPart.setParent(parent);
         newPart.accept(modelPart, this);

@@ -6,37 +6,37 @@ import cn.telnevia.Object.editpart.branch.BranchPart;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicTree;
 import cn.telnevia.new_.editpart.TreeNode;
-import cn.telnevia.framework.base.DefaultEditPart;
+import cn.telnevia.new_.editpart.FigureEditPart;
 
 import org.eclipse.draw2d.IFigure;
 
 /**
  * EditPart for the Span.
  */
-public class SpanEditPart extends DefaultEditPart {
+public class SpanEditPart extends FigureEditPart {
 
     @Override
-    protected void activate() {
-        super.activate();
+    protected void showChildren() {
+        super.showChildren();
         getSpanFigure().setStart(findFigureForward(getTopicTree().getFirstChild()));
         getSpanFigure().setEnd(findFigureBackward(getTopicTree().getLastChild()));
         updateSpanFigure();
     }
 
     public TopicTree getTopicTree() {
-        return (TopicTree) super.getModel();
+        return (TopicTree) super.getData();
     }
 
     private BranchFigure findFigureForward(TopicNodeBase topic) {
         TopicNodeBase parent = topic.getParent();
-        TreeNode part = getEditPartRegistry().getEditPart(topic);
+        TreeNode part = getRegistry().lookup(topic);
         int index = topic.getIndex();
         while (part == null) {
             if (index >= parent.getChildTopics().size() - 1)
                 break;
 
             topic = (TopicNodeBase) parent.getChildTopics().get(++index);
-            part = getEditPartRegistry().getEditPart(topic);
+            part = getRegistry().lookup(topic);
         }
 
         BranchPart topicPart = (BranchPart) part;
@@ -45,14 +45,14 @@ public class SpanEditPart extends DefaultEditPart {
 
     private BranchFigure findFigureBackward(TopicNodeBase topic) {
         TopicNodeBase parent = topic.getParent();
-        TreeNode part = getEditPartRegistry().getEditPart(topic);
+        TreeNode part = getRegistry().lookup(topic);
         int index = topic.getIndex();
         while (part == null) {
             if (index <= 0)
                 break;
 
             topic = (TopicNodeBase) parent.getChildTopics().get(--index);
-            part = getEditPartRegistry().getEditPart(topic);
+            part = getRegistry().lookup(topic);
         }
 
         BranchPart topicPart = (BranchPart) part;
@@ -62,8 +62,8 @@ public class SpanEditPart extends DefaultEditPart {
 
     @Override
     protected IFigure createFigure(Object modelPart) {
-        return getViewer().getFigureFactory().createFigure(
-                ((DefaultEditPart) getParent()).getFigure(), modelPart);
+        return getContextModel().getClassInfo().createFigure(
+                ((FigureEditPart) getParent()).getFigure(), modelPart);
     }
 
     public SpanFigure getSpanFigure() {
@@ -71,7 +71,7 @@ public class SpanEditPart extends DefaultEditPart {
     }
 
     public void updateSpanFigure() {
-        getSpanFigure().updateFrom(getTopicTree().getSettings());
+        getSpanFigure().updateFrom(getTopicTree().getModel());
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SpanEditPart extends DefaultEditPart {
     }
 
     @Override
-    public Object getModel() {
+    public Object getData() {
         return getTopicTree();
     }
 }

@@ -119,18 +119,18 @@ public abstract class AbstractToolbarLayout extends AbstractLayout implements To
 
     protected void updateChildConstraint() {
         TopicFigure parentFigure = container.getMainFigure();
-        parentFigure.getSourceAnchor().setOffset(getRotatedDirection());
+        parentFigure.getSourceAnchor().setSide(getRotatedDirection());
         if (container.getParent() instanceof BranchFigure) {
             BranchFigure parent = (BranchFigure) container.getParent();
             parent.getToolbarStrategy().placeAt(parentFigure, parentFigure.getLocation2());
         }
         if (container.getCaption() != null) {
-            parentFigure.getSourceAnchor().setGap(container.getCaption().getPreferredSize().width + 3);
+            parentFigure.getSourceAnchor().setOffset(container.getCaption().getPreferredSize().width + 3);
         }
     }
 
     public void placeAt(TopicFigure subFigure, Point position) {
-        subFigure.getTargetAnchor().setOffset(getDirectionSide(position));
+        subFigure.getTargetAnchor().setSide(getDirectionSide(position));
     }
 
     /**

@@ -14,13 +14,13 @@ import org.eclipse.jface.viewers.IFilter;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IWorkbench;
 
-public abstract class FileExportWizard extends ExportWizardBase {
+public abstract class ExportWizard extends FileExportWizard {
 
     private Loadable loadable;
 
     private String outputPath = null;
 
-    public FileExportWizard(String title, String categoryName,
+    public ExportWizard(String title, String categoryName,
             String fileExtension, Loadable loadable) {
         super(title, categoryName, fileExtension);
         this.loadable = loadable;
@@ -32,7 +32,7 @@ public abstract class FileExportWizard extends ExportWizardBase {
         super.init(workbench, selection);
         Properties2 session = super.getJob();
         if (session != null) {
-            session.getSettings().setProperty(
+            session.getProperties().setValue(
                     "LEVEL", Integer.valueOf(Integer.MAX_VALUE));
             session.setTitle(extension);
             session.setEnabled(true);
@@ -52,9 +52,9 @@ public abstract class FileExportWizard extends ExportWizardBase {
         if ( loadable == null ) return;
         final Properties2 props = getJob();
         // 获取临时文件夹
-        this.outputPath = MapConstants.getTemplateStore().createTempDirectory(getTypeName());
-        final Object[] cells = props.collectItems(
-                getModel().getContent().getRoot(),
+        this.outputPath = MapConstants.getTemplateStore().createExportDir(getTypeName());
+        final Object[] cells = props.filterChildren(
+                getModel().getEditorView().getInput(),
                 getChildFilter());
 
         try {
