@@ -78,6 +78,8 @@ public class AppMessages extends NLS {
 
 	public static String ActionCatalog_Clear;
 
+	public static String LicenseDialog_Title;
+
 
 	private AppMessages() {
 		// cannot create new instance

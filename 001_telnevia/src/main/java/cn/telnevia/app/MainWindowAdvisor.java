@@ -186,11 +186,11 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 	}
 
 	@Override
-	public void createWindowContents(Shell shell) {
-		this.shell = shell;
+	public void postWindowCreate() {
+		this.shell = getWindowConfigurer().getWindow().getShell();
 		shell.setData("globleActions", //$NON-NLS-1$	
 			actionBarAdvisor.getContributions());
-		super.createWindowContents(shell);
+		super.postWindowCreate();
 	}
 
 	private void addListeners(IWorkbenchWindowConfigurer configurer) {

@@ -84,6 +84,15 @@ public class Messages extends NLS {
 	public static String TopicPropertySection_RoundedElbow;
 	public static String TopicPropertySection_Straight;
 	public static String TopicPropertySection_Topic;
+	public static String TopicStylePropertySection_Ellipse;
+	public static String TopicStylePropertySection_Gradient;
+	public static String TopicStylePropertySection_Style;
+	public static String TopicStylePropertySection_TopicFillColor;
+	public static String TopicStylePropertySection_TopicShape;
+	public static String TopicTextPropertySection_FontLabel;
+	public static String TopicTextPropertySection_Text;
+	public static String TopicTextPropertySection_TextColor;
+	public static String TopicTextPropertySection_TextFont;
 
 	static {
 		NLS.initializeMessages(BUNDLE_NAME, Messages.class);

@@ -22,7 +22,7 @@ public class PowerpointExportWizard extends ExportWizard implements IExportWizar
 	}
 	
 	public static class PowerpointExportPage extends ExportOptionsWizardPage {
-		public PowerpointExportPage(FileExportWizard f) {
+		public PowerpointExportPage(ExportWizard f) {
 			super(f, new PowerPointPreviewBuilder());
 			if (getExportSession() != null){
 				getExportSession().getProperties().setValue("AUTO_RESIZE", Boolean.valueOf(true)); //$NON-NLS-1$

@@ -8,7 +8,7 @@ import org.eclipse.ui.PlatformUI;
 public class TextExportWizard extends ExportWizard {
 	private class TextExportPage extends ExportWizardPage {
 
-		public TextExportPage(FileExportWizard f) {
+		public TextExportPage(ExportWizard f) {
 			super(f, null);
 		}
 		

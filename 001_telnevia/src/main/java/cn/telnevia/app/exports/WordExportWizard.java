@@ -36,7 +36,7 @@ public class WordExportWizard extends ExportWizard implements IExportWizard {
 			PlatformUI.getWorkbench().getHelpSystem().displayHelp("cn.telnevia.help.WordExportWizard"); //$NON-NLS-1$
 		}
 		
-		public WordExportPage(FileExportWizard f) {
+		public WordExportPage(ExportWizard f) {
 			super(f, new WordOptions());
 		}
 		

@@ -1,7 +1,7 @@
 package cn.telnevia.app.license;
 
 import cn.telnevia.app.Activator;
-import cn.telnevia.app.messages.AppMessages;
+import cn.telnevia.app.AppMessages;
 
 import java.io.File;
 import java.net.URL;

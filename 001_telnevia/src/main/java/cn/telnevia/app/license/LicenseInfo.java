@@ -19,7 +19,7 @@ public class LicenseInfo {
     public long lastPermission = 0;
 
     public void load() throws Exception {
-        File file = MapConstants.getTemplateStore().getFile();
+        File file = MapConstants.getTemplateStore().getVersionFile();
 
         Properties props = new Properties();
         if (file.exists()) {
@@ -54,7 +54,7 @@ public class LicenseInfo {
     }
 
     public void save() throws Exception {
-        File file = MapConstants.getTemplateStore().getFile();
+        File file = MapConstants.getTemplateStore().getVersionFile();
 
         Properties props = new Properties();
         props.setProperty("name", name == null ? "" : name);

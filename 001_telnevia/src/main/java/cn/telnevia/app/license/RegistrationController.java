@@ -177,16 +177,16 @@ public class RegistrationController {
     public void setFormEnabled(boolean enabled) {
         dialog.getNameLabel().setEnabled(enabled ? fieldsEnabled : false);
         dialog.getNameText().setEnabled(enabled ? fieldsEnabled : false);
-        dialog.getNameStatusLabel().setEnabled(enabled ? fieldsEnabled : false);
+        dialog.getInfoLabel().setEnabled(enabled ? fieldsEnabled : false);
         dialog.getOrgLabel().setEnabled(enabled ? fieldsEnabled : false);
         dialog.getOrgText().setEnabled(enabled ? fieldsEnabled : false);
         dialog.getEmailLabel().setEnabled(enabled ? fieldsEnabled : false);
         dialog.getEmailText().setEnabled(enabled ? fieldsEnabled : false);
-        dialog.getEmailStatusLabel().setEnabled(enabled ? fieldsEnabled : false);
+        dialog.getInfoLabel().setEnabled(enabled ? fieldsEnabled : false);
 
         dialog.getSerialLabel().setEnabled(enabled ? allowLater : false);
         dialog.getSerialText().setEnabled(enabled ? allowLater : false);
-        dialog.getSerialStatusLabel().setEnabled(enabled ? fieldsEnabled : false);
+        dialog.getInfoLabel().setEnabled(enabled ? fieldsEnabled : false);
 
         dialog.getButton(IDialogConstants.OK_ID).setEnabled(enabled ? acceptEnabled : false);
         dialog.getButton(IDialogConstants.CANCEL_ID).setEnabled(enabled ? cancelEnabled : false);
@@ -243,7 +243,7 @@ public class RegistrationController {
         updateAcceptState();
 
         if (dialog == null) {
-            dialog = new RegistrationDialog(this);
+            dialog = new RegistrationDialog(service);
             dialog.open();
         }
         else {
@@ -320,8 +320,8 @@ public class RegistrationController {
             dialog.getProgressIndicator().setVisible(false);
             setFormEnabled(false);
             setMessage(Messages.SnDialog_ThankYou, MSG_SUCCESS);
-            dialog.hideButton(IDialogConstants.OK_ID);
-            dialog.hideButton(IDialogConstants.CANCEL_ID);
+            dialog.hideButton(dialog.getButton(IDialogConstants.OK_ID));
+            dialog.hideButton(dialog.getButton(IDialogConstants.CANCEL_ID));
             setSubmitEnabled(true);
         }
         else {

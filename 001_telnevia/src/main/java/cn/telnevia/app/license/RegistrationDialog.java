@@ -206,7 +206,7 @@ public class RegistrationDialog extends TitleAreaDialog {
 		showPanel(statusPage);
 	}
 
-	private void hideButton(Button button) {
+	void hideButton(Button button) {
 		button.setVisible(false);
 		Object layoutData = button.getLayoutData();
 		if (layoutData instanceof GridData) {
@@ -411,10 +411,10 @@ public class RegistrationDialog extends TitleAreaDialog {
 	private void finishRegistration() {
 		if (licenseService.sendRequest()) {
 			restoreButtons();
-			if (licenseService.getResponse() == LicenseServer.ServerResponse.Denied) {
+			if (licenseService.getResponse() == LicenseConstants.ServerResponse.Denied) {
 				showDenied();
 			}
-			else if (licenseService.getResponse() == LicenseServer.ServerResponse.Accepted) {
+			else if (licenseService.getResponse() == LicenseConstants.ServerResponse.Accepted) {
 				showThankYou();
 			}
 			else 			{
@@ -539,6 +539,51 @@ public class RegistrationDialog extends TitleAreaDialog {
 	 */
 	public void setSerialNumber(String value) {
 		serialNumber = value;
+	}
+
+	@Override
+	public Button getButton(int id) {
+		return super.getButton(id);
+	}
+
+	public Text getNameText() {
+		return nameText;
+	}
+
+	public Text getOrgText() {
+		return orgText;
+	}
+
+	public Text getEmailText() {
+		return emailText;
+	}
+
+	public Text getSerialText() {
+		return serialText;
+	}
+
+	public Label getNameLabel() {
+		return nameLabel;
+	}
+
+	public Label getOrgLabel() {
+		return orgLabel;
+	}
+
+	public Label getEmailLabel() {
+		return emailLabel;
+	}
+
+	public Label getSerialLabel() {
+		return serialLabel;
+	}
+
+	public Label getInfoLabel() {
+		return statusLabel;
+	}
+
+	public ProgressIndicator getProgressIndicator() {
+		return progress;
 	}
 
 	public void updateAcceptState() {

@@ -7,6 +7,7 @@ import cn.telnevia.Object.editor.EditorContext;
 import cn.telnevia.Object.editor.EditorHost;
 import cn.telnevia.Object.filter.FilterObserver;
 import cn.telnevia.Object.filter.MarkerFilterState;
+import cn.telnevia.Object.editpart.branch.MapEditPart;
 import cn.telnevia.new_.model.SelectionEvent;
 import cn.telnevia.new_.context.filter.ListenableFilter;
 import cn.telnevia.model.class_.ImageProvider;
@@ -182,7 +183,7 @@ public class FilterView extends AbstractMindMapView {
                     if (command != null) {
                         EditorContext context = getCurrentMap();
                         if (context != null) {
-                            context.getTool().handleRequest(command);
+                            ((MapEditPart) context.getRootPart().getAdapter(MapEditPart.class)).getContextModel().getPolicy().register(command);
                         }
                     }
                 }

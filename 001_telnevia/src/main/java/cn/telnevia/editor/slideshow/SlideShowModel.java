@@ -1,8 +1,8 @@
 package cn.telnevia.editor.slideshow;
 
-import cn.telnevia.new_.context.EditorModel;
+import cn.telnevia.new_.context.EditorContext;
 
-public class SlideShowModel extends EditorModel {
+public class SlideShowModel extends EditorContext {
 	
 	public SlideShowModel() {
 		handleMouseUp(new SlideShowTool());

@@ -2,11 +2,11 @@ package cn.telnevia.editor.slideshow;
 
 import cn.telnevia.new_.context.EditorModel;
 import cn.telnevia.new_.editpart.FigureEditPart;
-import cn.telnevia.new_.editpart.ModelNode;
+import cn.telnevia.new_.editpart.EditPartView;
 
 import org.eclipse.draw2d.IFigure;
 
-public class SlideShowPart extends FigureEditPart implements ModelNode {
+public class SlideShowPart extends FigureEditPart implements EditPartView {
 
 	private SlideShowModel model;
 	

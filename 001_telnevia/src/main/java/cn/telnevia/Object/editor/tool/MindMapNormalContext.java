@@ -206,8 +206,8 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		Set<Integer> styles = new HashSet<Integer>();
 		for (TreeNode p : pList) {
 			if (p instanceof TopicPart) {
-				styles.add(((TopicPart) p).getTopicModel().getStyleHolder()
-						.getId());
+				styles.add(((TopicPart) p).getTopicModel().getShape()
+						.getModel().getEntries().hashCode());
 			}
 		}
 		applyToNodesWithStyle(styles, getContext());
@@ -216,7 +216,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	private void applyToNodesWithStyle(Set<Integer> styles, TreeNode context) {
 		if (context instanceof TopicPart
 				&& styles.contains(((TopicPart) context).getTopicModel()
-						.getStyleHolder().getId())) {
+						.getShape().getModel().getEntries().hashCode())) {
 			getSink().setFlag(2048, true);
 			removeFeedback(context);
 			getSink().setFlag(2048, false);

@@ -103,6 +103,7 @@ public class MapEditPart extends FigureEditPart implements MapContainer {
 	    protected void showChildren() {
 	    	super.showChildren();
 	    	getCanvasModel().setBackgroundColor(getModel().getStyleCache().getBorderColor());
+	    	getCanvasModel().setImage(getModel().getStyleCache().getBackgroundImage());
 		      getSelectionModel().getHandles().setColorProvider(new TopicColorProvider());
 		      getContextModel().setPolicy(new RouterPacket(this));
 	    	

@@ -1,0 +1,38 @@
+#!/bin/bash
+# Starts Telnevia on Equinox from the bundles that `mvn package` gathered in 001_telnevia/target/bundles.
+# Usage: ./telnevia.sh [map.xmap]    (environment: TELNEVIA_DATA = workspace folder, TELNEVIA_OPTS = JVM options)
+set -e
+here=$(cd "$(dirname "$0")" && pwd)
+target=$here/001_telnevia/target
+bundles=$target/bundles
+plugin=$(ls "$target"/cn.telnevia.standard-*.jar 2>/dev/null | head -1)
+if [ -z "$plugin" ] || [ ! -d "$bundles" ]; then
+  echo "Build first: mvn -DskipTests package" >&2
+  exit 1
+fi
+conf=$target/configuration
+rm -rf "$conf"; mkdir -p "$conf"
+list=""
+for jar in "$bundles"/*.jar "$plugin"; do
+  name=$(basename "$jar")
+  case $name in org.eclipse.osgi-*|org.eclipse.equinox.launcher-*) continue;; esac
+  unzip -p "$jar" META-INF/MANIFEST.MF 2>/dev/null | grep -q '^Bundle-SymbolicName' || continue
+  case $name in
+    org.apache.felix.scr-*) entry="reference:file:$jar@2:start";;
+    org.eclipse.core.runtime-*|org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) entry="reference:file:$jar@start";;
+    *) entry="reference:file:$jar";;
+  esac
+  list="$list,$entry"
+done
+cat > "$conf/config.ini" <<EOT
+osgi.bundles=${list#,}
+osgi.bundles.defaultStartLevel=4
+eclipse.application=cn.telnevia.standard.application
+eclipse.product=cn.telnevia.standard.product
+eclipse.consoleLog=true
+EOT
+data=()
+[ -n "$TELNEVIA_DATA" ] && data=(-data "file:$TELNEVIA_DATA")
+exec java $TELNEVIA_OPTS -Dosgi.framework="file:$(ls "$bundles"/org.eclipse.osgi-*.jar)" \
+  -jar "$(ls "$bundles"/org.eclipse.equinox.launcher-*.jar)" \
+  -configuration "file:$conf" "${data[@]}" -nosplash -consoleLog -clearPersistedState "$@"
