@@ -1,6 +1,7 @@
 #!/bin/bash
 # Starts Telnevia on Equinox from the bundles that `mvn package` gathered in 001_telnevia/target/bundles.
 # Usage: ./telnevia.sh [map.xmap]    (environment: TELNEVIA_DATA = workspace folder, TELNEVIA_OPTS = JVM options)
+# The program ships English resources only, so it runs with -nl en_US.
 set -e
 here=$(cd "$(dirname "$0")" && pwd)
 target=$here/001_telnevia/target
@@ -35,4 +36,4 @@ data=()
 [ -n "$TELNEVIA_DATA" ] && data=(-data "file:$TELNEVIA_DATA")
 exec java $TELNEVIA_OPTS -Dosgi.framework="file:$(ls "$bundles"/org.eclipse.osgi-*.jar)" \
   -jar "$(ls "$bundles"/org.eclipse.equinox.launcher-*.jar)" \
-  -configuration "file:$conf" "${data[@]}" -nosplash -consoleLog -clearPersistedState "$@"
+  -configuration "file:$conf" "${data[@]}" -nl en_US -nosplash -consoleLog -clearPersistedState "$@"

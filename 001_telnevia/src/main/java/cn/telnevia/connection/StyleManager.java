@@ -98,7 +98,7 @@ public class StyleManager {
 		registerGenre(new ComponentDescriptor(
 				"telnevia.genre.defaultGenre", //$NON-NLS-1$
 				Messages.InternalTelneviaPlatform_DefaultGenre,
-				"cn.telnevia.Object.oOOO.O.P", //$NON-NLS-1$
+				"cn.telnevia.Object.figure.DefaultFigureFactory", //$NON-NLS-1$
 				"telnevia.defaultGenre.defaultStyle")); //$NON-NLS-1$
 
 		loadDefaultStyle();
