@@ -11,8 +11,12 @@ if [ -z "$plugin" ] || [ ! -d "$bundles" ]; then
   echo "Build first: mvn -DskipTests package" >&2
   exit 1
 fi
-conf=$target/configuration
-rm -rf "$conf"; mkdir -p "$conf"
+# Each running instance has its own configuration area, named by its process id (exec keeps it).
+for old in "$target"/configuration/*; do kill -0 "${old##*/}" 2>/dev/null || rm -rf "$old"; done
+conf=$target/configuration/$$
+mkdir -p "$conf"
+# It runs from a copy of the plug-in, so that a rebuild does not change the jar under it.
+cp "$plugin" "$conf/"; plugin=$conf/$(basename "$plugin")
 list=""
 for jar in "$bundles"/*.jar "$plugin"; do
   name=$(basename "$jar")
@@ -36,4 +40,4 @@ data=()
 [ -n "$TELNEVIA_DATA" ] && data=(-data "file:$TELNEVIA_DATA")
 exec java $TELNEVIA_OPTS -Dosgi.framework="file:$(ls "$bundles"/org.eclipse.osgi-*.jar)" \
   -jar "$(ls "$bundles"/org.eclipse.equinox.launcher-*.jar)" \
-  -configuration "file:$conf" "${data[@]}" -nl en_US -nosplash -consoleLog -clearPersistedState "$@"
+  -configuration "file:$conf" "${data[@]}" -nl en_US -nosplash -consoleLog "$@" -clearPersistedState

@@ -11,10 +11,24 @@ import cn.telnevia.app.action.PreferencesAction;
 import cn.telnevia.app.actions2.ProgramLauncher;
 import cn.telnevia.app.dialog.DialogMessages;
 import cn.telnevia.app.dialog.WelcomeDialog;
+import cn.telnevia.app.exports.PdfExportWizard;
 import cn.telnevia.app.license.UpdateChecker;
+import cn.telnevia.app.actions2.EditorOpener;
+import cn.telnevia.mindmap.KeyValuePair;
+import cn.telnevia.mindmap.MapConstants;
 
+import java.io.File;
+import java.util.List;
+
+import org.eclipse.jface.action.ContributionItem;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.ContributionItemFactory;
@@ -132,8 +146,19 @@ public class ActionCatalog {
 	public static final ActionFactory saveAsTemplate = new RetargetFactory("saveAsTemplate", //$NON-NLS-1$
 			AppMessages.ActionCatalog_SaveAsTemplate);
 
-	public static final ActionFactory exportPdfAction = new RetargetFactory("exportPdfAction", //$NON-NLS-1$
-			AppMessages.ActionCatalog_ExportPdf);
+	public static final ActionFactory exportPdfAction = new ActionFactory("exportPdfAction") { //$NON-NLS-1$
+		public ActionFactory.IWorkbenchAction create(IWorkbenchWindow window) {
+			ActionBase action = new ActionBase(getId(), window) {
+				public void run() {
+					PdfExportWizard wizard = new PdfExportWizard();
+					wizard.init(getWindow().getWorkbench(), null);
+					new WizardDialog(getWindow().getShell(), wizard).open();
+				}
+			};
+			action.setText(AppMessages.ActionCatalog_ExportPdf);
+			return action;
+		}
+	};
 
 	public static final ActionFactory printPreviewAction = new RetargetFactory("printPreviewAction", //$NON-NLS-1$
 			AppMessages.ActionCatalog_PrintPreview);
@@ -211,7 +236,32 @@ public class ActionCatalog {
 		}
 	};
 
-	public static final ContributionItemFactory shortcutItem = ContributionItemFactory.REOPEN_EDITORS;
+	/**
+	 * The recently used workbooks, newest first; choosing one opens it.
+	 */
+	public static final ContributionItemFactory shortcutItem = new ContributionItemFactory("shortcutItem") { //$NON-NLS-1$
+		public IContributionItem create(final IWorkbenchWindow window) {
+			return new ContributionItem(getId()) {
+				public boolean isDynamic() {
+					return true;
+				}
+
+				public void fill(Menu menu, int index) {
+					List<KeyValuePair> workbooks = MapConstants.getTemplateStore().getFileTracker().getWorkbooks();
+					for (int i = workbooks.size() - 1; i >= 0; i--) {
+						final String path = workbooks.get(i).getKey();
+						MenuItem item = new MenuItem(menu, SWT.PUSH, index++);
+						item.setText((workbooks.size() - i) + " " + new File(path).getName()); //$NON-NLS-1$
+						item.addListener(SWT.Selection, new Listener() {
+							public void handleEvent(Event event) {
+								new EditorOpener(window).openPath(path, false);
+							}
+						});
+					}
+				}
+			};
+		}
+	};
 
 	public static final ActionFactory viewAllAction = new RetargetFactory("viewAllAction", //$NON-NLS-1$
 			AppMessages.ActionCatalog_ViewAll);

@@ -257,6 +257,8 @@ public class MainActionBarAdvisor extends ActionBarAdvisor {
                            fileMenu.add(closeOthers);
                            fileMenu.add(new Separator());
                            fileMenu.add(exportAction);
+                           fileMenu.add(getAction(ActionCatalog.exportPdfAction.getId()));
+                           fileMenu.add(getAction(ActionCatalog.saveAsTemplate.getId()));
                            fileMenu.add(new Separator());
                            fileMenu.add(printAction);
                            fileMenu.add(printPreviewAction);

@@ -270,7 +270,7 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 
 	@Override
 	public void postWindowClose() {
-		((ActionRegistry) shell.getData("globleActions")).dispose(); //$NON-NLS-1$
+		actionBarAdvisor.getContributions().dispose();
 		autoSaveTimer.cancel();
 		super.postWindowClose();
 	}

@@ -69,7 +69,7 @@ public class MarkerListStore extends XmlUtils {
         for (Branch markerList : list) {
             String markersFolder = markerList.getLabel();
             Element listElement = appendElement(root, "markerList");
-            setLayoutData(listElement, markerList);
+            setIdAttribute(listElement, markerList);
             setAttribute(listElement, "name", markerList.getName());
 
             for (ImageProvider image : markerList.getChildren().values()) {
@@ -82,7 +82,7 @@ public class MarkerListStore extends XmlUtils {
                 de.schlichtherle.io.File.cp(sourceFile, filePath);
                 Element imgElement = appendElement(listElement, "marker");
                 setAttribute(imgElement, "id", image.getKey());
-                setAttribute(imgElement, "name", image.getLabel());
+                setAttribute(imgElement, "name", image.getLabelText());
                 setAttribute(imgElement, "file", filePath.getName());
             }
         }

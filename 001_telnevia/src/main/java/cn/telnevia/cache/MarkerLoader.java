@@ -183,7 +183,7 @@ public class MarkerLoader extends ResourceFolder {
 
 		for (Branch group : po.getProperties().values()) {
 			Element element = XmlUtils.appendElement(rootElement, "markerList");
-			XmlUtils.setLayoutData(element, group);
+			XmlUtils.setIdAttribute(element, group);
 
 			XmlUtils.setAttribute(element, "name", group.getName());
 

@@ -32,7 +32,7 @@ public class UsedWorkbookList {
 	
 	public void trimToLimit() {
 		while (getWorkbooks().size() > getLimit()) {
-			getWorkbooks().remove(getWorkbooks().size() - 1);
+			getWorkbooks().remove(0);
 		}
 	}
 	

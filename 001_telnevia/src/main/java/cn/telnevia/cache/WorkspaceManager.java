@@ -40,7 +40,7 @@ public class WorkspaceManager implements WorkspaceLayout {
 	public void cleanupStaleFiles() {
 		for (MapElement l : getOpenFiles()) {
 			try {
-				MindMapArchive.save(l);
+				MindMapArchive.writeResourceDir(l);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -32,7 +32,7 @@ import org.xml.sax.SAXException;
  */
 public class FreeMindImporter extends XmlUtils {
 
-	public static final MapFormat defaultFormat = MapFormat.MindManager;
+	public static final MapFormat defaultFormat = MapFormat.FreeMind;
 	
 	public static final String FREEMIND_EXTENSION = ".mm";
 	

@@ -1,5 +1,6 @@
 package cn.telnevia.Object.command;
 
+import cn.telnevia.connection.Topic;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 
 import java.util.List;
@@ -22,7 +23,7 @@ public class ModifyParentCommand extends AbstractPropertyCommand {
     @Override
     public void writeValue(TopicNodeBase topic, Object value) {
         TopicNodeBase parent = (TopicNodeBase) value;
-        topic.setParent(parent);
+        ((Topic) topic).attachToParent(parent);
         if(!parent.isToggled()) {
             parent.setToggled(true);
         }

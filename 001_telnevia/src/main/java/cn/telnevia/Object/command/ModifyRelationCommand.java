@@ -72,7 +72,7 @@ public class ModifyRelationCommand extends TopicListCommand {
 	public void disable() {
 		for (int i = 0; i<this.topics.size(); i++) {
 			TopicNodeBase t = (TopicNodeBase)getElements().get(i);
-			t.setParent(this.parent);
+			((Topic) t).attachToParent(this.parent);
 			if (this.first) {
 				this.mappings = TopicUtils.cloneTopicTree((TopicNodeBase)this.topics.get(i), t, true, this.mappings);
 				this.mappings.relationMap = TopicUtils.copyRelations(this.mappings.topicMap);
@@ -95,7 +95,7 @@ public class ModifyRelationCommand extends TopicListCommand {
 	public void enable() {
 		for (TopicNodeBase t : getElements()) {
 			((Topic)t).getBinding().record(this.parent, new Action2(7, t));
-			t.setParent(null);
+			((Topic) t).attachToParent(null);
 			if (!this.mappings.relationMap.isEmpty()) {
 				for (TopicFigure j : this.mappings.relationMap.values()) {
 					j.copyFrom(null);

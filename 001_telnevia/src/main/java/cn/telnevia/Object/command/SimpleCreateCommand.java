@@ -32,14 +32,14 @@ public class SimpleCreateCommand extends Command implements TopicHolder {
     @Override
     public void enable() {
         ((Topic) child).getBinding().record(parent, new Action2(7, child));
-        child.setParent(null);
+        ((Topic) child).attachToParent(null);
         super.enable();
     }
 
     @Override
     public void disable() {
         int index = parent.getChildTopics().size() + 1;
-        child.setParent(parent);
+        ((Topic) child).attachToParent(parent);
         if (child.getNote() == null) {
             if (parent.getTopicType() == TopicNodeBase.TopicType.CentralTopic) {
                 child.setTitle(child.getTopicType().getLabel() + " " + index);

@@ -1,5 +1,6 @@
 package cn.telnevia.Object.command;
 
+import cn.telnevia.connection.Topic;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class SimpleDeleteCommand extends TopicListCommand {
     @Override
     public void disable() {
         for (TopicNodeBase topic : getElements()) {
-            topic.setParent(null);
+            ((Topic) topic).attachToParent(null);
         }
         super.disable();
     }
@@ -38,7 +39,7 @@ public class SimpleDeleteCommand extends TopicListCommand {
         for (TopicNodeBase topic : getElements()) {
             SavedState savedState = savedStates.get(topic);
             if (savedState.parent != null && !savedState.parent.isModified()) {
-                topic.setParent(savedState.parent);
+                ((Topic) topic).attachToParent(savedState.parent);
                 detachedTopics.add(topic);
             }
         }

@@ -1,16 +1,28 @@
 package cn.telnevia.Object.editor;
 
+import cn.telnevia.Object.editor.tool.ConnectorTool;
+import cn.telnevia.Object.editor.tool.FloatingCentralTopicTool;
+import cn.telnevia.Object.editor.tool.FloatingMainTopicTool;
 import cn.telnevia.Object.editor.tool.MindMapNormalContext;
+import cn.telnevia.Object.editor.tool.TextInputTool;
 import cn.telnevia.Object.editpart.branch.EditPartFactory;
 import cn.telnevia.Object.editpart.branch.LayerPart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.filter.MarkerFilterState;
 import cn.telnevia.Object.handles.ContentViewport;
+import cn.telnevia.editor.tool.MoveTool;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.context.ScrollableCanvas;
+import cn.telnevia.new_.editpart.EditPartSelection;
+import cn.telnevia.new_.editpart.TreeNode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.draw2d.Viewport;
 import org.eclipse.jface.viewers.IFilter;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 
@@ -38,6 +50,11 @@ public class EditorHost extends ScrollableCanvas {
 		setEditorModel(context);
 		context.setZoomManager(new EditPartFactory());
 		context.handleMouseUp(new MindMapNormalContext());
+		context.handleMouseUp(new TextInputTool());
+		context.handleMouseUp(new MoveTool());
+		context.handleMouseUp(new ConnectorTool());
+		context.handleMouseUp(new FloatingCentralTopicTool());
+		context.handleMouseUp(new FloatingMainTopicTool());
 		createPage(parent, style);
 		rootPart = new LayerPart(context);
 		Viewport viewport = (Viewport) rootPart.getFigure();
@@ -51,9 +68,18 @@ public class EditorHost extends ScrollableCanvas {
 	public void setContents(Object model) {
 		styleHolder = (TopicStyleHolder) model;
 		markerFilter.attachTo(styleHolder);
-		rootPart.accept(model, getEditorModel().getZoomManager());
+		getEditorModel().getZoomManager().apply(rootPart, model);
 		rootPart.getActionState().enableUndo();
 		setInput(model);
+	}
+
+	@Override
+	protected ISelection computeSelection(IFilter filter) {
+		List<Object> elements = new ArrayList<Object>();
+		for (Object part : ((IStructuredSelection) super.computeSelection(filter)).toList()) {
+			elements.add(((TreeNode) part).getData());
+		}
+		return new EditPartSelection(elements);
 	}
 
 	public EditorContext getEditorContext() {

@@ -5,6 +5,7 @@ import cn.telnevia.app.editors.MindMapEditor;
 import cn.telnevia.connection.TopicNode;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
+import cn.telnevia.new_.context.ContextActivator;
 import cn.telnevia.new_.context.EditorPage;
 import cn.telnevia.new_.context.ModelListener;
 import cn.telnevia.new_.context.MultiPageEditor;
@@ -53,6 +54,7 @@ public class MindMapPageEditor extends EditorPage {
 
         viewer.getEditorModel().addModelListener(new ModelListener() {
             public void onModelChanged(Tool oldTool, Tool newTool) {
+                    ContextActivator.activateContext2(newTool.getLabel());
                     MindMapContributor   contributor=(MindMapContributor)
                        getEditor().getEditorSite().getActionBarContributor();
                      if(contributor!=null){

@@ -562,6 +562,6 @@ public class BranchFigure extends PositionedFigure implements AnimatedFigure,
 	}
 
 	public String toString() {
-		return "[BranchFigure]" + mainFigure.getName();
+		return "[BranchFigure]" + mainFigure.getTitle();
 	}
 }

@@ -148,9 +148,9 @@ public class SpanFigure extends PositionedFigure implements Margins,
 			setDelegate(FigureFactory.createSizeConstraints(kind, this));
 
 		if (delegate != null) {
-			delegate.setLineWidth(style.getLineWidth());
+			delegate.setLineWidth(style.getPadding());
 			delegate.setFillColor(style.getLineColor());
-			delegate.setPadding(style.getPadding());
+			delegate.setPadding(style.getLineWidth());
 			delegate.setLineColor(style.getStrokeColor());
 			delegate.setFilled(false);
 			delegate.setFilled(style.getLineColor() != null);

@@ -250,7 +250,7 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 	 *
 	 * @return Returns the name label text.
 	 */
-	public String getName() {
+	public String getTitle() {
 		return this.nameLabel.getText();
 	}
 
@@ -661,7 +661,7 @@ public class TopicFigure extends AnchorFigure implements AnimatedFigure {
 	 */
 	@Override
 	public String toString() {
-		return "[TopicFigure]" + this.getName();
+		return "[TopicFigure]" + this.getTitle();
 	}
 
     /**

@@ -2,12 +2,14 @@ package cn.telnevia.Object.handles;
 
 import cn.telnevia.mindmap.ValueHolder;
 import cn.telnevia.mindmap.ValueListener;
+import cn.telnevia.new_.M.figures.MapModeLayeredPane;
 
 import org.eclipse.draw2d.FreeformLayer;
 import org.eclipse.draw2d.FreeformViewport;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LayeredPane;
 import org.eclipse.draw2d.ScalableFreeformLayeredPane;
+import org.eclipse.gmf.runtime.draw2d.ui.mapmode.MapModeTypes;
 
 /**
  * Viewport of a mind map viewer; its contents is a scalable pane of layers
@@ -18,7 +20,7 @@ public class ContentViewport extends FreeformViewport {
 	private ScalableFreeformLayeredPane layeredPane;
 
 	public ContentViewport(int layerCount) {
-		layeredPane = new ScalableFreeformLayeredPane();
+		layeredPane = new MapModeLayeredPane(MapModeTypes.IDENTITY_MM);
 		for (int i = 0; i < layerCount; i++) {
 			FreeformLayer layer = new FreeformLayer();
 			layer.setOpaque(false);

@@ -164,7 +164,7 @@ public class ArcLayout extends AbstractToolbarLayout {
 	}
 
 	private Rectangle getContentBounds() {
-		return getClientBounds(getBranch().getReferencePoint());
+		return getClientBounds(getBranch().getMainFigure().getReferencePoint());
 	}
 
 	private Rectangle getClientBounds(Point p) {
@@ -188,7 +188,7 @@ public class ArcLayout extends AbstractToolbarLayout {
 	}
 
 	public Insets getInsetsFor(String key) {
-		Point point = getBranch().getReferencePoint();
+		Point point = getBranch().getMainFigure().getReferencePoint();
 		return GeometryUtil.insetsAround(point, getClientBounds(point));
 	}
 
@@ -267,12 +267,12 @@ public class ArcLayout extends AbstractToolbarLayout {
 	}
 
 	protected boolean isInside(Point point) {
-		return GeometryUtil.isLeft(point, getBranch().getReferencePoint());
+		return GeometryUtil.isLeft(point, getBranch().getMainFigure().getReferencePoint());
 	}
 
 	@Override
 	protected void arrangeChildren() {
-		Point reference = getBranch().getReferencePoint();
+		Point reference = getBranch().getMainFigure().getReferencePoint();
 		Rectangle[] childBounds = getChildBounds(reference);
 
 		TopicFigure topicFigure = getBranch().getMainFigure();
@@ -293,8 +293,7 @@ public class ArcLayout extends AbstractToolbarLayout {
 				Rectangle bounds = childBounds[i];
 				child.getMainFigure().getNameLabel().setAlignment(gapFor(i));
 				child.setSize(bounds.getSize());
-				child.setLocation(child.getPointOrDefault("reference.center",
-						bounds.getLocation()));
+				child.setLocation(bounds.getLocation());
 			}
 		}
 	}
@@ -352,7 +351,7 @@ public class ArcLayout extends AbstractToolbarLayout {
 		if (isHandledPoint(point1)) {
 			return 0;
 		}
-		Point point2 = getBranch().getReferencePoint();
+		Point point2 = getBranch().getMainFigure().getReferencePoint();
 		Rectangle rectangle1 = figure.getArea();
 		Point point3 = point1.x > point2.x ? rectangle1.getLeft() : rectangle1.getRight();
 		int distance = (int) point3.getDistance(point2);
@@ -377,7 +376,7 @@ public class ArcLayout extends AbstractToolbarLayout {
 		}
 		int firstCount = firstSideCount();
 
-		Point referencePoint = getBranch().getReferencePoint();
+		Point referencePoint = getBranch().getMainFigure().getReferencePoint();
 		int index = 0;
 		for (int j = 0; j < firstCount; j++) {
 			BranchFigure child = (BranchFigure) getChildren().get(j);

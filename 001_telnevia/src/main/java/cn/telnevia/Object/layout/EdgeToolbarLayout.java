@@ -182,8 +182,7 @@ public class EdgeToolbarLayout
         child.getMainFigure().getNameLabel()
           .setAlignment(getChildAlignment());
         child.setSize(child.getPreferredSize());
-        child.setLocation(child.getPointOrDefault(
-          "reference.center", scratchPoint));
+        child.setLocation(scratchPoint);
         xOff += size.width + getSpacing();
       }
     }

@@ -87,7 +87,7 @@ public class SideStackLayout extends AbstractToolbarLayout {
 				scratchPoint.setLocation(childX - (isReversed() ? childSize.width : 0), childY);
 				child.getMainFigure().getNameLabel().setAlignment(getChildOffset());
 				child.setSize(child.getPreferredSize());
-				child.setLocation(child.getPointOrDefault("reference.center", scratchPoint));
+				child.setLocation(scratchPoint);
 				childY += childSize.height + getSpacing();
 			}
 		}

@@ -206,7 +206,7 @@ public class PageRenderer extends PageElementFigure implements PageHost { ///页
 	 * @return 页面边缘
 	 */
 	private Insets computeMargins() {
-		return UnitConverter.scaleRect(
+		return UnitConverter.millimetresRectToPixels(
 				((PrecisionInsets) getPrintData().
 						getProperties().
 						getValueOrDefault("PAGE_MARGINS", AppConstants.DEFAULT_SCALE)), 

@@ -212,7 +212,7 @@ public class MarkerListPanel {
             }
 
             public boolean canModify(Object element, String property) {
-                return true;
+                return tableViewer.getCellEditors() != null;
             }
         });
 

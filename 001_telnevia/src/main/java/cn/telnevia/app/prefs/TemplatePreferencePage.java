@@ -5,6 +5,7 @@ import cn.telnevia.mindmap.Thumbnailable;
 import cn.telnevia.archive.FileUtils;
 import cn.telnevia.archive.MindMapArchive;
 import cn.telnevia.connection.TemplateFile;
+import cn.telnevia.connection.TextRef;
 import cn.telnevia.app.Activator;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.app.dialog.DialogMessages;
@@ -31,8 +32,11 @@ import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.util.SafeRunnable;
+import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.jface.viewers.DoubleClickEvent;
 import org.eclipse.jface.viewers.ICellEditorListener;
 import org.eclipse.jface.viewers.ICellModifier;
+import org.eclipse.jface.viewers.IDoubleClickListener;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
@@ -54,6 +58,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.FileDialog;
 import org.eclipse.swt.widgets.Group;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
 import org.eclipse.ui.PlatformUI;
@@ -156,6 +161,14 @@ public class TemplatePreferencePage extends PreferencePage implements
 		templateViewer.setCellModifier(new ICellModifier() {
 
 			public void modify(Object element, String property, Object value) {
+				Thumbnailable t = (Thumbnailable) ((TableItem) element).getData();
+				((TextRef) t.getIconData()).setText(value.toString());
+				try {
+					MindMapArchive.saveStyles(t);
+				} catch (Exception e) {
+					Activator.logError("Renaming template in preference page", e);
+				}
+				refreshTemplates();
 			}
 
 			public Object getValue(Object element, String property) {
@@ -164,7 +177,15 @@ public class TemplatePreferencePage extends PreferencePage implements
 			}
 
 			public boolean canModify(Object element, String property) {
-				return true;
+				return templateViewer.getCellEditors() != null;
+			}
+		});
+
+		templateViewer.addDoubleClickListener(new IDoubleClickListener() {
+
+			public void doubleClick(DoubleClickEvent event) {
+				templateViewer.setCellEditors(new CellEditor[] { cellEditor });
+				templateViewer.editElement(getSelectedElement(), 0);
 			}
 		});
 

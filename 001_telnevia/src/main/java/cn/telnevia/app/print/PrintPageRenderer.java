@@ -41,8 +41,9 @@ public class PrintPageRenderer extends PrintSettingsBase {
         if(printer.startPage()) {
             // create GC on printer
             GC graphics = new GC(printer);
+            graphics.getGCData().identity = null;
             // scale margins based on DPI
-            Insets pageMargins = UnitConverter.scaleRect((PrecisionInsets) item.properties.getValueOrDefault("PAGE_MARGINS", //$NON-NLS-1$
+            Insets pageMargins = UnitConverter.millimetresRectToPixels((PrecisionInsets) item.properties.getValueOrDefault("PAGE_MARGINS", //$NON-NLS-1$
                     AppConstants.DEFAULT_SCALE), getDpi()).toInsets();
             // get printer margins
             Insets remainingMargins = getTrim();
@@ -56,6 +57,7 @@ public class PrintPageRenderer extends PrintSettingsBase {
             fillBackground(graphics, item, usableArea);
             // render image
             drawFigure(graphics, item, usableArea);
+            graphics.setClipping(usableArea.x, usableArea.y - 1, usableArea.width, usableArea.height);
             // shrink usableArea by one pixel plus one millimetre (for header/footer)
             Rectangle fullArea = usableArea.getExpanded(-(1 + (int)(getDpi().x * INCHES_PER_MM)),
                     -(1 + (int)(getDpi().y * INCHES_PER_MM)));

@@ -67,6 +67,11 @@ public class ContentsFigure extends Figure implements ScalableFigure {
 	}
 
 	@Override
+	public Dimension getMinimumSize(int wHint, int hHint) {
+		return new Dimension(getInsets().getWidth(), getInsets().getHeight());
+	}
+
+	@Override
 	protected void paintClientArea(Graphics graphics) {
 		if (getChildren().isEmpty())
 			return;

@@ -38,8 +38,10 @@ public class MindMapSlideShowPart extends AbstractSlideShowPart {
 	@Override
 	public void setInput(Object input) {
 		super.setInput(input);
-		if (input != null)
+		if (input != null) {
 			getModel().getZoomManager().apply(rootPart, input);
+			rootPart.getActionState().enableUndo();
+		}
 	}
 
 	public IFigure getFigure() {

@@ -19,6 +19,10 @@ public class PageContentFigure extends Figure {
 
 	@Override
 	public Dimension getPreferredSize(int wHint, int hHint) {
+		if (aspectRatio > 0 && wHint <= 0 && getParent() != null)
+			wHint = getParent().getClientArea().width;
+		if (aspectRatio < 0 && hHint <= 0 && getParent() != null)
+			hHint = getParent().getClientArea().height;
 		if (aspectRatio < 0 && hHint > 0)
 			return new Dimension((int) (hHint * -aspectRatio), hHint);
 		if (aspectRatio > 0 && wHint > 0)

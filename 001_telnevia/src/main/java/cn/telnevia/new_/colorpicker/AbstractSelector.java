@@ -3,6 +3,7 @@ package cn.telnevia.new_.colorpicker;
 import cn.telnevia.new_.context.SortHandler;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import org.eclipse.jface.viewers.ArrayContentProvider;
@@ -78,7 +79,8 @@ public abstract class AbstractSelector implements ISelectionProvider, LabelConte
 	}
 
 	public void refresh(Object input) {
-		Object[] elements = (contentProvider == null || input == null) ? NO_ELEMENTS : contentProvider.getElements(input);
+		Object[] elements = input == null ? NO_ELEMENTS : contentProvider != null ? contentProvider.getElements(input)
+				: input instanceof Collection ? ((Collection<?>) input).toArray() : NO_ELEMENTS;
 		if (getSite() != null)
 			getSite().handle(this, elements);
 		refreshItems(elements);

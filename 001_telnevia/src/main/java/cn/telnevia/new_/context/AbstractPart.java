@@ -14,7 +14,7 @@ public abstract class AbstractPart extends Notifier implements EditorView {
 
   private Object data = null;
 
-  private List<ListenableFilter> listeners5 = null;
+  private List<ListenableFilter> listeners5 = new ArrayList<ListenableFilter>();
 
   private ListenableFilter state = null;
 

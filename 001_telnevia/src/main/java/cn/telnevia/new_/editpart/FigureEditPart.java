@@ -39,7 +39,7 @@ public class FigureEditPart extends ModelEditPart implements FigureEditPartContr
 
 	@Override
 	protected void showChildren() {
-		ensureFigure();
+		getFigure();
 		super.showChildren();
 	}
 

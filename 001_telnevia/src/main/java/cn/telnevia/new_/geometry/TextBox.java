@@ -35,7 +35,7 @@ public class TextBox {
     }
 
     public PrecisePoint getOrigin() {
-        return new PrecisePoint(x, y);
+        return new PrecisePoint(x + width / 2, y + height / 2);
     }
 
     public TransposableDimension getSize() {

@@ -39,6 +39,8 @@ public abstract class PrintSettingsBase implements PrintSettings {
 		selectedPrinter = Printer.getDefaultPrinterData();
 		if (selectedPrinter != null)
 			selectedPrinter = printersByName.get(selectedPrinter.name);
+		else if (datas.length > 0)
+			selectedPrinter = datas[0];
 	}
 
 	@Override
@@ -117,7 +119,7 @@ public abstract class PrintSettingsBase implements PrintSettings {
 		bounds = new Rectangle(printer.getBounds());
 		clientArea = new Rectangle(printer.getClientArea());
 		Rectangle t = new Rectangle(printer.computeTrim(0, 0, 0, 0));
-		trim = new Insets(-t.y, -t.x, t.right(), t.bottom());
+		trim = new Insets(-t.y, -t.x, t.bottom(), t.right());
 		dpi = new Point(printer.getDPI());
 		printer.dispose();
 	}

@@ -34,14 +34,14 @@ public class ReconnectAssociationCommand extends AssociationEntry {
 		cloneTarget.copyFrom(cloneSource);
 
 		for (TopicNodeBase canditate: cloneSource.getChildTopics()) {
-			((Topic) canditate).cloneTopic(true).setParent(cloneTarget);
+			((Topic) canditate).cloneTopic(true).attachToParent(cloneTarget);
 		}
 		TopicUtils.cloneTopicTree(cloneSource, cloneTarget, true, context);
 
 		for (TopicNodeBase topic: original.getTopics()) {
 			if (topic != cloneSource) {
 				Topic clone = ((Topic) topic).cloneTopic(true);
-				clone.setParent(((TopicNode) target).getRootTopic());
+				clone.attachToParent(((TopicNode) target).getRootTopic());
 				TopicUtils.cloneTopicTree(topic, clone, true, context);
 			}
 		}

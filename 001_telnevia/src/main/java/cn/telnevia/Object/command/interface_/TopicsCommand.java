@@ -99,7 +99,7 @@ public class TopicsCommand extends CreateSubmapCommand {
 
   protected TopicNodeBase copyTopic(TopicNodeBase owner, TopicNodeBase topic) {
     Topic copy = ((Topic) topic).cloneTopic(true);
-    copy.setParent(owner);
+    copy.attachToParent(owner);
     TopicUtils.cloneTopicTree(topic, copy, true, positioner);
     return copy;
   }

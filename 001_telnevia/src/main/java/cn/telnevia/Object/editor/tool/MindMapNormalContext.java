@@ -403,7 +403,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		FloatingCentralTopicTool request = (FloatingCentralTopicTool) getViewer()
 				.getCommand(101);
 		if (request != null) {
-			request.dragTo(mouse);
+			request.setMouseLocation(mouse);
 		}
 	}
 

@@ -319,7 +319,7 @@ public class TopicPart extends AbstractNodeController {
 
     protected IFigure createToolTip()
     {
-        StringBuffer sb = new StringBuffer(getTopicFigure().getName());
+        StringBuffer sb = new StringBuffer(getTopicFigure().getTitle());
         int size = getTopicModel().getMarkers( ).size( );
         List numberings =  new ArrayList( );
         for( int i = 0; i < size; i++ )

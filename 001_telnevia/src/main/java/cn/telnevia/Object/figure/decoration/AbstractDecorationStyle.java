@@ -81,8 +81,8 @@ public abstract class AbstractDecorationStyle extends AbstractFigure implements 
         int w = getLineWidth();
         Rectangle r = getBounds().getCopy();
         r.shrink(w / 2, w / 2);
-        r.width -= w % 2 == 0 ? 1 : 0;
-        r.height -= w % 2 == 0 ? 1 : 0;
+        r.width -= w % 2 == 0 ? 0 : 1;
+        r.height -= w % 2 == 0 ? 0 : 1;
         return r;
     }
 }

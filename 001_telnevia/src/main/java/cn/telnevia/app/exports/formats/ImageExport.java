@@ -106,6 +106,7 @@ public class ImageExport {
     public static Rectangle computeBounds(IFigure figure, Dimension mximumSize, Insets margin, boolean autoRezize) {
         if (margin == null)
             margin = defaultMargin;
+        figure.validate();
         Rectangle bnds = figure instanceof FreeformFigure ? ((FreeformFigure) figure).getFreeformExtent() : figure.getBounds();
         if (mximumSize != null) {
             Dimension sz = mximumSize.getExpanded(-margin.getWidth(), -margin.getHeight());

@@ -100,7 +100,7 @@ public class WordExporter extends DocumentBuilder2 {
     public void writeTitle(String title, TopicData data) throws Exception {
         typeParagraphIfNeeded();
         out.println(".Range.ParagraphFormat.Alignment = 1");
-        out.println(".Style = " + styleMapping.getRecord(0).kind);
+        out.println(".Style = \"" + styleMapping.getRecord(0).kind + "\"");
         typeText(title, false);
         typeParagraph();
     }
@@ -110,7 +110,7 @@ public class WordExporter extends DocumentBuilder2 {
         if (node.getTopicType() == TopicNodeBase.TopicType.CentralTopic) {
             typeParagraphIfNeeded();
             out.println(".Range.ParagraphFormat.Alignment = 1");
-            out.println(".Style = " + styleMapping.getRecord(0).kind);
+            out.println(".Style = \"" + styleMapping.getRecord(0).kind + "\"");
             super.writeChildren(node, data);
             typeParagraph();
         } else {
@@ -122,7 +122,7 @@ public class WordExporter extends DocumentBuilder2 {
     protected void writeQuote(String quote, TopicData data) throws Exception {
         typeParagraphIfNeeded();
         out.println(".Range.ParagraphFormat.Alignment = 1");
-        out.println(".Style = " + styleMapping.getRecord(0).kind);
+        out.println(".Style = \"" + styleMapping.getRecord(0).kind + "\"");
         out.println(".TypeText( \"( " +
                                 escapeQuotes(quote.replaceAll("\r\n", "")) +
                                 " )\" )");
@@ -139,7 +139,7 @@ public class WordExporter extends DocumentBuilder2 {
         typeParagraphIfNeeded();
         int level = Math.min(3, headingLevel);
         out.println(".Range.ParagraphFormat.Alignment = 3");
-        out.println(".Style = " + styleMapping.getRecord(level).kind);
+        out.println(".Style = \"" + styleMapping.getRecord(level).kind + "\"");
         typeText(heading, false);
     }
 
@@ -174,7 +174,7 @@ public class WordExporter extends DocumentBuilder2 {
         typeParagraphIfNeeded();
         if (AppConstants.isViewInstanceNull()) {
             out.println(".Range.ParagraphFormat.Alignment = 3");
-            out.println(".Style = " + styleMapping.getRecord(4).kind);
+            out.println(".Style = \"" + styleMapping.getRecord(4).kind + "\"");
             typeText(primitive.getName(), true);
         } else {
             // render the HTML in Internet Explorer, copy it and paste it into Word

@@ -138,10 +138,14 @@ public class PositionedFigure extends NotifierFigure implements PropertyStore {
 	}
 
 	public int getInt(String key) {
-		return GeometryUtil.directionOf(getPoint(key), getReferencePoint());
+		return GeometryUtil.directionOf(getPoint(key), getReferenceCenter());
 	}
 	
 	public Point getReferencePoint() {
+		return getPoint("reference.center");
+	}
+
+	public Point getReferenceCenter() {
 		if (getParent() instanceof ReferenceCenterProvider) {
 			return ((ReferenceCenterProvider) getParent()).getReferenceCenter();
 		}

@@ -1,7 +1,6 @@
 package cn.telnevia.ui.editor.editpart;
 
 import cn.telnevia.model.class_.ChangeNotifier;
-import cn.telnevia.Object.editpart.branch.BranchPart;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.Object.figure.BranchFigure;
@@ -149,10 +148,10 @@ public class MapPreviewPart extends FigureEditPart {
 
         // Central topics sit at the host location, other topics are offset from it
         for (TreeNode subPart : getChildren()) {
-            if (!(subPart instanceof BranchPart))
+            if (!(subPart instanceof TopicEditPart))
                 continue;
 
-            BranchPart topicPart = (BranchPart) subPart;
+            TopicEditPart topicPart = (TopicEditPart) subPart;
             BranchFigure branch = topicPart.getBranchFigure();
             TopicNodeBase topic = (TopicNodeBase) topicPart.getModel();
             branch.setSize(branch.getPreferredSize());
@@ -168,12 +167,12 @@ public class MapPreviewPart extends FigureEditPart {
         overlapLayout.refresh();
     }
 
-    private void placeSubtree(BranchPart topicPart) {
+    private void placeSubtree(TopicEditPart topicPart) {
         for (TreeNode subPart : topicPart.getChildren()) {
-            if (!(subPart instanceof BranchPart))
+            if (!(subPart instanceof TopicEditPart))
                 continue;
 
-            BranchPart subTopicPart = (BranchPart) subPart;
+            TopicEditPart subTopicPart = (TopicEditPart) subPart;
             BranchFigure branchFigure = subTopicPart.getBranchFigure();
             if (branchFigure.isVisible() && branchFigure.getMainFigure().isVisible()) {
                 overlapLayout.place(branchFigure.getMainFigure(), branchFigure.getLocation2());

@@ -1,8 +1,6 @@
 package cn.telnevia.ui.editor.editpart;
 
-import cn.telnevia.Object.editpart.branch.RelationPart;
 import cn.telnevia.mindmap.topic.TopicFigure;
-import cn.telnevia.Object.editpart.branch.BranchPart;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.mindmap.topic.TopicTree;
@@ -17,11 +15,11 @@ public class ModelEditPartFactory implements NodeVisitor {
         if (modelPart instanceof TopicStyleHolder)
             newPart = new MapPreviewPart();
         else if (modelPart instanceof TopicNodeBase)
-            newPart = new BranchPart();
+            newPart = new TopicEditPart();
         else if (modelPart instanceof TopicTree)
             newPart = new SpanEditPart();
         else if (modelPart instanceof TopicFigure)
-            newPart = new RelationPart();
+            newPart = new TopicFigurePart();
         else
             newPart = new FigureEditPart();
 

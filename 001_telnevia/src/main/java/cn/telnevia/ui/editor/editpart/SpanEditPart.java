@@ -2,7 +2,6 @@ package cn.telnevia.ui.editor.editpart;
 
 import cn.telnevia.Object.figure.BranchFigure;
 import cn.telnevia.Object.figure.SpanFigure;
-import cn.telnevia.Object.editpart.branch.BranchPart;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicTree;
 import cn.telnevia.new_.editpart.TreeNode;
@@ -39,7 +38,7 @@ public class SpanEditPart extends FigureEditPart {
             part = getRegistry().lookup(topic);
         }
 
-        BranchPart topicPart = (BranchPart) part;
+        TopicEditPart topicPart = (TopicEditPart) part;
         return topicPart.getBranchFigure();
     }
 
@@ -55,7 +54,7 @@ public class SpanEditPart extends FigureEditPart {
             part = getRegistry().lookup(topic);
         }
 
-        BranchPart topicPart = (BranchPart) part;
+        TopicEditPart topicPart = (TopicEditPart) part;
         return topicPart.getBranchFigure();
     }
 

@@ -1,0 +1,144 @@
+package cn.telnevia.Object.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.telnevia.TestSupport;
+import cn.telnevia.Object.command.interface_.CreateSubmapCommand;
+import cn.telnevia.Object.command.interface_.DeleteSubmapCommand;
+import cn.telnevia.Object.editor.registry.NamedElement;
+import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.app.boundary.AbstractChoicePropertySection.ChoiceItem;
+import cn.telnevia.app.boundary.TopicStylePropertySection;
+import cn.telnevia.connection.Topic;
+import cn.telnevia.connection.TopicNode;
+import cn.telnevia.mindmap.MapNode;
+import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.new_.colorpicker.DropDownViewer;
+import cn.telnevia.new_.properties.PropertyToolkit;
+import cn.telnevia.new_.undo.HistoryTarget;
+
+import java.lang.reflect.Field;
+
+import org.eclipse.draw2d.IFigure;
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The page editor's viewer on a map: its parts and figures, and the changes made to the map from outside it. */
+public class MindMapViewerTest {
+
+	private Shell shell;
+	private TopicNode map;
+	private TopicNodeBase central;
+	private EditorHost viewer;
+
+	@BeforeClass
+	public static void setUpPlatform() throws Exception {
+		TestSupport.useSystemPropertiesAsPlatform();
+	}
+
+	@Before
+	public void openMap() {
+		map = TestSupport.newMap(TopicNodeBase.TopicType.CentralTopic.getLabel());
+		central = map.getOwnerTopic();
+		shell = new Shell(Display.getDefault());
+		shell.setLayout(new FillLayout());
+		shell.setSize(800, 600);
+	}
+
+	@After
+	public void closeMap() {
+		shell.dispose();
+	}
+
+	private void open() {
+		viewer = TestSupport.openViewer(shell, map);
+		shell.layout();
+		viewer.getCanvas().getLightweightSystem().getUpdateManager().performUpdate();
+	}
+
+	private HistoryTarget history() {
+		return viewer.getEditorContext().getCommandStack();
+	}
+
+	@Test
+	public void everyTopicHasItsPartAndFigure() {
+		Topic first = new Topic(central, "First");
+		Topic detail = new Topic(first, "Detail");
+		Topic floating = new Topic(map.getModel2(), "Floating");
+		floating.setPayload(new Point(300, 200), false);
+		open();
+
+		for (TopicNodeBase topic : new TopicNodeBase[] { central, first, detail, floating }) {
+			TopicPart part = (TopicPart) viewer.getEditorContext().getEditPartRegistry().lookup(topic);
+			assertEquals(topic.getNote(), part.getTopicFigure().getTitle());
+			assertFalse(part.getTopicFigure().getBounds().isEmpty());
+			IFigure figure = part.getTopicFigure();
+			while (figure.getParent() != null) {
+				figure = figure.getParent();
+			}
+			assertEquals(viewer.getCanvas().getLightweightSystem().getRootFigure(), figure);
+		}
+	}
+
+	@Test
+	public void shapeChosenInThePropertySectionReachesTheMapAndUndoes() throws Exception {
+		open();
+		int shape = central.getStyleSource().getShapeType();
+		TopicStylePropertySection section = new TopicStylePropertySection() {
+			@Override
+			protected EditorContext getEditorContext() {
+				return viewer.getEditorContext();
+			}
+		};
+		section.createContents(shell, null, new PropertyToolkit(Display.getDefault()));
+		section.selectionChanged(null, new StructuredSelection(central));
+
+		Field field = TopicStylePropertySection.class.getDeclaredField("shapeCombo");
+		field.setAccessible(true);
+		DropDownViewer shapes = (DropDownViewer) field.get(section);
+		int ellipse = shape == 4 ? 1 : 4;
+		for (Object item : shapes.getContentProvider().getElements(shapes.getInput())) {
+			if (Integer.valueOf(ellipse).equals(((ChoiceItem) item).value)) {
+				shapes.selectElement(item);
+			}
+		}
+		assertEquals(ellipse, central.getStyleSource().getShapeType());
+
+		viewer.getEditorContext().getTool().handleAction(24);
+		assertEquals(shape, central.getStyleSource().getShapeType());
+	}
+
+	@Test
+	public void mapTabsAreAddedRenamedAndDeleted() {
+		open();
+		MapNode workbook = map.getModel().getMapRoot();
+
+		history().execute(new CreateSubmapCommand(workbook, null));
+		assertEquals(2, workbook.getChildren().size());
+		TopicNode added = (TopicNode) workbook.getChildren().get(1).getElement();
+		assertEquals(TopicNodeBase.TopicType.CentralTopic, added.getOwnerTopic().getTopicType());
+
+		viewer.getEditorContext().getTool().handleRequest(new NamedElement("Plan"));
+		assertEquals("Plan", map.getText());
+
+		history().execute(new DeleteSubmapCommand(added.getModel()));
+		assertEquals(1, workbook.getChildren().size());
+
+		history().undo();
+		assertEquals(added, workbook.getChildren().get(1).getElement());
+		history().undo();
+		assertFalse("Plan".equals(map.getText()));
+		history().undo();
+		assertEquals(1, workbook.getChildren().size());
+		assertTrue(history().canRedo());
+	}
+}
