@@ -293,6 +293,7 @@ public abstract class MultiPageEditor extends MultiPageEditorPart implements IPa
             if (event == null) event = new SelectionChangedEvent(this, getSelection());
 
             fireSelectionChanged(event);
+            firePostSelectionChanged(event);
         }
     }
 }
