@@ -2,6 +2,7 @@ package cn.telnevia;
 
 import cn.telnevia.Object.editor.EditorHost;
 import cn.telnevia.Object.editor.MiniMapPanel;
+import cn.telnevia.app.Activator;
 import cn.telnevia.app.license.LicenseInfo;
 import cn.telnevia.cache.WorkspaceManager;
 import cn.telnevia.connection.FileSource;
@@ -22,6 +23,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
 import org.eclipse.core.internal.runtime.InternalPlatform;
+import org.eclipse.core.runtime.Plugin;
+import org.eclipse.core.runtime.Preferences;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Shell;
 import org.osgi.framework.BundleContext;
@@ -38,6 +41,15 @@ public class TestSupport {
 						return "getProperty".equals(method.getName()) ? System.getProperty((String) args[0]) : null;
 					}
 				}));
+	}
+
+	/** Outside OSGi the plug-in is not started: make its Activator, with an empty preference store in memory. */
+	public static Preferences newPluginPreferences() throws Exception {
+		Activator plugin = new Activator();
+		Field preferences = Plugin.class.getDeclaredField("preferences");
+		preferences.setAccessible(true);
+		preferences.set(plugin, new Preferences());
+		return plugin.getPluginPreferences();
 	}
 
 	/** The first map of a new workbook with its central topic, built as FirstMapCreator builds it. */

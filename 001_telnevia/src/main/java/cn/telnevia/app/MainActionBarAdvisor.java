@@ -1,6 +1,8 @@
 package cn.telnevia.app;
 
 import cn.telnevia.app.ActionCatalog;
+import cn.telnevia.app.action.CreateMapMenuAction;
+import cn.telnevia.app.action.CreateSampleMapMessages;
 import cn.telnevia.app.action.ToolBarActionItem;
 import cn.telnevia.new_.workbench.ActionRegistry;
 
@@ -158,7 +160,8 @@ public class MainActionBarAdvisor extends ActionBarAdvisor {
                            register(saveAs);
                            selectAll = ActionFactory.SELECT_ALL.create(window);
                            register(selectAll);
-                           newMapAction = ActionCatalog.newFileAction.create(window);
+                           newMapAction = new CreateMapMenuAction("newMapAction", window);
+                           newMapAction.setText(CreateSampleMapMessages.CreateEmptyMapAction_NewTelneviaFile);
                            register(newMapAction);
                            newFileAction = ActionCatalog.newFileAction.create(window);
                            register(newFileAction);

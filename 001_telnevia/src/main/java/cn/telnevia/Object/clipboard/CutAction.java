@@ -27,6 +27,12 @@ public class CutAction extends CompositeCommand implements ElementListProvider
 		return getCopyDelegate().canExecute();
 	}
 	
+	@Override
+	public boolean isDisabled()
+	{
+		return getCopyDelegate().isDisabled();
+	}
+	
 	private DeleteTopicsCommand getCopyDelegate()
 	{
 		return (DeleteTopicsCommand) findCommand(DeleteTopicsCommand.class); 

@@ -44,7 +44,7 @@ public class SimpleDeleteCommand extends TopicListCommand {
             }
         }
         for (TopicNodeBase topic : detachedTopics) {
-            topic.setIndex(savedStates.get(topic).index);
+            topic.moveToIndex(savedStates.get(topic).index);
         }
         super.enable();
     }

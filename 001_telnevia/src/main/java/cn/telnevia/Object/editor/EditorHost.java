@@ -3,6 +3,8 @@ package cn.telnevia.Object.editor;
 import cn.telnevia.Object.editor.tool.ConnectorTool;
 import cn.telnevia.Object.editor.tool.FloatingCentralTopicTool;
 import cn.telnevia.Object.editor.tool.FloatingMainTopicTool;
+import cn.telnevia.Object.editor.tool.BendpointTool;
+import cn.telnevia.Object.editor.tool.TopicDragTool;
 import cn.telnevia.Object.editor.tool.MindMapNormalContext;
 import cn.telnevia.Object.editor.tool.TextInputTool;
 import cn.telnevia.Object.editpart.branch.EditPartFactory;
@@ -55,6 +57,8 @@ public class EditorHost extends ScrollableCanvas {
 		context.handleMouseUp(new ConnectorTool());
 		context.handleMouseUp(new FloatingCentralTopicTool());
 		context.handleMouseUp(new FloatingMainTopicTool());
+		context.handleMouseUp(new TopicDragTool());
+		context.handleMouseUp(new BendpointTool());
 		createPage(parent, style);
 		rootPart = new LayerPart(context);
 		Viewport viewport = (Viewport) rootPart.getFigure();

@@ -4,11 +4,13 @@ import cn.telnevia.mindmap.ValueHolder;
 import cn.telnevia.mindmap.ValueListener;
 import cn.telnevia.new_.M.figures.MapModeLayeredPane;
 
+import org.eclipse.draw2d.FreeformFigure;
 import org.eclipse.draw2d.FreeformLayer;
 import org.eclipse.draw2d.FreeformViewport;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.LayeredPane;
 import org.eclipse.draw2d.ScalableFreeformLayeredPane;
+import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.gmf.runtime.draw2d.ui.mapmode.MapModeTypes;
 
 /**
@@ -34,6 +36,17 @@ public class ContentViewport extends FreeformViewport {
 		if (old != null)
 			layeredPane.removeLayer(Integer.valueOf(index));
 		layeredPane.add(layer, Integer.valueOf(index), index);
+	}
+
+	/** The map can be scrolled until any of its figures is in the centre of the view. */
+	@Override
+	protected void readjustScrollBars() {
+		FreeformFigure contents = (FreeformFigure) getContents();
+		Rectangle clientArea = getClientArea();
+		Rectangle bounds = contents.getFreeformExtent().getCopy().expand(clientArea.width / 2, clientArea.height / 2);
+		contents.setFreeformBounds(bounds);
+		getVerticalRangeModel().setAll(bounds.y, clientArea.height, bounds.bottom());
+		getHorizontalRangeModel().setAll(bounds.x, clientArea.width, bounds.right());
 	}
 
 	public ScalableFreeformLayeredPane getLayeredPane() {

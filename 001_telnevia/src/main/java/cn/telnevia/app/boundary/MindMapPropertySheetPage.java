@@ -39,7 +39,7 @@ public class MindMapPropertySheetPage extends PropertySheet {
         registerSection("TPC", new TopicPropertySection());
         registerSection("MMP", new MapPropertySection());
         registerSection("MRF", new ImagePropertySection());
-        registerSection("BND", new BoundaryShapePropertySection());
+        registerSection("BND", new BoundaryPropertySection());
         registerSection("RLP", new RelationshipPropertySection());
     }
 

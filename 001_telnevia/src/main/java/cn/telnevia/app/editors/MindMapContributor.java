@@ -65,6 +65,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.RetargetAction;
 import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.contexts.IContextActivation;
 import org.eclipse.ui.contexts.IContextService;
 import org.eclipse.ui.part.MultiPageEditorActionBarContributor;
@@ -508,7 +509,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 	private void bindCommandHandler(ICommandService commandService, IAction action) {
 		if (action.getActionDefinitionId() != null) {
 			Command command = commandService.getCommand(action.getActionDefinitionId());
-			command.setHandler(new ActionHandler(action));
+			((IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class)).activateHandler(command.getId(), new ActionHandler(action));
 		}
 	}
 

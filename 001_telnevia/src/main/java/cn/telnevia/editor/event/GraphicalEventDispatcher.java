@@ -176,6 +176,7 @@ public class GraphicalEventDispatcher extends SWTEventDispatcher {
 	    @Override
 	    public void dispatchKeyTraversed(TraverseEvent te) {
 	        if (this.getActiveTool() != null) {
+	            te.doit = false;
 	            this.getActiveTool().keyReleased(getKeyInfo(te));
 	        } else {
 	            super.dispatchKeyTraversed(te);

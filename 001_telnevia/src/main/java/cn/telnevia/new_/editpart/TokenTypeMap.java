@@ -27,6 +27,8 @@ public class TokenTypeMap {
         putTokenType(42, 2);
         putTokenType(43, 2);
         putTokenType(32, 2);
+        putTokenType(132, 5);
+        putTokenType(133, 102);
         putTokenType(30, 3);
         putTokenType(10, 10);
         putTokenType(11, 10);
@@ -55,6 +57,8 @@ public class TokenTypeMap {
         putTokenType(101, 7);
         putTokenType(102, 7);
         putTokenType(103, 7);
+        putTokenType(105, 101);
+        putTokenType(106, 101);
         putTokenType(140, 3);
         putTokenType(142, 3);
         putTokenType(111, 3);

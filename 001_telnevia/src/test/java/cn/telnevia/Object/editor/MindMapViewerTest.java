@@ -8,14 +8,19 @@ import cn.telnevia.TestSupport;
 import cn.telnevia.Object.command.interface_.CreateSubmapCommand;
 import cn.telnevia.Object.command.interface_.DeleteSubmapCommand;
 import cn.telnevia.Object.editor.registry.NamedElement;
+import cn.telnevia.Object.editpart.branch.LinkPart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.app.boundary.BoundaryShapePropertySection;
 import cn.telnevia.app.boundary.AbstractChoicePropertySection.ChoiceItem;
 import cn.telnevia.app.boundary.TopicStylePropertySection;
 import cn.telnevia.connection.Topic;
 import cn.telnevia.connection.TopicNode;
 import cn.telnevia.mindmap.MapNode;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.mindmap.topic.TopicTree;
 import cn.telnevia.new_.colorpicker.DropDownViewer;
+import cn.telnevia.new_.editpart.EditPartHost;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.properties.PropertyToolkit;
 import cn.telnevia.new_.undo.HistoryTarget;
 
@@ -140,5 +145,40 @@ public class MindMapViewerTest {
 		history().undo();
 		assertEquals(1, workbook.getChildren().size());
 		assertTrue(history().canRedo());
+	}
+
+	@Test
+	public void boundaryShapeChosenInItsPropertySectionReachesTheBoundaryAndUndoes() throws Exception {
+		Topic first = new Topic(central, "First");
+		open();
+		viewer.getEditorContext().getTool().handleRequest(new Request(6, (EditPartHost) viewer.getEditorContext().getEditPartRegistry().lookup(first)));
+		viewer.getEditorContext().getTool().handleAction(133);
+		TopicTree boundary = first.getParent().getRelations().get(0);
+		assertTrue(viewer.getEditorContext().getEditPartRegistry().lookup(boundary) instanceof LinkPart);
+
+		BoundaryShapePropertySection section = new BoundaryShapePropertySection() {
+			@Override
+			protected EditorContext getEditorContext() {
+				return viewer.getEditorContext();
+			}
+		};
+		section.createContents(shell, null, new PropertyToolkit(Display.getDefault()));
+		section.selectionChanged(null, new StructuredSelection(boundary));
+		Field field = BoundaryShapePropertySection.class.getDeclaredField("shapeCombo");
+		field.setAccessible(true);
+		DropDownViewer shapes = (DropDownViewer) field.get(section);
+		for (Object item : shapes.getContentProvider().getElements(shapes.getInput())) {
+			if (Integer.valueOf(2).equals(((ChoiceItem) item).value)) {
+				shapes.selectElement(item);
+			}
+		}
+		assertEquals(2, boundary.getModel().getRowCount());
+
+		history().undo();
+		assertFalse(boundary.getModel().getModel().contains("shape"));
+
+		viewer.getEditorContext().getTool().handleRequest(new Request(6, (EditPartHost) viewer.getEditorContext().getEditPartRegistry().lookup(boundary)));
+		viewer.getEditorContext().getTool().handleAction(41);
+		assertTrue(first.getParent().getRelations().isEmpty());
 	}
 }

@@ -2,6 +2,7 @@ package cn.telnevia.Object.command.handler;
 
 import cn.telnevia.Object.editor.EditorHost;
 import cn.telnevia.Object.command.ConnectionStyleCommand;
+import cn.telnevia.Object.command.CreateTopicCommand;
 import cn.telnevia.Object.command.FigureCommand;
 import cn.telnevia.Object.command.ModifyMapIndexCommand;
 import cn.telnevia.Object.command.ModifyMarkerDescriptionCommand;
@@ -20,6 +21,8 @@ import cn.telnevia.Object.editor.registry.ValuePacket;
 import cn.telnevia.Object.command.interface_.MergeTopicsCommand;
 import cn.telnevia.Object.command.interface_.ToggleLegendCommand;
 import cn.telnevia.new_.context.EditorContext;
+import cn.telnevia.new_.editpart.EditPartHost;
+import cn.telnevia.new_.model.LocatedItem;
 import cn.telnevia.new_.model.SelectionRequest;
 import cn.telnevia.new_.model.Event;
 import cn.telnevia.new_.model.Request;
@@ -58,6 +61,8 @@ public class EditRequestHandler extends NotifyingView {
             createInterfaceCommand((Request) req);
         } else if (type == 42) {
             createContainerCommand((SelectionRequest) req);
+        } else if (type == 105 || type == 106) {
+            createFloatingCommand((LocatedItem) req);
         }
         super.handleEvent(req);
     }
@@ -67,6 +72,14 @@ public class EditRequestHandler extends NotifyingView {
         MapEditPart host = (MapEditPart) it.getTarget(); // 得到容器
         ModifyMapIndexCommand command = new ModifyMapIndexCommand(host.getModel().getModel(), it.getLevel());
         registerListener(command);
+    }
+
+    private void createFloatingCommand(LocatedItem it) {
+        TopicStyleHolder map = getHost().getStyleHolder();
+        CreateTopicCommand command = new CreateTopicCommand(103, map.getOwnerTopic().getParent(), -1, it.getLocation(),
+                it.getType() == 106 ? 2 : 1);
+        registerListener(command);
+        notifyGroup((EditPartHost) getContext().getSavedState().lookup(command.getTopic()));
     }
 
     // 实现结构展示的更换

@@ -2,6 +2,7 @@ package cn.telnevia.Object.command.handler;
 
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.Object.command.RemoveImageCommand;
+import cn.telnevia.Object.command.AddBoundaryCommand;
 import cn.telnevia.Object.command.DeleteTopicsCommand;
 import cn.telnevia.Object.command.RemoveBoundaryCommand;
 import cn.telnevia.Object.command.TopicReferenceCommand;
@@ -46,6 +47,10 @@ public class ExtendedHandler extends BaseHandler {
             } else {
                 return;
             }
+        }
+        if (entry.getType() == 133) {
+            registerListener(new AddBoundaryCommand(collectNodes(entry, false, true)));
+            return;
         }
         super.onHeader(entry);
     }

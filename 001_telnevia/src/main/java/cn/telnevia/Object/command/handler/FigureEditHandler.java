@@ -5,6 +5,7 @@ import cn.telnevia.Object.command.MoveMarkerCommand;
 import cn.telnevia.Object.command.AddImageCommand;
 import cn.telnevia.Object.editpart.branch.ImagePart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.Object.editor.registry.StatePacket;
 import cn.telnevia.new_.context.EditorContext;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.model.SelectionRequest;
@@ -15,6 +16,9 @@ import cn.telnevia.new_.undo.Command;
 import cn.telnevia.new_.view.NotifyingView;
 import cn.telnevia.model.class_.DiagramItem;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.draw2d.geometry.Dimension;
 
@@ -47,6 +51,8 @@ public class FigureEditHandler extends NotifyingView {
             createResizeCommand((SizedItem) request);
         } else if (request.getType() == 42 || request.getType() == 43) {
             createFigureCommand((SelectionRequest) request);
+        } else if (request.getType() == 132) {
+            createMarkerCommand((StatePacket) request);
         }
         super.handleEvent(request);
     }
@@ -67,6 +73,16 @@ public class FigureEditHandler extends NotifyingView {
             registerListener(e1);
         }
         notifyGroup((EditPartHost) getContext().getSavedState().lookup(targetOwner));
+    }
+
+    private void createMarkerCommand(StatePacket it) {
+        List<TopicNodeBase> topics = new ArrayList<TopicNodeBase>();
+        for (EditPartHost part : it.getChildren()) {
+            if (part.getData() instanceof TopicNodeBase) {
+                topics.add((TopicNodeBase) part.getData());
+            }
+        }
+        registerListener(new AddImageCommand(topics, it.getState(), null));
     }
 
     private void createResizeCommand(SizedItem it) {

@@ -10,6 +10,7 @@ import cn.telnevia.Object.editpart.branch.LinkPart;
 import cn.telnevia.Object.editpart.branch.MapEditPart;
 import cn.telnevia.Object.editpart.branch.MapContainer;
 import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.editor.tool.Tool;
 import cn.telnevia.Object.editor.registry.StatePacket;
 import cn.telnevia.Object.editor.registry.ValuePacket;
 import cn.telnevia.Object.notes.util.NoteText;
@@ -47,6 +48,12 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 
 	public MindMapNormalContext() {
 		setLabel(NORMAL_CONTEXT_ID);
+	}
+
+	@Override
+	protected Tool lookupChild(int i) {
+		return super.lookupChild(i == 4 && getContext().getRoot() instanceof TopicPart ? 102
+				: i == 4 && getContext().getRoot() instanceof RelationPart ? 103 : i);
 	}
 
 	@Override
@@ -111,7 +118,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 			attachChild(resolveChild(100));
 			break;
 		case 143:
-			applyMarker(((ImagePart) getContext().getRoot()).getTopicItem()
+			addNoteToItem(((ImagePart) getContext().getRoot()).getTopicItem()
 					.getTopic());
 			break;
 		case 72:
@@ -297,7 +304,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		return (MapEditPart) getContext().getAdapter(MapEditPart.class);
 	}
 
-	public void addNoteToItem(ImageProvider icon) {
+	public void applyMarker(ImageProvider icon) {
 		List<TreeNode> list = EditPartUtils.collect(getContext(),
 				null);
 		if (!list.isEmpty() && list.get(0) instanceof ImagePart) {
@@ -314,7 +321,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		handleRequest(h);
 	}
 
-	public void applyMarker(ImageProvider icon) {
+	public void addNoteToItem(ImageProvider icon) {
 		TopicStyleHolder pro = (TopicStyleHolder) getViewer()
 				.getEditorView().getInput();
 		InputDialog dialog = new InputDialog(null,
@@ -594,7 +601,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	private void applyPriority(int i) {
 		Branch ac = (Branch) MapConstants
 				.getSettingsMap().get("priorityMarkers"); //$NON-NLS-1$
-		addNoteToItem((ImageProvider) ac.getChildren().get("priority-" + i)); //$NON-NLS-1$
+		applyMarker((ImageProvider) ac.getChildren().get("priority-" + i)); //$NON-NLS-1$
 	}
 
 	public boolean areAdjacentSiblings(TreeNode s1, TreeNode s2) {

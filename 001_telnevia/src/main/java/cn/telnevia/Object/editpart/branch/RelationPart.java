@@ -204,11 +204,11 @@ public class RelationPart extends AbstractFigureController {
 
     private GlowLocator createEndpointLocator(final boolean start) {
         return new GlowLocator() {
-            public Point getStartPoint() {
+            public Point getEndPoint() {
                 return start ? getConnectionFigure().getStartPoint() : getConnectionFigure().getEndPoint();
             }
 
-            public Point getEndPoint() {
+            public Point getStartPoint() {
                 return null;
             }
         };
@@ -216,11 +216,11 @@ public class RelationPart extends AbstractFigureController {
 
     private GlowLocator createLabelLocator(final ControlPoints points, final int index) {
         return new GlowLocator() {
-            public Point getStartPoint() {
+            public Point getEndPoint() {
                 return getConnectionFigure().pointFor(index, points.getPoint(index));
             }
 
-            public Point getEndPoint() {
+            public Point getStartPoint() {
                 return index == 0 ? getConnectionFigure().getStartPoint() : getConnectionFigure().getEndPoint();
             }
         };

@@ -256,7 +256,7 @@ public class TopicPart extends AbstractNodeController {
 
     public void refreshText()
     {
-        getTopicFigure().setName(getTopicModel().getTitle());
+        getTopicFigure().setSubtitle(getTopicModel().getTitle());
         getTopicFigure().applyTextStyle(getStyle().getTextStyle());
     }
 

@@ -1,18 +1,40 @@
 package cn.telnevia.Object.command.handler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.telnevia.TestSupport;
 import cn.telnevia.Object.editor.EditorHost;
 import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.Object.editpart.branch.RelationPart;
+import cn.telnevia.editor.event.ClickInfo;
+import cn.telnevia.mindmap.topic.TopicFigure;
+import org.eclipse.draw2d.geometry.Point;
+import cn.telnevia.Object.editor.registry.Delegating;
+import cn.telnevia.Object.editor.registry.HandlerPacket;
+import cn.telnevia.Object.editor.registry.TitledPacket;
+import cn.telnevia.Object.editor.tool.MindMapNormalContext;
+import cn.telnevia.Object.editpart.branch.MapEditPart;
+import cn.telnevia.cache.MarkerLoader;
+import cn.telnevia.mindmap.MapConstants;
+import cn.telnevia.model.class_.ImageProvider;
+import cn.telnevia.model.class_.PropertyOwner;
+import cn.telnevia.new_.context.ControlPoints;
+import cn.telnevia.new_.editpart.TreeNode;
+import cn.telnevia.new_.model.SelectionEvent;
+import cn.telnevia.connection.StampedText;
 import cn.telnevia.connection.Topic;
 import cn.telnevia.connection.TopicNode;
 import cn.telnevia.editor.tool.Tool;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.model.Request;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.widgets.Display;
@@ -27,16 +49,18 @@ public class TopicRequestsTest {
 
 	private Shell shell;
 	private EditorHost viewer;
+	private TopicNode map;
 	private TopicNodeBase central;
 
 	@BeforeClass
 	public static void setUpPlatform() throws Exception {
 		TestSupport.useSystemPropertiesAsPlatform();
+		TestSupport.newPluginPreferences();
 	}
 
 	@Before
 	public void openMap() {
-		TopicNode map = TestSupport.newMap(TopicNodeBase.TopicType.CentralTopic.getLabel());
+		map = TestSupport.newMap(TopicNodeBase.TopicType.CentralTopic.getLabel());
 		central = map.getOwnerTopic();
 		shell = new Shell(Display.getDefault());
 		viewer = TestSupport.openViewer(shell, map);
@@ -139,5 +163,116 @@ public class TopicRequestsTest {
 		assertEquals(second, central.getChildTopics().get(1));
 		assertEquals("Detail", second.getChildTopics().get(0).getNote());
 		assertTrue(viewer.getEditorContext().getEditPartRegistry().lookup(second) instanceof TopicPart);
+	}
+
+	@Test
+	public void copiedTopicIsPastedUnderTheSelectedOneAndCutTopicLeaves() {
+		Topic first = new Topic(central, "First");
+		Topic second = new Topic(central, "Second");
+		new Topic(first, "Detail");
+
+		select(first);
+		tool().handleAction(20);
+		select(second);
+		tool().handleAction(22);
+		assertEquals(1, second.getChildTopics().size());
+		TopicNodeBase copy = second.getChildTopics().get(0);
+		assertEquals("First", copy.getNote());
+		assertEquals("Detail", copy.getChildTopics().get(0).getNote());
+
+		select(first);
+		tool().handleAction(21);
+		assertEquals(1, central.getChildTopics().size());
+		tool().handleAction(24);
+		assertEquals(first, central.getChildTopics().get(0));
+	}
+
+	@Test
+	public void notesOfTheNotesViewAreSetOnTheTopicAndUndone() {
+		HandlerPacket request = new HandlerPacket(new StampedText("Call Bob"));
+		request.addChild((EditPartHost) viewer.getEditorContext().getEditPartRegistry().lookup(central));
+		viewer.getEditorContext().getRootTool().handleRequest(request);
+		assertEquals("Call Bob", central.getAttributes().getName());
+
+		tool().handleAction(24);
+		assertNull(central.getAttributes());
+	}
+
+	private ImageProvider marker(String group, String id) throws Exception {
+		File markers = new File(getClass().getResource("/markers/telnevia/markerlists.xml").toURI()).getParentFile();
+		PropertyOwner builtIn = (PropertyOwner) new MarkerLoader().loadFromPath(markers.getAbsolutePath());
+		MapConstants.getSettingsMap().putAll(builtIn.getProperties());
+		return MapConstants.getSettingsMap().get(group).getChildren().get(id);
+	}
+
+	@Test
+	public void markerPickedInTheMarkersViewIsAddedToTheSelectedTopic() throws Exception {
+		Topic first = new Topic(central, "First");
+		select(first);
+		((MindMapNormalContext) viewer.getEditorContext().getRootTool()).applyMarker(marker("priority", "priority-1"));
+		assertEquals("priority-1", first.getMarkers().get(0).getTopic().getKey());
+
+		((MindMapNormalContext) viewer.getEditorContext().getRootTool()).applyMarker(marker("priority", "priority-2"));
+		assertEquals(1, first.getMarkers().size());
+		assertEquals("priority-2", first.getMarkers().get(0).getTopic().getKey());
+
+		tool().handleAction(24);
+		tool().handleAction(24);
+		assertTrue(first.getMarkers().isEmpty());
+	}
+
+	@Test
+	public void uncheckedMarkerOfTheFilterViewHidesItsTopics() throws Exception {
+		Topic first = new Topic(central, "First");
+		Topic second = new Topic(central, "Second");
+		select(first);
+		ImageProvider flag = marker("flag", "flag-red");
+		((MindMapNormalContext) viewer.getEditorContext().getRootTool()).applyMarker(flag);
+
+		((MapEditPart) viewer.getEditorContext().getRootPart().getAdapter(MapEditPart.class)).getContextModel().getPolicy()
+				.register(new SelectionEvent(71, flag));
+		assertFalse(viewer.getMarkerFilter().select(first));
+		assertTrue(viewer.getMarkerFilter().select(second));
+	}
+
+	@Test
+	public void relationshipIsDrawnFromTheSelectedTopicToTheClickedOne() {
+		Topic first = new Topic(central, "First");
+		Topic second = new Topic(central, "Second");
+		select(first);
+		tool().handleAction(134);
+		tool().handleMouseUp(new ClickInfo(null, viewer.getEditorContext().getEditPartRegistry().lookup(second), true, new Point()));
+
+		TopicFigure relationship = (TopicFigure) map.getFigureList().get(0);
+		assertEquals(first, relationship.getTopic());
+		assertEquals(second, relationship.getRootTopic());
+		assertTrue(viewer.getEditorContext().getEditPartRegistry().lookup(relationship) instanceof RelationPart);
+
+		ControlPoints bent = new ControlPoints(2, 4);
+		bent.setPoint(0, new Point(30, -40));
+		Delegating request = new Delegating(bent);
+		request.addChild((EditPartHost) viewer.getEditorContext().getEditPartRegistry().lookup(relationship));
+		tool().handleRequest(request);
+		assertEquals(new Point(30, -40), relationship.getAnchorPoint(0));
+
+		tool().handleAction(24);
+		tool().handleAction(24);
+		assertTrue(map.getFigureList().isEmpty());
+	}
+
+	@Test
+	public void replaceAllRewritesTheFoundTopicsIgnoringCase() {
+		Topic first = new Topic(central, "Plan a trip");
+		Topic second = new Topic(central, "PLAN the budget");
+		List<TreeNode> found = new ArrayList<TreeNode>();
+		found.add(viewer.getEditorContext().getEditPartRegistry().lookup(first));
+		found.add(viewer.getEditorContext().getEditPartRegistry().lookup(second));
+		viewer.getEditorContext().getRootTool().handleRequest(new Request(4, found));
+		viewer.getEditorContext().getRootTool().handleRequest(new TitledPacket("plan", "Book"));
+		assertEquals("Book a trip", first.getNote());
+		assertEquals("Book the budget", second.getNote());
+
+		tool().handleAction(24);
+		assertEquals("Plan a trip", first.getNote());
 	}
 }

@@ -1,0 +1,123 @@
+package cn.telnevia.Object.editor.tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.telnevia.TestSupport;
+import cn.telnevia.Object.editor.EditorHost;
+import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.connection.Topic;
+import cn.telnevia.connection.TopicNode;
+import cn.telnevia.editor.event.ClickInfo;
+import cn.telnevia.editor.event.DragInfo;
+import cn.telnevia.editor.tool.Tool;
+import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.new_.editpart.TreeNode;
+import cn.telnevia.new_.model.Request;
+
+import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The mouse tools of the map viewer: floating topics, dragging topics, and collapsing branches. */
+public class TopicToolsTest {
+
+	private Shell shell;
+	private EditorHost viewer;
+	private TopicNode map;
+	private TopicNodeBase central;
+
+	@BeforeClass
+	public static void setUpPlatform() throws Exception {
+		TestSupport.useSystemPropertiesAsPlatform();
+		TestSupport.newPluginPreferences();
+	}
+
+	@Before
+	public void openMap() {
+		map = TestSupport.newMap(TopicNodeBase.TopicType.CentralTopic.getLabel());
+		central = map.getOwnerTopic();
+		shell = new Shell(Display.getDefault());
+		shell.setLayout(new FillLayout());
+		shell.setSize(800, 600);
+	}
+
+	@After
+	public void closeMap() {
+		shell.dispose();
+	}
+
+	private void open() {
+		viewer = TestSupport.openViewer(shell, map);
+		shell.layout();
+		viewer.getCanvas().getLightweightSystem().getUpdateManager().performUpdate();
+	}
+
+	private Tool tool() {
+		return viewer.getEditorContext().getCurrentCommand();
+	}
+
+	private TreeNode part(Object model) {
+		return viewer.getEditorContext().getEditPartRegistry().lookup(model);
+	}
+
+	@Test
+	public void floatingTopicIsCreatedWhereTheCanvasIsClicked() {
+		open();
+		tool().handleAction(105);
+		tool().handleMouseUp(new ClickInfo(null, part(map), true, new Point(300, 200)));
+
+		TopicNodeBase floating = ((TopicNodeBase) central.getParent()).getChildTopics().get(1);
+		assertEquals(TopicNodeBase.TopicType.FloatingTopic, floating.getTopicType());
+		assertTrue(part(floating) instanceof TopicPart);
+		assertTrue(tool() instanceof MindMapNormalContext);
+
+		tool().handleAction(24);
+		assertEquals(1, ((TopicNodeBase) central.getParent()).getChildTopics().size());
+	}
+
+	@Test
+	public void draggedTopicMovesUnderTheTopicItIsDroppedNextTo() {
+		Topic first = new Topic(central, "First");
+		Topic second = new Topic(central, "Second");
+		open();
+		TopicPart dragged = (TopicPart) part(second);
+		tool().handleRequest(new Request(6, dragged));
+		Point start = dragged.getTopicFigure().getBounds().getCenter();
+		Rectangle target = ((TopicPart) part(first)).getTopicFigure().getBounds();
+		Point drop = new Point(target.right() + 40, target.y + target.height / 2);
+
+		tool().handleSelection(new DragInfo(null, null, dragged, dragged, start, start, true));
+		assertTrue(tool() instanceof TopicDragTool);
+		tool().handleSelection(new DragInfo(null, null, dragged, part(first), start, drop, true));
+		tool().handleDragExit(new ClickInfo(null, part(first), true, drop));
+		assertEquals(second, first.getChildTopics().get(0));
+		assertEquals(1, central.getChildTopics().size());
+
+		tool().handleAction(24);
+		assertEquals(second, central.getChildTopics().get(1));
+	}
+
+	@Test
+	public void collapsedBranchExpandsAgainOnUndo() {
+		Topic first = new Topic(central, "First");
+		new Topic(first, "Detail");
+		open();
+		tool().handleRequest(new Request(6, (TopicPart) part(first)));
+
+		tool().handleAction(61);
+		assertFalse(first.isToggled());
+		tool().handleAction(24);
+		assertTrue(first.isToggled());
+
+		tool().handleAction(112);
+		assertFalse(first.isToggled());
+	}
+}
