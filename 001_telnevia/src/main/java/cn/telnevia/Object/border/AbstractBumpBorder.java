@@ -38,7 +38,9 @@ public abstract class AbstractBumpBorder
         Path path = new Path(Display.getCurrent());
         buildPath(path, getBounds());
 
+        graphics.setAlpha(getPadding());
         graphics.fillPath(path);
+        graphics.setAlpha(getAlpha());
 
         path.dispose();
     }

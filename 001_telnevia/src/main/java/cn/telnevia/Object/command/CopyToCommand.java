@@ -19,11 +19,17 @@ public class CopyToCommand extends CompositeCommand implements ElementListProvid
   }
 
   public CopyToCommand(List<TopicNodeBase> topics, TopicNodeBase parent, int index, Point location) {
-    super(Messages.CopyToCommand_Copy, new CopyAction(topics), new PasteObjectAction(parent, index, location));
+    super(Messages.CopyToCommand_Copy, copy(topics), new PasteObjectAction(parent, index, location));
   }
 
   public CopyToCommand(List<TopicNodeBase> topics, TopicStyleHolder container, Point location) {
-    super(Messages.CopyToCommand_Copy, new CopyAction(topics), new PasteObjectAction(container, location));
+    super(Messages.CopyToCommand_Copy, copy(topics), new PasteObjectAction(container, location));
+  }
+
+  private static Command copy(List<TopicNodeBase> topics) {
+    Command copy = new CopyAction(topics);
+    copy.execute();
+    return copy;
   }
 
   @Override
@@ -36,6 +42,11 @@ public class CopyToCommand extends CompositeCommand implements ElementListProvid
     if (getCommands().size() < 2)
       return false;
     return ((Command) getCommands().get(1)).canExecute();
+  }
+
+  @Override
+  public boolean isDisabled() {
+    return ((Command) getCommands().get(1)).isDisabled();
   }
 
   @Override

@@ -9,12 +9,15 @@ import cn.telnevia.Object.editor.tool.MindMapNormalContext;
 import cn.telnevia.Object.editor.tool.TextInputTool;
 import cn.telnevia.Object.editpart.branch.EditPartFactory;
 import cn.telnevia.Object.editpart.branch.LayerPart;
+import cn.telnevia.Object.editpart.branch.MapEditPart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.filter.MarkerFilterState;
 import cn.telnevia.Object.handles.ContentViewport;
 import cn.telnevia.editor.tool.MoveTool;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.context.ScrollableCanvas;
+import cn.telnevia.new_.context.filter.FilterListener;
+import cn.telnevia.new_.context.filter.ListenableFilter;
 import cn.telnevia.new_.editpart.EditPartSelection;
 import cn.telnevia.new_.editpart.TreeNode;
 
@@ -72,6 +75,12 @@ public class EditorHost extends ScrollableCanvas {
 	public void setContents(Object model) {
 		styleHolder = (TopicStyleHolder) model;
 		markerFilter.attachTo(styleHolder);
+		addItem(markerFilter);
+		markerFilter.addListener(new FilterListener() {
+			public void onChanged(ListenableFilter filter, boolean isAdding) {
+				((MapEditPart) rootPart.getAdapter(MapEditPart.class)).getChildrenPart().refreshChildren();
+			}
+		});
 		getEditorModel().getZoomManager().apply(rootPart, model);
 		rootPart.getActionState().enableUndo();
 		setInput(model);

@@ -118,6 +118,8 @@ public class DefaultFigureFactory implements ModelFigureFactory {
 		ImageFigure i = new ImageFigure(image);
 		if(baseFigure instanceof TopicFigure)
 			((TopicFigure)baseFigure).addMember(i);
+		else if(baseFigure instanceof BranchFigure)
+			((BranchFigure)baseFigure).getMainFigure().addMember(i);
 		i.setPreferredSize(model.getSize());
 		return i ;
 	}

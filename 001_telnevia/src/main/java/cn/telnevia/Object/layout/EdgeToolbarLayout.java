@@ -141,7 +141,7 @@ public class EdgeToolbarLayout
   protected void arrangeChildren()
   {
     updateOrientation();
-    Point offset = getBranch().getLocation();
+    Point offset = getBranch().getClientArea().getLocation();
     TopicFigure mainFigure = getBranch().getMainFigure();
     Dimension mainSize = mainFigure.getPreferredSize();
     mainFigure.setSize(mainSize);

@@ -109,7 +109,7 @@ public abstract class AbstractTool implements Tool {
      * 按修饰键状态设置标志位4、8、2
      */
     protected void applyFlags(KeyInfo e, boolean state) {
-        if ((e.stateMask & EditorResources.MASK_COMMAND_OR_CTRL) != 0) {
+        if (((e.stateMask | e.keyCode) & EditorResources.MASK_COMMAND_OR_CTRL) != 0) {
             getSink().setFlag(4, state);
         }
         if ((e.stateMask & SWT.SHIFT) != 0) {

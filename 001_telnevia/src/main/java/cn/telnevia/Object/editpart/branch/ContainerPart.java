@@ -5,6 +5,7 @@ import cn.telnevia.Object.figure.DefaultFigureFactory;
 import cn.telnevia.Object.figure.ToggleIndicatorFigure;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
+import cn.telnevia.new_.editpart.NodeVisitor;
 import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.observable.ChangeEvent;
 import cn.telnevia.observable.ChangeListener;
@@ -12,6 +13,9 @@ import cn.telnevia.observable.ObservableListApi;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ContainerPart extends AbstractFigureController {
 	   	 
@@ -175,6 +179,29 @@ public class ContainerPart extends AbstractFigureController {
 	    	if (getContainerPart() instanceof BranchPart) {
 	    		((BranchPart)getContainerPart()).refreshTree();
 	        }
+	    }
+	    
+	    public void refreshChildren() {
+	    	final List<Object> shown = new ArrayList<Object>();
+	    	accept(getChildrenList(), new NodeVisitor() {
+	    		public TreeNode apply(TreeNode parent, Object child) {
+	    			shown.add(child);
+	    			return null;
+	    		}
+	    	});
+	    	int index = 0;
+	    	for (TopicNodeBase child : getChildrenList().toArray(new TopicNodeBase[0])) {
+	    		TreeNode part = getRegistry().lookup(child);
+	    		if (part == null && shown.contains(child)) {
+	    			addChild(child);
+	    			moveChild(getChildren().size() - 1, index);
+	    		} else if (part != null && !shown.contains(child))
+	    			removeChild(child);
+	    		else if (part != null)
+	    			((TopicPart) part).getTopicEditPart().getChildrenPart().refreshChildren();
+	    		if (shown.contains(child))
+	    			index++;
+	    	}
 	    }
 	    
 	    @Override

@@ -35,11 +35,13 @@ public class TopicEditPart extends FigureEditPart {
                     subTopicPart.getBranchFigure().getMainFigure(), -1);
         }
         getBranchFigure().getDecorator().setStyle(getModel().getStyleSource());
+        getBranchFigure().getEffectHelper().refresh();
     }
 
     @Override
     protected Object[] getExtraData() {
         List<Object> allChildren = new ArrayList<>();
+        allChildren.addAll(getModel().getMarkers());
         allChildren.addAll(getModel().getChildTopics());
         allChildren.addAll(getModel().getRelations());
         return allChildren.toArray();

@@ -233,6 +233,12 @@ public class TopicRequestsTest {
 				.register(new SelectionEvent(71, flag));
 		assertFalse(viewer.getMarkerFilter().select(first));
 		assertTrue(viewer.getMarkerFilter().select(second));
+		assertNull(viewer.getEditorContext().getEditPartRegistry().lookup(first));
+		assertTrue(viewer.getEditorContext().getEditPartRegistry().lookup(second) instanceof TopicPart);
+
+		((MapEditPart) viewer.getEditorContext().getRootPart().getAdapter(MapEditPart.class)).getContextModel().getPolicy()
+				.register(new SelectionEvent(70, flag));
+		assertTrue(((TopicPart) viewer.getEditorContext().getEditPartRegistry().lookup(first)).getTopicFigure().isVisible());
 	}
 
 	@Test

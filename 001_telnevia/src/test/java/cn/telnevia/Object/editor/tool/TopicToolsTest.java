@@ -11,6 +11,7 @@ import cn.telnevia.connection.Topic;
 import cn.telnevia.connection.TopicNode;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.event.DragInfo;
+import cn.telnevia.editor.event.KeyInfo;
 import cn.telnevia.editor.tool.Tool;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.new_.editpart.TreeNode;
@@ -18,6 +19,7 @@ import cn.telnevia.new_.model.Request;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -102,6 +104,31 @@ public class TopicToolsTest {
 		assertEquals(1, central.getChildTopics().size());
 
 		tool().handleAction(24);
+		assertEquals(second, central.getChildTopics().get(1));
+	}
+
+	@Test
+	public void ctrlDraggedTopicIsCopiedUnderTheTopicItIsDroppedNextToAndUndone() {
+		Topic first = new Topic(central, "First");
+		Topic second = new Topic(central, "Second");
+		open();
+		TopicPart dragged = (TopicPart) part(second);
+		tool().handleRequest(new Request(6, dragged));
+		Point start = dragged.getTopicFigure().getBounds().getCenter();
+		Rectangle target = ((TopicPart) part(first)).getTopicFigure().getBounds();
+		Point drop = new Point(target.right() + 40, target.y + target.height / 2);
+
+		tool().handleKeyDown(new KeyInfo(SWT.CTRL, (char) 0));
+		tool().handleSelection(new DragInfo(null, null, dragged, dragged, start, start, true));
+		tool().handleSelection(new DragInfo(null, null, dragged, part(first), start, drop, true));
+		tool().handleDragExit(new ClickInfo(null, part(first), true, drop));
+		assertEquals(2, central.getChildTopics().size());
+		assertEquals(1, first.getChildTopics().size());
+		assertEquals("Second", first.getChildTopics().get(0).getNote());
+		assertTrue(part(first.getChildTopics().get(0)) instanceof TopicPart);
+
+		tool().handleAction(24);
+		assertTrue(first.getChildTopics().isEmpty());
 		assertEquals(second, central.getChildTopics().get(1));
 	}
 
