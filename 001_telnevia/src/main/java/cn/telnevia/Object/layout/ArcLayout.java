@@ -294,6 +294,7 @@ public class ArcLayout extends AbstractToolbarLayout {
 				child.getMainFigure().getNameLabel().setAlignment(gapFor(i));
 				child.setSize(bounds.getSize());
 				child.setLocation(bounds.getLocation());
+				placeAt(child.getMainFigure(), child.getMainFigure().getReferencePoint());
 			}
 		}
 	}

@@ -5,19 +5,33 @@ import static org.junit.Assert.assertTrue;
 
 import cn.telnevia.TestSupport;
 import cn.telnevia.app.exports.formats.ImageExport;
+import cn.telnevia.connection.ConnectionSpan;
 import cn.telnevia.connection.Topic;
 import cn.telnevia.connection.TopicNode;
 import cn.telnevia.editor.slideshow.MindMapSlideShowPart;
 import cn.telnevia.mindmap.PropertyMap;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.ui.editor.editpart.SpanEditPart;
 import cn.telnevia.ui.editor.editpart.TopicEditPart;
 import cn.telnevia.ui.editor.editpart.TopicFigurePart;
 
+import cn.telnevia.mindmap.MapConstants;
+import cn.telnevia.model.class_.ElementGroup;
+import cn.telnevia.model.class_.ImageProvider;
+import cn.telnevia.model.class_.PathImage;
+import cn.telnevia.model.class_.ResizableImage;
+
+import java.io.File;
+
 import org.eclipse.draw2d.FreeformFigure;
+import org.eclipse.draw2d.geometry.Insets;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
@@ -89,6 +103,38 @@ public class MapFiguresTest {
 
         assertTrue(share(data, c, new RGB(0x33, 0x66, 0xcc)) > 0.4);
         assertTrue(share(data, f, new RGB(0xdd, 0xee, 0xff)) > 0.4);
+    }
+
+    @Test
+    public void markerIsPaintedBeforeTheTitle() throws Exception {
+        TestSupport.newTrialWorkspace();
+        File file = File.createTempFile("marker", ".png");
+        ImageData red = new ImageData(16, 16, 24, new PaletteData(0xff0000, 0xff00, 0xff));
+        for (int x = 0; x < 16; x++)
+            for (int y = 0; y < 16; y++)
+                red.setPixel(x, y, 0xff0000);
+        ImageLoader loader = new ImageLoader();
+        loader.data = new ImageData[] { red };
+        loader.save(file.getAbsolutePath(), SWT.IMAGE_PNG);
+        ImageProvider marker = new PathImage(file.getAbsolutePath());
+        marker.setParent(new ElementGroup(MapConstants.getDefaultTopicData().getUserGroup(), null, "Mine"));
+        first.getMarkers().add(new ResizableImage(marker));
+
+        ImageData data = render();
+        Rectangle f = branchOf(first).getMainFigure().getBounds();
+        assertTrue(share(data, new Rectangle(f.x, f.y, 16 + 8, f.height), new RGB(0xff, 0, 0)) > 0.3);
+    }
+
+    @Test
+    public void boundaryIsPaddedAroundItsTopicAndFilledSeeThrough() {
+        ConnectionSpan boundary = new ConnectionSpan(second, second);
+        central.getRelations().add(boundary);
+        ImageData data = render();
+        Rectangle s = branchOf(second).getMainFigure().getBounds();
+        Rectangle b = ((SpanEditPart) part.getModel().getSavedState().lookup(boundary)).getSpanFigure().getBounds();
+        assertTrue(b.getCropped(new Insets(10)).contains(s));
+        RGB fill = data.palette.getRGB(data.getPixel(b.getCenter().x - area.x, s.bottom() + 5 - area.y));
+        assertTrue(fill.blue > 0 && fill.blue < 255);
     }
 
     /** The share of the pixels within the bounds that have the given colour. */
