@@ -4,6 +4,7 @@ import cn.telnevia.Object.editor.tool.ConnectorTool;
 import cn.telnevia.Object.editor.tool.FloatingCentralTopicTool;
 import cn.telnevia.Object.editor.tool.FloatingMainTopicTool;
 import cn.telnevia.Object.editor.tool.BendpointTool;
+import cn.telnevia.Object.editor.tool.ResizeTool;
 import cn.telnevia.Object.editor.tool.TopicDragTool;
 import cn.telnevia.Object.editor.tool.MindMapNormalContext;
 import cn.telnevia.Object.editor.tool.TextInputTool;
@@ -62,6 +63,7 @@ public class EditorHost extends ScrollableCanvas {
 		context.handleMouseUp(new FloatingMainTopicTool());
 		context.handleMouseUp(new TopicDragTool());
 		context.handleMouseUp(new BendpointTool());
+		context.handleMouseUp(new ResizeTool());
 		createPage(parent, style);
 		rootPart = new LayerPart(context);
 		Viewport viewport = (Viewport) rootPart.getFigure();

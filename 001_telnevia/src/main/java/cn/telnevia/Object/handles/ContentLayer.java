@@ -15,11 +15,18 @@ public class ContentLayer extends FreeformLayer {
 	/** Alpha of the feedback of a figure being created. */
 	private static final int CREATION_ALPHA = 160;
 
+	/** Line width of the feedback connection to the branch a topic is dropped on. */
+	private static final int FEEDBACK_LINE_WIDTH = 3;
+
 	public int getOffset() {
 		return FEEDBACK_ALPHA;
 	}
 
 	public int getDepth() {
 		return CREATION_ALPHA;
+	}
+
+	public int getLineWidth() {
+		return FEEDBACK_LINE_WIDTH;
 	}
 }

@@ -53,7 +53,9 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	@Override
 	protected Tool lookupChild(int i) {
 		return super.lookupChild(i == 4 && getContext().getRoot() instanceof TopicPart ? 102
-				: i == 4 && getContext().getRoot() instanceof RelationPart ? 103 : i);
+				: i == 4 && getContext().getRoot() instanceof RelationPart ? 103
+				: i == 4 && getContext().getRoot() instanceof ImagePart
+						&& ((ImagePart) getContext().getRoot()).getHandleIndexAt(getAnchor()) > 0 ? 106 : i);
 	}
 
 	@Override

@@ -250,7 +250,7 @@ public class TopicDragTool extends MindmapToolBase implements
 		ConnectionRouting routing = branch.getDecorator().getDecoration(dragFigure);
 		if (routing != null) {
 			routing.setColor(ColorConstants.red);
-			routing.setLineWidth(getContentLayer().getOffset());
+			routing.setLineWidth(getContentLayer().getLineWidth());
 		}
 	}
 	

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.telnevia.TestSupport;
 import cn.telnevia.Object.editor.EditorHost;
+import cn.telnevia.Object.editpart.branch.ImagePart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.connection.Topic;
 import cn.telnevia.connection.TopicNode;
@@ -13,13 +14,23 @@ import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.event.DragInfo;
 import cn.telnevia.editor.event.KeyInfo;
 import cn.telnevia.editor.tool.Tool;
+import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
+import cn.telnevia.model.class_.ElementGroup;
+import cn.telnevia.model.class_.PathImage;
+import cn.telnevia.model.class_.ResizableImage;
 import cn.telnevia.new_.editpart.TreeNode;
 import cn.telnevia.new_.model.Request;
 
+import java.io.File;
+
+import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.ImageLoader;
+import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -146,5 +157,34 @@ public class TopicToolsTest {
 
 		tool().handleAction(112);
 		assertFalse(first.isToggled());
+	}
+
+	@Test
+	public void topicImageIsResizedByItsHandleAndUndone() throws Exception {
+		TestSupport.newTrialWorkspace();
+		File file = File.createTempFile("image", ".png");
+		ImageLoader loader = new ImageLoader();
+		loader.data = new ImageData[] { new ImageData(32, 32, 24, new PaletteData(0xff0000, 0xff00, 0xff)) };
+		loader.save(file.getAbsolutePath(), SWT.IMAGE_PNG);
+		PathImage image = new PathImage(file.getAbsolutePath());
+		image.setParent(new ElementGroup(MapConstants.getDefaultTopicData().getUserGroup(), null, "Mine"));
+		ResizableImage item = new ResizableImage(image, new Dimension(32, 32));
+		central.getMarkers().add(item);
+		open();
+		ImagePart imagePart = (ImagePart) part(item);
+		tool().handleRequest(new Request(6, imagePart));
+		viewer.getCanvas().getLightweightSystem().getUpdateManager().performUpdate();
+		Point corner = imagePart.getFigure().getBounds().getBottomRight().translate(-1, -1);
+		Point end = imagePart.getFigure().getBounds().getBottomRight().translate(16, 16);
+
+		tool().handleMouseUp(new ClickInfo(null, imagePart, true, corner));
+		tool().handleSelection(new DragInfo(null, null, imagePart, imagePart, corner, corner, true));
+		assertTrue(tool() instanceof ResizeTool);
+		tool().handleSelection(new DragInfo(null, null, imagePart, imagePart, corner, end, true));
+		tool().handleDragExit(new ClickInfo(null, imagePart, true, end));
+		assertEquals(new Dimension(48, 48), item.getSize());
+
+		tool().handleAction(24);
+		assertEquals(new Dimension(32, 32), item.getSize());
 	}
 }
