@@ -26,6 +26,8 @@ import org.eclipse.core.internal.runtime.InternalPlatform;
 import org.eclipse.core.runtime.Plugin;
 import org.eclipse.core.runtime.Preferences;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.osgi.framework.BundleContext;
 
@@ -82,6 +84,22 @@ public class TestSupport {
 		viewer.getCanvas().getLightweightSystem().setEventDispatcher(new GraphicalEventDispatcher(viewer.getEditorModel()));
 		viewer.setContents(map);
 		viewer.getEditorContext().setPrintSettings(new ListHistory(100));
+		return viewer;
+	}
+
+	/** An 800x600 shell that its viewer fills. */
+	public static Shell newShell() {
+		Shell shell = new Shell(Display.getDefault());
+		shell.setLayout(new FillLayout());
+		shell.setSize(800, 600);
+		return shell;
+	}
+
+	/** {@link #openViewer}, then the shell laid out and the viewer painted once, as the display would. */
+	public static EditorHost showViewer(Shell shell, TopicStyleHolder map) {
+		EditorHost viewer = openViewer(shell, map);
+		shell.layout();
+		viewer.getCanvas().getLightweightSystem().getUpdateManager().performUpdate();
 		return viewer;
 	}
 }

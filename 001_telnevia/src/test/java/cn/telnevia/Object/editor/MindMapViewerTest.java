@@ -29,7 +29,6 @@ import java.lang.reflect.Field;
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -54,9 +53,7 @@ public class MindMapViewerTest {
 	public void openMap() {
 		map = TestSupport.newMap(TopicNodeBase.TopicType.CentralTopic.getLabel());
 		central = map.getOwnerTopic();
-		shell = new Shell(Display.getDefault());
-		shell.setLayout(new FillLayout());
-		shell.setSize(800, 600);
+		shell = TestSupport.newShell();
 	}
 
 	@After
@@ -65,9 +62,7 @@ public class MindMapViewerTest {
 	}
 
 	private void open() {
-		viewer = TestSupport.openViewer(shell, map);
-		shell.layout();
-		viewer.getCanvas().getLightweightSystem().getUpdateManager().performUpdate();
+		viewer = TestSupport.showViewer(shell, map);
 	}
 
 	private HistoryTarget history() {

@@ -31,8 +31,6 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
-import org.eclipse.swt.layout.FillLayout;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
@@ -57,9 +55,7 @@ public class TopicToolsTest {
 	public void openMap() {
 		map = TestSupport.newMap(TopicNodeBase.TopicType.CentralTopic.getLabel());
 		central = map.getOwnerTopic();
-		shell = new Shell(Display.getDefault());
-		shell.setLayout(new FillLayout());
-		shell.setSize(800, 600);
+		shell = TestSupport.newShell();
 	}
 
 	@After
@@ -68,9 +64,26 @@ public class TopicToolsTest {
 	}
 
 	private void open() {
-		viewer = TestSupport.openViewer(shell, map);
-		shell.layout();
-		viewer.getCanvas().getLightweightSystem().getUpdateManager().performUpdate();
+		viewer = TestSupport.showViewer(shell, map);
+	}
+
+	/** Selects the topic's part and drags it to the right of the target topic, holding Ctrl to copy. */
+	private void dragNextTo(Topic topic, Topic target, boolean copy) {
+		TopicPart dragged = (TopicPart) part(topic);
+		tool().handleRequest(new Request(6, dragged));
+		Point start = dragged.getTopicFigure().getBounds().getCenter();
+		Rectangle bounds = ((TopicPart) part(target)).getTopicFigure().getBounds();
+		Point drop = new Point(bounds.right() + 40, bounds.y + bounds.height / 2);
+
+		if (copy) {
+			tool().handleKeyDown(new KeyInfo(SWT.CTRL, (char) 0));
+		}
+		tool().handleSelection(new DragInfo(null, null, dragged, dragged, start, start, true));
+		if (!copy) {
+			assertTrue(tool() instanceof TopicDragTool);
+		}
+		tool().handleSelection(new DragInfo(null, null, dragged, part(target), start, drop, true));
+		tool().handleDragExit(new ClickInfo(null, part(target), true, drop));
 	}
 
 	private Tool tool() {
@@ -101,16 +114,7 @@ public class TopicToolsTest {
 		Topic first = new Topic(central, "First");
 		Topic second = new Topic(central, "Second");
 		open();
-		TopicPart dragged = (TopicPart) part(second);
-		tool().handleRequest(new Request(6, dragged));
-		Point start = dragged.getTopicFigure().getBounds().getCenter();
-		Rectangle target = ((TopicPart) part(first)).getTopicFigure().getBounds();
-		Point drop = new Point(target.right() + 40, target.y + target.height / 2);
-
-		tool().handleSelection(new DragInfo(null, null, dragged, dragged, start, start, true));
-		assertTrue(tool() instanceof TopicDragTool);
-		tool().handleSelection(new DragInfo(null, null, dragged, part(first), start, drop, true));
-		tool().handleDragExit(new ClickInfo(null, part(first), true, drop));
+		dragNextTo(second, first, false);
 		assertEquals(second, first.getChildTopics().get(0));
 		assertEquals(1, central.getChildTopics().size());
 
@@ -123,16 +127,7 @@ public class TopicToolsTest {
 		Topic first = new Topic(central, "First");
 		Topic second = new Topic(central, "Second");
 		open();
-		TopicPart dragged = (TopicPart) part(second);
-		tool().handleRequest(new Request(6, dragged));
-		Point start = dragged.getTopicFigure().getBounds().getCenter();
-		Rectangle target = ((TopicPart) part(first)).getTopicFigure().getBounds();
-		Point drop = new Point(target.right() + 40, target.y + target.height / 2);
-
-		tool().handleKeyDown(new KeyInfo(SWT.CTRL, (char) 0));
-		tool().handleSelection(new DragInfo(null, null, dragged, dragged, start, start, true));
-		tool().handleSelection(new DragInfo(null, null, dragged, part(first), start, drop, true));
-		tool().handleDragExit(new ClickInfo(null, part(first), true, drop));
+		dragNextTo(second, first, true);
 		assertEquals(2, central.getChildTopics().size());
 		assertEquals(1, first.getChildTopics().size());
 		assertEquals("Second", first.getChildTopics().get(0).getNote());
