@@ -2,9 +2,12 @@ package cn.telnevia.archive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import cn.telnevia.Object.command.interface_.DuplicateTopicsCommand;
+import cn.telnevia.Object.command.interface_.ReleaseAssociationCommand;
 import cn.telnevia.connection.ConnectionFigure;
 import cn.telnevia.connection.ConnectionSpan;
 import cn.telnevia.connection.FileSource;
@@ -18,6 +21,7 @@ import cn.telnevia.mindmap.topic.TopicFigure;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.mindmap.topic.TopicTree;
+import cn.telnevia.new_.editpart.EditPartSelection;
 import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model.class_.DefaultPropertyOwner;
 import cn.telnevia.model.class_.ElementGroup;
@@ -28,6 +32,7 @@ import cn.telnevia.model.class_.ResizableImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -115,6 +120,29 @@ public class MindMapArchiveTest {
 		assertEquals(second2, boundary.getLastChild());
 
 		assertNotNull(map2.getSettings());
+	}
+
+	@Test
+	public void associatedMapIsReadBackAndItsAssociationReleased() throws Exception {
+		String path = new File(home, "associated.xmap").getAbsolutePath();
+		FileSource workbook = new FileSource();
+		workbook.setFileName(path);
+		TopicNode map = new TopicNode(new FloatingTopic(workbook.getOwnerNode()));
+		Topic first = new Topic(new Topic(map, "Central"), "First");
+		new DuplicateTopicsCommand(map, new EditPartSelection(Collections.singletonList(first))).execute();
+		MindMapArchive.save(workbook);
+
+		FileSource reopened = new FileSource();
+		reopened.setFileName(path);
+		MindMapArchive.load(reopened);
+		TopicNodeBase first2 = reopened.getOwnerNode().getChildren().get(0).getElement().getOwnerTopic().getChildTopics().get(0);
+		TopicNodeBase copy = reopened.getOwnerNode().getChildren().get(1).getElement().getOwnerTopic();
+		assertEquals("First", copy.getNote());
+		assertEquals(first2, copy.getPreviousSibling());
+
+		new ReleaseAssociationCommand(Collections.singletonList(first2)).execute();
+		assertNull(first2.getPreviousSibling());
+		assertNull(copy.getPreviousSibling());
 	}
 
 	@Test

@@ -6,7 +6,7 @@ import cn.telnevia.new_.geometry.TextBox;
 import cn.telnevia.new_.geometry.TransposableDimension;
 import cn.telnevia.new_.M.figures.TextFigure;
 import cn.telnevia.new_.M.figures.TextMeasurer;
-import org.eclipse.swt.graphics.Path;
+import cn.telnevia.editor.graphics.figures.text.TextPath;
 
 import com.ibm.icu.text.BreakIterator;
 
@@ -193,7 +193,7 @@ public class WrappedLabelFigure extends Figure implements TextFigure {
 			return new TransposableDimension(0.0, height);
 		}
 
-		Path path = new Path(Display.getCurrent());
+		TextPath path = new TextPath(Display.getCurrent());
 		path.addString(text, 0.0F, 0.0F, font);
 		path.getBounds(boundsBuffer);
 		path.dispose();
@@ -361,7 +361,7 @@ public class WrappedLabelFigure extends Figure implements TextFigure {
 			PrecisePoint offset = getGlyphOffset(line, font);
 			float pathX = (float) (x - offset.preciseX + 1);
 			float pathY = (float) (y - offset.preciseY + 1);
-			Path path = new Path(Display.getCurrent());
+			TextPath path = new TextPath(Display.getCurrent());
 			path.addString(line, pathX, pathY, font);
 			graphics.setFillRule(2);
 			graphics.setBackgroundColor(graphics.getForegroundColor());
@@ -369,14 +369,14 @@ public class WrappedLabelFigure extends Figure implements TextFigure {
 			path.dispose();
 			y += extentHeight + lineSpacing;
 			if (underline) {
-				Path underlinePath = new Path(Display.getCurrent());
+				TextPath underlinePath = new TextPath(Display.getCurrent());
 				underlinePath.moveTo((float) x, (float) (y - 1));
 				underlinePath.lineTo((float) (x + extentWidth), (float) (y - 1));
 				graphics.drawPath(underlinePath);
 				underlinePath.dispose();
 			}
 			if (strikeout) {
-				Path strikePath = new Path(Display.getCurrent());
+				TextPath strikePath = new TextPath(Display.getCurrent());
 				strikePath.moveTo((float) x, (float) (y - halfHeight + 1));
 				strikePath.lineTo((float) (x + extentWidth), (float) (y - halfHeight + 1));
 				graphics.drawPath(strikePath);
@@ -386,7 +386,7 @@ public class WrappedLabelFigure extends Figure implements TextFigure {
 	}
 
 	private PrecisePoint getGlyphOffset(java.lang.String text,Font font) {
-		Path path = new Path(Display.getCurrent());
+		TextPath path = new TextPath(Display.getCurrent());
 		path.addString(text, 0.0F, 0.0F, font);
 		path.getBounds(boundsBuffer);
 		PrecisePoint offset = new PrecisePoint(boundsBuffer[0], boundsBuffer[1]);

@@ -38,7 +38,7 @@ public class GraphicalEventDispatcher extends SWTEventDispatcher {
 	    		absPoint = ((Scrollable)editorView).toAbsolute(absPoint);
 	    	}
 	    	((FigureCanvas) canvas.getEditorView().getContainer()).getViewport().translateToRelative(absPoint);
-	    	return absPoint;
+	    	return canvas.getRootViewNode().translateToModel(absPoint);
 	    }
 	    
 	    protected ClickInfo getClickInfo(MouseEvent event) {

@@ -36,7 +36,7 @@ public class ConnectionUtils {
      * 格式为<源/分支>
      */
     public static String nodePath(TopicNodeBase node) {
-        return node.getParent().getLabel() + SEPARATOR + node.getLabel();
+        return node.getTextHolder().getLabel() + SEPARATOR + node.getLabel();
     }
 
     /**

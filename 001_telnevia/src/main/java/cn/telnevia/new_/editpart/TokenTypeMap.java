@@ -29,6 +29,7 @@ public class TokenTypeMap {
         putTokenType(32, 2);
         putTokenType(132, 5);
         putTokenType(133, 102);
+        putTokenType(171, 102);
         putTokenType(30, 3);
         putTokenType(10, 10);
         putTokenType(11, 10);

@@ -2,14 +2,18 @@ package cn.telnevia.Object.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.telnevia.TestSupport;
 import cn.telnevia.Object.command.interface_.CreateSubmapCommand;
 import cn.telnevia.Object.command.interface_.DeleteSubmapCommand;
+import cn.telnevia.Object.command.interface_.DuplicateTopicsCommand;
 import cn.telnevia.Object.editor.registry.NamedElement;
 import cn.telnevia.Object.editpart.branch.LinkPart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.Object.handles.HandleLayer;
 import cn.telnevia.app.boundary.BoundaryShapePropertySection;
 import cn.telnevia.app.boundary.AbstractChoicePropertySection.ChoiceItem;
 import cn.telnevia.app.boundary.TopicStylePropertySection;
@@ -20,16 +24,22 @@ import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.mindmap.topic.TopicTree;
 import cn.telnevia.new_.colorpicker.DropDownViewer;
 import cn.telnevia.new_.editpart.EditPartHost;
+import cn.telnevia.new_.editpart.EditPartSelection;
 import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.properties.PropertyToolkit;
 import cn.telnevia.new_.undo.HistoryTarget;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.draw2d.geometry.Rectangle;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
@@ -175,5 +185,44 @@ public class MindMapViewerTest {
 		viewer.getEditorContext().getTool().handleRequest(new Request(6, (EditPartHost) viewer.getEditorContext().getEditPartRegistry().lookup(boundary)));
 		viewer.getEditorContext().getTool().handleAction(41);
 		assertTrue(first.getParent().getRelations().isEmpty());
+	}
+
+	@Test
+	public void associationOfAnAssociatedMapIsReleasedOnRequestAndUndone() {
+		Topic first = new Topic(central, "First");
+		open();
+		history().execute(new DuplicateTopicsCommand(map, new EditPartSelection(Collections.singletonList(first))));
+		assertNotNull(first.getPreviousSibling());
+
+		viewer.getEditorContext().getTool().handleRequest(new Request(6, (EditPartHost) viewer.getEditorContext().getEditPartRegistry().lookup(first)));
+		viewer.getEditorContext().getTool().handleAction(171);
+		assertNull(first.getPreviousSibling());
+
+		history().undo();
+		assertNotNull(first.getPreviousSibling());
+	}
+
+	@Test
+	public void clickOnAZoomedTopicSelectsItInsideItsFrame() {
+		Topic first = new Topic(central, "First");
+		open();
+		viewer.getEditorModel().getRootViewNode().setZoom(1.5);
+		viewer.getCanvas().getLightweightSystem().getUpdateManager().performUpdate();
+		IFigure figure = ((TopicPart) viewer.getEditorContext().getEditPartRegistry().lookup(first)).getTopicFigure();
+		Rectangle drawn = figure.getBounds().getCopy();
+		figure.translateToAbsolute(drawn);
+
+		Event click = new Event();
+		click.button = 1;
+		click.x = drawn.getCenter().x;
+		click.y = drawn.getCenter().y;
+		viewer.getCanvas().notifyListeners(SWT.MouseDown, click);
+		viewer.getCanvas().notifyListeners(SWT.MouseUp, click);
+		assertEquals(first, ((IStructuredSelection) viewer.getSelection()).getFirstElement());
+
+		HandleLayer handles = (HandleLayer) viewer.getEditorContext().getLayer(4);
+		Rectangle frame = ((IFigure) handles.getChildren().get(0)).getBounds().getCopy();
+		handles.translateToAbsolute(frame);
+		assertTrue(frame.contains(drawn.getCenter()) && frame.width >= drawn.width && frame.width < drawn.width * 1.2);
 	}
 }

@@ -137,6 +137,20 @@ public class MapFiguresTest {
         assertTrue(fill.blue > 0 && fill.blue < 255);
     }
 
+    @Test
+    public void longTitleIsCentredInItsTopic() {
+        central.setTitle("A much longer central topic text than the others");
+        ImageData data = render();
+        Rectangle c = branchOf(central).getMainFigure().getBounds();
+        int left = c.right(), right = c.x;
+        for (int x = c.x; x < c.right(); x++)
+            if (share(data, new Rectangle(x, c.y, 1, c.height), new RGB(0xff, 0xff, 0xff)) > 0) {
+                left = Math.min(left, x);
+                right = x;
+            }
+        assertTrue(Math.abs((left - c.x) - (c.right() - 1 - right)) < 8);
+    }
+
     /** The share of the pixels within the bounds that have the given colour. */
     private double share(ImageData data, Rectangle bounds, RGB color) {
         int count = 0;

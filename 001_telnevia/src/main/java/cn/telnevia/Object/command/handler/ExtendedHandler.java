@@ -6,6 +6,7 @@ import cn.telnevia.Object.command.AddBoundaryCommand;
 import cn.telnevia.Object.command.DeleteTopicsCommand;
 import cn.telnevia.Object.command.RemoveBoundaryCommand;
 import cn.telnevia.Object.command.TopicReferenceCommand;
+import cn.telnevia.Object.command.interface_.ReleaseAssociationCommand;
 import cn.telnevia.Object.editpart.branch.RelationPart;
 import cn.telnevia.Object.editpart.branch.LinkPart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
@@ -50,6 +51,10 @@ public class ExtendedHandler extends BaseHandler {
         }
         if (entry.getType() == 133) {
             registerListener(new AddBoundaryCommand(collectNodes(entry, false, true)));
+            return;
+        }
+        if (entry.getType() == 171) {
+            registerListener(new ReleaseAssociationCommand(collectNodes(entry, false, true)));
             return;
         }
         super.onHeader(entry);
