@@ -1,6 +1,7 @@
 package cn.telnevia.Object.editor;
 
 import cn.telnevia.Object.editor.tool.ConnectorTool;
+import cn.telnevia.Object.editor.tool.ContentSelectionTool;
 import cn.telnevia.Object.editor.tool.FloatingCentralTopicTool;
 import cn.telnevia.Object.editor.tool.FloatingMainTopicTool;
 import cn.telnevia.Object.editor.tool.BendpointTool;
@@ -64,6 +65,8 @@ public class EditorHost extends ScrollableCanvas {
 		context.handleMouseUp(new TopicDragTool());
 		context.handleMouseUp(new BendpointTool());
 		context.handleMouseUp(new ResizeTool());
+		context.handleMouseUp(new ContentSelectionTool());
+		context.handleMouseUp(new cn.telnevia.editor.tool.ResizeTool());
 		createPage(parent, style);
 		rootPart = new LayerPart(context);
 		Viewport viewport = (Viewport) rootPart.getFigure();

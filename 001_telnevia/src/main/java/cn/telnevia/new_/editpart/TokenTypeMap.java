@@ -30,6 +30,9 @@ public class TokenTypeMap {
         putTokenType(132, 5);
         putTokenType(133, 102);
         putTokenType(171, 102);
+        putTokenType(120, 3);
+        putTokenType(121, 3);
+        putTokenType(122, 3);
         putTokenType(30, 3);
         putTokenType(10, 10);
         putTokenType(11, 10);

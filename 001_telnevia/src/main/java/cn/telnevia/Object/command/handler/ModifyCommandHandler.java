@@ -25,6 +25,7 @@ import cn.telnevia.new_.undo.Command;
 import cn.telnevia.new_.undo.CompositeCommand;
 import cn.telnevia.new_.view.ViewBase;
 import cn.telnevia.new_.model.Event;
+import cn.telnevia.new_.model.Request;
 import cn.telnevia.Object.editor.registry.TextPacket;
 
 import java.util.ArrayList;
@@ -61,12 +62,29 @@ public class ModifyCommandHandler extends ViewBase {
             command = replaceAllText((TitledPacket) request);
         } else if (type == 142) {
             command = buildGraphicOperation((HandlerPacket) request);
+        } else if (type == 120 || type == 121 || type == 122) {
+            command = buildNumbering((Request) request);
         }
         if (command != null) {
             registerListener(command);
         } else {
             super.handleEvent(request);
         }
+    }
+
+    /**
+     * Numbers the subtopics of the selected topics: none (120), automatic (121, as the numbering menu reads -1)
+     * or a new numbering (122)
+     */
+    private Command buildNumbering(Request request) {
+        List topics = new ArrayList();
+        for (EditPartHost part : request.getChildren()) {
+            if (part.getData() instanceof TopicNodeBase) {
+                topics.add(part.getData());
+            }
+        }
+        String numbering = request.getType() == 122 ? "1" : request.getType() == 121 ? "-1" : "0";
+        return new StringPropertyCommand(cn.telnevia.Object.action.Messages.NumberingDropdown_Numbering, topics, "numbering", numbering);
     }
 
     /**

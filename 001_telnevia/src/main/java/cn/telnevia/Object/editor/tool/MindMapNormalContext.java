@@ -55,7 +55,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		return super.lookupChild(i == 4 && getContext().getRoot() instanceof TopicPart ? 102
 				: i == 4 && getContext().getRoot() instanceof RelationPart ? 103
 				: i == 4 && getContext().getRoot() instanceof ImagePart
-						&& ((ImagePart) getContext().getRoot()).getHandleIndexAt(getAnchor()) > 0 ? 106 : i);
+						? (((ImagePart) getContext().getRoot()).getHandleIndexAt(getAnchor()) > 0 ? 106 : 105) : i);
 	}
 
 	@Override

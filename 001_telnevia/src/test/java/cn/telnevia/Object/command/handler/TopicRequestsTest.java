@@ -281,4 +281,21 @@ public class TopicRequestsTest {
 		tool().handleAction(24);
 		assertEquals("Plan a trip", first.getNote());
 	}
+
+	@Test
+	public void numberingOfTheSubtopicsIsStartedContinuedRemovedAndUndone() {
+		Topic first = new Topic((Topic) central, "First");
+		Topic detail = new Topic(first, "Detail");
+		select(central);
+		tool().handleAction(122);
+		assertEquals("1.", first.getTitle());
+		select(first);
+		tool().handleAction(121);
+		assertEquals("1.1", detail.getTitle());
+
+		tool().handleAction(120);
+		assertNull(detail.getTitle());
+		tool().handleAction(24);
+		assertEquals("1.1", detail.getTitle());
+	}
 }

@@ -154,8 +154,8 @@ public class TopicToolsTest {
 		assertFalse(first.isToggled());
 	}
 
-	@Test
-	public void topicImageIsResizedByItsHandleAndUndone() throws Exception {
+	/** A 32x32 image of the user's own markers, on the given topic. */
+	private ResizableImage imageOn(Topic topic) throws Exception {
 		TestSupport.newTrialWorkspace();
 		File file = File.createTempFile("image", ".png");
 		ImageLoader loader = new ImageLoader();
@@ -164,7 +164,38 @@ public class TopicToolsTest {
 		PathImage image = new PathImage(file.getAbsolutePath());
 		image.setParent(new ElementGroup(MapConstants.getDefaultTopicData().getUserGroup(), null, "Mine"));
 		ResizableImage item = new ResizableImage(image, new Dimension(32, 32));
-		central.getMarkers().add(item);
+		topic.getMarkers().add(item);
+		return item;
+	}
+
+	@Test
+	public void topicImageDraggedOntoAnotherTopicMovesThereAndBackOnUndo() throws Exception {
+		Topic first = new Topic(central, "First");
+		ResizableImage item = imageOn((Topic) central);
+		open();
+		ImagePart imagePart = (ImagePart) part(item);
+		tool().handleRequest(new Request(6, imagePart));
+		viewer.getCanvas().getLightweightSystem().getUpdateManager().performUpdate();
+		Point start = imagePart.getFigure().getBounds().getCenter();
+		Point drop = ((TopicPart) part(first)).getTopicFigure().getBounds().getCenter();
+
+		tool().handleMouseUp(new ClickInfo(null, imagePart, true, start));
+		tool().handleSelection(new DragInfo(null, null, imagePart, imagePart, start, start, true));
+		assertTrue(tool() instanceof ContentSelectionTool);
+		tool().handleHover(new ClickInfo(null, part(first), true, drop));
+		tool().handleSelection(new DragInfo(null, null, imagePart, part(first), start, drop, true));
+		tool().handleDragExit(new ClickInfo(null, part(first), true, drop));
+		assertEquals(1, first.getMarkers().size());
+		assertTrue(central.getMarkers().isEmpty());
+
+		tool().handleAction(24);
+		assertEquals(1, central.getMarkers().size());
+		assertTrue(first.getMarkers().isEmpty());
+	}
+
+	@Test
+	public void topicImageIsResizedByItsHandleAndUndone() throws Exception {
+		ResizableImage item = imageOn((Topic) central);
 		open();
 		ImagePart imagePart = (ImagePart) part(item);
 		tool().handleRequest(new Request(6, imagePart));
