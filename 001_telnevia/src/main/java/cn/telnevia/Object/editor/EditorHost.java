@@ -66,7 +66,6 @@ public class EditorHost extends ScrollableCanvas {
 		context.handleMouseUp(new BendpointTool());
 		context.handleMouseUp(new ResizeTool());
 		context.handleMouseUp(new ContentSelectionTool());
-		context.handleMouseUp(new cn.telnevia.editor.tool.ResizeTool());
 		createPage(parent, style);
 		rootPart = new LayerPart(context);
 		Viewport viewport = (Viewport) rootPart.getFigure();
@@ -97,7 +96,19 @@ public class EditorHost extends ScrollableCanvas {
 		for (Object part : ((IStructuredSelection) super.computeSelection(filter)).toList()) {
 			elements.add(((TreeNode) part).getData());
 		}
+		// as in a graphical viewer, the map itself is selected when none of its parts is
+		if (elements.isEmpty() && filter == null && styleHolder != null)
+			elements.add(styleHolder);
 		return new EditPartSelection(elements);
+	}
+
+	/** The map alone counts as no selection. */
+	@Override
+	public int indexOfSelection(ISelection selection) {
+		if (selection instanceof IStructuredSelection
+				&& ((IStructuredSelection) selection).getFirstElement() == styleHolder)
+			return 1;
+		return super.indexOfSelection(selection);
 	}
 
 	public EditorContext getEditorContext() {

@@ -9,6 +9,7 @@ import cn.telnevia.Object.editpart.branch.ClassPart;
 import cn.telnevia.new_.properties.PropertySheet;
 import cn.telnevia.new_.properties.PropertyToolkit;
 import cn.telnevia.new_.model.Request;
+import cn.telnevia.new_.model.SelectionRequest;
 
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.jface.layout.GridDataFactory;
@@ -75,7 +76,7 @@ public class MapLegendPropertySection extends AbstractChoicePropertySection {
 	}
 
 	protected void resetLegend() {
-		Request request = new Request(42);
+		Request request = new SelectionRequest(42);
 		request.addChild((ClassPart) getEditorContext().getEditPartRegistry()
 				.lookup(currentModel));
 

@@ -10,11 +10,13 @@ import cn.telnevia.TestSupport;
 import cn.telnevia.Object.command.interface_.CreateSubmapCommand;
 import cn.telnevia.Object.command.interface_.DeleteSubmapCommand;
 import cn.telnevia.Object.command.interface_.DuplicateTopicsCommand;
+import cn.telnevia.Object.command.interface_.MoveLegendCommand;
 import cn.telnevia.Object.editor.registry.NamedElement;
 import cn.telnevia.Object.editpart.branch.LinkPart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.handles.HandleLayer;
 import cn.telnevia.app.boundary.BoundaryShapePropertySection;
+import cn.telnevia.app.boundary.MapLegendPropertySection;
 import cn.telnevia.app.boundary.AbstractChoicePropertySection.ChoiceItem;
 import cn.telnevia.app.boundary.TopicStylePropertySection;
 import cn.telnevia.connection.Topic;
@@ -30,6 +32,7 @@ import cn.telnevia.new_.properties.PropertyToolkit;
 import cn.telnevia.new_.undo.HistoryTarget;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Collections;
 
 import org.eclipse.draw2d.IFigure;
@@ -38,6 +41,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -224,5 +228,36 @@ public class MindMapViewerTest {
 		Rectangle frame = ((IFigure) handles.getChildren().get(0)).getBounds().getCopy();
 		handles.translateToAbsolute(frame);
 		assertTrue(frame.contains(drawn.getCenter()) && frame.width >= drawn.width && frame.width < drawn.width * 1.2);
+	}
+
+	@Test
+	public void mapIsSelectedWhenNoPartIsAndItsLegendShownResetAndUndone() throws Exception {
+		open();
+		assertEquals(map, ((IStructuredSelection) viewer.getSelection()).getFirstElement());
+		MapLegendPropertySection section = new MapLegendPropertySection() {
+			@Override
+			protected EditorContext getEditorContext() {
+				return viewer.getEditorContext();
+			}
+		};
+		section.createContents(shell, null, new PropertyToolkit(Display.getDefault()));
+		section.selectionChanged(null, viewer.getSelection());
+		Field field = MapLegendPropertySection.class.getDeclaredField("showLegendButton");
+		field.setAccessible(true);
+		Button show = (Button) field.get(section);
+		show.setSelection(true);
+		show.notifyListeners(SWT.Selection, new Event());
+		assertTrue(map.getChangeNotifier().isLegendVisible());
+
+		history().execute(new MoveLegendCommand(map.getChangeNotifier(), new Point(200, 100)));
+		Method reset = MapLegendPropertySection.class.getDeclaredMethod("resetLegend");
+		reset.setAccessible(true);
+		reset.invoke(section);
+		assertNull(map.getChangeNotifier().getSelection());
+
+		history().undo();
+		history().undo();
+		history().undo();
+		assertFalse(map.getChangeNotifier().isLegendVisible());
 	}
 }
