@@ -145,7 +145,11 @@ public class EdgeToolbarLayout
     TopicFigure mainFigure = getBranch().getMainFigure();
     Dimension mainSize = mainFigure.getPreferredSize();
     mainFigure.setSize(mainSize);
-    mainFigure.setLocation(offset);
+    // where the branch's reference point puts it, as BranchFigure.setPoint does
+    Insets reference = getInsetsFor(getBranch().getName());
+    Insets mainReference = mainFigure.getInsets2(getBranch().getName());
+    mainFigure.setLocation(getBranch().getLocation().getTranslated(reference.left - mainReference.left,
+      reference.top - mainReference.top));
     if (!getBranch().hasChildren()) {
       return;
     }

@@ -17,6 +17,7 @@ import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.handles.HandleLayer;
 import cn.telnevia.app.boundary.BoundaryShapePropertySection;
 import cn.telnevia.app.boundary.MapLegendPropertySection;
+import cn.telnevia.app.boundary.TopicLayoutPropertySection;
 import cn.telnevia.app.boundary.AbstractChoicePropertySection.ChoiceItem;
 import cn.telnevia.app.boundary.TopicStylePropertySection;
 import cn.telnevia.connection.Topic;
@@ -259,5 +260,35 @@ public class MindMapViewerTest {
 		history().undo();
 		history().undo();
 		assertFalse(map.getChangeNotifier().isLegendVisible());
+	}
+
+	@Test
+	public void layoutChosenInItsSectionPutsTheSubtopicsOnItsSideOnScreen() throws Exception {
+		Topic first = new Topic(central, "Main Topic 1");
+		new Topic(central, "Main Topic 2"); // together wider than the central topic
+		open();
+		shell.open();
+		TopicLayoutPropertySection section = new TopicLayoutPropertySection() {
+			@Override
+			protected EditorContext getEditorContext() {
+				return viewer.getEditorContext();
+			}
+		};
+		section.createContents(shell, null, new PropertyToolkit(Display.getDefault()));
+		section.selectionChanged(null, new StructuredSelection(central));
+		Field field = TopicLayoutPropertySection.class.getDeclaredField("layoutCombo");
+		field.setAccessible(true);
+		DropDownViewer layouts = (DropDownViewer) field.get(section);
+		Object[] items = layouts.getContentProvider().getElements(layouts.getInput());
+		IFigure centralFigure = ((TopicPart) viewer.getEditorContext().getEditPartRegistry().lookup(central)).getTopicFigure();
+		IFigure firstFigure = ((TopicPart) viewer.getEditorContext().getEditPartRegistry().lookup(first)).getTopicFigure();
+
+		layouts.selectElement(items[4]); // Org Chart (Down)
+		viewer.getCanvas().notifyListeners(SWT.Resize, new Event());
+		assertTrue(firstFigure.getBounds().y > centralFigure.getBounds().bottom());
+
+		layouts.selectElement(items[items.length - 1]); // Tree (Left)
+		viewer.getCanvas().getLightweightSystem().getUpdateManager().performUpdate();
+		assertTrue(firstFigure.getBounds().x < centralFigure.getBounds().getCenter().x);
 	}
 }
