@@ -145,11 +145,15 @@ public class EdgeToolbarLayout
     TopicFigure mainFigure = getBranch().getMainFigure();
     Dimension mainSize = mainFigure.getPreferredSize();
     mainFigure.setSize(mainSize);
-    // where the branch's reference point puts it, as BranchFigure.setPoint does
-    Insets reference = getInsetsFor(getBranch().getName());
-    Insets mainReference = mainFigure.getInsets2(getBranch().getName());
-    mainFigure.setLocation(getBranch().getLocation().getTranslated(reference.left - mainReference.left,
-      reference.top - mainReference.top));
+    if (!(getBranch().getParent() instanceof BranchFigure)) {
+      // a map's own branch: where its reference point puts it (getInsetsFor), centred over the subtopics
+      Dimension total = this.geometry.copyDimension(getExpandedSize());
+      Dimension main = this.geometry.copyDimension(mainSize);
+      mainFigure.setLocation(offset.getTranslated(this.geometry.transformDimension(new Dimension(
+        (total.width - main.width) / 2, isFlipped() ? total.height - main.height : 0))));
+    } else {
+      mainFigure.setLocation(offset);
+    }
     if (!getBranch().hasChildren()) {
       return;
     }
