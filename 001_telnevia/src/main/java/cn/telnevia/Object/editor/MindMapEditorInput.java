@@ -103,4 +103,16 @@ public class MindMapEditorInput implements IEditorInput {
 	public void dispose() {
 		document.dispose();
 	}
+
+	/** Inputs of one file are equal, so that opening it again shows the editor already open on it. */
+	@Override
+	public boolean equals(Object other) {
+		return other == this || (filePath != null && other instanceof MindMapEditorInput
+				&& filePath.equals(((MindMapEditorInput) other).filePath));
+	}
+
+	@Override
+	public int hashCode() {
+		return filePath == null ? System.identityHashCode(this) : filePath.hashCode();
+	}
 }
