@@ -1,5 +1,6 @@
 package cn.telnevia.Object.editor;
 
+import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.Object.editor.tool.ConnectorTool;
 import cn.telnevia.Object.editor.tool.ContentSelectionTool;
 import cn.telnevia.Object.editor.tool.FloatingCentralTopicTool;
@@ -100,6 +101,22 @@ public class EditorHost extends ScrollableCanvas {
 		if (elements.isEmpty() && filter == null && styleHolder != null)
 			elements.add(styleHolder);
 		return new EditPartSelection(elements);
+	}
+
+	/** Draws the map's topics again in their styles, as after a change of its template. */
+	@Override
+	public void reload() {
+		MapEditPart map = (MapEditPart) rootPart.getAdapter(MapEditPart.class);
+		for (TreeNode branch : map.getChildrenPart().getChildren())
+			((EditPartHost) branch).onPropertyChange("PROP_TOPIC_FLOATING_TYPE", null);
+		restyleTopics(map);
+	}
+
+	private void restyleTopics(TreeNode part) {
+		if (part instanceof TopicPart)
+			((TopicPart) part).onPropertyChange("PROP_TOPIC_FLOATING_TYPE", null);
+		for (TreeNode child : part.getChildren())
+			restyleTopics(child);
 	}
 
 	/** The map alone counts as no selection. */

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.telnevia.TestSupport;
+import cn.telnevia.mindmap.Thumbnailable;
+import cn.telnevia.mindmap.MapConstants;
+import cn.telnevia.Object.figure.TopicFigure;
+import cn.telnevia.Object.command.ModifyTemplateCommand;
 import cn.telnevia.Object.command.interface_.CreateSubmapCommand;
 import cn.telnevia.Object.command.interface_.DeleteSubmapCommand;
 import cn.telnevia.Object.command.interface_.DuplicateTopicsCommand;
@@ -32,9 +36,11 @@ import cn.telnevia.new_.model.Request;
 import cn.telnevia.new_.properties.PropertyToolkit;
 import cn.telnevia.new_.undo.HistoryTarget;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Collections;
+import java.util.Map;
 
 import org.eclipse.draw2d.IFigure;
 import org.eclipse.draw2d.geometry.Point;
@@ -42,6 +48,7 @@ import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -290,5 +297,22 @@ public class MindMapViewerTest {
 		layouts.selectElement(items[items.length - 1]); // Tree (Left)
 		viewer.getCanvas().getLightweightSystem().getUpdateManager().performUpdate();
 		assertTrue(firstFigure.getBounds().x < centralFigure.getBounds().getCenter().x);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void templateChosenForTheMapRestylesItsTopicsAndUndoes() throws Exception {
+		File builtIn = new File(getClass().getResource("/templates/telnevia/001_green.xmt").toURI());
+		Thumbnailable green = ((Map<String, Thumbnailable>) MapConstants.getTemplateLoader()
+				.loadFromPath(builtIn.getParent())).values().iterator().next();
+		MapConstants.getThumbnailMap().put(green.getLabel(), green);
+		open();
+		TopicFigure figure = ((TopicPart) viewer.getEditorContext().getEditPartRegistry().lookup(central)).getTopicFigure();
+		RGB before = figure.getModel().getFillColor().getRGB();
+
+		history().execute(new ModifyTemplateCommand(map, green.getLabel()));
+		assertEquals(new RGB(0x33, 0x99, 0x33), figure.getModel().getFillColor().getRGB());
+		history().undo();
+		assertEquals(before, figure.getModel().getFillColor().getRGB());
 	}
 }
