@@ -43,6 +43,21 @@ public class ImportersTest {
 		return map;
 	}
 
+	/** The imported tree Plan: Bank (Loan), Shop, with a relationship from Bank to Shop; returns Bank. */
+	private static TopicNodeBase assertPlanImported(TopicStyleHolder map) {
+		TopicNodeBase central = map.getOwnerTopic();
+		assertEquals("Plan", central.getNote());
+		assertEquals(2, central.getChildTopics().size());
+		TopicNodeBase bank = central.getChildTopics().get(0);
+		assertEquals("Bank", bank.getNote());
+		assertEquals("Loan", bank.getChildTopics().get(0).getNote());
+		assertEquals("Shop", central.getChildTopics().get(1).getNote());
+		TopicFigure link = map.getFigureList().get(0);
+		assertEquals(bank, link.getTopic());
+		assertEquals(central.getChildTopics().get(1), link.getRootTopic());
+		return bank;
+	}
+
 	@Test
 	public void freeMindMapIsImported() throws Exception {
 		File file = new File(home, "plan.mm");
@@ -56,18 +71,9 @@ public class ImportersTest {
 
 		assertTrue(FreeMindImporter.importFile(map, file.getAbsolutePath()));
 
-		TopicNodeBase central = map.getOwnerTopic();
-		assertEquals("Plan", central.getNote());
-		assertEquals(2, central.getChildTopics().size());
-		TopicNodeBase bank = central.getChildTopics().get(0);
-		assertEquals("Bank", bank.getNote());
-		assertEquals("Loan", bank.getChildTopics().get(0).getNote());
-		assertEquals("Shop", central.getChildTopics().get(1).getNote());
+		TopicNodeBase bank = assertPlanImported(map);
 		assertEquals(1, bank.getMarkers().size());
 		assertEquals("#priority/priority-1", bank.getMarkers().get(0).getTopic().getLabel());
-		TopicFigure link = map.getFigureList().get(0);
-		assertEquals(bank, link.getTopic());
-		assertEquals(central.getChildTopics().get(1), link.getRootTopic());
 	}
 
 	@Test
@@ -99,20 +105,12 @@ public class ImportersTest {
 
 		assertTrue(MindManagerImporter.importArchive(map, file.getAbsolutePath()));
 
-		TopicNodeBase central = map.getOwnerTopic();
-		assertEquals("Plan", central.getNote());
-		assertEquals(2, central.getChildTopics().size());
-		TopicNodeBase bank = central.getChildTopics().get(0);
-		assertEquals("Bank", bank.getNote());
-		assertEquals("Loan", bank.getChildTopics().get(0).getNote());
+		TopicNodeBase bank = assertPlanImported(map);
 		assertEquals("call them\ntoday", bank.getAttributes().getName());
 		assertEquals(3, bank.getMarkers().size());
 		assertTrue(bank.getMarkers().get(0).getTopic() instanceof PictureAttachment);
 		assertEquals("#priority/priority-2", bank.getMarkers().get(1).getTopic().getLabel());
 		assertEquals("#flag/flag-red", bank.getMarkers().get(2).getTopic().getLabel());
-		TopicFigure link = map.getFigureList().get(0);
-		assertEquals(bank, link.getTopic());
-		assertEquals(central.getChildTopics().get(1), link.getRootTopic());
 	}
 
 	@Test

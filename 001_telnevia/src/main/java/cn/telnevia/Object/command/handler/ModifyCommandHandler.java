@@ -77,14 +77,9 @@ public class ModifyCommandHandler extends ViewBase {
      * or a new numbering (122)
      */
     private Command buildNumbering(Request request) {
-        List topics = new ArrayList();
-        for (EditPartHost part : request.getChildren()) {
-            if (part.getData() instanceof TopicNodeBase) {
-                topics.add(part.getData());
-            }
-        }
         String numbering = request.getType() == 122 ? "1" : request.getType() == 121 ? "-1" : "0";
-        return new StringPropertyCommand(cn.telnevia.Object.action.Messages.NumberingDropdown_Numbering, topics, "numbering", numbering);
+        return buildBranchOperations(new ItemList(cn.telnevia.Object.action.Messages.NumberingDropdown_Numbering,
+                new SettingEntry("numbering", numbering)), request.getChildren());
     }
 
     /**
