@@ -28,7 +28,7 @@ public class StyleMappings {
     public static IndexedRecords getDefaultMapping() {
         IndexedRecords mapping = new IndexedRecordStore();
         for (int level = 0; level < records.size(); level++) {
-            mapping.putRecord(level, records.get(level));
+            mapping.putRecordWithKind(level, records.get(level), records.get(level).kind);
         }
         return mapping;
     }
