@@ -388,6 +388,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 
 		// 注册新文档动作
 		bars.setGlobalActionHandler(AppActionFactory.NEW_WIZARD_ID.getId(), new NewWizardAction());
+		bars.setGlobalActionHandler(cn.telnevia.app.ActionCatalog.printPreviewAction.getId(), new NewWizardAction());
 
 		// 更改
 		RetargetAction action = (RetargetAction) globalActions.getAction(ActionFactory.RENAME.getId());
