@@ -53,6 +53,7 @@ public class MarkerGroupSelector {
     tableViewer.getTable().setLinesVisible(false);
     tableViewer.getTable().setLayoutData(
         new GridData(GridData.FILL_BOTH));
+    ((GridData) tableViewer.getTable().getLayoutData()).heightHint = 150;
 
     tableViewer.getTable().addListener(SWT.Selection, new Listener() {
       public void handleEvent(Event event) {
