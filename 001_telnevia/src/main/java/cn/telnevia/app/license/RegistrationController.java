@@ -244,6 +244,10 @@ public class RegistrationController {
 
         if (dialog == null) {
             dialog = new RegistrationDialog(service);
+            dialog.setName(name);
+            dialog.setOrganization(org);
+            dialog.setEmail(email);
+            dialog.setSerialNumber(serialNumber);
             dialog.open();
         }
         else {

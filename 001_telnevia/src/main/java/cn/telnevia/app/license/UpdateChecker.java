@@ -31,8 +31,8 @@ public class UpdateChecker implements LicenseService {
     private UpdateResult result = UpdateResult.LATEST;
 
     public void execute() {
-        info = LicenseManager.getLicenseInfo();
         info.version = LicenseConstants.VERSION;
+        info = LicenseManager.getLicenseInfo();
         if (forceUpdate) {
             info.callType = LicenseState.ForUpdate;
         }
@@ -52,8 +52,9 @@ public class UpdateChecker implements LicenseService {
         }
     }
 
+    /** Whether the program ends here: an update is being fetched, or an unlicensed trial has expired. */
     public boolean isUpdated() {
-        return updated;
+        return updated || isExpired();
     }
 
     public void setForceUpdate(boolean forceUpdate) {

@@ -2,6 +2,7 @@ package cn.telnevia.app.license;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.telnevia.app.license.LicenseConstants.LicenseState;
@@ -162,21 +163,72 @@ public class LicenseTest {
     @Test
     public void startupAsksTheServerAndGoesOn() {
         int before = server.getQueries().size();
-        display.timerExec(500, new Runnable() {
-            public void run() {
-                for (Shell shell : display.getShells()) {
-                    shell.close();
-                }
-            }
-        });
+        info.name = "Jane Doe";
+        DialogAnswers answers = new DialogAnswers();
         UpdateChecker checker = new UpdateChecker();
         checker.execute();
+        answers.stop();
 
         assertFalse(checker.isUpdated());
         List<String> queries = server.getQueries();
         assertEquals(before + 1, queries.size());
         assertTrue(queries.get(before).contains("&calltype=" + info.base64Encode("Try")));
         assertFalse(LicenseManager.hasPermission());
+        // the registration dialog shows the stored details and keeps them
+        assertEquals("Jane Doe", answers.shownName);
+        assertEquals("Jane Doe", info.name);
+    }
+
+    @Test
+    public void agreementIsAskedOnceOnAFirstStart() {
+        info.installTime = 0; // as loaded where no licence file is
+        info.version = 0;
+        DialogAnswers answers = new DialogAnswers();
+        new UpdateChecker().execute();
+        answers.stop();
+
+        assertEquals(1, answers.agreements);
+        assertEquals(LicenseState.Try, LicenseManager.getLicenseState());
+    }
+
+    @Test
+    public void expiredTrialEndsTheProgramWhenItsDialogCloses() {
+        info.installTime = System.currentTimeMillis() - 22 * DAY;
+        DialogAnswers answers = new DialogAnswers();
+        UpdateChecker checker = new UpdateChecker();
+        checker.execute();
+        answers.stop();
+
+        assertNotNull("no registration dialog", answers.shownName);
+        assertTrue(checker.isUpdated());
+    }
+
+    /** Answers the dialogs of a start as a user does: "I Agree" to the agreement, closes the registration dialog. */
+    private static class DialogAnswers implements Runnable {
+        int agreements;
+        String shownName;
+
+        DialogAnswers() {
+            display.timerExec(300, this);
+        }
+
+        public void run() {
+            for (Shell shell : display.getShells()) {
+                if (shell.getData() instanceof LicenseDialog) {
+                    agreements++;
+                    ((LicenseDialog) shell.getData()).buttonPressed(IDialogConstants.OK_ID);
+                }
+                else if (shell.getData() instanceof RegistrationDialog) {
+                    shownName = ((RegistrationDialog) shell.getData()).getNameText().getText();
+                    shell.close();
+                }
+            }
+            display.timerExec(300, this);
+        }
+
+        void stop() {
+            display.timerExec(-1, this);
+        }
     }
 
     private static void spin() {
