@@ -2,7 +2,8 @@
  * Stand-in for the licence and update server (LicenseConstants.UPDATE_URL) that
  * the tests start on 127.0.0.1: it always refuses a registration
  * ("response=Denied") and never reports an update ("update=Latest").
- * It grants nothing.
+ * It grants nothing. Its main starts it for a run of the program and prints
+ * its address. It is not packed into the plug-in's jar.
  */
 package licenseserver;
 
@@ -40,6 +41,11 @@ public class RefusingLicenseServer {
             }
         });
         server.start();
+    }
+
+    /** Starts the stand-in and prints its address; it answers until the process ends. */
+    public static void main(String[] args) throws IOException {
+        System.out.println(new RefusingLicenseServer().getUrl());
     }
 
     /** The address to give as the update URL. */
