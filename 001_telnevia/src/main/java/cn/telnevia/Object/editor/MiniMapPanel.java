@@ -67,6 +67,7 @@ public class MiniMapPanel  extends Notifier {
 
               @Override
               public void onElementSelected(EditContext e) {
+                   title=null; // cancelled: nothing to send
               }
 
         });

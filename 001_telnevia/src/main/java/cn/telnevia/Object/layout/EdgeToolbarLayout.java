@@ -145,15 +145,13 @@ public class EdgeToolbarLayout
     TopicFigure mainFigure = getBranch().getMainFigure();
     Dimension mainSize = mainFigure.getPreferredSize();
     mainFigure.setSize(mainSize);
-    if (!(getBranch().getParent() instanceof BranchFigure)) {
-      // a map's own branch: where its reference point puts it (getInsetsFor), centred over the subtopics
-      Dimension total = this.geometry.copyDimension(getExpandedSize());
-      Dimension main = this.geometry.copyDimension(mainSize);
-      mainFigure.setLocation(offset.getTranslated(this.geometry.transformDimension(new Dimension(
-        (total.width - main.width) / 2, isFlipped() ? total.height - main.height : 0))));
-    } else {
-      mainFigure.setLocation(offset);
-    }
+    // where its reference point puts it (getInsetsFor): a map's own branch centred over the subtopics,
+    // after them when the branch is flipped (a main topic left of the central topic)
+    Dimension total = this.geometry.copyDimension(getExpandedSize());
+    Dimension main = this.geometry.copyDimension(mainSize);
+    mainFigure.setLocation(offset.getTranslated(this.geometry.transformDimension(new Dimension(
+      getBranch().getParent() instanceof BranchFigure ? 0 : (total.width - main.width) / 2,
+      isFlipped() ? total.height - main.height : 0))));
     if (!getBranch().hasChildren()) {
       return;
     }

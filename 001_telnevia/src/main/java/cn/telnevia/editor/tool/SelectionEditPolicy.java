@@ -127,7 +127,7 @@ public class SelectionEditPolicy extends PointerTool {
         }
 
         if (proxy != null) {
-            if(proxy.getDepth() == 4 && isStyleSet(target, 4) && !target.getActionState().canRedo()) {
+            if(proxy instanceof DragTool && isStyleSet(target, 4) && !target.getActionState().canRedo()) {
                 removeFeedback(target);
             }
             proxy.setTarget((FigureEditPartContract) target);

@@ -92,6 +92,22 @@ public class MindMapViewerTest {
 	}
 
 	@Test
+	public void leftSideSubtopicLiesOutsideItsParent() {
+		for (String title : new String[] { "First", "Second", "Third" })
+			new Topic(central, title);
+		Topic left = new Topic(central, "Fourth");
+		Topic sub = new Topic(left, "Sub");
+		open();
+		Rectangle c = figureOf(central).getBounds(), l = figureOf(left).getBounds(), s = figureOf(sub).getBounds();
+		assertTrue(l.right() < c.x);
+		assertTrue(s.right() < l.x);
+	}
+
+	private TopicFigure figureOf(TopicNodeBase topic) {
+		return ((TopicPart) viewer.getEditorContext().getEditPartRegistry().lookup(topic)).getTopicFigure();
+	}
+
+	@Test
 	public void everyTopicHasItsPartAndFigure() {
 		Topic first = new Topic(central, "First");
 		Topic detail = new Topic(first, "Detail");

@@ -49,7 +49,7 @@ public class TextInputTool extends cn.telnevia.editor.tool.TextEditTool {
 
 	@Override
 	public void endEdit() {
-		if (getTarget() instanceof TopicPart) {
+		if (getTarget() instanceof TopicPart && getTextEditor().getTitle() != null) {
 			dispatchRequest(ensureSelection(new TextPacket(getTextEditor().getTitle())));
 		}
 		super.endEdit();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.telnevia.TestSupport;
 import cn.telnevia.Object.editor.EditorHost;
+import cn.telnevia.Object.editor.MiniMapPanel;
 import cn.telnevia.Object.editpart.branch.ImagePart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.connection.Topic;
@@ -28,9 +29,11 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.geometry.Rectangle;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +139,50 @@ public class TopicToolsTest {
 		tool().handleAction(24);
 		assertTrue(first.getChildTopics().isEmpty());
 		assertEquals(second, central.getChildTopics().get(1));
+	}
+
+	@Test
+	public void dragStartedWithCtrlHeldCopies() {
+		Topic first = new Topic(central, "First");
+		Topic second = new Topic(central, "Second");
+		open();
+		Point start = ((TopicPart) part(second)).getTopicFigure().getBounds().getCenter();
+		Rectangle bounds = ((TopicPart) part(first)).getTopicFigure().getBounds();
+		Point drop = new Point(bounds.right() + 40, bounds.y + bounds.height / 2);
+		tool().handleKeyDown(new KeyInfo(SWT.CTRL, (char) 0));
+		tool().handleMouseUp(new ClickInfo(null, part(second), true, start));
+		tool().handleSelection(new DragInfo(null, null, part(second), part(second), start, start, true));
+		tool().handleSelection(new DragInfo(null, null, part(second), part(first), start, drop, true));
+		tool().handleDragExit(new ClickInfo(null, part(first), true, drop));
+		assertEquals(2, central.getChildTopics().size());
+		assertEquals("Second", first.getChildTopics().get(0).getNote());
+	}
+
+	/** Opens the inline editor on the topic (F2) and types the text. */
+	private StyledText edit(Topic topic, String text) {
+		tool().handleRequest(new Request(33, (TopicPart) part(topic)));
+		StyledText widget = ((TextInputTool) tool()).getTextWidget();
+		widget.setText(text);
+		return widget;
+	}
+
+	@Test
+	public void escapeInTheTopicEditorLeavesTheTitle() {
+		Topic first = new Topic(central, "First");
+		Topic second = new Topic(central, "Second");
+		open();
+		Point canvas = new Point(300, 200);
+		edit(first, "Renamed");
+		((MiniMapPanel) shell.getData("textEditor")).showWindow();
+		tool().handleMouseUp(new ClickInfo(null, part(map), true, canvas));
+		assertEquals("Renamed", first.getNote());
+
+		Event escape = new Event();
+		escape.keyCode = SWT.ESC;
+		edit(second, "Junk").notifyListeners(SWT.Traverse, escape);
+		tool().handleMouseUp(new ClickInfo(null, part(map), true, canvas));
+		assertEquals("Second", second.getNote());
+		assertTrue(tool() instanceof MindMapNormalContext);
 	}
 
 	@Test
