@@ -37,7 +37,7 @@ public class ContainerPart extends AbstractFigureController {
 	        super.refreshFigure(parent, recursive);
 	        if (recursive && parent != null && getContainerPart() instanceof BranchPart) {
 		          BranchPart parentPart = (BranchPart)getContainerPart(); 
-		          parentPart.requestChange(parentPart.getModel().isCollapsed()?61:60);
+		          parentPart.requestChange(parentPart.getModel().isToggled()?61:60);
 	          getMapFigure().firePositionChanges();
 	          getMapFigure().revalidate();
 	        }

@@ -229,7 +229,7 @@ public class TopicTreePart extends TreeItemNode {
 	public void moveChild(int oldIndex, int newIndex) {
 		TreeItemNode part = (TreeItemNode)getChildren().get(oldIndex);
 		super.moveChild(oldIndex, newIndex);
-		part.refreshItem();
+		part.refreshAll();
 	}
 
 }
