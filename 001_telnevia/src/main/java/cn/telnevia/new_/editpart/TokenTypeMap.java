@@ -27,6 +27,7 @@ public class TokenTypeMap {
         putTokenType(42, 2);
         putTokenType(43, 2);
         putTokenType(32, 2);
+        putTokenType(130, 5);
         putTokenType(132, 5);
         putTokenType(133, 102);
         putTokenType(171, 102);

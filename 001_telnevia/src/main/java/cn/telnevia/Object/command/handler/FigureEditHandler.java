@@ -51,7 +51,7 @@ public class FigureEditHandler extends NotifyingView {
             createResizeCommand((SizedItem) request);
         } else if (request.getType() == 42 || request.getType() == 43) {
             createFigureCommand((SelectionRequest) request);
-        } else if (request.getType() == 132) {
+        } else if (request.getType() == 132 || request.getType() == 130) {
             createMarkerCommand((StatePacket) request);
         }
         super.handleEvent(request);

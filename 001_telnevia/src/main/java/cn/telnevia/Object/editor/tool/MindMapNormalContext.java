@@ -12,6 +12,7 @@ import cn.telnevia.Object.editpart.branch.MapContainer;
 import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.editor.tool.Tool;
 import cn.telnevia.Object.editor.registry.StatePacket;
+import cn.telnevia.app.dialog.ImageFileChooser;
 import cn.telnevia.Object.editor.registry.ValuePacket;
 import cn.telnevia.Object.notes.util.NoteText;
 import cn.telnevia.Object.notes.util.NoteNavigator;
@@ -27,6 +28,7 @@ import cn.telnevia.editor.event.KeyInfo;
 import cn.telnevia.editor.tool.SelectionEditPolicy;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.model.class_.ImageProvider;
+import cn.telnevia.model.class_.PathImage;
 import cn.telnevia.model.class_.Branch;
 import cn.telnevia.connection.RootTopic;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
@@ -84,7 +86,8 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 			clearPending();
 			break;
 		case 130:
-			handleRequest(createRequest(action));
+			for (String path : ImageFileChooser.open(getViewer().getEditorView().getCanvas().getShell()))
+				handleRequest(new StatePacket(130, new PathImage(path)));
 			break;
 		case 133:
 			handleRequest(createRequest(action));

@@ -14,9 +14,11 @@ import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.event.DragInfo;
 import cn.telnevia.editor.event.KeyInfo;
 import cn.telnevia.editor.tool.Tool;
+import cn.telnevia.Object.editor.registry.StatePacket;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.model.class_.ElementGroup;
+import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.model.class_.PathImage;
 import cn.telnevia.model.class_.ResizableImage;
 import cn.telnevia.new_.editpart.TreeNode;
@@ -154,18 +156,36 @@ public class TopicToolsTest {
 		assertFalse(first.isToggled());
 	}
 
-	/** A 32x32 image of the user's own markers, on the given topic. */
-	private ResizableImage imageOn(Topic topic) throws Exception {
+	/** A 32x32 PNG file. */
+	private static String imageFile() throws Exception {
 		TestSupport.newTrialWorkspace();
 		File file = File.createTempFile("image", ".png");
 		ImageLoader loader = new ImageLoader();
 		loader.data = new ImageData[] { new ImageData(32, 32, 24, new PaletteData(0xff0000, 0xff00, 0xff)) };
 		loader.save(file.getAbsolutePath(), SWT.IMAGE_PNG);
-		PathImage image = new PathImage(file.getAbsolutePath());
+		return file.getAbsolutePath();
+	}
+
+	/** A 32x32 image of the user's own markers, on the given topic. */
+	private ResizableImage imageOn(Topic topic) throws Exception {
+		PathImage image = new PathImage(imageFile());
 		image.setParent(new ElementGroup(MapConstants.getDefaultTopicData().getUserGroup(), null, "Mine"));
 		ResizableImage item = new ResizableImage(image, new Dimension(32, 32));
 		topic.getMarkers().add(item);
 		return item;
+	}
+
+	@Test
+	public void imageFileIsInsertedIntoTheSelectedTopicAsAnImageOfTheMapAndUndone() throws Exception {
+		Topic first = new Topic(central, "First");
+		open();
+		tool().handleRequest(new Request(6, (TopicPart) part(first)));
+		tool().handleRequest(new StatePacket(130, new PathImage(imageFile())));
+		assertEquals(ImageProvider.Source.Attachment, first.getMarkers().get(0).getTopic().getSource());
+		assertTrue(part(first.getMarkers().get(0)) instanceof ImagePart);
+
+		tool().handleAction(24);
+		assertTrue(first.getMarkers().isEmpty());
 	}
 
 	@Test
