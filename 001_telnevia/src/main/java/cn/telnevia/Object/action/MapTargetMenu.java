@@ -4,7 +4,7 @@ import cn.telnevia.Object.editor.EditorHost;
 import cn.telnevia.Object.editor.tool.MindMapNormalContext;
 import cn.telnevia.app.editors.MindMapEditor;
 import cn.telnevia.model.class_.ImageProvider;
-import cn.telnevia.Object.editpart.branch.ImagePart;
+import cn.telnevia.model.class_.DiagramItem;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.new_.context.EditorView;
 
@@ -66,7 +66,7 @@ public class MapTargetMenu extends ContributionItem {
 	}
 	
 	private ImageProvider getSelectedNode() {
-		return ((ImagePart)((IStructuredSelection)getActiveEditor3().getSelection()).getFirstElement()).getTopicItem().getTopic();
+		return ((DiagramItem)((IStructuredSelection)getActiveEditor3().getSelection()).getFirstElement()).getTopic();
 	}
 	private EditorView getActiveEditor3() {
 		return ((MindMapEditor)PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor()).getCurrentPage().getViewer();

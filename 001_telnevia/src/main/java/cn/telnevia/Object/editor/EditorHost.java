@@ -18,6 +18,8 @@ import cn.telnevia.Object.filter.MarkerFilterState;
 import cn.telnevia.Object.handles.ContentViewport;
 import cn.telnevia.editor.tool.MoveTool;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
+import cn.telnevia.model.class_.DiagramItem;
+import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.new_.context.ScrollableCanvas;
 import cn.telnevia.new_.context.filter.FilterListener;
 import cn.telnevia.new_.context.filter.ListenableFilter;
@@ -119,12 +121,17 @@ public class EditorHost extends ScrollableCanvas {
 			restyleTopics(child);
 	}
 
-	/** The map alone counts as no selection. */
+	/** The map alone counts as no selection; a marker alone is 100, an image alone 101, either among others 102. */
 	@Override
 	public int indexOfSelection(ISelection selection) {
 		if (selection instanceof IStructuredSelection
 				&& ((IStructuredSelection) selection).getFirstElement() == styleHolder)
 			return 1;
+		if (selection instanceof IStructuredSelection)
+			for (Object element : ((IStructuredSelection) selection).toList())
+				if (element instanceof DiagramItem)
+					return ((IStructuredSelection) selection).size() > 1 ? 102
+							: ((DiagramItem) element).getTopic().getSource() == ImageProvider.Source.Attachment ? 101 : 100;
 		return super.indexOfSelection(selection);
 	}
 

@@ -189,8 +189,7 @@ public class ImagePart extends AbstractFigureController
     @Override
     protected void refreshMovedFigure(IFigure figure, boolean isMoving) {
         super.refreshMovedFigure(figure, isMoving);
-        if(isMoving)
-            getTopicPart().getModelPart().getActionState().setFlag(2, isMoving);
+        getTopicPart().getModelPart().getActionState().setFlag(4, isMoving);
     }
 
     /**

@@ -34,11 +34,17 @@ import cn.telnevia.new_.model.Request;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -219,6 +225,41 @@ public class TopicRequestsTest {
 		tool().handleAction(24);
 		tool().handleAction(24);
 		assertTrue(first.getMarkers().isEmpty());
+	}
+
+	/** Types the text into the next dialog's field and presses its default button, as a user would. */
+	private static void answerNextDialog(final String text) {
+		Display.getDefault().asyncExec(new Runnable() {
+			public void run() {
+				Shell dialog = Display.getDefault().getShells()[Display.getDefault().getShells().length - 1];
+				List<Control> controls = new ArrayList<Control>(Arrays.asList(dialog.getChildren()));
+				for (int i = 0; i < controls.size(); i++) {
+					if (controls.get(i) instanceof Text)
+						((Text) controls.get(i)).setText(text);
+					else if (controls.get(i) instanceof Composite)
+						controls.addAll(Arrays.asList(((Composite) controls.get(i)).getChildren()));
+				}
+				dialog.getDefaultButton().notifyListeners(SWT.Selection, new Event());
+			}
+		});
+	}
+
+	@Test
+	public void selectedMarkerIsRenamedForThisMapAndBackOnUndo() throws Exception {
+		Topic first = new Topic(central, "First");
+		select(first);
+		ImageProvider flag = marker("flag", "flag-red");
+		((MindMapNormalContext) viewer.getEditorContext().getRootTool()).applyMarker(flag);
+		tool().handleRequest(new Request(6, (EditPartHost) viewer.getEditorContext().getEditPartRegistry()
+				.lookup(first.getMarkers().get(0))));
+		assertEquals(100, viewer.getSelectedIndex());
+
+		answerNextDialog("Urgent");
+		tool().handleAction(143);
+		assertEquals("Urgent", map.getChangeNotifier().getDisplayName(flag));
+
+		tool().handleAction(24);
+		assertEquals(flag.getLabelText(), map.getChangeNotifier().getDisplayName(flag));
 	}
 
 	@Test

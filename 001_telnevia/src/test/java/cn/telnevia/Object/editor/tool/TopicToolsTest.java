@@ -15,9 +15,9 @@ import cn.telnevia.editor.event.DragInfo;
 import cn.telnevia.editor.event.KeyInfo;
 import cn.telnevia.editor.tool.Tool;
 import cn.telnevia.Object.editor.registry.StatePacket;
+import cn.telnevia.archive.TopicUtils;
 import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.topic.TopicNodeBase;
-import cn.telnevia.model.class_.ElementGroup;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.model.class_.PathImage;
 import cn.telnevia.model.class_.ResizableImage;
@@ -166,10 +166,9 @@ public class TopicToolsTest {
 		return file.getAbsolutePath();
 	}
 
-	/** A 32x32 image of the user's own markers, on the given topic. */
+	/** A 32x32 image of the map, on the given topic. */
 	private ResizableImage imageOn(Topic topic) throws Exception {
-		PathImage image = new PathImage(imageFile());
-		image.setParent(new ElementGroup(MapConstants.getDefaultTopicData().getUserGroup(), null, "Mine"));
+		ImageProvider image = MapConstants.loadResource(new PathImage(imageFile()), TopicUtils.getRootOf(topic), false);
 		ResizableImage item = new ResizableImage(image, new Dimension(32, 32));
 		topic.getMarkers().add(item);
 		return item;
@@ -219,6 +218,7 @@ public class TopicToolsTest {
 		open();
 		ImagePart imagePart = (ImagePart) part(item);
 		tool().handleRequest(new Request(6, imagePart));
+		assertEquals(101, viewer.getSelectedIndex());
 		viewer.getCanvas().getLightweightSystem().getUpdateManager().performUpdate();
 		Point corner = imagePart.getFigure().getBounds().getBottomRight().translate(-1, -1);
 		Point end = imagePart.getFigure().getBounds().getBottomRight().translate(16, 16);
