@@ -6,10 +6,13 @@ import cn.telnevia.mindmap.MapConstants;
 import cn.telnevia.mindmap.topic.TopicStyleHolder;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.model.class_.Branch;
+import cn.telnevia.model.class_.DiagramItem;
+import cn.telnevia.mindmap.topic.TopicNodeBase;
 import cn.telnevia.Object.editor.tool.MindMapNormalContext;
 import cn.telnevia.new_.workbench.EditorCommand;
 
 import org.eclipse.jface.action.IMenuCreator;
+import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ArmEvent;
 import org.eclipse.swt.events.ArmListener;
@@ -75,21 +78,23 @@ public class MarkersDropDownAction extends EditorCommand {
 					subMenuItem.setMenu(subMenu);
 					subMenuItem.addArmListener(new ArmListener() {
 						public void widgetArmed(ArmEvent e) {
+							for (MenuItem item : subMenu.getItems())
+								item.setSelection(hasMarker((ImageProvider) item.getData("keyMarker"))); //$NON-NLS-1$
 							if (subMenu.getItemCount() > 0)
 								return;
 							Iterator<ImageProvider> markersIter = group.getChildren().values()
 									.iterator();
 							while (markersIter.hasNext()) {
 								ImageProvider key = markersIter.next();
-								MenuItem item = new MenuItem(subMenu, 0);
+								MenuItem item = new MenuItem(subMenu, SWT.CHECK);
 								TopicStyleHolder model = ((TopicStyleHolder) getCurrentModel()
 										.getInput());
 								if (model == null) {
-									item.setText(key.getLabel());
+									item.setText(key.getLabelText());
 								} else {
 									item.setText(model.getChangeNotifier().getDisplayName(key));
 								}
-								item.setText(key.getLabel());
+								item.setSelection(hasMarker(key));
 								item.setImage(key.getImage());
 								item.addSelectionListener(getSelectionListener());
 								item.setData("keyMarker", key); //$NON-NLS-1$
@@ -99,6 +104,16 @@ public class MarkersDropDownAction extends EditorCommand {
 				}
 			}
 		});
+	}
+
+	/** Whether the selected topic carries the given marker. */
+	private boolean hasMarker(ImageProvider marker) {
+		Object topic = ((IStructuredSelection) getCurrentModel().getSelection()).getFirstElement();
+		if (topic instanceof TopicNodeBase)
+			for (DiagramItem item : ((TopicNodeBase) topic).getMarkers())
+				if (item.getTopic().getKey().equals(marker.getKey()))
+					return true;
+		return false;
 	}
 
 	private SelectionListener getSelectionListener() {
