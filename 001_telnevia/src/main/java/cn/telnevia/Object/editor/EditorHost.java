@@ -5,6 +5,7 @@ import cn.telnevia.Object.editor.tool.ConnectorTool;
 import cn.telnevia.Object.editor.tool.ContentSelectionTool;
 import cn.telnevia.Object.editor.tool.FloatingCentralTopicTool;
 import cn.telnevia.Object.editor.tool.FloatingMainTopicTool;
+import cn.telnevia.Object.editor.tool.LegendDragTool;
 import cn.telnevia.Object.editor.tool.BendpointTool;
 import cn.telnevia.Object.editor.tool.ResizeTool;
 import cn.telnevia.Object.editor.tool.TopicDragTool;
@@ -67,6 +68,7 @@ public class EditorHost extends ScrollableCanvas {
 		context.handleMouseUp(new BendpointTool());
 		context.handleMouseUp(new ResizeTool());
 		context.handleMouseUp(new ContentSelectionTool());
+		context.handleMouseUp(new LegendDragTool());
 		createPage(parent, style);
 		rootPart = new LayerPart(context);
 		Viewport viewport = (Viewport) rootPart.getFigure();

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import cn.telnevia.TestSupport;
 import cn.telnevia.Object.editor.EditorHost;
+import cn.telnevia.Object.editpart.branch.ClassPart;
 import cn.telnevia.Object.editpart.branch.ImagePart;
 import cn.telnevia.Object.editpart.branch.TopicPart;
+import cn.telnevia.Object.figure.LegendFigure;
 import cn.telnevia.connection.Topic;
 import cn.telnevia.connection.TopicNode;
 import cn.telnevia.editor.event.ClickInfo;
@@ -37,7 +39,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The mouse tools of the map viewer: floating topics, dragging topics, and collapsing branches. */
+/** The mouse tools of the map viewer: floating topics, dragging topics and the legend, and collapsing branches. */
 public class TopicToolsTest {
 
 	private Shell shell;
@@ -212,5 +214,28 @@ public class TopicToolsTest {
 
 		tool().handleAction(24);
 		assertEquals(new Dimension(32, 32), item.getSize());
+	}
+
+	@Test
+	public void legendDraggedOnTheMapKeepsItsNewPlaceAndGoesBackOnUndo() {
+		map.getChangeNotifier().setFrozen(true); // the legend shown
+		open();
+		ClassPart legend = (ClassPart) part(map.getChangeNotifier());
+		legend.refreshLocation(); // where the map keeps it, as the display's next turn puts it
+		Point place = legend.getLegendFigure().getLocation2();
+		Point start = legend.getLegendFigure().getBounds().getCenter();
+		Point end = start.getTranslated(60, 40);
+
+		tool().handleMouseUp(new ClickInfo(null, legend, true, start));
+		tool().handleSelection(new DragInfo(null, null, legend, legend, start, start, true));
+		tool().handleSelection(new DragInfo(null, null, legend, legend, start, end, true));
+		legend.getParentPart().getCanvasFigure().revalidate(); // the map laid out meanwhile
+		viewer.getCanvas().getLightweightSystem().getUpdateManager().performUpdate();
+		tool().handleDragExit(new ClickInfo(null, legend, true, end));
+		assertEquals(LegendFigure.DEFAULT_LOCATION.getTranslated(60, 40), map.getChangeNotifier().getSelection());
+		assertEquals(place.getTranslated(60, 40), legend.getLegendFigure().getLocation2());
+
+		tool().handleAction(24);
+		assertEquals(null, map.getChangeNotifier().getSelection());
 	}
 }
