@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import cn.telnevia.Object.command.interface_.DuplicateTopicsCommand;
 import cn.telnevia.Object.command.interface_.ReleaseAssociationCommand;
+import cn.telnevia.Object.editor.MindMapEditorInput;
 import cn.telnevia.connection.ConnectionFigure;
 import cn.telnevia.connection.ConnectionSpan;
 import cn.telnevia.connection.FileSource;
@@ -32,6 +33,7 @@ import cn.telnevia.model.class_.ResizableImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -167,6 +169,28 @@ public class MindMapArchiveTest {
 			assertEquals("XMind 3.0.1", e.getVersion());
 		}
 		assertTrue(workbook.getOwnerNode().getChildren().isEmpty());
+	}
+
+	/** Job 13: the file of an open workbook changed on disk; the editor reopens it (EditorOpener.openPath) and shows the change. */
+	@Test
+	public void workbookChangedOnDiskIsReloadedWithItsNewContent() throws Exception {
+		File file = new File(home, "reload.xmap");
+		saveWorkbook(file, "Before");
+		MindMapEditorInput opened = new MindMapEditorInput(file.getAbsolutePath());
+		assertEquals("Before", opened.getDocument().getOwnerNode().getChildren().first().getElement().getOwnerTopic().getNote());
+
+		File other = new File(home, "changed.xmap");
+		saveWorkbook(other, "After the change on disk");
+		Files.copy(other.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING); // another program writes the file
+		MindMapEditorInput reopened = new MindMapEditorInput(file.getAbsolutePath());
+		assertEquals("After the change on disk", reopened.getDocument().getOwnerNode().getChildren().first().getElement().getOwnerTopic().getNote());
+	}
+
+	private static void saveWorkbook(File file, String central) throws Exception {
+		FileSource workbook = new FileSource();
+		workbook.setFileName(file.getAbsolutePath());
+		new Topic(new TopicNode(new FloatingTopic(workbook.getOwnerNode())), central);
+		MindMapArchive.save(workbook);
 	}
 
 	private static void put(ZipOutputStream zip, String name, String text) throws Exception {

@@ -32,6 +32,8 @@ public class MindMapEditorInput implements IEditorInput {
 		this.document = new FileSource();
 		this.document.setFileName(path);
 		this.filePath = path;
+		// Close the archive first, so that the file is read as it is now on disk (reload after a change)
+		MindMapArchive.cleanup(document);
 		load();
 	}
 

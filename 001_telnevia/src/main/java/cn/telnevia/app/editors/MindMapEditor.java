@@ -59,6 +59,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
 import org.eclipse.ui.views.properties.IPropertySheetPage;
 
@@ -474,6 +475,7 @@ public class MindMapEditor extends MultiPageEditor {
                         DialogConstants.commonDialogTitle,
                         String.format(Messages.GraphicalViewer_ReloadFile, file.getAbsoluteFile()))) {
                     reopenEditor(fileName);
+                    return; // the editor closes: no more asking when the focus comes back to it
                 }
                 else {
                     // Touch the file
@@ -492,6 +494,7 @@ public class MindMapEditor extends MultiPageEditor {
      * Close the current editor and reopen the specified file
      */
     private void reopenEditor(final String fileName) {
+        final IWorkbenchWindow window = getSite().getWorkbenchWindow();
         Display.getCurrent().asyncExec(new Runnable() {
             public void run() {
                 // Close editor without prompting
@@ -500,7 +503,7 @@ public class MindMapEditor extends MultiPageEditor {
                 Display.getCurrent().asyncExec(new Runnable() {
                     public void run() {
                         // Open the editor again
-                        new EditorOpener(getSite().getWorkbenchWindow()).openPath(fileName, false);
+                        new EditorOpener(window).openPath(fileName, false);
 
                     }
                 });
