@@ -44,6 +44,7 @@ import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IPageListener;
 import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPropertyListener;
+import org.eclipse.ui.ISources;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.IWorkbenchWindow;
@@ -53,6 +54,7 @@ import org.eclipse.ui.application.IActionBarConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchWindowAdvisor;
 import org.eclipse.ui.dialogs.ListSelectionDialog;
+import org.eclipse.ui.services.IEvaluationService;
 
 public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 
@@ -323,6 +325,8 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 
 	private void trackActiveEditor() {
 		IWorkbenchWindow window = getWindowConfigurer().getWindow();
+		// File > Close Others (the platform's handler) is enabled by an expression on the window alone: check it again
+		((IEvaluationService) window.getService(IEvaluationService.class)).requestEvaluation(ISources.ACTIVE_WORKBENCH_WINDOW_NAME);
 		IEditorPart editor = null;
 		IWorkbenchPage activePage = window.getActivePage();
 		if (activePage != null) {

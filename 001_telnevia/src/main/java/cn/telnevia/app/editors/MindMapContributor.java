@@ -65,6 +65,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.actions.RetargetAction;
 import org.eclipse.ui.commands.ICommandService;
+import org.eclipse.ui.handlers.IHandlerActivation;
 import org.eclipse.ui.handlers.IHandlerService;
 import org.eclipse.ui.contexts.IContextActivation;
 import org.eclipse.ui.contexts.IContextService;
@@ -142,6 +143,8 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 	private boolean disposed = false;
 	/** 环境激活 */
 	private IContextActivation contextActivation;
+	/** 命令处理器激活 */
+	private List<IHandlerActivation> handlerActivations = new ArrayList<IHandlerActivation>();
 
 	/**
 	 * 构造方法
@@ -509,7 +512,8 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 	private void bindCommandHandler(ICommandService commandService, IAction action) {
 		if (action.getActionDefinitionId() != null) {
 			Command command = commandService.getCommand(action.getActionDefinitionId());
-			((IHandlerService) PlatformUI.getWorkbench().getService(IHandlerService.class)).activateHandler(command.getId(), new ActionHandler(action));
+			handlerActivations.add(((IHandlerService) getPage().getWorkbenchWindow().getService(IHandlerService.class))
+					.activateHandler(command.getId(), new ActionHandler(action)));
 		}
 	}
 
@@ -1041,6 +1045,9 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 		connectionCommand = null;
 
 		toolItem = null;
+
+		// 取消命令处理器
+		((IHandlerService) page.getWorkbenchWindow().getService(IHandlerService.class)).deactivateHandlers(handlerActivations);
 
 		// 取消请求编辑器上下文
 		if (contextActivation != null) {
