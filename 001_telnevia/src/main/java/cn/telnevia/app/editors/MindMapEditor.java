@@ -124,7 +124,9 @@ public class MindMapEditor extends MultiPageEditor {
         }
         Display.getCurrent().asyncExec(new Runnable() {
             public void run() {
-                setActivePage(0);
+                if (getPageCount() > 0) { // not closed in the meantime (a failed import closes it at once)
+                    setActivePage(0);
+                }
             }
         });
 

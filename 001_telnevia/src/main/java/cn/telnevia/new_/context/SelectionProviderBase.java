@@ -77,7 +77,9 @@ public abstract class SelectionProviderBase extends AbstractPart {
 
 				@Override
 				public void run() {
-					refreshSelection();
+					if (getEditorModel() != null) { // not disposed in the meantime (an undone or closed map)
+						refreshSelection();
+					}
 				}
 
 			});

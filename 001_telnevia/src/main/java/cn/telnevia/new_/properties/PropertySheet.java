@@ -132,6 +132,9 @@ public class PropertySheet extends Page implements IPropertySheetPage, ControlLi
 
 		Display.getCurrent().asyncExec(new Runnable() {
 			public void run() {
+				if (PropertySheet.this.getSite() == null) { // the sheet was closed in the meantime
+					return;
+				}
 				IWorkbenchPage activePage = PropertySheet.this.getSite().getWorkbenchWindow().getActivePage();
 
 				if (activePage != null) {
