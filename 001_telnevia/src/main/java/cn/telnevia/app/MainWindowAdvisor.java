@@ -139,7 +139,7 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 		if (improved.isEmpty()) {
 			return false;
 		}
-		LineFileWriter writer = new LineFileWriter(recoveryFile, messages);
+		LineFileWriter writer = new LineFileWriter(recoveryFile, improved);
 		writer.execute();
 		return true;
 	}
