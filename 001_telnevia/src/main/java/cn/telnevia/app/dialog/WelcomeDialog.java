@@ -236,12 +236,12 @@ public class WelcomeDialog extends TitleAreaDialog {
     }
 
     protected void openHelp() {
+        close(); // first: with a modal dialog open, GTK's help goes to an external browser
         BusyIndicator.showWhile(null, new Runnable() {
             public void run() {
                 window.getWorkbench().getHelpSystem().displayHelp();
             }
         });
-        close();
     }
 
     protected void openBlankMap() {
