@@ -42,7 +42,7 @@ public class ClassPart extends FigureEditPart {
     private void createListener() {
         listener = new Observer.NullObserver() {
             @Override
-            public void onRemoved(ImageProvider data) {
+            public void onOpened(ImageProvider data) {
                 getLegendFigure().removeItem(data.getLabelText());
                 refreshFigure();
             }
@@ -60,7 +60,7 @@ public class ClassPart extends FigureEditPart {
             }
 
             @Override
-            public void onOpened(ImageProvider data) {
+            public void onRemoved(ImageProvider data) {
                 getLegendFigure().removeAllItems();
                 for (ImageProvider provider : getClassModel().getSortedTopics()) {
                     getLegendFigure().addItemWithSize(provider.getLabelText(), provider.getImage(), getClassModel().getDisplayName(provider),

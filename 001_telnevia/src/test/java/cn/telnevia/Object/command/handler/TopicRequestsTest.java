@@ -9,6 +9,8 @@ import cn.telnevia.TestSupport;
 import cn.telnevia.Object.editor.EditorHost;
 import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.editpart.branch.RelationPart;
+import cn.telnevia.Object.editpart.branch.ClassPart;
+import cn.telnevia.Object.figure.LegendFigure;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.mindmap.topic.TopicFigure;
 import org.eclipse.draw2d.geometry.Point;
@@ -225,6 +227,19 @@ public class TopicRequestsTest {
 		tool().handleAction(24);
 		tool().handleAction(24);
 		assertTrue(first.getMarkers().isEmpty());
+	}
+
+	@Test
+	public void legendShowsTheMarkerATopicIsSwitchedTo() throws Exception {
+		ImageProvider priority1 = marker("priority", "priority-1");
+		ImageProvider priority3 = priority1.getBranch().getChildren().get("priority-3");
+		select(central);
+		((MindMapNormalContext) tool()).applyMarker(priority3);
+		((MindMapNormalContext) tool()).applyMarker(priority1);
+		LegendFigure legend = ((ClassPart) viewer.getEditorContext().getEditPartRegistry()
+				.lookup(map.getChangeNotifier())).getLegendFigure();
+		assertNull(legend.getItem(priority3.getLabelText()));
+		assertTrue(legend.getItem(priority1.getLabelText()) != null);
 	}
 
 	/** Types the text into the next dialog's field and presses its default button, as a user would. */
