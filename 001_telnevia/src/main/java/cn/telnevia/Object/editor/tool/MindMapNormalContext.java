@@ -24,6 +24,7 @@ import cn.telnevia.new_.editpart.EditPartHost;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
 import cn.telnevia.new_.editpart.EditPartUtils;
 import cn.telnevia.editor.event.ClickInfo;
+import cn.telnevia.editor.event.DragInfo;
 import cn.telnevia.editor.event.KeyInfo;
 import cn.telnevia.editor.tool.SelectionEditPolicy;
 import cn.telnevia.mindmap.MapConstants;
@@ -52,12 +53,21 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 		setLabel(NORMAL_CONTEXT_ID);
 	}
 
+	/** the part the drag starts on, which picks the drag tool **/
+	private TreeNode dragged = null;
+
+	@Override
+	public void handleSelection(DragInfo evt) {
+		dragged = evt.target;
+		super.handleSelection(evt);
+	}
+
 	@Override
 	protected Tool lookupChild(int i) {
-		return super.lookupChild(i == 4 && getContext().getRoot() instanceof TopicPart ? 102
-				: i == 4 && getContext().getRoot() instanceof RelationPart ? 103
-				: i == 4 && getContext().getRoot() instanceof ImagePart
-						? (((ImagePart) getContext().getRoot()).getHandleIndexAt(getAnchor()) > 0 ? 106 : 105) : i);
+		return super.lookupChild(i == 4 && dragged instanceof TopicPart ? 102
+				: i == 4 && dragged instanceof RelationPart ? 103
+				: i == 4 && dragged instanceof ImagePart
+						? (((ImagePart) dragged).getHandleIndexAt(getAnchor()) > 0 ? 106 : 105) : i);
 	}
 
 	@Override

@@ -305,4 +305,17 @@ public class TopicToolsTest {
 		tool().handleAction(24);
 		assertEquals(null, map.getChangeNotifier().getSelection());
 	}
+
+	@Test
+	public void legendCtrlDraggedWhileATopicIsSelectedIsDraggedAsTheLegend() {
+		map.getChangeNotifier().setFrozen(true); // the legend shown
+		open();
+		ClassPart legend = (ClassPart) part(map.getChangeNotifier());
+		tool().handleRequest(new Request(6, (TopicPart) part(central)));
+		Point start = legend.getLegendFigure().getBounds().getCenter();
+		tool().handleKeyDown(new KeyInfo(SWT.CTRL, (char) 0));
+		tool().handleMouseUp(new ClickInfo(null, legend, true, start));
+		tool().handleSelection(new DragInfo(null, null, legend, legend, start, start, true));
+		assertTrue(tool() instanceof LegendDragTool);
+	}
 }
