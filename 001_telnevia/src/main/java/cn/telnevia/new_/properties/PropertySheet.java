@@ -255,6 +255,11 @@ public class PropertySheet extends Page implements IPropertySheetPage, ControlLi
 	private PropertySection findSection() {
 		Object element = getSelectedElement();
 		if (element != null) {
+			for (Object other : ((IStructuredSelection) this.selection).toList()) {
+				if (!keyFor(other).equals(keyFor(element))) {
+					return sections.get(NO_PROPERTIES_KEY);
+				}
+			}
 			return sections.get(keyFor(element));
 		}
 		return sections.get(NO_PROPERTIES_KEY);
