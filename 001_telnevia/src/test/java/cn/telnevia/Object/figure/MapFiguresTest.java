@@ -106,6 +106,18 @@ public class MapFiguresTest {
     }
 
     @Test
+    public void leftSideSubtopicIsPaintedBeyondItsParent() {
+        new Topic(central, "Third");
+        Topic left = new Topic(central, "Fourth");
+        Topic sub = new Topic(left, "Sub");
+        render();
+        Rectangle c = branchOf(central).getMainFigure().getBounds();
+        Rectangle l = branchOf(left).getMainFigure().getBounds();
+        assertTrue(l.right() < c.x);
+        assertTrue(branchOf(sub).getMainFigure().getBounds().right() < l.x);
+    }
+
+    @Test
     public void markerIsPaintedBeforeTheTitle() throws Exception {
         TestSupport.newTrialWorkspace();
         File file = File.createTempFile("marker", ".png");
