@@ -77,7 +77,7 @@ public class MapTreeNode extends TreeItemNode {
   public void moveChild(int fromIndex, int toIndex) {
     TopicItem item = (TopicItem) getChildren().get(fromIndex);
     super.moveChild(fromIndex, toIndex);
-    item.refreshItem();
+    item.refreshAll();
   }
 
   @Override
