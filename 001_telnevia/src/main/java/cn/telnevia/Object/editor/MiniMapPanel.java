@@ -46,6 +46,7 @@ public class MiniMapPanel  extends Notifier {
         window.addEditorListener(new ElementListener.EmptyListener(){
               @Override
               public void onElementAdded(EditContext e) {
+                  title=e.text;
                   updateFontSize();
                   updateWindowSize();
               }

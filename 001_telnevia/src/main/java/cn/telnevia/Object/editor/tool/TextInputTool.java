@@ -9,6 +9,7 @@ import cn.telnevia.new_.M.figures.TextFigure;
 import cn.telnevia.new_.editpart.FigureEditPartContract;
 import cn.telnevia.editor.event.KeyInfo;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 
 public class TextInputTool extends cn.telnevia.editor.tool.TextEditTool {
@@ -50,7 +51,7 @@ public class TextInputTool extends cn.telnevia.editor.tool.TextEditTool {
 	@Override
 	public void endEdit() {
 		if (getTarget() instanceof TopicPart && getTextEditor().getTitle() != null) {
-			dispatchRequest(ensureSelection(new TextPacket(getTextEditor().getTitle())));
+			dispatchRequest(ensureSelection(new TextPacket(getTextWidget().getText())));
 		}
 		super.endEdit();
 	}
@@ -67,6 +68,9 @@ public class TextInputTool extends cn.telnevia.editor.tool.TextEditTool {
 
 	@Override
 	public void handleKeyDown(KeyInfo e) {
+		if (e != null && e.character == SWT.ESC) {
+			getTextEditor().hideWindow();
+		}
 		super.handleKeyDown(e);
 		if (e != null && (NoteText.isTitleChar(e.character) || e.keyCode == 229 && e.imeActive)) {
 			if (getTextWidget().getSelectionCount() > 0) {

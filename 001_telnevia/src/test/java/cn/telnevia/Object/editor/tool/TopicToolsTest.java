@@ -190,6 +190,21 @@ public class TopicToolsTest {
 	}
 
 	@Test
+	public void editEndedFromTheMapSendsTheEditorsTextAndEscapeThereSendsNothing() {
+		Topic first = new Topic(central, "First");
+		Topic second = new Topic(central, "Second");
+		open();
+		edit(first, "Junk");
+		tool().handleKeyDown(new KeyInfo(SWT.ESC, SWT.ESC));
+		tool().handleKeyEvent(new KeyInfo(SWT.ESC, SWT.ESC));
+		assertEquals("First", first.getNote());
+
+		edit(second, "Found");
+		tool().handleAction(35); // as Find and Replace end the edit
+		assertEquals("Found", second.getNote());
+	}
+
+	@Test
 	public void collapsedBranchExpandsAgainOnUndo() {
 		Topic first = new Topic(central, "First");
 		new Topic(first, "Detail");
