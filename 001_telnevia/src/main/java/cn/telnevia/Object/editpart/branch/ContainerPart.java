@@ -162,6 +162,7 @@ public class ContainerPart extends AbstractFigureController {
 		    	getContainerPart().removeChildFigure(topicPart);
 		    	removeChild(topicPart);
 		    	topicPart.setData(null);
+		    	getContextModel().getModelHolder().getEditorView().refresh(true); // the viewer's selection drops it
 		    	
 		    }else
 	        super.removeChild(child);

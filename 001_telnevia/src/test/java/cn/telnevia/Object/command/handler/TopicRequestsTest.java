@@ -76,6 +76,9 @@ public class TopicRequestsTest {
 
 	@After
 	public void closeMap() {
+		while (Display.getDefault().readAndDispatch()) {
+			// what the test queued runs while its map is open
+		}
 		shell.dispose();
 	}
 
@@ -108,6 +111,21 @@ public class TopicRequestsTest {
 
 		tool().handleAction(23);
 		assertEquals(child, central.getChildTopics().get(0));
+	}
+
+	@Test
+	public void undoneSubtopicIsNoLongerTheSelection() {
+		select(central);
+		tool().handleAction(101);
+		TopicNodeBase child = central.getChildTopics().get(0);
+		while (Display.getDefault().readAndDispatch()) {
+			// the viewer's first refresh, queued when it was opened
+		}
+
+		tool().handleAction(24);
+		while (Display.getDefault().readAndDispatch()) {
+		}
+		assertFalse(((IStructuredSelection) viewer.getSelection()).toList().contains(child));
 	}
 
 	@Test
