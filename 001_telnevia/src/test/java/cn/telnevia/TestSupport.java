@@ -102,4 +102,10 @@ public class TestSupport {
 		viewer.getCanvas().getLightweightSystem().getUpdateManager().performUpdate();
 		return viewer;
 	}
+
+	/** Runs what is queued on the display (asyncExec), as its event loop would. */
+	public static void runQueued() {
+		while (Display.getDefault().readAndDispatch()) {
+		}
+	}
 }

@@ -20,7 +20,6 @@ import java.util.List;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.part.IPageSite;
@@ -66,8 +65,7 @@ public class MindMapPropertySheetPageTest {
 		page.init((IPageSite) nothing(IPageSite.class));
 		page.createControl(shell);
 		page.selectionChanged(null, new StructuredSelection(Arrays.asList(first, marker)));
-		while (Display.getDefault().readAndDispatch()) {
-		}
+		TestSupport.runQueued();
 		assertEquals(Arrays.asList(Messages.PropertiesView_PropertiesNotAvailable), shownLabels(page.getControl()));
 		shell.dispose();
 	}

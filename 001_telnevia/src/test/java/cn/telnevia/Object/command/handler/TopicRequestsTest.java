@@ -76,9 +76,7 @@ public class TopicRequestsTest {
 
 	@After
 	public void closeMap() {
-		while (Display.getDefault().readAndDispatch()) {
-			// what the test queued runs while its map is open
-		}
+		TestSupport.runQueued(); // what the test queued runs while its map is open
 		shell.dispose();
 	}
 
@@ -118,13 +116,10 @@ public class TopicRequestsTest {
 		select(central);
 		tool().handleAction(101);
 		TopicNodeBase child = central.getChildTopics().get(0);
-		while (Display.getDefault().readAndDispatch()) {
-			// the viewer's first refresh, queued when it was opened
-		}
+		TestSupport.runQueued(); // the viewer's first refresh, queued when it was opened
 
 		tool().handleAction(24);
-		while (Display.getDefault().readAndDispatch()) {
-		}
+		TestSupport.runQueued();
 		assertFalse(((IStructuredSelection) viewer.getSelection()).toList().contains(child));
 	}
 
