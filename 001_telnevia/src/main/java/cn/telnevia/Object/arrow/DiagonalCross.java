@@ -59,6 +59,9 @@ public class DiagonalCross extends AbstractArrow {
      */
     @Override
     protected void buildPath(FigurePath path) {
+        if (cornerA == null) {
+            updatePath();
+        }
         path.moveTo(cornerA);
         path.lineTo(cornerB);
         path.lineTo(cornerC);

@@ -28,6 +28,9 @@ public class DiamondArrow extends AbstractArrow {
 
     @Override
     protected void buildPath(FigurePath graphics) {
+        if (rightPoint == null) {
+            updatePath();
+        }
         graphics.moveTo(rightPoint);
         graphics.lineTo(topPoint);
         graphics.lineTo(leftPoint);

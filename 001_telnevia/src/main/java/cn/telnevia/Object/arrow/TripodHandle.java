@@ -37,6 +37,9 @@ public class TripodHandle extends AbstractArrow {
 
 	@Override
 	protected void buildPath(FigurePath path) {
+		if (outerLeft == null) {
+			updatePath();
+		}
 		path.moveTo(outerLeft);
 		path.lineTo(getLocation().x, getLocation().y);
 		path.lineTo(outerRight);
