@@ -32,7 +32,7 @@ implements Marker {
 
   public void setTerminals(TopicFigure source, TopicFigure target) {
     setStartPoint(source.getSourceAnchor().getLocation(target.getReferencePoint()));
-    setEndPoint(target.getTargetAnchor().getLocation(getEndPoint()));
+    setEndPoint(target.getTargetAnchor().getLocation(getStartPoint()));
     if (!isFixedEnd(target)) {
       Point swap = new Point(getStartPoint());
       setStartPoint(getEndPoint());
