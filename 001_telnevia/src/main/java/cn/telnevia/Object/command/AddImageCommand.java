@@ -89,7 +89,7 @@ public class AddImageCommand extends TopicListCommand {
             entry = iter.next();
             subImage = entry.getTopic();
             if (subImage.getKey().equals(container.getKey())
-                    || (folder.isExpanded() && folder == subImage.getBranch())) {
+                    || (folder != null && folder.isExpanded() && folder == subImage.getBranch())) {
                 oldEntries.put(topic, entry);
                 if (dimension == null) {
                     newEntries.get(topic).setSize(entry.getSize());
