@@ -33,7 +33,7 @@ public class CopyToCommand extends ModifyRelationCommand {
     @Override
     public void disable() {
         for (TopicNodeBase element : getElements()) {
-            if (index > 0) {
+            if (index >= 0) {
                 element.setIndex(index);
             }
             if (point != null) {
