@@ -26,7 +26,7 @@ public class ModifyIndexCommand extends AbstractPropertyCommand {
 
 	@Override
 	public Object readValue(TopicNodeBase topic) {
-		return Integer.valueOf(topic.getWidth());
+		return Integer.valueOf(topic.getIndex());
 	}
 
 	@Override
