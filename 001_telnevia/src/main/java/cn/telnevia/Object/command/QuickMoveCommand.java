@@ -16,7 +16,7 @@ public class QuickMoveCommand extends CompositeCommand {
     super(up ? Messages.QuickMoveCommand_MoveUp : Messages.QuickMoveCommand_MoveDown);
     getCommands().add(new BoundaryRelinkCommand(topics));
     for (TopicNodeBase topic : topics) {
-      int index = topic.getWidth() + (up ? -1 : 1);
+      int index = topic.getIndex() + (up ? -1 : 1);
       if (index >= 0)
         getCommands().add(new ModifyIndexCommand(topic, index));
     }
