@@ -32,9 +32,9 @@ public class RemoveImageCommand extends TopicListCommand {
 
     @Override
     public void disable() {
-        int i = 0;
-        for (TopicNodeBase topic : getElements()) {
-            DiagramItem image = images.get(i++);
+        for (int i = 0; i < images.size(); i++) {
+            TopicNodeBase topic = getElements().get(Math.min(i, getElements().size() - 1));
+            DiagramItem image = images.get(i);
             topic.getMarkers().remove(image);
             ((Topic)topic).getBinding().record(topic, new Action2(3, image.getTopic()));                //维护主题绑定和主题属性一致性
         }
@@ -43,9 +43,9 @@ public class RemoveImageCommand extends TopicListCommand {
 
     @Override
     public void enable() {
-        for (int i = images.size() - 1, j = getElements().size() - 1; j >= 0; j--) {
-            Topic topic = (Topic) getElements().get(j);
-            DiagramItem image = images.get(i--);
+        for (int i = images.size() - 1; i >= 0; i--) {
+            Topic topic = (Topic) getElements().get(Math.min(i, getElements().size() - 1));
+            DiagramItem image = images.get(i);
             topic.getBinding().record(topic, new Action2(1, image.getTopic()));
             topic.getMarkers().add(image);
         }
