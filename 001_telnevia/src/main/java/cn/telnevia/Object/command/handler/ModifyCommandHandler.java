@@ -103,9 +103,9 @@ public class ModifyCommandHandler extends ViewBase {
                 String target = topicNodeBase.getNote();
 
                 //忽略大小写匹配并替换文本
-                Pattern pattern = Pattern.compile(head, Pattern.CASE_INSENSITIVE);
+                Pattern pattern = Pattern.compile(Pattern.quote(head), Pattern.CASE_INSENSITIVE);
                 Matcher matcher = pattern.matcher(target);
-                target = matcher.replaceAll(body);
+                target = matcher.replaceAll(Matcher.quoteReplacement(body));
                 //把修改后的文本交给设置文本的命令，存入命令列表 children 中
 
                 children.add(new SetTextCommand(topicNodeBase, target));
