@@ -27,8 +27,10 @@ public abstract class FindOptionsBase implements FindOptions {
         int i = isBackward() ?
                 text.indexOf(pattern, start) :
                 text.lastIndexOf(pattern, start - pattern.length());
-        if (i >= 0 && isWholeWord() && !isWholeWordAt(text, i, pattern.length())) {
-            i = -1;
+        while (i >= 0 && isWholeWord() && !isWholeWordAt(text, i, pattern.length())) {
+            i = isBackward() ?
+                    text.indexOf(pattern, i + 1) :
+                    text.lastIndexOf(pattern, i - 1);
         }
         return i;
     }
