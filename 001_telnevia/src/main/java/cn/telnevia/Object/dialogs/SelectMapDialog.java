@@ -153,6 +153,11 @@ public class SelectMapDialog extends TitleAreaDialog implements
 		newShell.setText(DialogMessages.SelectMapDialog_Merge);
 	}
 
+	protected void createButtonsForButtonBar(Composite parent) {
+		super.createButtonsForButtonBar(parent);
+		getButton(IDialogConstants.OK_ID).setEnabled(selected != null);
+	}
+
 	protected Control createDialogArea(Composite parent) {
 		Composite composite = (Composite) super.createDialogArea(parent);
 		setTitle(DialogMessages.SelectMapDialog_SelectMap);
