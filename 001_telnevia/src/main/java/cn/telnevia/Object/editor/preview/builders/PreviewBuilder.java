@@ -339,6 +339,7 @@ public abstract class PreviewBuilder extends PageElementFigure {
 		pageFigure = null;
 		blockFigure = null;
 		usedHeight = 0;
+		clearImages();
 		super.dispose();
 	}
 
