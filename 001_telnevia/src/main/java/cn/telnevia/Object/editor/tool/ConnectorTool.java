@@ -237,7 +237,7 @@ public class ConnectorTool extends ConnectionEditPolicy {
 	/** {@inheritDoc} */
 	@Override
 	public void handleKeyEvent(KeyInfo e) {
-		if ((e.stateMask & 0x1b) != 0) {
+		if (e.keyCode == 0x1b) {
 			//end this tool
 			eraseFeedback();
 		}
