@@ -63,7 +63,7 @@ public class TextInputTool extends cn.telnevia.editor.tool.TextEditTool {
 
 	public void appendText(String s) {
 		getTextWidget().append(s);
-		getTextWidget().setCaretOffset(getTextWidget().getCaretOffset() + s.length());
+		getTextWidget().setCaretOffset(getTextWidget().getCharCount());
 	}
 
 	@Override
