@@ -104,8 +104,10 @@ public class RootPart extends FigureEditPart {
 
     private void refreshChildLayouts() {
         for (TreeNode o : getChildren()) {
-            ImagePart part = (ImagePart)o;
-            part.figureHidden(part.getFigure());
+            if (o instanceof ImagePart) {
+                ImagePart part = (ImagePart)o;
+                part.figureHidden(part.getFigure());
+            }
         }
     }
 
