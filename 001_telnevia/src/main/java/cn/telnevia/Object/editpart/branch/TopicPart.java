@@ -274,8 +274,9 @@ public class TopicPart extends AbstractNodeController {
         //异步执行
         Display.getCurrent().asyncExec(new Runnable() {
             public void run() {
-                if (getActionState().canPaste()) {
-                    Scrollable scrollable = (Scrollable) getContextModel().getModelHolder().getEditorView();
+                EditorView editorView = getContextModel().getModelHolder().getEditorView();
+                if (editorView instanceof Scrollable && getActionState().canPaste()) {
+                    Scrollable scrollable = (Scrollable) editorView;
                     //revealRectangle方法的参数为需要暴露的节点的范围
                     scrollable.revealRectangle(getTopicFigure().getBounds());
                 }
