@@ -164,7 +164,8 @@ public class DecorationTracker implements FigureListener, AnchorListener {
                 if(currentDecoration != null)
                     currentDecoration.copyTo(decoration);
                 decoration.setTerminals(this.topic.getMainFigure(), topic);
-            }
+            } else
+                decoration = currentDecoration;
             map.put(topic, decoration);
         }
 
