@@ -25,16 +25,16 @@ public class OrderedLegendItem extends ImageFigure implements
     /**
      * Returns <code>-1</code> if order is set and other order is not set;
      * returns <code>1</code> if order is not set and other order is set;
-     * otherwise returns the result of this.order&lt;=other.order.
+     * otherwise returns the result of comparing this.order with other.order.
      *
      * @param other OrderedLegendItem
      * @return int
      */
     public int compareTo(OrderedLegendItem other) {
         if (order < 0)
-            return 1;
+            return (other.order < 0) ? 0 : 1;
         if (other.order < 0)
             return -1;
-        return (order <= other.order) ? -1 : 1;
+        return (order < other.order) ? -1 : ((order == other.order) ? 0 : 1);
     }
 }
