@@ -99,21 +99,21 @@ public class OverlapResolver extends AbstractOverlapLayout {
 						boolean inYSpan = Math.abs(element1Center.y - element2Center.y) < (element1Height + element2Height) / 2;
 						if (inXSpan && inYSpan) {
 							int xdelta = (element1Width + element2Width) / 2 - Math.abs(element1Center.x - element2Center.x);
-							if (element1Center.x < getCenterPoint().x && element2Pos.x < getCenterPoint().x) {
+							if (element1Center.x < getCenterPoint().x && element2Center.x < getCenterPoint().x) {
 // Both left of the center point: the left-most one is shifted further left
 								if (element1Center.x < element2Center.x) {
 									element1Pos.x = element1Pos.x - xdelta - 10;
 								} else {
 									element2Pos.x = element2Pos.x - xdelta - 10;
 								}
-							} else if (element1Center.x > getCenterPoint().x && element2Center.x > getCenterPoint().x) {
+							} else if (element1Center.x >= getCenterPoint().x && element2Center.x >= getCenterPoint().x) {
 // Both right of the center point: the right-most one is shifted further right
 								if (element1Center.x < element2Center.x) {
 									element2Pos.x = element2Pos.x + xdelta + 10;
 								} else {
 									element1Pos.x = element1Pos.x + xdelta + 10;
 								}
-							} else if (element1Center.x < getCenterPoint().x && element2Center.x > getCenterPoint().x) {
+							} else if (element1Center.x < getCenterPoint().x && element2Center.x >= getCenterPoint().x) {
 // One on each side: shift the left one further left
 								element1Pos.x = element1Pos.x - xdelta - 10;
 							}
