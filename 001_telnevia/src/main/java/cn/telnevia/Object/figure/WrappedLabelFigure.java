@@ -147,6 +147,9 @@ public class WrappedLabelFigure extends Figure implements TextFigure {
 		while (remaining.length() > 0
 				&& (lineBreak = findLineBreak(remaining.toString(), font, this.wrapWidth)) != 0) {
 			java.lang.String line = remaining.substring(0, lineBreak);
+			if (line.endsWith("\n")) {
+				line = line.substring(0, line.length() - 1);
+			}
 			if (!"".equals(line) && !" ".equals(line) && !"\n".equals(line)) {
 				if (wrapped.length() > 0) {
 					wrapped.append('\n');
