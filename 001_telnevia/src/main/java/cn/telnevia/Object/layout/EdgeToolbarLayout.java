@@ -163,7 +163,8 @@ public class EdgeToolbarLayout
     if (caption != null)
     {
       Dimension captionSize = this.geometry.copyDimension(caption.getPreferredSize());
-      int x = offset.x - captionSize.width / 2;
+      Rectangle mainBounds = this.geometry.copyRectangle(mainFigure.getBounds());
+      int x = mainBounds.x + (mainBounds.width - captionSize.width) / 2;
       scratchPoint.setLocation(x, yOff - (
         isFlipped() ? captionSize.height + 1 : 0));
       caption.setBounds(new Rectangle(
@@ -176,7 +177,7 @@ public class EdgeToolbarLayout
       int xOff = mainArea.x;
       yOff += flipOffset(getHeaderSpacing());
       if (childrenSize.width < mainSize.width) {
-        xOff = offset.x - childrenSize.width / 2;
+        xOff = mainArea.x + (mainSize.width - childrenSize.width) / 2;
       }
       xOff += getSpacing();
       for (BranchFigure child : getChildren())
