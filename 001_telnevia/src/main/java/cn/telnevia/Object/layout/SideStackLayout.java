@@ -72,7 +72,7 @@ public class SideStackLayout extends AbstractToolbarLayout {
 
 		IFigure caption = getBranch().getCaption();
 		if (caption != null) {
-			Dimension captionSize = caption.getSize();
+			Dimension captionSize = caption.getPreferredSize();
 			Rectangle captionBounds = new Rectangle();
 			captionBounds.setSize(caption.getPreferredSize());
 			captionBounds.setLocation(centerX - captionBounds.width + captionBounds.width / 2, nextY);
