@@ -105,7 +105,7 @@ public class NoteText {
 	            boolean first = true;
 	            i = i + 2;
 	            String content = "";
-	            while(true){
+	            while(i < notes.length){
 	              if(first){
 	                content = notes[i];
 	                first = false;
@@ -113,7 +113,7 @@ public class NoteText {
 	                content = content + "\n" + notes[i];
 	              }
 	              i++;
-	              if(notes[i].endsWith(SEPARATOR)){
+	              if(i >= notes.length || notes[i].endsWith(SEPARATOR)){
 	                break;
 	              }
 	            }
@@ -130,7 +130,7 @@ public class NoteText {
             boolean first = true;
             i = i + 2;
             String content = "";
-            while(true){
+            while(i < notes.length){
               if(first){
                 content = notes[i].substring(j+1);
                 first = false;
@@ -138,7 +138,7 @@ public class NoteText {
                 content = content + "\n" + notes[i];
               }
               i++;
-              if(notes[i].endsWith(SEPARATOR)){
+              if(i >= notes.length || notes[i].endsWith(SEPARATOR)){
                 break;
               }
             }
