@@ -121,7 +121,7 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 				AppMessages.ApplicationWorkbenchWindowAdvisor_RestoreFromCrashTitle);
 		lsd.open();
 		List improved = new ArrayList();
-		for (Iterator i = Arrays.asList(lsd.getResult()).iterator(); i.hasNext();) {
+		for (Iterator i = Arrays.asList(lsd.getResult() != null ? lsd.getResult() : messages.toArray()).iterator(); i.hasNext();) {
 			Object entry = i.next();
 			if (entry instanceof String) {
 				improved.add((String) entry);
@@ -172,7 +172,7 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 		}
 		if (activePage != null && editor != null) {
 			lastTitle = editor.getTitle();
-			ret = lastTitle + " - " + product.getName(); //$NON-NLS-1$
+			ret = lastTitle + " - " + ret; //$NON-NLS-1$
 		}
 		return ret;
 	}
