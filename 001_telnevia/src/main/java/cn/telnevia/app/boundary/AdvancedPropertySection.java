@@ -94,8 +94,10 @@ public class AdvancedPropertySection extends AbstractChoicePropertySection {
 	public void selectionChanged(IWorkbenchPart part, ISelection selection) {
 
 		TopicStyleHolder holder = getSelectedElement(selection);
-		updateRainbowButton(holder);
-		updateSpinyButton(holder);
+		if (holder != null) {
+			updateRainbowButton(holder);
+			updateSpinyButton(holder);
+		}
 		
 		super.selectionChanged(part, selection);
 	}

@@ -37,7 +37,7 @@ public class LayoutPropertySection extends TopicLayoutPropertySection implements
     }
 
     private TopicNodeBase toModel(ISelection selection) {
-        if (selection instanceof IStructuredSelection) {
+        if (selection instanceof IStructuredSelection && !selection.isEmpty()) {
             return ((TopicStyleHolder) ((IStructuredSelection) selection).getFirstElement()).getOwnerTopic();
         }
         return null;
