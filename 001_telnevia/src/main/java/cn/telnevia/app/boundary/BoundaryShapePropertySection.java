@@ -123,7 +123,14 @@ public class BoundaryShapePropertySection extends AbstractChoicePropertySection 
 			public void handleEvent(Event event) {
 				if (event.widget == transparencyText) {
 					if (event.type == SWT.DefaultSelection) {
-						int alpha = Integer.parseInt(transparencyText.getText());
+						int alpha;
+						try {
+							alpha = Integer.parseInt(transparencyText.getText());
+						} catch (NumberFormatException e) {
+							// Invalid or empty input restores the value stored in the model
+							updateTransparency(getTopicTree().getModel());
+							return;
+						}
 						if (alpha > 100) {
 							alpha = 100;
 							transparencyText.setText(Integer.toString(alpha));
