@@ -73,9 +73,12 @@ public class AboutDialog {
     }
 
     public void dispose() {
-        shell.close();
-        shell.dispose();
+        if (shell == null)
+            return;
+        Shell s = shell;
         shell = null;
+        s.close();
+        s.dispose();
         image.dispose();
     }
 
