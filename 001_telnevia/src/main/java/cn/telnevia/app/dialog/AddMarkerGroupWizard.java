@@ -9,6 +9,7 @@ import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model.class_.ImageProvider;
 import cn.telnevia.model.class_.PathImage;
 import cn.telnevia.model.class_.PropertyOwner;
+import cn.telnevia.new_.graphics.ImageUtil;
 
 import java.util.List;
 
@@ -75,7 +76,7 @@ public class AddMarkerGroupWizard extends Wizard{
 			@Override
 			public Image getImage(Object element) {
 				if(element instanceof Branch){
-					return addMarkerImage.createImage();
+					return ImageUtil.getOrRegisterImage("marker_pref_group", addMarkerImage);
 				}else if(element instanceof ImageProvider){
 					return ((ImageProvider)element).getScaledImage(16, 16);
 				}else{

@@ -37,8 +37,21 @@ public class MarkerGroupSelector {
       return ((Branch) element).getName();
     }
 
+    private Image image = null;
+
     public Image getImage(Object element) {
-      return addMarkerImage.createImage();
+      if (image == null) {
+        image = addMarkerImage.createImage();
+      }
+      return image;
+    }
+
+    public void dispose() {
+      if (image != null) {
+        image.dispose();
+        image = null;
+      }
+      super.dispose();
     }
   };
 
