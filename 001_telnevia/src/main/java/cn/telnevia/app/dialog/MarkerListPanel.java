@@ -173,7 +173,7 @@ public class MarkerListPanel {
         listComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
 
         Label label = new Label(listComposite, SWT.NONE);
-        label.setText(title);
+        label.setText(title == null ? "" : title); //$NON-NLS-1$
         GridDataFactory.swtDefaults().grab(true, false).span(2, 1).applyTo(label);
 
         // table viewer
