@@ -296,6 +296,8 @@ public class WelcomeDialog extends TitleAreaDialog {
     }
 
     protected void openTemplate(final Thumbnailable template) {
+        if (template == null)
+            return;
         BusyIndicator.showWhile(Display.getCurrent(), new Runnable() {
             public void run() {
                 close();

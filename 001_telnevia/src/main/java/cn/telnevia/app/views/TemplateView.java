@@ -63,7 +63,7 @@ public class TemplateView extends AbstractMindMapView {
 
     public void applyTemplate(Thumbnailable template) {
         EditorHost map = getDocument();
-        if (map != null) {
+        if (map != null && template != null) {
             ISelection selection = map.getSelection();
             map.getEditorContext().getTool().handleRequest(
                     new TextElement(template.getLabel()));
