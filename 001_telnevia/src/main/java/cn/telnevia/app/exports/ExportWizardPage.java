@@ -343,7 +343,7 @@ public class ExportWizardPage extends WizardPage {
             setPageComplete(false);
         } else {
             File file = new File(name);
-            if (file.exists()) {
+            if (file.exists() && !file.isDirectory()) {
                 if (!file.isDirectory()
                         && FileLocker.isAlreadyRunning(file)) {
                     setMessage(getItemTypeName(false)
