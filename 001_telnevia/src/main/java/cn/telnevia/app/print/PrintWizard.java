@@ -234,7 +234,11 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
 
       form.setWeights(new int[] { 4, 10 });
 
-      checkPrinterAvailable();
+      if (PrintWizard.this.getPrintJob() == null) {
+        setControlsEnabled();
+      } else {
+        checkPrinterAvailable();
+      }
 
       PlatformUI.getWorkbench().getHelpSystem().setHelp(getControl(), "cn.telnevia.help.PrintWizard");
     }
@@ -612,7 +616,8 @@ public class PrintWizard extends Wizard implements IWorkbenchWizard {
 
     // Disables every control on the settings form.
     public void setControlsEnabled() {
-      FormUtils.setEnabledRecursively(this.scrolledForm.getBody(), false);
+      if (this.scrolledForm != null)
+        FormUtils.setEnabledRecursively(this.scrolledForm.getBody(), false);
     }
 
     @Override
