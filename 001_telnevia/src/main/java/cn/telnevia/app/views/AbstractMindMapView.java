@@ -93,7 +93,7 @@ public abstract class AbstractMindMapView extends ViewPart implements
         }
 
         this.partTracker = new PartTracker();
-        PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+        this.getSite().getWorkbenchWindow()
                 .getPartService().addPartListener(this.partTracker);
     }
 
@@ -112,7 +112,7 @@ public abstract class AbstractMindMapView extends ViewPart implements
     public void dispose() {
         this.unregisterSelectionListener();
         if (this.partTracker != null) {
-            PlatformUI.getWorkbench().getActiveWorkbenchWindow()
+            this.getSite().getWorkbenchWindow()
                     .getPartService().removePartListener(this.partTracker);
             this.partTracker = null;
         }
