@@ -34,6 +34,7 @@ public class ChildTopicsSection extends Notifier {
     private Section section = null;
     private FilterLinkItem unmarkedItem = null;
     private List<FilterLinkItem> rows = new ArrayList<FilterLinkItem>();
+    private Observer listener = null;
     
     public ChildTopicsSection(Composite parent, EditorHost sectionModel, FormToolkit toolkit, ScrolledForm form) {
        this.section = (Section) parent;
@@ -102,7 +103,7 @@ public class ChildTopicsSection extends Notifier {
         /*
          * Keep the rows in step with markers being added, removed or renamed
          */
-        Observer.NullObserver listener = new Observer.NullObserver() {
+        listener = new Observer.NullObserver() {
             public void onAdded(ImageProvider template) {
                 addRow(template);
                 form.reflow(true);
@@ -184,6 +185,7 @@ public class ChildTopicsSection extends Notifier {
     }
     
 	public void dispose() {
+		mindMap.getChangeNotifier().removeListener(listener);
 		unmarkedItem.dispose();
 		unmarkedItem = null;
 		container.dispose();
