@@ -98,7 +98,9 @@ public class FilterLinkItem extends Notifier {
         } else {
             GridData data = new GridData();
             data.horizontalSpan = 2;
-            this.checkBox.setLayoutData(data);
+            if (this.checkBox != null) {
+                this.checkBox.setLayoutData(data);
+            }
         }
 
         this.textLink = this.toolkit.createHyperlink(parent,
