@@ -89,6 +89,7 @@ public class SearchView extends MapViewBase {
 
         this.form.reflow(true);
         this.hookHyperlinks();
+        this.setLinksEnabled(false);
     }
 
     /**
