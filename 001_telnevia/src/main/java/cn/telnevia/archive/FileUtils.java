@@ -6,6 +6,7 @@ import de.schlichtherle.io.File;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.List;
 
@@ -206,15 +207,15 @@ public class FileUtils
     //将非ASCII字符转义为八进制序列
     public static String escapeUnicode( String str ) {  //str是字符串输入
         StringBuffer outputStr = new StringBuffer();         //暂存输出的字符
-        char[] trans = str.toCharArray();
-        for (char ch:trans)
+        byte[] trans = str.getBytes(Charset.forName("UTF-8"));
+        for (byte b:trans)
         {
-            int chI = (int) ch;  //将char转化成‘0'~‘65535’的int值
+            int chI = b & 0xFF;  //将UTF-8字节转化成‘0'~‘255’的int值
             if (chI<=127) {
-                outputStr.append(ch);
+                outputStr.append((char) chI);
             }
             else {//转义
-                outputStr.append(escapeChar(ch));
+                outputStr.append('\\').append(Integer.toOctalString(chI));
             }
         }
         System.out.println(outputStr.toString());
