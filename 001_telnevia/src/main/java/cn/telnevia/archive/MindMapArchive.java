@@ -785,6 +785,7 @@ public class MindMapArchive extends XmlUtils
 	{
 		Element groupElement = appendElement(element, "multiversion");
 		setIdAttribute(groupElement, group);
+		setAttribute(groupElement, "current", ((TopicStyleHolder) group.getElement()).getLabel());
 		for (TopicStyleHolder t : group.getRevisionMap().values())
 		{
 			writeMindMap(groupElement, t);
