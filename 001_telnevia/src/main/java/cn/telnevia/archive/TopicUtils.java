@@ -20,6 +20,7 @@ import cn.telnevia.mindmap.topic.TopicTree;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -84,15 +85,15 @@ public class TopicUtils {
             for (TopicNodeBase temptopic : topicList) {
                 if (temptopic != null && !temptopic.isFloatingTopic()) {
                     boolean add = true;
-                    for (TopicNodeBase topic : topicList1) {
+                    for (Iterator<TopicNodeBase> it = topicList1.iterator(); it.hasNext(); ) {
+                        TopicNodeBase topic = it.next();
                         if (isAncestor(topic, temptopic)) {
                             add = false;
                             break;
                         }
 
                         if (isAncestor(temptopic, topic)) {
-                            topicList1.remove(topic);
-                            break;
+                            it.remove();
                         }
                     }
                     if (add) {
