@@ -57,6 +57,7 @@ import org.eclipse.draw2d.geometry.Dimension;
 import org.eclipse.draw2d.geometry.Point;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 public class MindMapArchive extends XmlUtils
 {
@@ -167,7 +168,8 @@ public class MindMapArchive extends XmlUtils
         File metaFile = findResource(topic, META_FILE);
         Document dom = parseXml(new FileInputStream(metaFile));
         Element root = dom.getDocumentElement();
-        return root.getElementsByTagName("meta:generator").item(0).getFirstChild().getNodeValue();
+        Node generator = root.getElementsByTagName("meta:generator").item(0).getFirstChild();
+        return generator == null ? "" : generator.getNodeValue();
     }
 
 	private static void copyPictures(MapElement topic)

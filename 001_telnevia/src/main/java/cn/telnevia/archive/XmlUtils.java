@@ -109,7 +109,9 @@ public class XmlUtils
     public static String getChildText(Element element, String name) {
         Element[] children = getChildElements(element, name);
         if (children == null || children.length == 0) return null;
-        return children[0].getFirstChild().getTextContent();
+        Node firstChild = children[0].getFirstChild();
+        if (firstChild == null) return "";
+        return firstChild.getTextContent();
     }
 
     public static void readIdAttribute(ObservableElement oo, Element node) {
