@@ -111,7 +111,7 @@ public class MarkerLoader extends ResourceFolder {
 			if (bundle == null) {
 				return new FileInputStream(new File(folder, resourceName));
 			} else {
-				URL imageUrl = FileLocator.find(bundle, new Path(folder), null);
+				URL imageUrl = FileLocator.find(bundle, new Path(folder).append(resourceName), null);
 				return imageUrl.openStream();
 			}
 		} catch (Exception e) {
