@@ -2,7 +2,6 @@ package cn.telnevia.cache;
 
 import cn.telnevia.archive.RepeatingTask;
 import cn.telnevia.archive.MindMapArchive;
-import cn.telnevia.connection.FileSource;
 import cn.telnevia.mindmap.connection.ConnectionUtils;
 import cn.telnevia.connection.RootFile;
 import cn.telnevia.connection.Topic;
@@ -149,9 +148,12 @@ public class WorkspaceManager implements WorkspaceLayout {
 	}
 
 	public boolean isOpenFile(String resourcePath) {
-		FileSource refTree = new FileSource();
-		refTree.setFileName(resourcePath);
-		return getOpenFiles().contains(resourcePath);
+		for (MapElement l : getOpenFiles()) {
+			if (resourcePath != null && resourcePath.equals(l.getFileName())) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public String createExportDir(String baseName) {
