@@ -118,19 +118,19 @@ public class ConnectionSpan extends BaseObject implements TopicTree {
 
 	public TopicTree createSubspan(TopicNodeBase start, TopicNodeBase end) {
 		TopicTree subspan = new ConnectionSpan(start, end);
-		((MapSettings) model.getModel()).copyTo(subspan.getModel().getModel());
+		((MapSettings) getModel().getModel()).copyTo(subspan.getModel().getModel());
 		return subspan;
 	}
 
 	public TopicTree createSubspanByIndex(TopicNodeBase parent, int startIndex, int endIndex) {
 		TopicTree subspan = new ConnectionSpan(parent, startIndex, endIndex);
-		((MapSettings) model.getModel()).copyTo(subspan.getModel().getModel());
+		((MapSettings) getModel().getModel()).copyTo(subspan.getModel().getModel());
 		return subspan;
 	}
 
 	public TopicTree createTailSpan(TopicNodeBase parent) {
 		TopicTree subspan = new ConnectionSpan(parent, getChildCount(), getEndIndex());
-		((MapSettings) model.getModel()).copyTo(subspan.getModel().getModel());
+		((MapSettings) getModel().getModel()).copyTo(subspan.getModel().getModel());
 		return subspan;
 	}
 
