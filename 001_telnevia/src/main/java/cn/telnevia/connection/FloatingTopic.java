@@ -43,7 +43,7 @@ public class FloatingTopic extends ObjectHolder<TopicStyleHolder> implements Map
 	 */
 	@Override
 	public void dispose() {
-		getMapRoot().getChildren().remove(this);
+		detachFromParent();
 		super.dispose();
 	}
 
@@ -53,6 +53,7 @@ public class FloatingTopic extends ObjectHolder<TopicStyleHolder> implements Map
 	 * @return 0-based index, or -1 if not found.
 	 */
 	public int getIndex() {
-		return getMapRoot().getChildren().indexOf(this);
+		final MapNode root = getMapRoot();
+		return root == null ? -1 : root.getChildren().indexOf(this);
 	}
 }
