@@ -156,7 +156,7 @@ public class StyleManager {
 
 			String decodedWithSlash = null;
 			try {
-				decodedWithSlash = "/" + URLDecoder.decode(urlString, "ascii"); //$NON-NLS-1$ //$NON-NLS-2$
+				decodedWithSlash = "/" + URLDecoder.decode(urlString, "UTF-8"); //$NON-NLS-1$ //$NON-NLS-2$
 			} catch (UnsupportedEncodingException e) {
 				decodedWithSlash = urlString;
 			}
