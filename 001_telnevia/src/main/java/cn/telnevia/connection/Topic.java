@@ -188,7 +188,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 	
 	@Override
 	public void setTitle(final String text) {
-		if (text.equals(this.text))
+		if (text == null ? this.text == null : text.equals(this.text))
 			return;
 
 		final String oldText = this.text;
