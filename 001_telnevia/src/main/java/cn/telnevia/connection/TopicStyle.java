@@ -167,7 +167,7 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 	public int getStyleFlags(int layout) {
 		if(layout == 1) {
 			return 1;
-		} else if(hasOwnProperty("layout")) {
+		} else if(hasOwnProperty(StyleKeys.LAYOUT_DIRECTION_KEY)) {
 			return getCachedConnectorType();
 		}
 		return delegate.getLayoutDirection();
@@ -430,7 +430,7 @@ public class TopicStyle extends ModelWrapper implements StyleSource {
 			putColor(StyleKeys.LINE_COLOR_KEY, other.getBorderColor());
 			putInt(StyleKeys.LINE_WIDTH_KEY, other.getWidth());
 			putInt("shape", other.getShapeType());
-			putInt(StyleKeys.SHAPE_CORNER_KEY, other.getFillAlpha());
+			putInt(StyleKeys.TRANSPARENCY_KEY, other.getFillAlpha());
 			putColor(StyleKeys.FILL_COLOR_KEY, other.getFillColor());
 		}
 	}
