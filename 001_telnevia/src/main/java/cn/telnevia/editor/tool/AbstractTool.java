@@ -112,10 +112,10 @@ public abstract class AbstractTool implements Tool {
         if (((e.stateMask | e.keyCode) & EditorResources.MASK_COMMAND_OR_CTRL) != 0) {
             getSink().setFlag(4, state);
         }
-        if ((e.stateMask & SWT.SHIFT) != 0) {
+        if (((e.stateMask | e.keyCode) & SWT.SHIFT) != 0) {
             getSink().setFlag(8, state);
         }
-        if ((e.stateMask & SWT.ALT) != 0) {
+        if (((e.stateMask | e.keyCode) & SWT.ALT) != 0) {
             getSink().setFlag(2, state);
         }
     }
