@@ -18,6 +18,13 @@ public abstract class AutoScrollTool extends PointerTool {
 	private FigureEditPartContract target;
 	private Point lastLocation;
 	private boolean scrollReady = true;
+	private final Runnable scrollTask = new Runnable() {
+		public void run() {
+			if (!scrollReady) {
+				autoScroll(getMouseLocation());
+			}
+		}
+	};
 
 	public FigureEditPartContract getEditPart() {
 		return target;
@@ -55,13 +62,7 @@ public abstract class AutoScrollTool extends PointerTool {
 			setMouseLocation(p.getTranslated(dx, dy));
 			scrollReady = false;
 			// 指针仍在可视区域外时，每 200 毫秒继续滚动
-			Display.getCurrent().timerExec(200, new Runnable() {
-				public void run() {
-					if (!scrollReady) {
-						autoScroll(getMouseLocation());
-					}
-				}
-			});
+			Display.getCurrent().timerExec(200, scrollTask);
 		}
 	}
 
@@ -93,6 +94,7 @@ public abstract class AutoScrollTool extends PointerTool {
 	}
 
 	protected void dispose() {
+		scrollReady = true;
 		attachChild(resolveChild(1));
 	}
 }
