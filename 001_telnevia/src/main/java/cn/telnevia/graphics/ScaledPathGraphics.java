@@ -32,7 +32,9 @@ public class ScaledPathGraphics extends ScaledGraphics {
     public void scale(double amount) {
         super.scale(amount);
         this.scaleFactor *= amount;
-        getGraphics().setLineDash(scaleDash(lineDash));
+        if (lineDash != null) {
+            getGraphics().setLineDash(scaleDash(lineDash));
+        }
     }
 
     /**
