@@ -200,7 +200,8 @@ public class ChangeNotifier {
 																Object oldItem = selection;
 																selection = newItem;
 																if (newItem instanceof Point || oldItem instanceof Point) {
-																								fireSelectionChanged((Point) oldItem, (Point) newItem);
+																								fireSelectionChanged(oldItem instanceof Point ? (Point) oldItem : null,
+																																newItem instanceof Point ? (Point) newItem : null);
 																}
 								}
 								public boolean isLegendVisible() {
