@@ -86,7 +86,7 @@ public class CachedStyles implements Styled {
             return null;
 
         value = value.trim();
-        value = value.substring(1, value.length() - 2);
+        value = value.substring(1, value.length() - 1);
         String[] values = value.split(",");
         String name = values[0].trim();
         int height = Integer.parseInt(values[1].trim());
