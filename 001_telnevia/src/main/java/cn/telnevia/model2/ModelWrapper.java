@@ -76,6 +76,9 @@ public class ModelWrapper implements Styled {
 
         while (m instanceof ScopedSettings) {
             m = ((ScopedSettings) m).getParent();
+            if (m == null) {
+                break;
+            }
             for (String k : m.getEntries().keySet()) {
                 int idx = k.lastIndexOf(Settings.SEPARATOR_DOT);
                 if (idx < 0) {
