@@ -33,6 +33,9 @@ public class TextMeasurer {
 			else if (graphics instanceof ScaledPathGraphics) {
 				graphics = ((ScaledPathGraphics) graphics).getGraphics();
 			}
+			else {
+				return;
+			}
 		}
 		Class<SWTGraphics> cls = SWTGraphics.class;
 		Field field = null;
