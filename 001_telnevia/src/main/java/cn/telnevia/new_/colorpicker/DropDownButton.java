@@ -42,7 +42,7 @@ public class DropDownButton
         // 根据父组件创建菜单组件
         popup.createShell(aPARENT.getShell());
 
-        popup.removeChangeListener(new ColorChangeListener()
+        popup.addChangeListener(new ColorChangeListener()
         {
             public void colorChanged(Object aMODEL, ColorSelection aITEM)
             {
