@@ -142,8 +142,10 @@ public class DropDownMenu {
             if (location.x + size.x > screen.x + screen.width) {
                 location.x += bounds.width - size.x;
             }
-            if (location.y + size.y > screen.y + screen.height) {
+            if (location.y + bounds.height + size.y > screen.y + screen.height) {
                 location.y -= size.y;
+            } else {
+                location.y += bounds.height;
             }
         }
 
@@ -422,6 +424,9 @@ public class DropDownMenu {
             return;
         }
         items.remove(index);
+        if (index < selectedIndex) {
+            selectedIndex--;
+        }
         rebuildItems();
     }
 
@@ -438,6 +443,16 @@ public class DropDownMenu {
             return;
         }
         items.add(dst, items.remove(src));
+        if (selectedIndex == src) {
+            selectedIndex = dst;
+        } else {
+            if (src < selectedIndex) {
+                selectedIndex--;
+            }
+            if (dst <= selectedIndex) {
+                selectedIndex++;
+            }
+        }
         rebuildItems();
     }
 
