@@ -678,7 +678,7 @@ public class DropDownViewer extends AbstractSelector implements SelectionControl
         this.closePopup();
         Object selected = this.getSelectedElement();
         if (this.getContentProvider() != null && !this.isAllowNull() && !Arrays.asList(added).contains(selected) && selected != null) {
-            this.selectElement(null);
+            this.setSelection(StructuredSelection.EMPTY);
         }
 
         this.redraw();
