@@ -129,6 +129,8 @@ public class SearchPopup implements IInputProvider {
 					moveCount = 0;
 				if (!(table.equals(event.getSource()) & ++moveCount == freq))
 					return;
+				height = table.getBounds().height;
+				origin = table.toDisplay(0, 0);
 				Item item = (TableItem) table.getItem(new Point(event.x, event.y));
 				if ((item instanceof TableItem) && (lastY != event.y)) {
 					lastY = event.y;
