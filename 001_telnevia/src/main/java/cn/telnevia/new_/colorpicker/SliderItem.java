@@ -89,10 +89,14 @@ public class SliderItem {
 	 *            [0 ~ IMAGE_WIDTH-THUMB_WIDTH]
 	 */
 	private boolean updateImage(int value) {
-		if (value < 0 || value >= IMAGE_WIDTH - THUMB_WIDTH) {
+		if (value < 0 || value > IMAGE_WIDTH - THUMB_WIDTH) {
 			return false;
 		}
+		Image oldImage = label.getImage();
 		label.setImage(createThumbImage(IMAGE_WIDTH, IMAGE_HEIGHT, THUMB_WIDTH, value));
+		if (oldImage != null) {
+			oldImage.dispose();
+		}
 		return true;
 	}
 
