@@ -83,6 +83,8 @@ public class TextEditorPopup {
         }
 
         if (isClosed()) {
+            this.undoStack.clear();
+            this.redoStack.clear();
             createControls(parent);
         }
 
@@ -375,10 +377,10 @@ public class TextEditorPopup {
     public Rectangle computeTrim(int x, int y, int width, int height) {
         Rectangle rect = this.container.computeTrim(x, y, width, height);
         Rectangle rect2 = this.textArea.computeTrim(x, y, width, height);
-        rect.x += rect2.x - this.margin;
-        rect.y += rect2.y - this.margin;
-        rect.width += rect2.width + 2 * this.margin;
-        rect.height += rect2.height + 2 * this.margin;
+        rect.x += rect2.x - x - this.margin;
+        rect.y += rect2.y - y - this.margin;
+        rect.width += rect2.width - width + 2 * this.margin;
+        rect.height += rect2.height - height + 2 * this.margin;
         return rect;
     }
 
@@ -422,7 +424,7 @@ public class TextEditorPopup {
         }
 
         this.textArea.append(text);
-        this.textArea.setCaretOffset(this.textArea.getCaretOffset() + text.length());
+        this.textArea.setCaretOffset(this.textArea.getCharCount());
     }
 
     /**
