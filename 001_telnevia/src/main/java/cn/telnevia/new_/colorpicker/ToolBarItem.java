@@ -90,6 +90,10 @@ public class ToolBarItem
         // 生成选择事件
         SelectionData data = new SelectionData(this, getColor(), event);
 
+        if(listeners == null)
+        {
+            return;
+        }
         for(SelectionCallback listener : listeners)
         {
             listener.onItemSelected(data);
