@@ -152,7 +152,9 @@ public class EditorModel extends Notifier {
 		if (command == currentCommand) {
 			return;
 		}
-		commands.put(command.getDepth(), command);
+		if (command != null) {
+			commands.put(command.getDepth(), command);
+		}
 		final Tool oldCommand = currentCommand;
 		if (currentCommand != null) {
 			currentCommand.activate();
