@@ -85,7 +85,7 @@ public abstract class MultiPageEditor extends MultiPageEditorPart implements IPa
             ((EditorContext) editorModel).setPrintSettings(null);
         page.dispose();
         if (index == getPageCount()) index--;
-        setActivePage(index);
+        if (index >= 0) setActivePage(index);
         dirty = true;
     }
 
@@ -192,8 +192,9 @@ public abstract class MultiPageEditor extends MultiPageEditorPart implements IPa
 
     @Override
     protected void pageChange(int index) {
-        EditorPage2 page = getCurrentPage();
-        if (!page.isActive()) page.setActive(false);
+        EditorPage2 page = pages.get(index);
+        for (EditorPage2 other : pages)
+            if (other != page && other.isActive()) other.setActive(false);
 
         super.pageChange(index);
 
