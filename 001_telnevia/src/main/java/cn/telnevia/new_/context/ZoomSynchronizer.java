@@ -26,7 +26,7 @@ public class ZoomSynchronizer extends EditStateAdapter implements FigureListener
   private IFigure figure;
 
   public void attach(TextEditorPopup popup, EditorView part, IFigure figure) {
-    detach(popup, part, figure);
+    detach(this.popup, this.part, this.figure);
 
     if (popup == null || part == null || figure == null) {
       return;
