@@ -119,7 +119,7 @@ public abstract class AbstractTreeNode extends Notifier implements TreeNode {
 
             /* Enable the "Undo" flag when the parent has it enabled. */
 
-            if (getParent().getActionState().canUndo()) {
+            if (getParent() != null && getParent().getActionState().canUndo()) {
                 getActionState().enableUndo();
             }
         }
