@@ -23,6 +23,8 @@ public class MapFlagSource extends AbstractFlagSource
 		}else
 		{
 			flags.put(flag,new Flag(flagValue));
+			if(flagValue)
+				fireChanged(flag,flagValue);
 		}
 	}
 	public boolean getFlagOr(int flag,boolean defaultValue)
