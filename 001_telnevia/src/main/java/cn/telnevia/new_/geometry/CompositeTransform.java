@@ -23,12 +23,12 @@ public class CompositeTransform extends BaseTransform {
 
     @Override
     public Dimension copyDimension(Dimension size) {
-        return isEnabled() ? after.copyDimension(before.copyDimension(size)) : size;
+        return isEnabled() ? after.copyDimension(before.copyDimension(size)) : size.getCopy();
     }
 
     @Override
     public Point copyPoint(Point location) {
-        return isEnabled() ? after.copyPoint(before.copyPoint(location)) : location;
+        return isEnabled() ? after.copyPoint(before.copyPoint(location)) : location.getCopy();
     }
 
     @Override
