@@ -162,7 +162,7 @@ public class GeometryUtil {
         if (maxw < 0 && maxh < 0) {
             return new Dimension(w, h);
         }
-        if (w < maxw && h < maxh) {
+        if ((maxw < 0 || w < maxw) && (maxh < 0 || h < maxh)) {
             return new Dimension(w, h);
         }
         int fw = w * maxh / h;
