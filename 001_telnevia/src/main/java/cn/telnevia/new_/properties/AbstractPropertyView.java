@@ -37,7 +37,7 @@ public abstract class AbstractPropertyView extends ViewPart implements ISelectio
 		IEditorPart editorPart = page.getActiveEditor();
 
 		ISelection selection = EditPartSelection.EMPTY;
-		if (editorPart != null) {
+		if (editorPart instanceof MultiPageEditor) {
 			EditorPage2 currentPage = ((MultiPageEditor) editorPart).getCurrentPage();
 			if (currentPage != null) {
 				Scrollable scrollable = currentPage.getViewer();
