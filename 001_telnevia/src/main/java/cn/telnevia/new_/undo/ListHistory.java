@@ -142,6 +142,9 @@ public class ListHistory extends AbstractHistory {
     /**Execute a clone of the current command.
      */
     public void duplicateTop() {
+        if (this.cursor < 0) {
+            return;
+        }
         this.execute(this.entries.get(this.cursor).clone());
     }
 
