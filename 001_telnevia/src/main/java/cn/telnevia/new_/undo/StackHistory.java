@@ -30,7 +30,7 @@ public class StackHistory extends AbstractHistory {
         Command command = this.undoStack.pop();
 
         if(this.position > this.undoStack.size()) {
-            this.position = 0;
+            this.position = -1;
         }
         if(command.isDisabled()) {
             // first, tell the view that we would like to undo this action
@@ -53,7 +53,6 @@ public class StackHistory extends AbstractHistory {
         } else {
             Command command = this.redoStack.pop();
             if(command.isEnabled()) {
-                this.clearRedo();
                 // first, tell the view that we would like to redo the action
                 this.notifyListeners(command, CommandEvent.BEFORE_REDO);
                 // second, now disable the command
@@ -70,9 +69,6 @@ public class StackHistory extends AbstractHistory {
             trimOldest();
         }
         this.undoStack.push(command);
-        if(this.position >= 0) {
-            this.position++;
-        }
     }
 
 
