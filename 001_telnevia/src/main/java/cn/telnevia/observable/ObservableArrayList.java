@@ -94,7 +94,7 @@ public class ObservableArrayList<E extends ObservableElement> extends Observable
 	public boolean moveElement(E elem, int index)
 	{
 		int fromIndex = items.indexOf(elem);
-		if(fromIndex < 0 || index < 0) return false;
+		if(fromIndex < 0 || index < 0 || index >= items.size()) return false;
 		
 		MoveEvent<E> event = new MoveEvent<E>(elem, fromIndex, index);
 		fireBeforeMove(event);
