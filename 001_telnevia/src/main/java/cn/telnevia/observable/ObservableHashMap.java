@@ -49,6 +49,13 @@ public class ObservableHashMap<K, E extends ObservableElement> extends Observabl
 		fireBeforeAdd(event);
 		if(event.allowed)
 		{
+			int index = keyList.indexOf(key);
+			if(index >= 0)
+			{
+				E old = items.set(index, value);
+				fireAfterAdd(event);
+				return old;
+			}
 			keyList.add(key);
 			items.add(value);
 			fireAfterAdd(event);
@@ -66,8 +73,9 @@ public class ObservableHashMap<K, E extends ObservableElement> extends Observabl
 			fireBeforeRemove(event);
 			if(event.allowed)
 			{
-				keyList.remove(key);
-				items.remove(value);
+				int index = keyList.indexOf(key);
+				keyList.remove(index);
+				items.remove(index);
 				fireAfterRemove(event);
 				return value;
 			}
@@ -123,7 +131,7 @@ public class ObservableHashMap<K, E extends ObservableElement> extends Observabl
 	public boolean moveElement(E elem, int index)
 	{
 		int fromIndex = items.indexOf(elem);
-		if(fromIndex < 0 || index < 0) return false;
+		if(fromIndex < 0 || index < 0 || index >= items.size()) return false;
 		
 		MoveEvent<E> event = new MoveEvent<E>(elem, fromIndex, index);
 		fireBeforeMove(event);

@@ -222,7 +222,9 @@ public class TopicRequestsTest {
 	private ImageProvider marker(String group, String id) throws Exception {
 		File markers = new File(getClass().getResource("/markers/telnevia/markerlists.xml").toURI()).getParentFile();
 		PropertyOwner builtIn = (PropertyOwner) new MarkerLoader().loadFromPath(markers.getAbsolutePath());
-		MapConstants.getSettingsMap().putAll(builtIn.getProperties());
+		if (MapConstants.getSettingsMap().get(group) == null) {
+			MapConstants.getSettingsMap().putAll(builtIn.getProperties());
+		}
 		return MapConstants.getSettingsMap().get(group).getChildren().get(id);
 	}
 
