@@ -85,6 +85,8 @@ public class LinkPart
             model = (TopicNodeBase) parent.getChildTopics().get(++width);
             child = getRegistry().lookup(model);
         }
+        if (child == null)
+            return null;
 
         return ((TopicPart) child).getTopicEditPart().getBranchFigure();
     }
@@ -98,6 +100,8 @@ public class LinkPart
             model = (TopicNodeBase) parent.getChildTopics().get(--width);
             child = getRegistry().lookup(model);
         }
+        if (child == null)
+            return null;
 
         return ((TopicPart) child).getTopicEditPart().getBranchFigure();
     }

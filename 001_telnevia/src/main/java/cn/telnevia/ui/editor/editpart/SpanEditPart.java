@@ -37,6 +37,8 @@ public class SpanEditPart extends FigureEditPart {
             topic = (TopicNodeBase) parent.getChildTopics().get(++index);
             part = getRegistry().lookup(topic);
         }
+        if (part == null)
+            return null;
 
         TopicEditPart topicPart = (TopicEditPart) part;
         return topicPart.getBranchFigure();
@@ -53,6 +55,8 @@ public class SpanEditPart extends FigureEditPart {
             topic = (TopicNodeBase) parent.getChildTopics().get(--index);
             part = getRegistry().lookup(topic);
         }
+        if (part == null)
+            return null;
 
         TopicEditPart topicPart = (TopicEditPart) part;
         return topicPart.getBranchFigure();
