@@ -165,7 +165,8 @@ public abstract class AbstractToolbarLayout extends AbstractLayout implements To
     }
 
     public void refresh() {
-        container = null;
+        sizes = null;
+        visibleChildren = null;
     }
 
     public boolean isStretchMinor() {
