@@ -125,6 +125,24 @@ public class MindMapArchiveTest {
 	}
 
 	@Test
+	public void currentMapOfAGroupIsReadBack() throws Exception {
+		String path = new File(home, "versions.xmap").getAbsolutePath();
+		FileSource workbook = new FileSource();
+		workbook.setFileName(path);
+		FloatingTopic group = new FloatingTopic(workbook.getOwnerNode());
+		TopicNode one = new TopicNode(group);
+		new Topic(one, "One");
+		new Topic(new TopicNode(group), "Two");
+		group.containsElement(one);
+		MindMapArchive.save(workbook);
+
+		FileSource reopened = new FileSource();
+		reopened.setFileName(path);
+		MindMapArchive.load(reopened);
+		assertEquals("One", reopened.getOwnerNode().getChildren().get(0).getElement().getOwnerTopic().getNote());
+	}
+
+	@Test
 	public void associatedMapIsReadBackAndItsAssociationReleased() throws Exception {
 		String path = new File(home, "associated.xmap").getAbsolutePath();
 		FileSource workbook = new FileSource();

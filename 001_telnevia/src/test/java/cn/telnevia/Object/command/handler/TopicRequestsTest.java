@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.telnevia.TestSupport;
+import cn.telnevia.app.Activator;
+import cn.telnevia.Object.notes.util.NoteText;
+import cn.telnevia.archive.TopicUtils;
 import cn.telnevia.Object.editor.EditorHost;
 import cn.telnevia.Object.editpart.branch.TopicPart;
 import cn.telnevia.Object.editpart.branch.RelationPart;
@@ -206,6 +209,19 @@ public class TopicRequestsTest {
 		assertEquals(1, central.getChildTopics().size());
 		tool().handleAction(24);
 		assertEquals(first, central.getChildTopics().get(0));
+
+		Activator.getDefault().getPluginPreferences().setValue("COPY_NOTES", true);
+		List<TopicNodeBase> pasted = NoteText.parse("Call\n" + NoteText.SEPARATOR + "\nthe bank");
+		Activator.getDefault().getPluginPreferences().setToDefault("COPY_NOTES");
+		assertEquals("Call", pasted.get(0).getNote());
+		assertEquals("the bank", pasted.get(0).getAttributes().getName());
+	}
+
+	@Test
+	public void topicsSelectedWithTheirParentAreTakenAsTheParentAlone() {
+		Topic parent = new Topic(central, "Parent");
+		List<TopicNodeBase> selected = new ArrayList<TopicNodeBase>(Arrays.asList(new Topic(parent, "A"), new Topic(parent, "B"), parent));
+		assertEquals(Arrays.asList(parent), TopicUtils.filterTopics(selected, true, false));
 	}
 
 	@Test
@@ -351,6 +367,13 @@ public class TopicRequestsTest {
 
 		tool().handleAction(24);
 		assertEquals("Plan a trip", first.getNote());
+
+		Topic cost = new Topic(central, "Cost (v1)");
+		found.clear();
+		found.add(viewer.getEditorContext().getEditPartRegistry().lookup(cost));
+		viewer.getEditorContext().getRootTool().handleRequest(new Request(4, found));
+		viewer.getEditorContext().getRootTool().handleRequest(new TitledPacket("(v1)", "$2"));
+		assertEquals("Cost $2", cost.getNote());
 	}
 
 	@Test
