@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.eclipse.draw2d.Cursors;
 import org.eclipse.draw2d.geometry.Point;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Cursor;
 
 /**
@@ -237,7 +238,7 @@ public class ConnectorTool extends ConnectionEditPolicy {
 	/** {@inheritDoc} */
 	@Override
 	public void handleKeyEvent(KeyInfo e) {
-		if (e.keyCode == 0x1b) {
+		if (e.keyCode == SWT.ESC) {
 			//end this tool
 			eraseFeedback();
 		}
