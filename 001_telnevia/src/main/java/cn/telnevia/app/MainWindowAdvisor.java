@@ -326,7 +326,7 @@ public class MainWindowAdvisor extends WorkbenchWindowAdvisor {
 	private void trackActiveEditor() {
 		IWorkbenchWindow window = getWindowConfigurer().getWindow();
 		// File > Close Others (the platform's handler) is enabled by an expression on the window alone: check it again
-		((IEvaluationService) window.getService(IEvaluationService.class)).requestEvaluation(ISources.ACTIVE_WORKBENCH_WINDOW_NAME);
+		window.getService(IEvaluationService.class).requestEvaluation(ISources.ACTIVE_WORKBENCH_WINDOW_NAME);
 		IEditorPart editor = null;
 		IWorkbenchPage activePage = window.getActivePage();
 		if (activePage != null) {

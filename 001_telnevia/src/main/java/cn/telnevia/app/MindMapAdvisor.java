@@ -63,7 +63,7 @@ public class MindMapAdvisor extends WorkbenchAdvisor {
             }
         }
 
-        IContextService contextService = (IContextService) PlatformUI.getWorkbench().getService(IContextService.class);
+        IContextService contextService = PlatformUI.getWorkbench().getService(IContextService.class);
         if (contextService != null) {
             contextService.activateContext(MINDMAP_APP_CONTEXT_ID);
         }

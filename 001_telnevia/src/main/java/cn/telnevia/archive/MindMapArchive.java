@@ -583,7 +583,7 @@ public class MindMapArchive extends XmlUtils
             }
             if (image == null)
             {
-                image = (ImageProvider) source.getStorage().getChildren().get(resourceId);
+                image = source.getStorage().getChildren().get(resourceId);
             }
             // fall back to the part of the id after the first "/"
             if (image == null)
@@ -592,7 +592,7 @@ public class MindMapArchive extends XmlUtils
                 if (index >= 0 && index < resourceId.length())
                 {
                     String fileName = resourceId.substring(index + 1);
-                    image = (ImageProvider) source.getStorage().getChildren().get(fileName);
+                    image = source.getStorage().getChildren().get(fileName);
                 }
             }
             if (image != null)
@@ -787,7 +787,7 @@ public class MindMapArchive extends XmlUtils
 	{
 		Element groupElement = appendElement(element, "multiversion");
 		setIdAttribute(groupElement, group);
-		setAttribute(groupElement, "current", ((TopicStyleHolder) group.getElement()).getLabel());
+		setAttribute(groupElement, "current", group.getElement().getLabel());
 		for (TopicStyleHolder t : group.getRevisionMap().values())
 		{
 			writeMindMap(groupElement, t);
@@ -802,7 +802,7 @@ public class MindMapArchive extends XmlUtils
         }
         for (MapObject group : source.getOwnerNode().getChildren())
         {
-            registerTopicLinks(source.getOwnerNode().getStyleSet(), ((TopicStyleHolder) group.getElement()).getTopics());
+            registerTopicLinks(source.getOwnerNode().getStyleSet(), group.getElement().getTopics());
         }
     }
 
@@ -938,8 +938,8 @@ public class MindMapArchive extends XmlUtils
             return null;
         }
         String[] splitted = resourceId.substring("#".length()).split("/");
-        Branch folder = (Branch) MapConstants.getSettingsMap().get(splitted[0]);
-        return folder == null ? null : (ImageProvider) folder.getChildren().get(splitted[1]);
+        Branch folder = MapConstants.getSettingsMap().get(splitted[0]);
+        return folder == null ? null : folder.getChildren().get(splitted[1]);
     }
 
     private static ImageProvider findUserResource(String resourceId)
@@ -949,7 +949,7 @@ public class MindMapArchive extends XmlUtils
             return null;
         }
         String[] splitted = resourceId.substring("#".length()).split("/");
-        Branch folder = (Branch) MapConstants.getRecentSettingsMap().get(splitted[0]);
-        return folder == null ? null : (ImageProvider) folder.getChildren().get(splitted[1]);
+        Branch folder = MapConstants.getRecentSettingsMap().get(splitted[0]);
+        return folder == null ? null : folder.getChildren().get(splitted[1]);
     }
 }

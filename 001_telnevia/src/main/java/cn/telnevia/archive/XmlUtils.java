@@ -53,7 +53,7 @@ public class XmlUtils
                 }
             }
         }
-        return (Element[])result.toArray(EMPTY_ELEMENTS);
+        return result.toArray(EMPTY_ELEMENTS);
     }
 
     public static Element getChildElement(Element parent, String name) {

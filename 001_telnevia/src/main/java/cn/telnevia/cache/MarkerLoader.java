@@ -162,9 +162,9 @@ public class MarkerLoader extends ResourceFolder {
 	}
 
 	private ImageProvider findMarker(PropertyOwner root, String destGroup, String destId) {
-		Branch temp = (Branch) root.getProperties().get(destGroup);
+		Branch temp = root.getProperties().get(destGroup);
 		if (temp != null) {
-			return (ImageProvider) temp.getChildren().get(destId);
+			return temp.getChildren().get(destId);
 		}
 		return null;
 	}

@@ -36,8 +36,8 @@ public class ConnectionSpan extends BaseObject implements TopicTree {
 		if (startIndex < 0 || endIndex < 0 || startIndex > endIndex || startIndex >= parent.getChildTopics().size() || endIndex >= parent.getChildTopics().size()) {
 			throw new IllegalArgumentException();
 		}
-		this.startAnchor = (TopicNodeBase) parent.getChildTopics().get(startIndex);
-		this.endAnchor = (TopicNodeBase) parent.getChildTopics().get(endIndex);
+		this.startAnchor = parent.getChildTopics().get(startIndex);
+		this.endAnchor = parent.getChildTopics().get(endIndex);
 	}
 
 	public TopicNodeBase getLastChild() {

@@ -61,7 +61,7 @@ public class StyleManager {
 	private MapElement cache;
 
 	public ViewNode getDefaultStyle() {
-		ViewNode defaultStyle = (ViewNode) getGenres().get("telnevia.genre.defaultGenre") //$NON-NLS-1$
+		ViewNode defaultStyle = getGenres().get("telnevia.genre.defaultGenre") //$NON-NLS-1$
 				.getChildren().get("telnevia.defaultGenre.defaultStyle"); //$NON-NLS-1$
 		return defaultStyle;
 	}
@@ -79,11 +79,11 @@ public class StyleManager {
 			e.printStackTrace();
 		}
 		StyleUtils.readStylesFromDocument(settings, inputDocument);
-		((NodeView) getGenres().get("telnevia.genre.defaultGenre")).getChildren() //$NON-NLS-1$
+		getGenres().get("telnevia.genre.defaultGenre").getChildren() //$NON-NLS-1$
 				.put("telnevia.defaultGenre.root", styleRoot); //$NON-NLS-1$
 		TextRef wrapper = new TextRef("telnevia.defaultGenre.defaultStyle", //$NON-NLS-1$
 				Messages.InternalTelneviaPlatform_NoTemplate, new ScopedSettings(styleRoot.getModel()));
-		((NodeView) getGenres().get("telnevia.genre.defaultGenre")).getChildren() //$NON-NLS-1$
+		getGenres().get("telnevia.genre.defaultGenre").getChildren() //$NON-NLS-1$
 				.put("telnevia.defaultGenre.defaultStyle", wrapper); //$NON-NLS-1$
 		return wrapper;
 	}
@@ -318,7 +318,7 @@ public class StyleManager {
 		((ThemeStyle) newNode.getShape()).setPrefixFromTopic(oldNode);
 		((ModelWrapper) newNode.getShape()).copyFrom(oldNode.getShape());
 		for (int i = 0; i < oldNode.getChildTopics().size(); i++) {
-			copyChildren((TopicNodeBase) oldNode.getChildTopics().get(i), (TopicNodeBase) newNode.getChildTopics().get(i));
+			copyChildren(oldNode.getChildTopics().get(i), newNode.getChildTopics().get(i));
 		}
 	}
 

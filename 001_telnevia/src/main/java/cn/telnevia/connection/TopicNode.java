@@ -81,7 +81,7 @@ public class TopicNode extends TopicWithText implements TopicStyleHolder {
 	}
 
 	public Revisioned getDecorator() {
-		return (Revisioned) getModel().getRevisionMap().keyOf(this);
+		return getModel().getRevisionMap().keyOf(this);
 	}
 
 	public BorderStyle getStyleCache() {

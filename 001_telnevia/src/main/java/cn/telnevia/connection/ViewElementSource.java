@@ -18,7 +18,7 @@ public class ViewElementSource implements ElementSource {
 	private BorderStyle descriptor;
 
 	public ViewElementSource(String modelName, String propertyName) {
-		this((NodeView) MapConstants.getNamedEntryMap().get(modelName), (ViewNode) ((NodeView) MapConstants.getNamedEntryMap().get(modelName)).getChildren()
+		this(MapConstants.getNamedEntryMap().get(modelName), MapConstants.getNamedEntryMap().get(modelName).getChildren()
 				.get(propertyName));
 	}
 

@@ -9,7 +9,7 @@ public class AdapterRunAction extends EditorCommand {
 	public void run() {
 		MultiPageEditor editor=getActiveEditor2();
 		if (editor!=null) {
-			TabFolderController controller=(TabFolderController)editor.getAdapter(TabFolderController.class);
+			TabFolderController controller=editor.getAdapter(TabFolderController.class);
 			if (controller!=null) {
 				controller.showSelectedTip();
 			}

@@ -16,7 +16,7 @@ public class FindTextAction extends EditorCommand {
 	@Override
 	public void run() {
 		FindDialog f = new FindDialog(getActiveEditor2().getEditorSite().getShell());
-		f.setOptions((FindOptions)getActiveEditor2().getAdapter(FindOptions.class));
+		f.setOptions(getActiveEditor2().getAdapter(FindOptions.class));
 		String initialText = null;
 		final Scrollable current = getCurrentModel();
 		if (current != null) {

@@ -71,7 +71,7 @@ public class MarkersDropDownAction extends EditorCommand {
 				Iterator<Branch> groupsIter = MapConstants.getSettingsMap().values()
 						.iterator();
 				while (groupsIter.hasNext()) {
-					final Branch group = (Branch) groupsIter.next();
+					final Branch group = groupsIter.next();
 					final Menu subMenu = new Menu(menu);
 					MenuItem subMenuItem = new MenuItem(menu, SWT.CASCADE);
 					subMenuItem.setText(group.getName());

@@ -192,7 +192,7 @@ public class ClipboardHandler
 		TopicNodeBase topic = new Topic(sourceItem);
 		topic.getMarkers().add(new ResizableImage(command.getTopic(), command.getSize()));
 
-		pendingCommand = (DiagramItem) topic.getMarkers().first();
+		pendingCommand = topic.getMarkers().first();
 
 		state = 3;
 	}

@@ -34,26 +34,26 @@ public class CopyToCommand extends CompositeCommand implements ElementListProvid
 
   @Override
   public boolean isEnabled() {
-    return ((Command) getCommands().get(0)).isEnabled();
+    return getCommands().get(0).isEnabled();
   }
 
   @Override
   public boolean canExecute() {
     if (getCommands().size() < 2)
       return false;
-    return ((Command) getCommands().get(1)).canExecute();
+    return getCommands().get(1).canExecute();
   }
 
   @Override
   public boolean isDisabled() {
-    return ((Command) getCommands().get(1)).isDisabled();
+    return getCommands().get(1).isDisabled();
   }
 
   @Override
   public boolean isActive() {
     if (getCommands().size() < 2)
       return false;
-    return ((Command) getCommands().get(1)).isActive();
+    return getCommands().get(1).isActive();
   }
 
   private CopyAction getGroupCommand() {

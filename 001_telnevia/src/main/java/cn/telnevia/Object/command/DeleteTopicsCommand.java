@@ -58,6 +58,6 @@ public class DeleteTopicsCommand extends CompositeCommand implements
 
 		Iterator<TopicNodeBase> i = root.getChildTopics().iterator();
 		while (i.hasNext())
-			collectTopicsInto((TopicNodeBase) i.next(), result);
+			collectTopicsInto(i.next(), result);
 	}
 }

@@ -51,7 +51,7 @@ public class ModifyExtendCommand extends AbstractPropertyCommand {
 
 		Iterator<TopicNodeBase> i = topic.getChildTopics().iterator();
 		while (i.hasNext())
-			collectDescendants((TopicNodeBase) i.next(), topics);
+			collectDescendants(i.next(), topics);
 
 		if (value)
 			topics.add(topic);

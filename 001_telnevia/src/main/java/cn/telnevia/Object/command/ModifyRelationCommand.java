@@ -65,16 +65,16 @@ public class ModifyRelationCommand extends TopicListCommand {
 	private void collectNodes(TopicNodeBase topic, List<TopicNodeBase> allTopics) {
 		allTopics.add(topic);
 		for (Iterator<TopicNodeBase> it = topic.getChildTopics().iterator(); it.hasNext();)
-			collectNodes((TopicNodeBase)it.next(), allTopics);
+			collectNodes(it.next(), allTopics);
 	}
 
 	@Override
 	public void disable() {
 		for (int i = 0; i<this.topics.size(); i++) {
-			TopicNodeBase t = (TopicNodeBase)getElements().get(i);
+			TopicNodeBase t = getElements().get(i);
 			((Topic) t).attachToParent(this.parent);
 			if (this.first) {
-				this.mappings = TopicUtils.cloneTopicTree((TopicNodeBase)this.topics.get(i), t, true, this.mappings);
+				this.mappings = TopicUtils.cloneTopicTree(this.topics.get(i), t, true, this.mappings);
 				this.mappings.relationMap = TopicUtils.copyRelations(this.mappings.topicMap);
 			} else if (!this.mappings.relationMap.isEmpty()) {
 				TextHolder holder = t.getTextHolder();

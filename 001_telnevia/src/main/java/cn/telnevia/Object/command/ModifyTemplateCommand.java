@@ -28,14 +28,14 @@ public class ModifyTemplateCommand extends Command implements ContainerProvider 
 
   @Override
   public void disable() {
-    Thumbnailable selected = (Thumbnailable) MapConstants.getThumbnailMap().get(newTemplateID);
+    Thumbnailable selected = MapConstants.getThumbnailMap().get(newTemplateID);
     container.applySettings(selected == null ? MapConstants.getDefaultSettings() : selected.getIconData());
     super.disable();
   }
 
   @Override
   public void enable() {
-    Thumbnailable selected = (Thumbnailable) MapConstants.getThumbnailMap().get(oldTemplateID);
+    Thumbnailable selected = MapConstants.getThumbnailMap().get(oldTemplateID);
     container.applySettings(selected == null ? MapConstants.getDefaultSettings() : selected.getIconData());
     super.enable();
   }

@@ -32,7 +32,7 @@ public class RemoveBoundaryCommand extends BoundaryListCommand
   {
     for (int i = getBoundaries().size() - 1; i >= 0; i--)
     {
-      TopicTree b = (TopicTree)getBoundaries().get(i);
+      TopicTree b = getBoundaries().get(i);
       b.copyFrom(b.getFirstChild().getParent());
     }
     super.enable();

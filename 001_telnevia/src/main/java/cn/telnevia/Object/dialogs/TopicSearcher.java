@@ -60,9 +60,9 @@ public class TopicSearcher extends FindOptionsBase {
 		{
 			EditPartHost topic = activePart.getRoot();
 			if (topic == null)
-				topic = (MapEditPart) activePart.getAdapter(MapEditPart.class);
+				topic = activePart.getAdapter(MapEditPart.class);
 
-			return (TopicPart) topic.getAdapter(TopicPart.class);
+			return topic.getAdapter(TopicPart.class);
 		}
 		return getRootTopic();
 	}
@@ -348,7 +348,7 @@ public class TopicSearcher extends FindOptionsBase {
 
 	protected String getTopicText(TreeNode topic) 
 	{ 
-		return topic == null ? null : (String)topic.getAdapter(String.class); 
+		return topic == null ? null : topic.getAdapter(String.class); 
 	}
 
 	private TreeNode getTopicOf(Match point) {

@@ -171,7 +171,7 @@ public class LegendFigure extends PositionedFigure {
 
 		TopicFigure model = items.remove(key);
 		if (model != null) {
-			ImageFigure member = (ImageFigure) model.getMembers().get(0);
+			ImageFigure member = model.getMembers().get(0);
 			member.dispose();
 			model.dispose();
 		}

@@ -289,7 +289,7 @@ public class ArcLayout extends AbstractToolbarLayout {
 				caption.setLocation(new Point(startX, startY));
 			}
 			for (int i = 0; i < getChildCount(); i++) {
-				BranchFigure child = (BranchFigure) getChildren().get(i);
+				BranchFigure child = getChildren().get(i);
 				Rectangle bounds = childBounds[i];
 				child.getMainFigure().getNameLabel().setAlignment(gapFor(i));
 				child.setSize(bounds.getSize());
@@ -330,7 +330,7 @@ public class ArcLayout extends AbstractToolbarLayout {
 		int extent = sideExtent(side);
 
 		for (int k = start; k < start + count; k++) {
-			BranchFigure child = (BranchFigure) getChildren().get(k);
+			BranchFigure child = getChildren().get(k);
 			Dimension slotOffset = getSizes()[k];
 
 			if (k == start)
@@ -380,7 +380,7 @@ public class ArcLayout extends AbstractToolbarLayout {
 		Point referencePoint = getBranch().getMainFigure().getReferencePoint();
 		int index = 0;
 		for (int j = 0; j < firstCount; j++) {
-			BranchFigure child = (BranchFigure) getChildren().get(j);
+			BranchFigure child = getChildren().get(j);
 			if ((point.x > referencePoint.x)
 					&& (point.y < child.getReferencePoint().y)) {
 				return index;
@@ -390,12 +390,12 @@ public class ArcLayout extends AbstractToolbarLayout {
 			}
 		}
 		if ((point.x > referencePoint.x)
-				&& (point.y >= ((BranchFigure) getChildren().get(firstCount - 1))
+				&& (point.y >= getChildren().get(firstCount - 1)
 						.getReferencePoint().y)) {
 			return index;
 		}
 		for (int j = firstCount; j < count; j++) {
-			BranchFigure child = (BranchFigure) getChildren().get(j);
+			BranchFigure child = getChildren().get(j);
 			if ((point.x < referencePoint.x)
 					&& (point.y < child.getReferencePoint().y)) {
 				return index;

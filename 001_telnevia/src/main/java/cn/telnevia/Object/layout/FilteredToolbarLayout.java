@@ -102,7 +102,7 @@ public class FilteredToolbarLayout     extends ToolbarLayout
   private int countVisibleChildren(IFigure figure)
   {
     int result = 0;
-    for (IFigure child : (List<IFigure>) (List) figure.getChildren()) {
+    for (IFigure child : (List<IFigure>) figure.getChildren()) {
       if (child.isVisible()) {
         result++;
       }

@@ -89,7 +89,7 @@ public class CreateMapMenuAction extends ActionBase {
 			if (count != 0)
 				list.add(new Separator());
 			list.add(new ToolBarActionItem(ActionRegistry.createTemplateAction.create(getWindow()), true));
-			items = (IContributionItem[]) list.toArray(new IContributionItem[0]);
+			items = list.toArray(new IContributionItem[0]);
 		}
 		return items;
 	}

@@ -29,7 +29,7 @@ public class CreateSampleMapAction extends NewEmptyMapAction {
 	
 	@Override
 	protected void prepareMap(MapElement map) {
-		MapObject mapObject = (MapObject)map.getOwnerNode().getChildren().first();
+		MapObject mapObject = map.getOwnerNode().getChildren().first();
 		TopicStyleHolder styleHolder = mapObject.getElement();
 		TopicNodeBase ownerTopic = styleHolder.getOwnerTopic();
 		

@@ -44,7 +44,7 @@ public abstract class ImportAction implements Task {
 				editor.markDirty();
 				// replace the map to import into
 				map = editor.getDocument();
-				resultMap = ((MapObject) map.getOwnerNode().getChildren().first()).getElement();
+				resultMap = map.getOwnerNode().getChildren().first().getElement();
 			}
 			if (resultMap == null || !importMap(resultMap, path)) {
 				IEditorPart newEditor = editor;

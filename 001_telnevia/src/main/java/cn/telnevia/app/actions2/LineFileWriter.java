@@ -50,7 +50,7 @@ public class LineFileWriter implements Task {
 		try {
 			writer = new PrintStream(new FileOutputStream(file, true));
 			for (Iterator<String> it = lines.iterator(); it.hasNext();) {
-				String line = (String)it.next();
+				String line = it.next();
 				writer.println(line);
 			}
 			writer.close();

@@ -31,7 +31,7 @@ public class TemplateMapBuilder implements Task {
 	}
 
 	public void execute() {
-		map = ((MapObject) FirstMapCreator.createDefaultMap().getOwnerNode().getChildren().first()).getElement();
+		map = FirstMapCreator.createDefaultMap().getOwnerNode().getChildren().first().getElement();
 		if (source != null) {
 			TextRef parent = new TextRef(null, null, source);
 			map.applySettings(parent);

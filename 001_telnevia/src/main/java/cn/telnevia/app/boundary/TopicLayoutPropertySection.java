@@ -180,7 +180,7 @@ public class TopicLayoutPropertySection extends AbstractChoicePropertySection {
 
     private int computeLayoutIndex(StyleSource styleSource) {
         ScopedSettings p = (ScopedSettings) styleSource.getModel();
-        String s = (String) p.getParent().getEntries()
+        String s = p.getParent().getEntries()
                 .get(p.applyPrefix("layout"));
         return s == null ? styleSource.getCachedLayout() : Integer.parseInt(s);
     }

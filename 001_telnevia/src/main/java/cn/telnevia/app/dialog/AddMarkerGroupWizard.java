@@ -188,7 +188,7 @@ public class AddMarkerGroupWizard extends Wizard{
 				}
 
 				public void removeItem(Object item) {
-					store.scheduleDelete(((ImageProvider)getSelectedGroup().getChildren().remove(((ImageProvider)item).getKey())).getPath());
+					store.scheduleDelete(getSelectedGroup().getChildren().remove(((ImageProvider)item).getKey()).getPath());
 				}
 
 				public void renameItem(Object item, String newTitle) {

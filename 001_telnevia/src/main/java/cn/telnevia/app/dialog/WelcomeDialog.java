@@ -123,7 +123,7 @@ public class WelcomeDialog extends TitleAreaDialog {
         int index = 0;
         for (int i = MapConstants.getTemplateStore().getFileTracker().getWorkbooks()
                 .size(); i > 0; i--) {
-            KeyValuePair file = (KeyValuePair) MapConstants
+            KeyValuePair file = MapConstants
                     .getTemplateStore().getFileTracker().getWorkbooks().get(i - 1);
             String pathString = file.getKey();
             String fileName = new File(pathString).getName();

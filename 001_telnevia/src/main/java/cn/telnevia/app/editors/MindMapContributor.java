@@ -300,7 +300,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 	public void init(IActionBars bars, IWorkbenchPage page) {
 		super.init(bars, page);
 
-		IContextService contextService = (IContextService) PlatformUI.getWorkbench()
+		IContextService contextService = PlatformUI.getWorkbench()
 				.getService(IContextService.class);
 		contextActivation = contextService.activateContext(MAP_DEFAULT_CONTEXT);
 
@@ -427,7 +427,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 		registerGlobalActionHandler(bars, AppActionFactory.ACTION_152.getId(), 152);
 
 		IWorkbenchWindow window = page.getWorkbenchWindow();
-		ICommandService commandService = (ICommandService) window.getService(ICommandService.class);
+		ICommandService commandService = window.getService(ICommandService.class);
 
 		// 注册需要RetargetAction的动作到workbenchwindow,由他来更新状态和运行动作
 		for (IAction action2 : actionPriorities.keySet()) {
@@ -513,7 +513,7 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 	private void bindCommandHandler(ICommandService commandService, IAction action) {
 		if (action.getActionDefinitionId() != null) {
 			Command command = commandService.getCommand(action.getActionDefinitionId());
-			handlerActivations.add(((IHandlerService) getPage().getWorkbenchWindow().getService(IHandlerService.class))
+			handlerActivations.add(getPage().getWorkbenchWindow().getService(IHandlerService.class)
 					.activateHandler(command.getId(), new ActionHandler(action)));
 		}
 	}
@@ -1048,11 +1048,11 @@ public class MindMapContributor extends MultiPageEditorActionBarContributor {
 		toolItem = null;
 
 		// 取消命令处理器
-		((IHandlerService) page.getWorkbenchWindow().getService(IHandlerService.class)).deactivateHandlers(handlerActivations);
+		page.getWorkbenchWindow().getService(IHandlerService.class).deactivateHandlers(handlerActivations);
 
 		// 取消请求编辑器上下文
 		if (contextActivation != null) {
-			IContextService contextService = (IContextService) PlatformUI.getWorkbench()
+			IContextService contextService = PlatformUI.getWorkbench()
 					.getService(IContextService.class);
 			if (contextService != null) {
 				contextService.deactivateContext(contextActivation);

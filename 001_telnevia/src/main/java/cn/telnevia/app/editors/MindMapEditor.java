@@ -139,7 +139,7 @@ public class MindMapEditor extends MultiPageEditor {
 
                 SelectionRequest command = new SelectionRequest(null, newIndex, null, false);
                 EditorModel model = getCurrentPage().getViewer().getEditorModel();
-                command.addChild((MapEditPart) model.getRootPart().getAdapter(MapEditPart.class));
+                command.addChild(model.getRootPart().getAdapter(MapEditPart.class));
                 model.getCurrentCommand().handleRequest(command);
 
             }

@@ -88,7 +88,7 @@ public class WordExportWizard extends ExportWizard implements IExportWizard {
 					if (event.widget instanceof Combo && styleCombos.contains(event.widget)){
 						Combo combo = (Combo)event.widget;
 						int level = (Integer)combo.getData("LEVEL"); //$NON-NLS-1$
-						styleMapping.putRecord(level, (Record)StyleMappings.getRecords().get(combo.getSelectionIndex()));
+						styleMapping.putRecord(level, StyleMappings.getRecords().get(combo.getSelectionIndex()));
 						updatePreview();
 					}
 				}

@@ -183,7 +183,7 @@ public class FilterView extends AbstractMindMapView {
                     if (command != null) {
                         EditorContext context = getCurrentMap();
                         if (context != null) {
-                            ((MapEditPart) context.getRootPart().getAdapter(MapEditPart.class)).getContextModel().getPolicy().register(command);
+                            context.getRootPart().getAdapter(MapEditPart.class).getContextModel().getPolicy().register(command);
                         }
                     }
                 }

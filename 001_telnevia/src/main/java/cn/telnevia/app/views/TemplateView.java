@@ -87,7 +87,7 @@ public class TemplateView extends AbstractMindMapView {
         EditorHost map = getDocument();
         if (map != null) {
             String label = map.getStyleHolder().getSettings().getLabel();
-            template = (Thumbnailable) MapConstants.getThumbnailMap().get(label);
+            template = MapConstants.getThumbnailMap().get(label);
         }
         viewer.setSelectedTemplate(template);
     }

@@ -56,7 +56,7 @@ public abstract class PointerTool extends AbstractTool {
 	protected void dispatchRequest(Request request) {
 		EditPartHost host = request.getTarget();
 		if (host == null && request.isMultiple()) {
-			host = (EditPartHost) request.getChildren().get(0);
+			host = request.getChildren().get(0);
 		}
 		if (host != null) {
 			NodeRegistry psm = host.getContextModel().getPolicy();
@@ -89,7 +89,7 @@ public abstract class PointerTool extends AbstractTool {
 		request.addChildren(list);
 		SelectionHolder context = getContext();
 		if (context instanceof SelectionHolder) {
-			SelectionHolder ssm = (SelectionHolder) context;
+			SelectionHolder ssm = context;
 			EditPartHost part = ssm.getRoot();
 			if (list.contains(part)) {
 				request.addChild(part);

@@ -128,7 +128,7 @@ public class ChangeNotifier {
 																if (node.isSelected()) {
 																								Iterator<TopicNodeBase> iter2 = node.getChildTopics().iterator();
 																								while (iter2.hasNext()) {
-																																retainTree((TopicNodeBase) iter2.next());
+																																retainTree(iter2.next());
 																								}
 																}
 								}
@@ -160,7 +160,7 @@ public class ChangeNotifier {
 																if (node.isSelected()) {
 																								Iterator<TopicNodeBase> iter2 = node.getChildTopics().iterator();
 																								while (iter2.hasNext()) {
-																																releaseTree((TopicNodeBase) iter2.next());
+																																releaseTree(iter2.next());
 																								}
 																}
 								}

@@ -131,20 +131,20 @@ public class SearchPopup implements IInputProvider {
 					return;
 				height = table.getBounds().height;
 				origin = table.toDisplay(0, 0);
-				Item item = (TableItem) table.getItem(new Point(event.x, event.y));
+				Item item = table.getItem(new Point(event.x, event.y));
 				if ((item instanceof TableItem) && (lastY != event.y)) {
 					lastY = event.y;
 					if (!item.equals(lastItem)) {
 						lastItem = (TableItem) item;
 						table.setSelection(new TableItem[] { lastItem });
 					} else if (event.y < edge) {
-						item = (Item) viewer.scrollUp(event.x + origin.x, event.y + origin.y);
+						item = viewer.scrollUp(event.x + origin.x, event.y + origin.y);
 						if (!(item instanceof TableItem))
 							return;
 						lastItem = (TableItem) item;
 						table.setSelection(new TableItem[] { lastItem });
 					} else if (event.y > height - edge) {
-						item = (Item) viewer.scrollDown(event.x + origin.x, event.y + origin.y);
+						item = viewer.scrollDown(event.x + origin.x, event.y + origin.y);
 						if (!(item instanceof TableItem))
 							return;
 						lastItem = (TableItem) item;
@@ -163,7 +163,7 @@ public class SearchPopup implements IInputProvider {
 					return;
 				}
 
-				Item item = ((TableItem) table.getItem(new Point(event.x, event.y)));
+				Item item = table.getItem(new Point(event.x, event.y));
 				if (table.getSelection()[0].equals(item)) {
 					confirmSelection();
 				}

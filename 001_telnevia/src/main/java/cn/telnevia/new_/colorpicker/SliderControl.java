@@ -253,7 +253,7 @@ public class SliderControl {
         else if (pixel >= getTrackLength() - renderer.getPreferredHeight())
             return getMaximum();
 
-        return Math.round((float) (
+        return Math.round((
                 (pixel - renderer.getPreferredWidth()) *
                         (maximum - minimum) /
                         (getTrackLength() - renderer.getPreferredWidth() - renderer.getPreferredHeight()) * 1.0f)

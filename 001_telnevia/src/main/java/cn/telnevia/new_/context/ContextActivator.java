@@ -10,7 +10,7 @@ public class ContextActivator {
 
   private static IContextService getContextService() {
     if (contextService == null) {
-      contextService = (IContextService) PlatformUI.getWorkbench()
+      contextService = PlatformUI.getWorkbench()
           .getService(IContextService.class);
     }
     return contextService;

@@ -77,7 +77,7 @@ public class ZoomSynchronizer extends EditStateAdapter implements FigureListener
 
   private void revealFigure() {
     if (part instanceof Scrollable) {
-      int offset = (int) (MARGIN / (double) part.getEditorModel().getRootViewNode().getZoom());
+      int offset = (int) (MARGIN / part.getEditorModel().getRootViewNode().getZoom());
       Rectangle expanded = figure.getBounds().getExpanded(offset, offset);
       ((Scrollable) part).revealRectangle(expanded);
     }

@@ -25,7 +25,7 @@ public class EditPartBase extends Notifier implements NodeContext {
 		if (data instanceof Styled) {
 			context = (Styled) data;
 		} else if (data instanceof IAdaptable) {
-			context = (Styled) ((IAdaptable) data).getAdapter(Styled.class);
+			context = ((IAdaptable) data).getAdapter(Styled.class);
 		}
 
 		return context == null ? null : context.getModel();
@@ -51,7 +51,7 @@ public class EditPartBase extends Notifier implements NodeContext {
 
 	public NodeView getGenre() {
 		if (genre == null) {
-			genre = (NodeView) MapConstants.getNamedEntryMap().get("telnevia.genre.defaultGenre");
+			genre = MapConstants.getNamedEntryMap().get("telnevia.genre.defaultGenre");
 		}
 		return genre;
 	}

@@ -85,7 +85,7 @@ public class TokenTypeMap {
      * @return the mapped type.
      */
     public int getTokenType(final int token) {
-        return ((Integer)typeMap.get(token));
+        return typeMap.get(token);
     }
 
     /**

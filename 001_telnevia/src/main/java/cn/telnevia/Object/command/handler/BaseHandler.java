@@ -65,7 +65,7 @@ public class BaseHandler extends ItemListView {
     }
 
     protected MapEditPart getPresenter() {
-        return (MapEditPart) getContext().getRootPart().getAdapter(MapEditPart.class);
+        return getContext().getRootPart().getAdapter(MapEditPart.class);
     }
 
     protected void refreshConnections() {

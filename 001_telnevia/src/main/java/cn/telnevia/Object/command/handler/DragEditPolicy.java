@@ -49,7 +49,7 @@ public class DragEditPolicy extends BaseHandler {
         List descdesIds = filterSteps(children);
         CompoundCommand command;
         TopicNodeBase target = getDropTarget(c);
-        Point nLoc = ((MapEditPart) viewer.getAdapter(MapEditPart.class)).getCanvasFigure().getOrigin();
+        Point nLoc = viewer.getAdapter(MapEditPart.class).getCanvasFigure().getOrigin();
         List list = new ArrayList();
         if (c.isFlag()) {
             // 复制节点到拖放位置

@@ -32,7 +32,7 @@ public class ExtendedHandler extends BaseHandler {
     @Override
     public void onHeader(Request entry) {
         if (entry.getType() == 41) {
-            EditPartHost part = (EditPartHost) entry.getChildren().get(0);
+            EditPartHost part = entry.getChildren().get(0);
             if (part instanceof TopicPart) {
                 applyOrdered(entry);
                 return;
@@ -112,7 +112,7 @@ public class ExtendedHandler extends BaseHandler {
         // After deleting a single topic, move to a sibling or its parent; otherwise to the map's owner topic
         if (parentTopic != null) {
             if (parentTopic.isSelected()) {
-                pushOne((TopicNodeBase) parentTopic.getChildTopics().get(Math.max(0, i - 1)));
+                pushOne(parentTopic.getChildTopics().get(Math.max(0, i - 1)));
             } else {
                 pushOne(parentTopic);
             }

@@ -26,7 +26,7 @@ public class MoveRelationshipHandler extends NotifyingView {
     }
 
     protected MapEditPart getMapEditPart() {
-        return (MapEditPart) getContext().getRootPart().getAdapter(MapEditPart.class);
+        return getContext().getRootPart().getAdapter(MapEditPart.class);
     }
 
     protected void refreshConnection() {

@@ -19,7 +19,7 @@ public class CreateSubmapCommand extends AssociationEntry {
 
     public CreateSubmapCommand(MapNode owner, ViewNode style) {
         super(SubmapMessages.CreateSubmapCommand_NewMap, owner, null);
-        this.style = (style == null) ? ((MapObject) owner.getChildren()
+        this.style = (style == null) ? (owner.getChildren()
                 .first()).getElement().getSettings() : style;
     }
 

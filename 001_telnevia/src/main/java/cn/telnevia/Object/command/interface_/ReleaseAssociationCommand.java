@@ -29,7 +29,7 @@ public class ReleaseAssociationCommand extends TopicListCommand {
 				tm = ((Topic) topic).getBinding();
 			}
 			if (topic.isModified2() && tm != null) {
-				TopicNodeBase newly = (TopicNodeBase) tm.collectGroup(
+				TopicNodeBase newly = tm.collectGroup(
 						topic).iterator().next();
 				if (newly != null) {
 					replacements.put(topic, newly);

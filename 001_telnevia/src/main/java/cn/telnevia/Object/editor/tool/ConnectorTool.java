@@ -174,7 +174,7 @@ public class ConnectorTool extends ConnectionEditPolicy {
 			//attach parts
 			SwapPacket swap = new SwapPacket(selectedPart, target);
 			removeFeedback();
-			((MapEditPart)getContext().getAdapter(MapEditPart.class)).getContextModel().getPolicy().register(swap);
+			getContext().getAdapter(MapEditPart.class).getContextModel().getPolicy().register(swap);
 			attachToHost();
 		}
 	}

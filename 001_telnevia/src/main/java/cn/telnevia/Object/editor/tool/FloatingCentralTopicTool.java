@@ -108,7 +108,7 @@ public class FloatingCentralTopicTool extends ConnectionEditPolicy {
 	}
 
 	private MapEditPart getEditPartAdapter() {
-		return (MapEditPart) getViewer().getRootPart().getAdapter(MapEditPart.class);
+		return getViewer().getRootPart().getAdapter(MapEditPart.class);
 	}
 
 	private ContentLayer getLayer() {

@@ -131,7 +131,7 @@ public class FloatingMainTopicTool extends ConnectionEditPolicy {
 	}
 
 	private MapEditPart getEditPartAdapter() {
-		return (MapEditPart) getViewer().getRootPart().getAdapter(MapEditPart.class);
+		return getViewer().getRootPart().getAdapter(MapEditPart.class);
 	}
 
 	private ContentLayer getLayer() {

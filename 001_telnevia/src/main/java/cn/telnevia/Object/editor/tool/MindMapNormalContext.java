@@ -350,7 +350,7 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	@Override
 	public void handleRequest(Request command) {
 		if (command instanceof Request) {
-			Request h = (Request) command;
+			Request h = command;
 			int action = command.getType();
 			if (action == 60 || action == 62 || action == 61 || action == 63) {
 				updateSelectionFor(new ArrayList<TreeNode>(h.getChildren()),
@@ -614,9 +614,9 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	}
 
 	private void applyPriority(int i) {
-		Branch ac = (Branch) MapConstants
+		Branch ac = MapConstants
 				.getSettingsMap().get("priorityMarkers"); //$NON-NLS-1$
-		applyMarker((ImageProvider) ac.getChildren().get("priority-" + i)); //$NON-NLS-1$
+		applyMarker(ac.getChildren().get("priority-" + i)); //$NON-NLS-1$
 	}
 
 	public boolean areAdjacentSiblings(TreeNode s1, TreeNode s2) {

@@ -104,6 +104,6 @@ public class AssociationFigure extends IconPart implements PropertyChangeListene
 
 	private EditorAdapter getAssociationEditor() {
 		IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
-		return (EditorAdapter) page.getActiveEditor().getAdapter(EditorAdapter.class);
+		return page.getActiveEditor().getAdapter(EditorAdapter.class);
 	}
 }

@@ -188,7 +188,7 @@ public class BranchPart extends FigureEditPart implements MapContainer {
     }
 
     protected MapEditPart getMapPart() {
-        return (MapEditPart) getContextModel().getModelHolder().getRootPart().getAdapter(MapEditPart.class);
+        return getContextModel().getModelHolder().getRootPart().getAdapter(MapEditPart.class);
     }
 
     @Override

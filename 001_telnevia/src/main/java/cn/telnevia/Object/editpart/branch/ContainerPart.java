@@ -151,7 +151,7 @@ public class ContainerPart extends AbstractFigureController {
 		    }
 	    
 		private MapEditPart getMapEditPart(){
-			return (MapEditPart)getContextModel().getModelHolder().getRootPart().getAdapter(MapEditPart.class);
+			return getContextModel().getModelHolder().getRootPart().getAdapter(MapEditPart.class);
 		}
 	    
 	    @Override

@@ -82,7 +82,7 @@ public class LinkPart
         int width = model.getWidth();
 
         while (child == null && width < parent.getChildTopics().size() - 1) {
-            model = (TopicNodeBase) parent.getChildTopics().get(++width);
+            model = parent.getChildTopics().get(++width);
             child = getRegistry().lookup(model);
         }
         if (child == null)
@@ -97,7 +97,7 @@ public class LinkPart
         int width = model.getWidth();
 
         while (child == null && width > 0) {
-            model = (TopicNodeBase) parent.getChildTopics().get(--width);
+            model = parent.getChildTopics().get(--width);
             child = getRegistry().lookup(model);
         }
         if (child == null)

@@ -91,7 +91,7 @@ public class RootPart extends FigureEditPart {
 
     @Override
     public void moveChild(int oldIndex, int newIndex) {
-        TreeNode obj = (TreeNode) getChildren().get(oldIndex);
+        TreeNode obj = getChildren().get(oldIndex);
         if (obj instanceof ImagePart) {
             ImagePart image = (ImagePart)obj;
             getTopicFigure().reorderMember(image.getFigure(), newIndex);

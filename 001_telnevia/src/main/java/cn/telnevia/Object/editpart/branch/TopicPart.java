@@ -325,7 +325,7 @@ public class TopicPart extends AbstractNodeController {
         List numberings =  new ArrayList( );
         for( int i = 0; i < size; i++ )
         {
-            DiagramItem item = (DiagramItem) getTopicModel().getMarkers().get(i);
+            DiagramItem item = getTopicModel().getMarkers().get(i);
             if (item != null )
                 if (item.getTopic().getSource ( ) == ImageProvider.Source.Telnevia )
                 {
@@ -369,7 +369,7 @@ public class TopicPart extends AbstractNodeController {
       int size = getTopicModel ( ).getMarkers( ).size( );
       for( int i = 0; i < size; i++ )
       {
-        DiagramItem item = (DiagramItem) getTopicModel().getMarkers().get(i);
+        DiagramItem item = getTopicModel().getMarkers().get(i);
         String number = null;
         TopicStyleHolder  b = TopicUtils.getBoundaryOf( getTopicModel( ) );
         if ( b!= null )

@@ -128,7 +128,7 @@ public class SpanManager {
 		}
 		maxLevel = 1;
 		for (Iterator<SpanFigure> i = getSpans().iterator(); i.hasNext();) {
-			SpanFigure span = (SpanFigure) i.next();
+			SpanFigure span = i.next();
 			span.setLevel(0);
 			span.setPadding(null);
 		}
@@ -136,8 +136,8 @@ public class SpanManager {
 		int spanCount = getSpans().size();
 		for (int i = 0; i < spanCount - 1; i++) {
 			for (int j = i + 1; j < spanCount; j++) {
-				SpanFigure span1 = (SpanFigure) getSpans().get(i);
-				SpanFigure span2 = (SpanFigure) getSpans().get(j);
+				SpanFigure span1 = getSpans().get(i);
+				SpanFigure span2 = getSpans().get(j);
 				if (span1 == span2)
 					continue;
 				if (span1.equalsMargins(span2) || span2.equalsMargins(span1)) {
@@ -199,12 +199,12 @@ public class SpanManager {
 	private void flushRow(Insets[] insets, List<SpanFigure> currentRow) {
 		int index = 0;
 		for (Iterator<BranchFigure> it = this.rootBranch.getSubBranches().iterator(); it.hasNext(); index++) {
-			BranchFigure branch = (BranchFigure) it.next();
+			BranchFigure branch = it.next();
 			branch.addInsets(insets[index]);
 			branch.revalidate();
 		}
 		for (Iterator<SpanFigure> i = currentRow.iterator(); i.hasNext();) {
-			SpanFigure span = (SpanFigure) i.next();
+			SpanFigure span = i.next();
 			updatePadding(span);
 		}
 	}
@@ -248,7 +248,7 @@ public class SpanManager {
 	public void invalidate() {
 		setValid(false);
 		for (Iterator<SpanFigure> it = getSpans().iterator(); it.hasNext();)
-			((SpanFigure) it.next()).invalidate();
+			it.next().invalidate();
 	}
 
 	public void validate() {
@@ -257,7 +257,7 @@ public class SpanManager {
 		setValid(true);
 		restoreBounds();
 		for (Iterator<SpanFigure> it = getSpans().iterator(); it.hasNext();)
-			((SpanFigure) it.next()).validate();
+			it.next().validate();
 	}
 
 	protected void restoreBounds() {
@@ -274,7 +274,7 @@ public class SpanManager {
 	public void paint(Graphics graphics) {
 		sortSpans();
 		for (int i = getSpans().size() - 1; i >= 0; i--) {
-			SpanFigure span = (SpanFigure) getSpans().get(i);
+			SpanFigure span = getSpans().get(i);
 			if (span.isVisible()) {
 				span.paint(graphics);
 			}

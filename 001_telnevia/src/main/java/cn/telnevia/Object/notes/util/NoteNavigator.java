@@ -37,7 +37,7 @@ public class NoteNavigator {
 			}
 			int count = parent.getChildTopics().size();
 			index = (index + count) % count;	// 自动处理溢出或负数的情况
-			model = (TopicNodeBase) parent.getChildTopics().get(index);
+			model = parent.getChildTopics().get(index);
 		}
 		if (type == 3) {
 			if (! (model.getParent() instanceof RootTopic)) {
@@ -47,7 +47,7 @@ public class NoteNavigator {
 		if (type >= 4) {
 			//-- 导航到元素的直接子话题 --
 			if (!model.getChildTopics().isEmpty()) {
-				model = (TopicNodeBase) model.getChildTopics().get(
+				model = model.getChildTopics().get(
 						type - 4);
 			}
 		}
@@ -75,7 +75,7 @@ public class NoteNavigator {
 	/** 选择当前便签的第一个兄弟便签 */
 	public static TreeNode goFirstChild(TreeNode currPart) {
 		TopicNodeBase parent = ((TopicNodeBase) currPart.getData()).getParent();
-		TopicNodeBase newParent = (TopicNodeBase) parent.getChildTopics().first();
+		TopicNodeBase newParent = parent.getChildTopics().first();
 		EditPartRegistry registry = currPart.getContext().getModelHolder()
 				.getSavedState();
 		return registry.lookup(newParent);
@@ -84,7 +84,7 @@ public class NoteNavigator {
 	/** 选择当前便签的最后一个兄弟便签 */
 	public static TreeNode goLastChild(TreeNode currPart) {
 		TopicNodeBase parent = ((TopicNodeBase) currPart.getData()).getParent();
-		TopicNodeBase newParent = (TopicNodeBase) parent.getChildTopics().last();
+		TopicNodeBase newParent = parent.getChildTopics().last();
 		EditPartRegistry registry = currPart.getContext().getModelHolder()
 				.getSavedState();
 		return registry.lookup(newParent);
@@ -107,7 +107,7 @@ public class NoteNavigator {
 	public static TopicNodeBase nextNote(TopicNodeBase note) {
 		if (note.isSelected())
 			// 若元素已选择，则返回第一个子便签
-			return (TopicNodeBase) note.getChildTopics().first();
+			return note.getChildTopics().first();
 		// 自底向上扫描，若当前节点是最后一个兄弟节点，扫描其父节点的兄弟节点
 		while (note.getParent() != null) {
 			ObservableListApi siblings = note.getParent().getChildTopics();
@@ -159,7 +159,7 @@ public class NoteNavigator {
 			retValue = (TopicNodeBase) siblings.get(note.getIndex() - 1);
 		}
 		while (!retValue.getChildTopics().isEmpty()) {
-			retValue = (TopicNodeBase) retValue.getChildTopics().last();
+			retValue = retValue.getChildTopics().last();
 		}
 		return retValue;
 	}
@@ -168,7 +168,7 @@ public class NoteNavigator {
 	public static TopicNodeBase previousNote(TopicNodeBase note) {
 		if (note.isSelected())
 			// 若元素已选择，则返回最后一个子便签
-			return (TopicNodeBase) note.getChildTopics().last();
+			return note.getChildTopics().last();
 		// 自底向上扫描，若当前节点是第一个兄弟节点，扫描其父节点的兄弟节点
 		while (note.getParent() != null) {
 			ObservableListApi siblings = note.getParent().getChildTopics();

@@ -27,7 +27,7 @@ public class NoteText {
 		StringBuffer buffer = new StringBuffer();
 		Iterator<TopicNodeBase> iter = notes.iterator();
 		while (iter.hasNext()) {
-			TopicNodeBase note = (TopicNodeBase) iter.next();
+			TopicNodeBase note = iter.next();
 			appendNote(buffer, 0, note);
 		}
 		return buffer.toString();
@@ -67,7 +67,7 @@ public class NoteText {
 		}
 		Iterator<TopicNodeBase> iter = note.getChildTopics().iterator();
 		while (iter.hasNext()) {
-			TopicNodeBase childNote = (TopicNodeBase) iter.next();
+			TopicNodeBase childNote = iter.next();
 			appendNote(buffer, indentLevel + 1, childNote);
 		}
 	}

@@ -85,7 +85,7 @@ public class MapOutlinePage extends OutlinePage {
           return;
 
         if (event.getSelectedPage() instanceof EditorPage) {
-          TopicStyleHolder map = (TopicStyleHolder) ((EditorPage) event.getSelectedPage()).getAdapter(TopicStyleHolder.class);
+          TopicStyleHolder map = ((EditorPage) event.getSelectedPage()).getAdapter(TopicStyleHolder.class);
           currentMap = map;
           if (showMap && currentMap != null) {
             showMapPage(currentMap);

@@ -42,14 +42,14 @@ public class TopicOperations extends AbstractTool {
 	@Override
 	public void handleRequest(Request request) {
 		if (request instanceof Request)
-			executePartRequest((Request) request);
+			executePartRequest(request);
 	}
 	
 	public void executePartRequest(Request request) {
 		EditPartHost part = request.getTarget();
 		if( part == null && !request.isEmpty() ) {
 			// no explicit target: fall back to the first part of the request
-			part = (EditPartHost)
+			part = 
 				request.getChildren().get(0);
 		}
 		if (part != null) {

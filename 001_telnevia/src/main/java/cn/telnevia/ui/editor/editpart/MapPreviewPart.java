@@ -153,7 +153,7 @@ public class MapPreviewPart extends FigureEditPart {
 
             TopicEditPart topicPart = (TopicEditPart) subPart;
             BranchFigure branch = topicPart.getBranchFigure();
-            TopicNodeBase topic = (TopicNodeBase) topicPart.getModel();
+            TopicNodeBase topic = topicPart.getModel();
             branch.setSize(branch.getPreferredSize());
 
             if (topic.getTopicType() == TopicNodeBase.TopicType.CentralTopic) {

@@ -34,7 +34,7 @@ public class SpanEditPart extends FigureEditPart {
             if (index >= parent.getChildTopics().size() - 1)
                 break;
 
-            topic = (TopicNodeBase) parent.getChildTopics().get(++index);
+            topic = parent.getChildTopics().get(++index);
             part = getRegistry().lookup(topic);
         }
         if (part == null)
@@ -52,7 +52,7 @@ public class SpanEditPart extends FigureEditPart {
             if (index <= 0)
                 break;
 
-            topic = (TopicNodeBase) parent.getChildTopics().get(--index);
+            topic = parent.getChildTopics().get(--index);
             part = getRegistry().lookup(topic);
         }
         if (part == null)
