@@ -5,6 +5,8 @@ import cn.telnevia.new_.model.Request;
 import cn.telnevia.editor.event.ClickInfo;
 import cn.telnevia.editor.event.KeyInfo;
 
+import org.eclipse.swt.SWT;
+
 public class ConnectionEditPolicy extends PointerTool {
 
     public int getDepth() {
@@ -90,7 +92,7 @@ public class ConnectionEditPolicy extends PointerTool {
     public void handleKeyDown(KeyInfo evt) {
         super.handleKeyDown(evt);
         // Escape
-        if(evt.character == 27) {
+        if(evt.character == SWT.ESC) {
             eraseFeedback();
         }
     }

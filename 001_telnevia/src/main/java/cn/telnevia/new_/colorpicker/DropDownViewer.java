@@ -420,15 +420,15 @@ public class DropDownViewer extends AbstractSelector implements SelectionControl
     }
 
     protected void handleKey(Event event) {
-        if (event.keyCode == 16777217) {
+        if (event.keyCode == SWT.ARROW_UP) {
             this.selectNeighbour(1);
-        } else if (event.keyCode == 16777218) {
+        } else if (event.keyCode == SWT.ARROW_DOWN) {
             this.selectNeighbour(2);
-        } else if (event.keyCode == 16777223) {
+        } else if (event.keyCode == SWT.HOME) {
             this.selectNeighbour(3);
-        } else if (event.keyCode == 16777224) {
+        } else if (event.keyCode == SWT.END) {
             this.selectNeighbour(4);
-        } else if (event.keyCode == '\r' || event.keyCode == 16777296) {
+        } else if (event.keyCode == '\r' || event.keyCode == SWT.KEYPAD_CR) {
             if (this.isPopupClosed()) {
                 Display.getCurrent().asyncExec(new Runnable() {
                     public void run() {
