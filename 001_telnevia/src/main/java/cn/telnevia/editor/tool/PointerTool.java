@@ -89,8 +89,7 @@ public abstract class PointerTool extends AbstractTool {
 		request.addChildren(list);
 		SelectionHolder context = getContext();
 		if (context instanceof SelectionHolder) {
-			SelectionHolder ssm = context;
-			EditPartHost part = ssm.getRoot();
+			EditPartHost part = context.getRoot();
 			if (list.contains(part)) {
 				request.addChild(part);
 			} else if (!list.isEmpty()) {

@@ -350,13 +350,12 @@ public class MindMapNormalContext extends SelectionEditPolicy {
 	@Override
 	public void handleRequest(Request command) {
 		if (command instanceof Request) {
-			Request h = command;
 			int action = command.getType();
 			if (action == 60 || action == 62 || action == 61 || action == 63) {
-				updateSelectionFor(new ArrayList<TreeNode>(h.getChildren()),
+				updateSelectionFor(new ArrayList<TreeNode>(command.getChildren()),
 						true, true);
 			}
-			super.handleRequest(h);
+			super.handleRequest(command);
 		} else {
 			getMapAdapter().getContextModel().getPolicy().register(command);
 		}
