@@ -189,7 +189,7 @@ public class MindMapArchiveTest {
 		assertTrue(workbook.getOwnerNode().getChildren().isEmpty());
 	}
 
-	/** Job 13: the file of an open workbook changed on disk; the editor reopens it (EditorOpener.openPath) and shows the change. */
+	/** The file of an open workbook changed on disk; the editor reopens it (EditorOpener.openPath) and shows the change. */
 	@Test
 	public void workbookChangedOnDiskIsReloadedWithItsNewContent() throws Exception {
 		File file = new File(home, "reload.xmap");
