@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Find / replace dialog: searches the topics of the active editor through its
- * find options (a TopicSearcher). The BACKWARD flag of the options searches
+ * find options (a TopicSearcher). The FORWARD flag of the options searches
  * towards the end of the map, NEGATE continues over all maps of the workbook
  * and REGEX works on all matches at once.
  */
@@ -116,8 +116,8 @@ public class FindDialog extends Dialog {
 		statusLabel.setLayoutData(statusData);
 
 		int flags = options.getFlags();
-		forwardButton.setSelection((flags & FindOptions.BACKWARD) != 0);
-		backwardButton.setSelection((flags & FindOptions.BACKWARD) == 0);
+		forwardButton.setSelection((flags & FindOptions.FORWARD) != 0);
+		backwardButton.setSelection((flags & FindOptions.FORWARD) == 0);
 		workbookButton.setSelection((flags & FindOptions.NEGATE) != 0);
 		currentMapButton.setSelection((flags & FindOptions.NEGATE) == 0);
 		caseSensitiveButton.setSelection((flags & FindOptions.CASE_SENSITIVE) != 0);
@@ -154,7 +154,7 @@ public class FindDialog extends Dialog {
 			close();
 			return;
 		}
-		options.setFlag(FindOptions.BACKWARD, forwardButton.getSelection());
+		options.setFlag(FindOptions.FORWARD, forwardButton.getSelection());
 		options.setFlag(FindOptions.NEGATE, workbookButton.getSelection());
 		options.setFlag(FindOptions.CASE_SENSITIVE, caseSensitiveButton.getSelection());
 		options.setFlag(FindOptions.WHOLE_WORD, wholeWordButton.getSelection());

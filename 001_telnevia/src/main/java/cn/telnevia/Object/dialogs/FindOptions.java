@@ -7,7 +7,7 @@ public interface FindOptions {
 
     public static final int WHOLE_WORD = 2;
 
-    public static final int BACKWARD = 4;
+    public static final int FORWARD = 4;
 
     public static final int WRAP = 8;
 

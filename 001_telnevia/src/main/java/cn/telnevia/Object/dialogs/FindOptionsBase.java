@@ -24,11 +24,11 @@ public abstract class FindOptionsBase implements FindOptions {
             text = text.toLowerCase();
             pattern = pattern.toLowerCase();
         }
-        int i = isBackward() ?
+        int i = isForward() ?
                 text.indexOf(pattern, start) :
                 text.lastIndexOf(pattern, start - pattern.length());
         while (i >= 0 && isWholeWord() && !isWholeWordAt(text, i, pattern.length())) {
-            i = isBackward() ?
+            i = isForward() ?
                     text.indexOf(pattern, i + 1) :
                     text.lastIndexOf(pattern, i - 1);
         }
@@ -42,11 +42,11 @@ public abstract class FindOptionsBase implements FindOptions {
     }
 
     protected int startIndex(String text) {
-        return isBackward() ? 0 : text.length() + 1;
+        return isForward() ? 0 : text.length() + 1;
     }
 
     protected boolean isBefore(int index, int limit) {
-        return isBackward() ? index < limit : index > limit;
+        return isForward() ? index < limit : index > limit;
     }
 
     // A match is a whole word when it is bounded by spaces or by the ends of the text.
@@ -60,7 +60,7 @@ public abstract class FindOptionsBase implements FindOptions {
         return ((getFlags() & 0x10000) != 0);
     }
 
-    protected boolean isBackward() {
+    protected boolean isForward() {
         return ((getFlags() & 0x4) != 0);
     }
 

@@ -165,7 +165,7 @@ public class TopicSearcher extends FindOptionsBase {
 		if (editor != null && selectMatchInEditor(searchString, editor))
 		{
 			int offset;
-			if (isBackward())
+			if (isForward())
 				offset = editor.getCaretOffset();
 			else
 				offset = editor.getSelection().x;
@@ -188,7 +188,7 @@ public class TopicSearcher extends FindOptionsBase {
 			//continue from the current position
 			
 			int offset;
-			if (isBackward())
+			if (isForward())
 				offset = editor.getCaretOffset();
 			else
 				offset = editor.getSelection().x;
@@ -197,7 +197,7 @@ public class TopicSearcher extends FindOptionsBase {
 			return offset;
 		}
 		
-		if (isBackward())
+		if (isForward())
 			return 0;
 		
 		String topicText = getTopicText(getSelectedTopic());
@@ -357,7 +357,7 @@ public class TopicSearcher extends FindOptionsBase {
 
 	private TreeNode getAdjacentTopic(TreeNode topic) 
 	{
-		return isBackward() 
+		return isForward() 
 					? getNextTopic(topic)
 					: getPreviousTopic(topic);
 	}

@@ -9,7 +9,7 @@ public class TopicSearcherTest {
 	@Test
 	public void wholeWordIsFoundAfterTheSameLettersInsideALongerWord() {
 		TopicSearcher searcher = new TopicSearcher(null);
-		searcher.setFlag(FindOptions.BACKWARD | FindOptions.WHOLE_WORD, true);
+		searcher.setFlag(FindOptions.FORWARD | FindOptions.WHOLE_WORD, true);
 		assertEquals(7, searcher.findIndex("planet plan", "plan", searcher.startIndex("planet plan")));
 	}
 }
