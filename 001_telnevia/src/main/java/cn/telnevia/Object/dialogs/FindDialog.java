@@ -18,7 +18,7 @@ import org.eclipse.swt.widgets.Text;
 /**
  * Find / replace dialog: searches the topics of the active editor through its
  * find options (a TopicSearcher). The FORWARD flag of the options searches
- * towards the end of the map, NEGATE continues over all maps of the workbook
+ * towards the end of the map, WORKBOOK_SCOPE continues over all maps of the workbook
  * and REGEX works on all matches at once.
  */
 public class FindDialog extends Dialog {
@@ -118,8 +118,8 @@ public class FindDialog extends Dialog {
 		int flags = options.getFlags();
 		forwardButton.setSelection((flags & FindOptions.FORWARD) != 0);
 		backwardButton.setSelection((flags & FindOptions.FORWARD) == 0);
-		workbookButton.setSelection((flags & FindOptions.NEGATE) != 0);
-		currentMapButton.setSelection((flags & FindOptions.NEGATE) == 0);
+		workbookButton.setSelection((flags & FindOptions.WORKBOOK_SCOPE) != 0);
+		currentMapButton.setSelection((flags & FindOptions.WORKBOOK_SCOPE) == 0);
 		caseSensitiveButton.setSelection((flags & FindOptions.CASE_SENSITIVE) != 0);
 		wholeWordButton.setSelection((flags & FindOptions.WHOLE_WORD) != 0);
 		return composite;
@@ -155,7 +155,7 @@ public class FindDialog extends Dialog {
 			return;
 		}
 		options.setFlag(FindOptions.FORWARD, forwardButton.getSelection());
-		options.setFlag(FindOptions.NEGATE, workbookButton.getSelection());
+		options.setFlag(FindOptions.WORKBOOK_SCOPE, workbookButton.getSelection());
 		options.setFlag(FindOptions.CASE_SENSITIVE, caseSensitiveButton.getSelection());
 		options.setFlag(FindOptions.WHOLE_WORD, wholeWordButton.getSelection());
 		options.setFlag(FindOptions.REGEX, buttonId == FIND_ALL_ID || buttonId == REPLACE_ALL_ID);

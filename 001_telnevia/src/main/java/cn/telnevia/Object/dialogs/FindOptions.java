@@ -13,7 +13,7 @@ public interface FindOptions {
 
     public static final int ESCAPE = 16;
 
-    public static final int NEGATE = 32;
+    public static final int WORKBOOK_SCOPE = 32;
 
     public static final int REGEX = 65536;
 

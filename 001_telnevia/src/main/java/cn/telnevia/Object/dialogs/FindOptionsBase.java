@@ -72,15 +72,15 @@ public abstract class FindOptionsBase implements FindOptions {
         return ((getFlags() & 0x2) != 0);
     }
 
-    protected boolean isNegated() {
+    protected boolean isWorkbookScope() {
         return ((getFlags() & 0x20) != 0);
     }
 
     public boolean matches(String text) {
-        return (contains(text) && !isNegated());
+        return (contains(text) && !isWorkbookScope());
     }
 
     public boolean matchesIn(String text, String pattern) {
-        return (containsIn(text, pattern) && !isNegated());
+        return (containsIn(text, pattern) && !isWorkbookScope());
     }
 }

@@ -365,7 +365,7 @@ public class TopicSearcher extends FindOptionsBase {
 	private TreeNode getPreviousTopic(TreeNode topic) 
 	{
 		TreeNode pred = NoteNavigator.goPrevious(topic);
-		if (! isNegated())
+		if (! isWorkbookScope())
 			return pred;
 		
 		if (pred != topic && pred.getData() != getMapOwner())
@@ -390,7 +390,7 @@ public class TopicSearcher extends FindOptionsBase {
 	private TreeNode getNextTopic(TreeNode topic) 
 	{
 		TreeNode succ = NoteNavigator.goNext(topic);
-		if (! isNegated())
+		if (! isWorkbookScope())
 			return succ;
 		
 		if (succ != topic && succ.getData() != getMapOwner())
