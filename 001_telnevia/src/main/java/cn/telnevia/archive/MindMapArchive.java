@@ -511,7 +511,7 @@ public class MindMapArchive extends XmlUtils
         for (TopicTree boundary : boundaries)
         {
             Element boundaryElement = appendElement(boundariesElement, "boundary");
-            setAttribute(boundaryElement, "startIndex", Integer.toString(boundary.getChildCount()));
+            setAttribute(boundaryElement, "startIndex", Integer.toString(boundary.getStartIndex()));
             setAttribute(boundaryElement, "endIndex", Integer.toString(boundary.getEndIndex()));
             writeProperties(boundaryElement, boundary.getModel().getModel());
         }

@@ -52,7 +52,7 @@ public class ConnectionSpan extends BaseObject implements TopicTree {
 		return startAnchor;
 	}
 
-	public int getChildCount() {
+	public int getStartIndex() {
 		return startAnchor.getWidth();
 	}
 
@@ -129,22 +129,22 @@ public class ConnectionSpan extends BaseObject implements TopicTree {
 	}
 
 	public TopicTree createTailSpan(TopicNodeBase parent) {
-		TopicTree subspan = new ConnectionSpan(parent, getChildCount(), getEndIndex());
+		TopicTree subspan = new ConnectionSpan(parent, getStartIndex(), getEndIndex());
 		((MapSettings) getModel().getModel()).copyTo(subspan.getModel().getModel());
 		return subspan;
 	}
 
 	public boolean containsTopic(TopicNodeBase o) {
-		return o != null && o.getParent() == getStartParent() && getChildCount() <= o.getWidth() && getEndIndex() >= o.getWidth();
+		return o != null && o.getParent() == getStartParent() && getStartIndex() <= o.getWidth() && getEndIndex() >= o.getWidth();
 	}
 
 	public boolean isSameStructure(TopicTree o) {
-		return (!(o instanceof ConnectionSpan) || ((ConnectionSpan) o).getStartParent() == getStartParent()) & getChildCount() <= o.getChildCount()
+		return (!(o instanceof ConnectionSpan) || ((ConnectionSpan) o).getStartParent() == getStartParent()) & getStartIndex() <= o.getStartIndex()
 				&& getEndIndex() >= o.getEndIndex();
 	}
 
 	public List<TopicNodeBase> getSpanTopics() {
-		return getStartParent().getChildTopics().subList(getChildCount(), getEndIndex() + 1);
+		return getStartParent().getChildTopics().subList(getStartIndex(), getEndIndex() + 1);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class AddBoundaryCommand extends TopicListCommand {
     for (TopicTree boundary : boundaries) {
       // topic lies next to a boundary under the same parent
       if (((ConnectionSpan) boundary).getStartParent() == topic.getParent()) {
-        if (boundary.getChildCount() == topic.getWidth() + 1) {
+        if (boundary.getStartIndex() == topic.getWidth() + 1) {
           boundary.addSibling(topic);
           attached = true;
         } else if (boundary.getEndIndex() == topic.getWidth() - 1) {

@@ -27,7 +27,7 @@ public class BoundaryMergeCommand extends Command implements TopicHolder {
         if (links != null) {
             for (TopicTree boundary : links) {
                 boolean shouldAdd = (isLeftLinked() && boundary.getEndIndex() + 1 == topic.getIndex()) |
-                        (isRightLinked() && boundary.getChildCount() - 1 == topic.getIndex());
+                        (isRightLinked() && boundary.getStartIndex() - 1 == topic.getIndex());
                 if (shouldAdd) {
                     boundaries.add(boundary);
                 }
@@ -50,7 +50,7 @@ public class BoundaryMergeCommand extends Command implements TopicHolder {
             if (isLeftLinked() && boundary.getEndIndex() + 1 == topic.getIndex()) {
                 boundary.removeChild(topic);
             }
-            if (isRightLinked() && boundary.getChildCount() - 1 == topic.getIndex()) {
+            if (isRightLinked() && boundary.getStartIndex() - 1 == topic.getIndex()) {
                 boundary.addSibling(topic);
             }
         }

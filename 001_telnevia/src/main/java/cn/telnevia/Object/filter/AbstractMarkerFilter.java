@@ -17,7 +17,7 @@ public abstract class AbstractMarkerFilter extends AbstractListenableFilter {
 		} else if (toTest instanceof TopicTree) {
 			boolean globalResult = false;
 			TopicTree tree = (TopicTree) toTest;
-			int firstIndex = tree.getChildCount();
+			int firstIndex = tree.getStartIndex();
 			int lastIndex = tree.getEndIndex();
 			List<TopicNodeBase> topics = tree.getRoot().getChildTopics();
 			for (int i = firstIndex; i <= lastIndex; i++) {

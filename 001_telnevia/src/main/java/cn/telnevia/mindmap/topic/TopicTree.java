@@ -6,7 +6,7 @@ import cn.telnevia.observable.ObservableElement;
 public interface TopicTree extends ObservableElement {
 	TopicNodeBase getFirstChild();
 
-	int getChildCount();
+	int getStartIndex();
 
 	TopicNodeBase getLastChild();
 

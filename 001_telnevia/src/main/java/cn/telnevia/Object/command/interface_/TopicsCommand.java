@@ -91,7 +91,7 @@ public class TopicsCommand extends CreateSubmapCommand {
   // Detaches every range that spans more than one child.
   private void removeExtraRanges(TopicNodeBase topic) {
     for (TopicTree ranges : new ArrayList<TopicTree>(topic.getRelations())) {
-      int index = ranges.getEndIndex() - ranges.getChildCount() + 1;
+      int index = ranges.getEndIndex() - ranges.getStartIndex() + 1;
       if (index > 1)
         ranges.copyFrom(null);
     }
