@@ -157,12 +157,12 @@ public class RelationPart extends AbstractFigureController {
         updateConnectionFigure(getConnectionFigure(), getRelationship());
     }
 
-    public void setFigureState(IFigure connectionFigure, boolean event, boolean selected, boolean hovered) {
+    public void setFigureState(IFigure connectionFigure, boolean preselected, boolean selected, boolean focused) {
         if (selected) {
             layerAdded(connectionFigure);
             createHandles(SELECT_HANDLE_ALPHA);
-        } else if (!hovered) {
-            if (event) {
+        } else if (!focused) {
+            if (preselected) {
                 layerAdded(connectionFigure);
                 createHandles(HOVER_HANDLE_ALPHA);
             } else {
