@@ -47,15 +47,15 @@ public abstract class AbstractFigureController extends FigureEditPart implements
 		}
 	}
 
-	protected void refreshRemovedFigure(IFigure figure, boolean selection) {
-		setFigureState(figure, selection, getActionState().canRedo(), getActionState().canPaste());
+	protected void refreshRemovedFigure(IFigure figure, boolean preselection) {
+		setFigureState(figure, preselection, getActionState().canRedo(), getActionState().canPaste());
 		if (isUnselected()) {
 			layerAdded(figure);
 		}
 	}
 
-	protected void refreshMovedFigure(final IFigure figure, boolean preselection) {
-		setFigureState(figure, getActionState().canCopy(), getActionState().canRedo(), preselection);
+	protected void refreshMovedFigure(final IFigure figure, boolean focus) {
+		setFigureState(figure, getActionState().canCopy(), getActionState().canRedo(), focus);
 		if (isUnselected()) {
 			layerAdded(figure);
 		}
