@@ -814,7 +814,7 @@ public class MindMapArchive extends XmlUtils
             {
                 holder.join(topic.getPreviousSibling(), topic);
             }
-            if (topic.isSelected())
+            if (topic.hasChildren())
             {
                 registerTopicLinks(holder, topic.getChildTopics());
             }

@@ -151,7 +151,7 @@ public class RootTopic extends BaseObject implements TopicNodeBase {
 	}
 
 	@Override
-	public boolean isSelected() {
+	public boolean hasChildren() {
 		return true;
 	}
 

@@ -159,7 +159,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 	}
 	 
 	@Override
-	public boolean isSelected() {
+	public boolean hasChildren() {
 		return children != null && children.size() != 0;
 	}
 	

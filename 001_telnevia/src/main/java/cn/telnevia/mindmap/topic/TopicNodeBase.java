@@ -68,7 +68,7 @@ public interface TopicNodeBase extends ObservableElement, Toggleable {
 
 	void setPayload(Object payload, boolean broadcast);
 
-	boolean isSelected();
+	boolean hasChildren();
 
 	TopicNodeBase getPreviousSibling();
 

@@ -125,7 +125,7 @@ public class ChangeNotifier {
 																								while (iter.hasNext())
 																																retainItem(iter.next());
 																}
-																if (node.isSelected()) {
+																if (node.hasChildren()) {
 																								Iterator<TopicNodeBase> iter2 = node.getChildTopics().iterator();
 																								while (iter2.hasNext()) {
 																																retainTree(iter2.next());
@@ -157,7 +157,7 @@ public class ChangeNotifier {
 																								while (iter.hasNext())
 																																releaseItem(iter.next());
 																}
-																if (node.isSelected()) {
+																if (node.hasChildren()) {
 																								Iterator<TopicNodeBase> iter2 = node.getChildTopics().iterator();
 																								while (iter2.hasNext()) {
 																																releaseTree(iter2.next());

@@ -111,7 +111,7 @@ public class ExtendedHandler extends BaseHandler {
         registerListener(new DeleteTopicsCommand(collectNodes));
         // After deleting a single topic, move to a sibling or its parent; otherwise to the map's owner topic
         if (parentTopic != null) {
-            if (parentTopic.isSelected()) {
+            if (parentTopic.hasChildren()) {
                 pushOne(parentTopic.getChildTopics().get(Math.max(0, i - 1)));
             } else {
                 pushOne(parentTopic);

@@ -105,7 +105,7 @@ public class NoteNavigator {
 	
 	/** 遍历下一个便签 */
 	public static TopicNodeBase nextNote(TopicNodeBase note) {
-		if (note.isSelected())
+		if (note.hasChildren())
 			// 若元素已选择，则返回第一个子便签
 			return note.getChildTopics().first();
 		// 自底向上扫描，若当前节点是最后一个兄弟节点，扫描其父节点的兄弟节点
@@ -166,7 +166,7 @@ public class NoteNavigator {
 	
 	/** 前向遍历选择便签 */
 	public static TopicNodeBase previousNote(TopicNodeBase note) {
-		if (note.isSelected())
+		if (note.hasChildren())
 			// 若元素已选择，则返回最后一个子便签
 			return note.getChildTopics().last();
 		// 自底向上扫描，若当前节点是第一个兄弟节点，扫描其父节点的兄弟节点

@@ -55,7 +55,7 @@ public class ImageExport {
 
         public boolean select(Object object) {
             if (object instanceof TopicNodeBase)
-            	return ((TopicNodeBase) object).isSelected() && ((TopicNodeBase) object).isToggled();
+            	return ((TopicNodeBase) object).hasChildren() && ((TopicNodeBase) object).isToggled();
             return true;
         }
     };
