@@ -57,23 +57,23 @@ public abstract class FindOptionsBase implements FindOptions {
     }
 
     protected boolean isRegex() {
-        return ((getFlags() & 0x10000) != 0);
+        return ((getFlags() & REGEX) != 0);
     }
 
     protected boolean isForward() {
-        return ((getFlags() & 0x4) != 0);
+        return ((getFlags() & FORWARD) != 0);
     }
 
     protected boolean isCaseSensitive() {
-        return ((getFlags() & 0x1) != 0);
+        return ((getFlags() & CASE_SENSITIVE) != 0);
     }
 
     protected boolean isWholeWord() {
-        return ((getFlags() & 0x2) != 0);
+        return ((getFlags() & WHOLE_WORD) != 0);
     }
 
     protected boolean isWorkbookScope() {
-        return ((getFlags() & 0x20) != 0);
+        return ((getFlags() & WORKBOOK_SCOPE) != 0);
     }
 
     public boolean matches(String text) {
