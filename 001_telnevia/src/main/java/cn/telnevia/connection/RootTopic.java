@@ -82,7 +82,7 @@ public class RootTopic extends BaseObject implements TopicNodeBase {
 	}
 
 	@Override
-	public String getTitle() {
+	public String getNumberingLabel() {
 		return null;
 	}
 

@@ -101,12 +101,12 @@ public class Topic extends BaseObject implements TopicNodeBase{
 		return topicList;
 	}
 	
-	public String getTitle(){
+	public String getNumberingLabel(){
 		if (getParent() != null && getParent().getShape()!=null) {
 			int numbering = getParent().getShape().getNumbering();
 			if (numbering == 0)
 				return null;
-			String parentTitle = getParent().getTitle();
+			String parentTitle = getParent().getNumberingLabel();
 			String n = Integer.toString(getWidth() + 1);
 			if(numbering == 1){
 				return n + DOT;

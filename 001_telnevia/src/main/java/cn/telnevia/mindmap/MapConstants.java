@@ -195,7 +195,7 @@ public class MapConstants {
     public static String describeTopic(TopicNodeBase topic) {
         Topic topicImpl = (Topic) topic;
         StringBuffer label = new StringBuffer();
-        String title = topicImpl.getTitle();
+        String title = topicImpl.getNumberingLabel();
         if (title != null && !"".equals(title)) {
             label.append(title);
             label.append(" ");

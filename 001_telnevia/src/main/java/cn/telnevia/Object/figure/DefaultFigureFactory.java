@@ -170,7 +170,7 @@ public class DefaultFigureFactory implements ModelFigureFactory {
 	public TopicFigure createTopicFigure(IFigure figure, Topic model) {
 		TopicFigure topicFigure = new TopicFigure();
 		topicFigure.setName(model.getNote());
-		topicFigure.setSubtitle(model.getTitle());
+		topicFigure.setSubtitle(model.getNumberingLabel());
 		StyleSource style = model.getStyleSource();
 		topicFigure.applyTextStyle(style.getTextStyle());
 		topicFigure.applyStyle(style);

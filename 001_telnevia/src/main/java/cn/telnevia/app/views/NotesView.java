@@ -144,7 +144,7 @@ public class NotesView extends AbstractMindMapView {
      * @return the label string
      */
     private String formatTopicLabel(TopicNodeBase topic) {
-        String ret = ((Topic) topic).getTitle();
+        String ret = ((Topic) topic).getNumberingLabel();
         if (ret != null && !"".equals(ret)) {
             ret = ret + " "; //$NON-NLS-1$
         }

@@ -46,7 +46,7 @@ public interface TopicNodeBase extends ObservableElement, Toggleable {
 
 	TopicSet getChildrenGroup();
 
-	String getTitle();
+	String getNumberingLabel();
 
 	String getNote();
 

@@ -256,7 +256,7 @@ public class TopicPart extends AbstractNodeController {
 
     public void refreshText()
     {
-        getTopicFigure().setSubtitle(getTopicModel().getTitle());
+        getTopicFigure().setSubtitle(getTopicModel().getNumberingLabel());
         getTopicFigure().applyTextStyle(getStyle().getTextStyle());
     }
 

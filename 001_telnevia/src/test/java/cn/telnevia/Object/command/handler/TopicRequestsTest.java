@@ -382,14 +382,14 @@ public class TopicRequestsTest {
 		Topic detail = new Topic(first, "Detail");
 		select(central);
 		tool().handleAction(122);
-		assertEquals("1.", first.getTitle());
+		assertEquals("1.", first.getNumberingLabel());
 		select(first);
 		tool().handleAction(121);
-		assertEquals("1.1", detail.getTitle());
+		assertEquals("1.1", detail.getNumberingLabel());
 
 		tool().handleAction(120);
-		assertNull(detail.getTitle());
+		assertNull(detail.getNumberingLabel());
 		tool().handleAction(24);
-		assertEquals("1.1", detail.getTitle());
+		assertEquals("1.1", detail.getNumberingLabel());
 	}
 }
