@@ -429,7 +429,7 @@ public class MindMapArchive extends XmlUtils
     {
         Element topicElement = appendElement(topicsElement, TOPIC_TAG);
         setIdAttribute(topicElement, topic);
-        setAttribute(topicElement, TEXT_TAG, topic.getNote());
+        setAttribute(topicElement, TEXT_TAG, topic.getTitle());
         setAttribute(topicElement, EXTEND_TAG, Boolean.toString(topic.isToggled()));
         if (topic.getTopicType() == TopicNodeBase.TopicType.FloatingTopic)
         {

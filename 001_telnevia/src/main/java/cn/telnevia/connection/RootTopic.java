@@ -87,7 +87,7 @@ public class RootTopic extends BaseObject implements TopicNodeBase {
 	}
 
 	@Override
-	public String getNote() {
+	public String getTitle() {
 		return text;
 	}
 

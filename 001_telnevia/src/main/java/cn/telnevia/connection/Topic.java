@@ -135,7 +135,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 		return parentTitle + DOT + n;
 	}
 	
-	public String getNote() {
+	public String getTitle() {
 		return text;
 	}
 	public Attributes getAttributes(){
@@ -411,7 +411,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 	public void copyFrom(TopicNodeBase ct){
 		setIndex(((Topic) ct).getFloatingType());
 		setToggled(ct.isToggled());
-		setTitle(ct.getNote());
+		setTitle(ct.getTitle());
 		((MapSettings) ct.getShape().getModel()).copyTo(this.getShape().getModel());
 		setAttributes(ct.getAttributes());
 		setPayload(ct.getPayload(), false);
@@ -425,7 +425,7 @@ public class Topic extends BaseObject implements TopicNodeBase{
 	 
 	@Override
 	public String toString() {
-		return getClass().getSimpleName() + " (" + getNote() + ")";
+		return getClass().getSimpleName() + " (" + getTitle() + ")";
 	}
 	@Override
 	public ObservableListApi<TopicFigure> getFigures() {

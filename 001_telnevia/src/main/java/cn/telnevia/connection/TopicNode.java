@@ -148,7 +148,7 @@ public class TopicNode extends TopicWithText implements TopicStyleHolder {
 		String text = getText();
 		if (text == null) {
 			if (this.textOrDefault == null) {
-				this.textOrDefault = getOwnerTopic().getNote();
+				this.textOrDefault = getOwnerTopic().getTitle();
 				if (TopicNodeBase.TopicType.CentralTopic.getLabel().equals(this.textOrDefault)) {
 					this.textOrDefault = Messages.MindMapImpl_Map + (getOrdinal() + 1);
 				}

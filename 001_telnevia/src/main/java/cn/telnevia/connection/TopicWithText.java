@@ -24,11 +24,11 @@ public class TopicWithText extends BaseObject implements TextHolder {
     }
 
     public String getText() {
-        return text.getNote();
+        return text.getTitle();
     }
 
     public void setText( String newText ) {
-        String oldText = text.getNote();
+        String oldText = text.getTitle();
         text.setTitle( newText );
         getNotifier().firePropertyChange( "PROP_TOPIC_TEXT", oldText, newText );
     }

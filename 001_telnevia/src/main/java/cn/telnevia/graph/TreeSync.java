@@ -153,7 +153,7 @@ public class TreeSync {
 		} else if (k == 2) {
 			// no action necessary
 		} else if (k == 4) {
-			t.setTitle(((TopicNodeBase) value).getNote());
+			t.setTitle(((TopicNodeBase) value).getTitle());
 		} else if (k == 8) {
 			// attributes changed
 			Attributes temp = ((TopicNodeBase) value).getAttributes();

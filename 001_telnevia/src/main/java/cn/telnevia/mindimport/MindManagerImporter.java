@@ -229,7 +229,7 @@ public class MindManagerImporter extends XmlUtils {
 				mapOwner.setTitle(text);
 			}
 		}
-		if (mapOwner.getNote() == null) {
+		if (mapOwner.getTitle() == null) {
 			mapOwner.setTitle(mapOwner.getTopicType().getLabel());
 		}
 

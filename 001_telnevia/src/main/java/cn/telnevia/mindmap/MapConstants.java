@@ -200,7 +200,7 @@ public class MapConstants {
             label.append(title);
             label.append(" ");
         }
-        label.append(topicImpl.getNote());
+        label.append(topicImpl.getTitle());
         return label.toString();
     }
 

@@ -91,18 +91,18 @@ public class MindMapArchiveTest {
 		assertEquals(2, map2.getTopics().size());
 
 		TopicNodeBase central2 = map2.getOwnerTopic();
-		assertEquals("Central", central2.getNote());
+		assertEquals("Central", central2.getTitle());
 		assertEquals(TopicNodeBase.TopicType.CentralTopic, central2.getTopicType());
 		assertEquals(2, central2.getChildTopics().size());
 		TopicNodeBase first2 = central2.getChildTopics().get(0);
 		TopicNodeBase second2 = central2.getChildTopics().get(1);
-		assertEquals("First", first2.getNote());
-		assertEquals("Second", second2.getNote());
-		assertEquals("Detail", first2.getChildTopics().get(0).getNote());
+		assertEquals("First", first2.getTitle());
+		assertEquals("Second", second2.getTitle());
+		assertEquals("Detail", first2.getChildTopics().get(0).getTitle());
 		assertEquals(first.getLabel(), first2.getLabel());
 
 		TopicNodeBase floating2 = map2.getTopics().get(1);
-		assertEquals("Floating", floating2.getNote());
+		assertEquals("Floating", floating2.getTitle());
 		assertEquals(TopicNodeBase.TopicType.FloatingTopic, floating2.getTopicType());
 		assertEquals(new Point(300, 200), floating2.getPayload());
 
@@ -139,7 +139,7 @@ public class MindMapArchiveTest {
 		FileSource reopened = new FileSource();
 		reopened.setFileName(path);
 		MindMapArchive.load(reopened);
-		assertEquals("One", reopened.getOwnerNode().getChildren().get(0).getElement().getOwnerTopic().getNote());
+		assertEquals("One", reopened.getOwnerNode().getChildren().get(0).getElement().getOwnerTopic().getTitle());
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class MindMapArchiveTest {
 		MindMapArchive.load(reopened);
 		TopicNodeBase first2 = reopened.getOwnerNode().getChildren().get(0).getElement().getOwnerTopic().getChildTopics().get(0);
 		TopicNodeBase copy = reopened.getOwnerNode().getChildren().get(1).getElement().getOwnerTopic();
-		assertEquals("First", copy.getNote());
+		assertEquals("First", copy.getTitle());
 		assertEquals(first2, copy.getPreviousSibling());
 
 		new ReleaseAssociationCommand(Collections.singletonList(first2)).execute();
@@ -195,13 +195,13 @@ public class MindMapArchiveTest {
 		File file = new File(home, "reload.xmap");
 		saveWorkbook(file, "Before");
 		MindMapEditorInput opened = new MindMapEditorInput(file.getAbsolutePath());
-		assertEquals("Before", opened.getDocument().getOwnerNode().getChildren().first().getElement().getOwnerTopic().getNote());
+		assertEquals("Before", opened.getDocument().getOwnerNode().getChildren().first().getElement().getOwnerTopic().getTitle());
 
 		File other = new File(home, "changed.xmap");
 		saveWorkbook(other, "After the change on disk");
 		Files.copy(other.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING); // another program writes the file
 		MindMapEditorInput reopened = new MindMapEditorInput(file.getAbsolutePath());
-		assertEquals("After the change on disk", reopened.getDocument().getOwnerNode().getChildren().first().getElement().getOwnerTopic().getNote());
+		assertEquals("After the change on disk", reopened.getDocument().getOwnerNode().getChildren().first().getElement().getOwnerTopic().getTitle());
 	}
 
 	private static void saveWorkbook(File file, String central) throws Exception {

@@ -46,12 +46,12 @@ public class ImportersTest {
 	/** The imported tree Plan: Bank (Loan), Shop, with a relationship from Bank to Shop; returns Bank. */
 	private static TopicNodeBase assertPlanImported(TopicStyleHolder map) {
 		TopicNodeBase central = map.getOwnerTopic();
-		assertEquals("Plan", central.getNote());
+		assertEquals("Plan", central.getTitle());
 		assertEquals(2, central.getChildTopics().size());
 		TopicNodeBase bank = central.getChildTopics().get(0);
-		assertEquals("Bank", bank.getNote());
-		assertEquals("Loan", bank.getChildTopics().get(0).getNote());
-		assertEquals("Shop", central.getChildTopics().get(1).getNote());
+		assertEquals("Bank", bank.getTitle());
+		assertEquals("Loan", bank.getChildTopics().get(0).getTitle());
+		assertEquals("Shop", central.getChildTopics().get(1).getTitle());
 		TopicFigure link = map.getFigureList().get(0);
 		assertEquals(bank, link.getTopic());
 		assertEquals(central.getChildTopics().get(1), link.getRootTopic());

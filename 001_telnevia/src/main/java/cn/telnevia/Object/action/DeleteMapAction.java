@@ -34,7 +34,7 @@ public class DeleteMapAction extends EditorCommand {
 	}
 
 	private String buildConfirmMessage(TopicStyleHolder map) {
-		return Messages.DeleteSubmapAction_ConfirmDeleteMap + "\r\n\r\n      " + ((TopicNode) map).getTextOrDefault() + " - " + map.getOwnerTopic().getNote();
+		return Messages.DeleteSubmapAction_ConfirmDeleteMap + "\r\n\r\n      " + ((TopicNode) map).getTextOrDefault() + " - " + map.getOwnerTopic().getTitle();
 	}
 
 	private Command buildDeleteTree(TopicStyleHolder map) {

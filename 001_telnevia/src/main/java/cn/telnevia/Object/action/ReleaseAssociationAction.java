@@ -68,9 +68,9 @@ public class ReleaseAssociationAction extends EditorCommand {
 			TopicNode node = (TopicNode)e.getTextHolder();
 			strbf.append(node.getTextOrDefault());
 			strbf.append(" - "); //$NON-NLS-1$
-			strbf.append(node.getOwnerTopic().getNote());
+			strbf.append(node.getOwnerTopic().getTitle());
 			strbf.append(" - "); //$NON-NLS-1$
-			strbf.append(e.getNote());
+			strbf.append(e.getTitle());
 		}
 		return strbf.toString();
 	}

@@ -11,7 +11,7 @@ public class SetTextCommand extends AbstractPropertyCommand {
     }
 
     public Object readValue(TopicNodeBase topic) {
-        return topic.getNote();
+        return topic.getTitle();
     }
 
     public void writeValue(TopicNodeBase topic, Object value) {

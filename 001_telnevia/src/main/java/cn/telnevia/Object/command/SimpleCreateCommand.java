@@ -40,7 +40,7 @@ public class SimpleCreateCommand extends Command implements TopicHolder {
     public void disable() {
         int index = parent.getChildTopics().size() + 1;
         ((Topic) child).attachToParent(parent);
-        if (child.getNote() == null) {
+        if (child.getTitle() == null) {
             if (parent.getTopicType() == TopicNodeBase.TopicType.CentralTopic) {
                 child.setTitle(child.getTopicType().getLabel() + " " + index);
             } else if (parent.getParent() == null) {

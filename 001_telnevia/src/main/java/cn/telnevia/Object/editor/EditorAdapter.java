@@ -41,8 +41,8 @@ public class EditorAdapter {
 		for (final TopicNodeBase relation : ((Topic) topic).getBinding().collectGroup(topic)) {
 			TopicNode other = (TopicNode) TopicUtils.getBoundaryOf(relation);
 			MenuItem item = new MenuItem(menu, SWT.PUSH);
-			item.setText(relation.getNote() + " - " + //$NON-NLS-1$
-					other.getOwnerTopic().getNote() + " ( " + //$NON-NLS-1$
+			item.setText(relation.getTitle() + " - " + //$NON-NLS-1$
+					other.getOwnerTopic().getTitle() + " ( " + //$NON-NLS-1$
 					other.getTextOrDefault() + " )"); //$NON-NLS-1$
 			item.addListener(SWT.Selection, new Listener() {
 				public void handleEvent(Event event) {

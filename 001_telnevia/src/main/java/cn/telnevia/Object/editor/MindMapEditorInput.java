@@ -86,7 +86,7 @@ public class MindMapEditorInput implements IEditorInput {
 		if (filePath != null) {
 			return new File(filePath).getName();
 		}
-		return document.getOwnerNode().getChildren().first().getElement().getOwnerTopic().getNote();
+		return document.getOwnerNode().getChildren().first().getElement().getOwnerTopic().getTitle();
 	}
 
 	public IPersistableElement getPersistable() {

@@ -169,7 +169,7 @@ public class DefaultFigureFactory implements ModelFigureFactory {
 	@Override
 	public TopicFigure createTopicFigure(IFigure figure, Topic model) {
 		TopicFigure topicFigure = new TopicFigure();
-		topicFigure.setName(model.getNote());
+		topicFigure.setName(model.getTitle());
 		topicFigure.setSubtitle(model.getNumberingLabel());
 		StyleSource style = model.getStyleSource();
 		topicFigure.applyTextStyle(style.getTextStyle());

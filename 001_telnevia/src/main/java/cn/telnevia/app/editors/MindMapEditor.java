@@ -349,7 +349,7 @@ public class MindMapEditor extends MultiPageEditor {
                 tName += nmapExt;
             }
 
-            fileName = FileUtils.makeSafeFileName(aRoot.getOwnerTopic().getNote() + nmapExt, tName);
+            fileName = FileUtils.makeSafeFileName(aRoot.getOwnerTopic().getTitle() + nmapExt, tName);
         }
 
         dlg.setFileName(fileName);

@@ -203,7 +203,7 @@ public class UiResources {
 		public String getText(Object element) {
 			if (element instanceof TopicNodeBase) {
 				TopicNodeBase topic = (TopicNodeBase) element;
-				String note = topic.getNote();
+				String note = topic.getTitle();
 				if (note == null)
 					note = topic.getTopicType().getLabel();
 				return note;

@@ -148,7 +148,7 @@ public class NotesView extends AbstractMindMapView {
         if (ret != null && !"".equals(ret)) {
             ret = ret + " "; //$NON-NLS-1$
         }
-        return ret + topic.getNote();
+        return ret + topic.getTitle();
     }
 
     /**

@@ -48,7 +48,7 @@ public interface TopicNodeBase extends ObservableElement, Toggleable {
 
 	String getNumberingLabel();
 
-	String getNote();
+	String getTitle();
 
 	void setTitle(String text);
 

@@ -117,7 +117,7 @@ public class MindMapViewerTest {
 
 		for (TopicNodeBase topic : new TopicNodeBase[] { central, first, detail, floating }) {
 			TopicPart part = (TopicPart) viewer.getEditorContext().getEditPartRegistry().lookup(topic);
-			assertEquals(topic.getNote(), part.getTopicFigure().getTitle());
+			assertEquals(topic.getTitle(), part.getTopicFigure().getTitle());
 			assertFalse(part.getTopicFigure().getBounds().isEmpty());
 			IFigure figure = part.getTopicFigure();
 			while (figure.getParent() != null) {

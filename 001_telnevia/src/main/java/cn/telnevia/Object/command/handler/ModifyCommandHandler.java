@@ -100,7 +100,7 @@ public class ModifyCommandHandler extends ViewBase {
                 TopicNodeBase topicNodeBase = (TopicNodeBase) part.getData();
 
                 //获取备检查文本
-                String target = topicNodeBase.getNote();
+                String target = topicNodeBase.getTitle();
 
                 //忽略大小写匹配并替换文本
                 Pattern pattern = Pattern.compile(Pattern.quote(head), Pattern.CASE_INSENSITIVE);
@@ -243,7 +243,7 @@ public class ModifyCommandHandler extends ViewBase {
         String newName = request.getName();
 
         //如果新值与当前文本相同，不操作
-        if (newName.equals(node.getNote())) {
+        if (newName.equals(node.getTitle())) {
             return null;
         } else {
             //否则，创建设置文本的命令

@@ -79,8 +79,8 @@ public class MergeTopicsCommand extends CompositeCommand implements
         topicMap.put(targetRootTopic, sourceRootTopic);
         if (!hasSameText(sourceRootTopic, targetRootTopic)) {
             addCommand2(new SetTextCommand(sourceRootTopic, sourceRootTopic
-                            .getNote() + Messages.MergeCommand_And
-                            + targetRootTopic.getNote()));
+                            .getTitle() + Messages.MergeCommand_And
+                            + targetRootTopic.getTitle()));
             log(Messages.MergeMapCommand_CentralTopicText + mergedText);
         }
         mergeTopicProperties(sourceRootTopic, targetRootTopic);
@@ -299,7 +299,7 @@ public class MergeTopicsCommand extends CompositeCommand implements
 
     private static boolean hasSameText(TopicNodeBase node1,
                                        TopicNodeBase node2) {
-        return node1.getNote().equals(node2.getNote());
+        return node1.getTitle().equals(node2.getTitle());
     }
 
     private static boolean areEqualNotes(Attributes notes1,
@@ -331,7 +331,7 @@ public class MergeTopicsCommand extends CompositeCommand implements
     private static String topicLabel(TopicNodeBase topic) {
         if (topic instanceof RootTopic)
             return topic.getTextHolder().getText();
-        return topic.getNote();
+        return topic.getTitle();
     }
 
     private static String describeMarker(ImageProvider marker,
@@ -343,7 +343,7 @@ public class MergeTopicsCommand extends CompositeCommand implements
 
     private static String describeRelationship(TopicFigure relation) {
         return Messages.MergeMapCommand_Relationship + "["
-                + relation.getTopic().getNote()
-                + ", " + relation.getRootTopic().getNote() + "]";
+                + relation.getTopic().getTitle()
+                + ", " + relation.getRootTopic().getTitle() + "]";
     }
 }

@@ -68,7 +68,7 @@ public class FloatingMainTopicTool extends ConnectionEditPolicy {
 			image.setSize(item.getSize());
 			floatingTopic.addMember(image);
 		} else {
-			floatingTopic.setName(topic.getNote());
+			floatingTopic.setName(topic.getTitle());
 		}
 
 		floatingTopic.applyStyle(properties);

@@ -93,7 +93,7 @@ public class TopicDragTool extends MindmapToolBase implements
 		dragFigure.setLayoutManager(new BorderLayout());
 		dragFigure.setConstraint(dragFigure.getNameLabel(), BorderLayout.CENTER);
 		dragFigure.setCollapseDepth(layer.getOffset());
-		dragFigure.setName(topic.getNote());
+		dragFigure.setName(topic.getTitle());
 		dragFigure.setModelVisible(true);
 		Dimension size = getEditPart().getTopicFigure().getPreferredSize();
 		dragFigure.setPreferredSize(size);

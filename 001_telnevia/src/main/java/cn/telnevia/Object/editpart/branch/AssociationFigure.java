@@ -54,8 +54,8 @@ public class AssociationFigure extends IconPart implements PropertyChangeListene
 
 		for (TopicNodeBase relation: relations) {
 			TopicNode other = (TopicNode) relation.getTextHolder();
-			titles.add(relation.getNote() + " - " + //$NON-NLS-1$
-					other.getOwnerTopic().getNote() + " ( " +//$NON-NLS-1$
+			titles.add(relation.getTitle() + " - " + //$NON-NLS-1$
+					other.getOwnerTopic().getTitle() + " ( " +//$NON-NLS-1$
 					other.getTextOrDefault() + " )");//$NON-NLS-1$
 		}
 

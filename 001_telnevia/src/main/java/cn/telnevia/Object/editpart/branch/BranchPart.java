@@ -317,7 +317,7 @@ public class BranchPart extends FigureEditPart implements MapContainer {
 
     @Override
     public String toString() {
-        return "[BranchPart]" + getModel().getNote();
+        return "[BranchPart]" + getModel().getTitle();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class TopicPart extends AbstractNodeController {
         if( key == TopicNodeBase.class )
             return getTopicModel();
         if( key == String.class )
-            return getTopicModel().getNote();
+            return getTopicModel().getTitle();
         if( key == TextFigure.class )
             return getTopicFigure().getNameLabel();
         return super.getAdapter(key);
@@ -364,7 +364,7 @@ public class TopicPart extends AbstractNodeController {
       layout.setSpacing(2);
       layout.setMinorAlignment(0);
       leg.setLayoutManager(layout);
-      leg.add(new Label(getTopicModel ( ).getNote()));
+      leg.add(new Label(getTopicModel ( ).getTitle()));
 
       int size = getTopicModel ( ).getMarkers( ).size( );
       for( int i = 0; i < size; i++ )
@@ -391,7 +391,7 @@ public class TopicPart extends AbstractNodeController {
     @Override
     public String toString()
     {
-        return "[TopicPart]" + getTopicModel().getNote();
+        return "[TopicPart]" + getTopicModel().getTitle();
     }
 
     @Override

@@ -38,7 +38,7 @@ public class NoteText {
 		for (int i = 0; i < indentLevel; i++) {
 			buffer.append("\t");
 		}
-		buffer.append(note.getNote());
+		buffer.append(note.getTitle());
 		buffer.append("\n");
 		if(Activator.getDefault().getPluginPreferences().getBoolean("COPY_NOTES") 
 		    && note.getAttributes() != null 

@@ -93,7 +93,7 @@ public class TopicTreePart extends TreeItemNode {
 	
 	@Override
 	protected String getItemText() {
-		String theString = getTopic().getNote();
+		String theString = getTopic().getTitle();
 		return theString == null ? ""
 				: theString;
 	}

@@ -185,7 +185,7 @@ public class TopicRequestsTest {
 
 		tool().handleAction(24);
 		assertEquals(second, central.getChildTopics().get(1));
-		assertEquals("Detail", second.getChildTopics().get(0).getNote());
+		assertEquals("Detail", second.getChildTopics().get(0).getTitle());
 		assertTrue(viewer.getEditorContext().getEditPartRegistry().lookup(second) instanceof TopicPart);
 	}
 
@@ -201,8 +201,8 @@ public class TopicRequestsTest {
 		tool().handleAction(22);
 		assertEquals(1, second.getChildTopics().size());
 		TopicNodeBase copy = second.getChildTopics().get(0);
-		assertEquals("First", copy.getNote());
-		assertEquals("Detail", copy.getChildTopics().get(0).getNote());
+		assertEquals("First", copy.getTitle());
+		assertEquals("Detail", copy.getChildTopics().get(0).getTitle());
 
 		select(first);
 		tool().handleAction(21);
@@ -213,7 +213,7 @@ public class TopicRequestsTest {
 		Activator.getDefault().getPluginPreferences().setValue("COPY_NOTES", true);
 		List<TopicNodeBase> pasted = NoteText.parse("Call\n" + NoteText.SEPARATOR + "\nthe bank");
 		Activator.getDefault().getPluginPreferences().setToDefault("COPY_NOTES");
-		assertEquals("Call", pasted.get(0).getNote());
+		assertEquals("Call", pasted.get(0).getTitle());
 		assertEquals("the bank", pasted.get(0).getAttributes().getName());
 	}
 
@@ -362,18 +362,18 @@ public class TopicRequestsTest {
 		found.add(viewer.getEditorContext().getEditPartRegistry().lookup(second));
 		viewer.getEditorContext().getRootTool().handleRequest(new Request(4, found));
 		viewer.getEditorContext().getRootTool().handleRequest(new TitledPacket("plan", "Book"));
-		assertEquals("Book a trip", first.getNote());
-		assertEquals("Book the budget", second.getNote());
+		assertEquals("Book a trip", first.getTitle());
+		assertEquals("Book the budget", second.getTitle());
 
 		tool().handleAction(24);
-		assertEquals("Plan a trip", first.getNote());
+		assertEquals("Plan a trip", first.getTitle());
 
 		Topic cost = new Topic(central, "Cost (v1)");
 		found.clear();
 		found.add(viewer.getEditorContext().getEditPartRegistry().lookup(cost));
 		viewer.getEditorContext().getRootTool().handleRequest(new Request(4, found));
 		viewer.getEditorContext().getRootTool().handleRequest(new TitledPacket("(v1)", "$2"));
-		assertEquals("Cost $2", cost.getNote());
+		assertEquals("Cost $2", cost.getTitle());
 	}
 
 	@Test

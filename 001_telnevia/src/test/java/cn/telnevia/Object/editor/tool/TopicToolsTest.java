@@ -137,7 +137,7 @@ public class TopicToolsTest {
 		dragNextTo(second, first, true);
 		assertEquals(2, central.getChildTopics().size());
 		assertEquals(1, first.getChildTopics().size());
-		assertEquals("Second", first.getChildTopics().get(0).getNote());
+		assertEquals("Second", first.getChildTopics().get(0).getTitle());
 		assertTrue(part(first.getChildTopics().get(0)) instanceof TopicPart);
 
 		tool().handleAction(24);
@@ -159,7 +159,7 @@ public class TopicToolsTest {
 		tool().handleSelection(new DragInfo(null, null, part(second), part(first), start, drop, true));
 		tool().handleDragExit(new ClickInfo(null, part(first), true, drop));
 		assertEquals(2, central.getChildTopics().size());
-		assertEquals("Second", first.getChildTopics().get(0).getNote());
+		assertEquals("Second", first.getChildTopics().get(0).getTitle());
 	}
 
 	/** Opens the inline editor on the topic (F2) and types the text. */
@@ -179,13 +179,13 @@ public class TopicToolsTest {
 		edit(first, "Renamed");
 		((MiniMapPanel) shell.getData("textEditor")).showWindow();
 		tool().handleMouseUp(new ClickInfo(null, part(map), true, canvas));
-		assertEquals("Renamed", first.getNote());
+		assertEquals("Renamed", first.getTitle());
 
 		Event escape = new Event();
 		escape.keyCode = SWT.ESC;
 		edit(second, "Junk").notifyListeners(SWT.Traverse, escape);
 		tool().handleMouseUp(new ClickInfo(null, part(map), true, canvas));
-		assertEquals("Second", second.getNote());
+		assertEquals("Second", second.getTitle());
 		assertTrue(tool() instanceof MindMapNormalContext);
 	}
 
@@ -197,11 +197,11 @@ public class TopicToolsTest {
 		edit(first, "Junk");
 		tool().handleKeyDown(new KeyInfo(SWT.ESC, SWT.ESC));
 		tool().handleKeyEvent(new KeyInfo(SWT.ESC, SWT.ESC));
-		assertEquals("First", first.getNote());
+		assertEquals("First", first.getTitle());
 
 		edit(second, "Found");
 		tool().handleAction(35); // as Find and Replace end the edit
-		assertEquals("Found", second.getNote());
+		assertEquals("Found", second.getTitle());
 	}
 
 	@Test
