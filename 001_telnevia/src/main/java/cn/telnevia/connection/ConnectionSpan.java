@@ -88,7 +88,7 @@ public class ConnectionSpan extends BaseObject implements TopicTree {
 		getNotifier().firePropertyChange("PROP_END_CHANGED", oldEnd, endAnchor);
 	}
 
-	public void addSibling(TopicNodeBase startAnchor) {
+	public void setStartAnchor(TopicNodeBase startAnchor) {
 		if (this.startAnchor == startAnchor || startAnchor == null)
 			return;
 		TopicNodeBase oldStart = this.startAnchor;

@@ -57,7 +57,7 @@ public class AddBoundaryCommand extends TopicListCommand {
       // topic lies next to a boundary under the same parent
       if (((ConnectionSpan) boundary).getStartParent() == topic.getParent()) {
         if (boundary.getStartIndex() == topic.getWidth() + 1) {
-          boundary.addSibling(topic);
+          boundary.setStartAnchor(topic);
           attached = true;
         } else if (boundary.getEndIndex() == topic.getWidth() - 1) {
           boundary.removeChild(topic);

@@ -51,7 +51,7 @@ public class BoundaryMergeCommand extends Command implements TopicHolder {
                 boundary.removeChild(topic);
             }
             if (isRightLinked() && boundary.getStartIndex() - 1 == topic.getIndex()) {
-                boundary.addSibling(topic);
+                boundary.setStartAnchor(topic);
             }
         }
         super.disable();
@@ -64,7 +64,7 @@ public class BoundaryMergeCommand extends Command implements TopicHolder {
                 boundary.removeChild(topic.getParent().getChildTopics().get(topic.getIndex() - 1));
             }
             if (isRightLinked() && boundary.getFirstChild() == topic) {
-                boundary.addSibling(topic.getParent().getChildTopics().get(topic.getIndex() + 1));
+                boundary.setStartAnchor(topic.getParent().getChildTopics().get(topic.getIndex() + 1));
             }
         }
         super.enable();

@@ -60,7 +60,7 @@ public class BoundaryRelinkCommand extends RemoveBoundaryCommand {
     @Override
     public void disable() {
         for (TopicTree link : adjustedFirst.keySet()) {
-            link.addSibling(adjustedFirst.get(link));
+            link.setStartAnchor(adjustedFirst.get(link));
         }
         for (TopicTree link : adjustedSecond.keySet()) {
             link.removeChild(adjustedSecond.get(link));
@@ -71,7 +71,7 @@ public class BoundaryRelinkCommand extends RemoveBoundaryCommand {
     @Override
     public void enable() {
         for (TopicTree link : originalFirst.keySet()) {
-            link.addSibling(originalFirst.get(link));
+            link.setStartAnchor(originalFirst.get(link));
         }
         for (TopicTree link : originalSecond.keySet()) {
             link.removeChild(originalSecond.get(link));

@@ -26,7 +26,7 @@ public class SwapBoundaryEndsCommand extends Command {
         if (boundaries != null) {
             for (TopicTree boundary : boundaries) {
                 if (boundary.getFirstChild() == first) {
-                    boundary.addSibling(second);
+                    boundary.setStartAnchor(second);
                 }
                 if (boundary.getLastChild() == first) {
                     boundary.removeChild(second);
@@ -42,7 +42,7 @@ public class SwapBoundaryEndsCommand extends Command {
         if (boundaries != null) {
             for (TopicTree boundary : boundaries) {
                 if (boundary.getFirstChild() == second) {
-                    boundary.addSibling(first);
+                    boundary.setStartAnchor(first);
                 }
                 if (boundary.getLastChild() == second) {
                     boundary.removeChild(first);

@@ -12,7 +12,7 @@ public interface TopicTree extends ObservableElement {
 
 	int getEndIndex();
 
-	void addSibling(TopicNodeBase child);
+	void setStartAnchor(TopicNodeBase startAnchor);
 
 	void removeChild(TopicNodeBase child);
 
