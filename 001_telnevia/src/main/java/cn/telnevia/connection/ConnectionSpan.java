@@ -80,7 +80,7 @@ public class ConnectionSpan extends BaseObject implements TopicTree {
 		p.setParent((Settings) null);
 	}
 
-	public void removeChild(TopicNodeBase endAnchor) {
+	public void setEndAnchor(TopicNodeBase endAnchor) {
 		if (this.endAnchor == endAnchor || endAnchor == null)
 			return;
 		TopicNodeBase oldEnd = this.endAnchor;

@@ -60,7 +60,7 @@ public class AddBoundaryCommand extends TopicListCommand {
           boundary.setStartAnchor(topic);
           attached = true;
         } else if (boundary.getEndIndex() == topic.getWidth() - 1) {
-          boundary.removeChild(topic);
+          boundary.setEndAnchor(topic);
           attached = true;
         }
       }

@@ -48,7 +48,7 @@ public class BoundaryMergeCommand extends Command implements TopicHolder {
     public void disable() {
         for (TopicTree boundary : boundaries) {
             if (isLeftLinked() && boundary.getEndIndex() + 1 == topic.getIndex()) {
-                boundary.removeChild(topic);
+                boundary.setEndAnchor(topic);
             }
             if (isRightLinked() && boundary.getStartIndex() - 1 == topic.getIndex()) {
                 boundary.setStartAnchor(topic);
@@ -61,7 +61,7 @@ public class BoundaryMergeCommand extends Command implements TopicHolder {
     public void enable() {
         for (TopicTree boundary : boundaries) {
             if (isLeftLinked() && boundary.getLastChild() == topic) {
-                boundary.removeChild(topic.getParent().getChildTopics().get(topic.getIndex() - 1));
+                boundary.setEndAnchor(topic.getParent().getChildTopics().get(topic.getIndex() - 1));
             }
             if (isRightLinked() && boundary.getFirstChild() == topic) {
                 boundary.setStartAnchor(topic.getParent().getChildTopics().get(topic.getIndex() + 1));

@@ -63,7 +63,7 @@ public class BoundaryRelinkCommand extends RemoveBoundaryCommand {
             link.setStartAnchor(adjustedFirst.get(link));
         }
         for (TopicTree link : adjustedSecond.keySet()) {
-            link.removeChild(adjustedSecond.get(link));
+            link.setEndAnchor(adjustedSecond.get(link));
         }
         super.disable();
     }
@@ -74,7 +74,7 @@ public class BoundaryRelinkCommand extends RemoveBoundaryCommand {
             link.setStartAnchor(originalFirst.get(link));
         }
         for (TopicTree link : originalSecond.keySet()) {
-            link.removeChild(originalSecond.get(link));
+            link.setEndAnchor(originalSecond.get(link));
         }
         super.enable();
     }

@@ -29,7 +29,7 @@ public class SwapBoundaryEndsCommand extends Command {
                     boundary.setStartAnchor(second);
                 }
                 if (boundary.getLastChild() == first) {
-                    boundary.removeChild(second);
+                    boundary.setEndAnchor(second);
                 }
             }
         }
@@ -45,7 +45,7 @@ public class SwapBoundaryEndsCommand extends Command {
                     boundary.setStartAnchor(first);
                 }
                 if (boundary.getLastChild() == second) {
-                    boundary.removeChild(first);
+                    boundary.setEndAnchor(first);
                 }
             }
         }

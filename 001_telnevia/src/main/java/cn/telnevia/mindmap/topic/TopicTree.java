@@ -14,7 +14,7 @@ public interface TopicTree extends ObservableElement {
 
 	void setStartAnchor(TopicNodeBase startAnchor);
 
-	void removeChild(TopicNodeBase child);
+	void setEndAnchor(TopicNodeBase endAnchor);
 
 	LayoutStyle getModel();
 
