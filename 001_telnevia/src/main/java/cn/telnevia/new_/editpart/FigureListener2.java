@@ -5,7 +5,7 @@ import org.eclipse.draw2d.IFigure;
 public interface FigureListener2 {
 	void layerAdded(IFigure fig);
 
-	void setFigureState(IFigure targetFigure, boolean disabled, boolean transitionIn, boolean transitionOut);
+	void setFigureState(IFigure targetFigure, boolean preselected, boolean selected, boolean focused);
 
 	void figureRemoved(IFigure targetFigure);
 
