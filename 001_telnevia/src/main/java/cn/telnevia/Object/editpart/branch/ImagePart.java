@@ -195,16 +195,16 @@ public class ImagePart extends AbstractFigureController
     /**
      * 设置发光状态
      */
-    public void setFigureState(IFigure figure, boolean active, boolean isHovered, boolean isDragging)
+    public void setFigureState(IFigure figure, boolean preselected, boolean selected, boolean focused)
     {
-        if( isHovered )
+        if( selected )
         {
             layerAdded(figure);
             setGlow(255);
         }
-        else if( !isDragging )
+        else if( !focused )
         {
-            if( active )
+            if( preselected )
             {
                 layerAdded(figure);
                 setGlow(224);
