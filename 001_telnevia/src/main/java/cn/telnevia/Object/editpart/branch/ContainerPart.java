@@ -43,8 +43,8 @@ public class ContainerPart extends AbstractFigureController {
 	        }
 	}
 	  
-	    public void setFigureState(IFigure child, boolean visible,boolean enable, boolean changed) {
-	        if (visible ) getMapFigure().setSelected(true);
+	    public void setFigureState(IFigure child, boolean preselected,boolean selected, boolean focused) {
+	        if (preselected ) getMapFigure().setSelected(true);
 	      }
 	    
 	    public void layerAdded(IFigure parent) {
