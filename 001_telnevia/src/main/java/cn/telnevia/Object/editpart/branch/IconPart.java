@@ -108,9 +108,9 @@ public  abstract  class IconPart extends AbstractFigureController {
     }
 
     //发光效果
-    public void setFigureState(IFigure f, boolean active, boolean dummy, boolean dummy2)
+    public void setFigureState(IFigure f, boolean preselected, boolean selected, boolean focused)
     {
-        if( active )
+        if( preselected )
         {
             layerAdded(f);
             glowLocator = createGlowLocator();
