@@ -106,17 +106,17 @@ public class Topic extends BaseObject implements TopicNodeBase{
 			int numbering = getParent().getShape().getNumbering();
 			if (numbering == 0)
 				return null;
-			String parentTitle = getParent().getNumberingLabel();
+			String parentLabel = getParent().getNumberingLabel();
 			String n = Integer.toString(getWidth() + 1);
 			if(numbering == 1){
 				return n + DOT;
 			}else {
-				if(parentTitle == null)
+				if(parentLabel == null)
 					return null;
-				if(parentTitle.endsWith(DOT))
-					return parentTitle + n;
+				if(parentLabel.endsWith(DOT))
+					return parentLabel + n;
 				else
-					return parentTitle + DOT + n;
+					return parentLabel + DOT + n;
 			}
 		} else
 			return null;
@@ -128,11 +128,11 @@ public class Topic extends BaseObject implements TopicNodeBase{
 		else if (type == TopicType.FloatingTopic)
 			return Messages.TopicImpl_A + Integer.toString(getWidth());
 
-		String parentTitle = ((Topic) getParent()).getFullNumber();
-		if (EMPTY.equals(parentTitle))
+		String parentNumber = ((Topic) getParent()).getFullNumber();
+		if (EMPTY.equals(parentNumber))
 			return n;
 
-		return parentTitle + DOT + n;
+		return parentNumber + DOT + n;
 	}
 	
 	public String getTitle() {

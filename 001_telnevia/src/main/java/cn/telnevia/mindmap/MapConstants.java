@@ -195,9 +195,9 @@ public class MapConstants {
     public static String describeTopic(TopicNodeBase topic) {
         Topic topicImpl = (Topic) topic;
         StringBuffer label = new StringBuffer();
-        String title = topicImpl.getNumberingLabel();
-        if (title != null && !"".equals(title)) {
-            label.append(title);
+        String numbering = topicImpl.getNumberingLabel();
+        if (numbering != null && !"".equals(numbering)) {
+            label.append(numbering);
             label.append(" ");
         }
         label.append(topicImpl.getTitle());
