@@ -221,30 +221,4 @@ public class FileUtils
         System.out.println(outputStr.toString());
         return outputStr.toString();
     }
-    
-    
-    private static String escapeChar(char inputChar) {
-        int chI = (int) inputChar;  //将char转化成‘0'~‘65535’的int值
-        StringBuffer inputStrBinary = new StringBuffer(Integer.toBinaryString(chI)); 
-        //补零
-        while (inputStrBinary.length()<16) {
-            inputStrBinary.insert(0, '0');
-        }
-        
-        //高4位之前的标记
-        inputStrBinary.insert(0, "01110");
-        //中间6位之前的标记
-        inputStrBinary.insert(9, "010");
-        //最后6位之前的标记
-        inputStrBinary.insert(18, "010");
-        
-        //转为八进制
-        StringBuffer oct = new StringBuffer(Integer.toOctalString(Integer.valueOf(inputStrBinary.toString(), 2)));
-
-        oct.insert(0, '\\');
-        oct.insert(4, '\\');
-        oct.insert(8, '\\');
-        
-        return oct.toString();            
-    }
 }
