@@ -6,6 +6,7 @@ import java.util.List;
 import cn.telnevia.app.ImageRegistry2;
 import cn.telnevia.model.class_.Branch;
 import cn.telnevia.model.class_.PropertyOwner;
+import cn.telnevia.new_.graphics.ImageUtil;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.viewers.ILabelProvider;
@@ -37,21 +38,8 @@ public class MarkerGroupSelector {
       return ((Branch) element).getName();
     }
 
-    private Image image = null;
-
     public Image getImage(Object element) {
-      if (image == null) {
-        image = addMarkerImage.createImage();
-      }
-      return image;
-    }
-
-    public void dispose() {
-      if (image != null) {
-        image.dispose();
-        image = null;
-      }
-      super.dispose();
+      return ImageUtil.getOrRegisterImage("marker_pref_group", addMarkerImage);
     }
   };
 
