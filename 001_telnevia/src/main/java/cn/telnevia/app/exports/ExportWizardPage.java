@@ -344,8 +344,7 @@ public class ExportWizardPage extends WizardPage {
         } else {
             File file = new File(name);
             if (file.exists() && !file.isDirectory()) {
-                if (!file.isDirectory()
-                        && FileLocker.isAlreadyRunning(file)) {
+                if (FileLocker.isAlreadyRunning(file)) {
                     setMessage(getItemTypeName(false)
                             + ExportMessages.CommonExportWizardPage_CurrentlyOccupied,
                             WizardPage.ERROR);
