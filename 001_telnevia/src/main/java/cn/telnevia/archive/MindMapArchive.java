@@ -145,7 +145,7 @@ public class MindMapArchive extends XmlUtils
 		FileUtils.deleteRecursively(new File(dest, PICTURES_DIR));
 		copyUsedPictures(topic, temp, dest);
 		writeMimeType(topic);
-		unmountQuietly(dest);
+		File.umount(dest, true, true, true, true);
 		((FileSource) topic).markLoaded();
 	}
 
