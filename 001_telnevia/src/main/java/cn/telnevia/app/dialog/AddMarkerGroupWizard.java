@@ -126,7 +126,7 @@ public class AddMarkerGroupWizard extends Wizard{
 					Branch node = new ElementGroup(groups, null,
 							DialogMessages.AddMarkerGroupWizard_MyMarkerGroup + (groups.getProperties().size() + 1));
 					groups.getProperties().put(node.getLabel(), node);
-					store.ensureFolder(node.getName());
+					store.ensureFolder(node.getLabel());
 					groupsViewer.refresh();
 					groupsViewer.select(node);
 					groupsViewer.editItem();
@@ -165,7 +165,7 @@ public class AddMarkerGroupWizard extends Wizard{
 					List<String> paths = ImageFileChooser.open(getShell());
 					ImageProvider image = null;
 					for(String path : paths){
-						image = new PathImage(store.importFile(getSelectedGroup().getName(), path));
+						image = new PathImage(store.importFile(getSelectedGroup().getLabel(), path));
 						getSelectedGroup().getChildren().put(image.getKey(), image);
 					}
 					markersViewer.refresh();
