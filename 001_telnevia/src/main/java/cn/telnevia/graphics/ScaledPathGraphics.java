@@ -2,6 +2,9 @@ package cn.telnevia.graphics;
 
 import cn.telnevia.new_.figure.path.GradientPattern;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.eclipse.draw2d.Graphics;
 import org.eclipse.gmf.runtime.draw2d.ui.internal.graphics.ScaledGraphics;
 import org.eclipse.swt.SWT;
@@ -12,6 +15,7 @@ import org.eclipse.swt.graphics.Pattern;
 public class ScaledPathGraphics extends ScaledGraphics {
     private double scaleFactor = 1.0;
     private int[] lineDash = null;
+    private List<Pattern> scaledPatterns = new ArrayList<Pattern>();
 
     public ScaledPathGraphics(Graphics graphics) {
         super(graphics);
@@ -103,9 +107,18 @@ public class ScaledPathGraphics extends ScaledGraphics {
             GradientPattern newPattern = new GradientPattern(gradient.getDevice(), (float) scaleFactor * gradient.x1, (float) scaleFactor * gradient.y1, (float) scaleFactor * gradient.x2,
                     (float) scaleFactor * gradient.y2, gradient.color1, gradient.alpha1, gradient.color2, gradient.alpha2);
             gradient.dispose();
+            scaledPatterns.add(newPattern);
             return newPattern;
         }
         return pattern;
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        for (Pattern scaled : scaledPatterns) {
+            scaled.dispose();
+        }
     }
 
     public void rotate(float degrees) {
