@@ -13,8 +13,6 @@ public class ViewElementSource implements ElementSource {
 
 	private ViewNode sourceProperty;
 
-	private Settings propertyId;
-
 	private BorderStyle descriptor;
 
 	public ViewElementSource(String modelName, String propertyName) {
@@ -43,7 +41,7 @@ public class ViewElementSource implements ElementSource {
 	}
 
 	public Settings getPropertyId() {
-		return propertyId;
+		return sourceProperty.getModel();
 	}
 
 	public BorderStyle getDescriptor() {
