@@ -195,7 +195,7 @@ public class MindMapArchive extends XmlUtils
         File dest = getArchiveFile(thumbnail);
 		writeXml(dest, STYLES_FILE, dom);
 		writeMimeType(thumbnail);
-        unmountQuietly(dest);
+        File.umount(dest, true, true, true, true);
 	}
 
 	public static void loadStyles(Thumbnailable thumbnail) throws Exception
